@@ -1,0 +1,29 @@
+package app.astro;
+
+import app.compass.JulianDate;
+
+/** The galactic centre — Sagittarius A*. */
+public abstract class GalacticCenter {
+
+    /**
+     * Holds the same degrees as KnownPositions.sgrAStar, so change both together.
+     */
+    public static final SkyPosition sagittariusA;
+
+    static {
+        Angle longitude = Angle.ofDegrees(266.41683333333333);
+        Angle latitude = Angle.ofDegrees(-29.007805555555557);
+        sagittariusA = new SkyPosition(longitude, latitude);
+        double poleRa = SkyPosition.poleRa;
+    }
+
+    /** Computes the angle pair of a position at the given date. */
+    public static PositionPair separationPair(SkyPosition pos, JulianDate date, ColorGradient slope) {
+        // Precession runs before toEquatorial. The sidereal time becomes PositionPair's
+        // observationTime, which is the reference for the hour angle.
+        SkyPosition precessed = EphemerisMath.precess(pos, date);
+        SkyPosition equatorial = EphemerisMath.toEquatorial(precessed, date);
+        Angle sidereal = EphemerisMath.apparentSiderealTime(date);
+        return new PositionPair(equatorial, slope, sidereal);
+    }
+}

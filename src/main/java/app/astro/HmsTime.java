@@ -1,0 +1,12 @@
+package app.astro;
+
+/** Hours, minutes, seconds breakdown. */
+public final class HmsTime {
+
+    public int hours;
+    public int minutes;
+    /**
+     * A double, so fractions of a second are kept.
+     */
+    public double seconds;
+}

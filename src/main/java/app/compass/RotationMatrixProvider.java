@@ -1,0 +1,155 @@
+package app.compass;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.view.MenuInflater;
+import android.view.View;
+
+import menu.MenuState;
+
+public final class RotationMatrixProvider extends RotationProvider {
+  public final float[] mRotation = new float[16];
+  public final float[] mInclination = new float[16];
+
+  public final LayoutSolver filter;
+
+  public RotationMatrixProvider() {
+    // Six filter channels: 0-2 for the accelerometer, 3-5 for the magnetic field. Weights and
+    // scales all start at 1.0.
+    LayoutSolver solver = new LayoutSolver();
+    solver.filteredAccel = new float[3];
+    solver.filteredMag = new float[3];
+    solver.hasMagnetic = false;
+    solver.hasAcceleration = false;
+    solver.output = new double[6];
+    solver.weights = new double[6];
+    solver.scales = new double[6];
+    for (int i = 0; i < 6; i++) {
+      ((double[])solver.scales)[i] = 1.0;
+      ((double[])solver.weights)[i] = 1.0;
+    }
+    solver.input = new double[6];
+    filter = solver;
+  }
+  
+  @Override
+  public int[] getSensorTypes() {
+    return new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD};
+  }
+
+  @Override
+  public void onSensorEvent(SensorEvent event) {
+    // Each event overwrites only its own three input slots before updating the filter, so the
+    // other sensor's slots keep their last values.
+    final LayoutSolver filter = this.filter;
+    if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+      final float[] values = event.values;
+      filter.hasAcceleration = true;
+      // accelerometer values go into the first three slots
+      for (int i = 0; i < 3; i++) {
+        ((double[])filter.input)[i] = values[i];
+      }
+      filter.update();
+    }
+    if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+      final float[] values = event.values;
+      filter.hasMagnetic = true;
+      // magnetic values go into the last three slots
+      for (int i = 0; i < 3; i++) {
+        ((double[])filter.input)[i + 3] = values[i];
+      }
+      filter.update();
+    }
+    // Both vectors are read back from the filter output on every event, even for sensor types that
+    // changed no input.
+    float[] acceleration = (float[])filter.filteredAccel;
+    for (int i = 0; i < 3; i++) {
+      acceleration[i] = (float)((double[])filter.output)[i];
+    }
+    float[] magnetic = (float[])filter.filteredMag;
+    for (int i = 0; i < 3; i++) {
+      magnetic[i] = (float)((double[])filter.output)[i + 3];
+    }
+    // getRotationMatrix returns false for degenerate input, such as near-zero vectors before both
+    // sensors have reported. rotationMatrix then keeps its previous contents and hasRotation is
+    // left unchanged.
+    if (SensorManager.getRotationMatrix(mRotation, mInclination, acceleration, magnetic)) {
+      hasRotation = true;
+      // Copied so the shared matrix changes only when a rotation was actually computed.
+      System.arraycopy(mRotation, 0, (float[])rotationMatrix, 0, mRotation.length);
+    }
+  }
+
+  // The remaining operations are not supported by this provider.
+
+  @Override
+  public void start() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public View getView() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public CharSequence getTitle() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public CharSequence getSubtitle() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public boolean isReady() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public MenuState getState() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void update() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void setView(View v) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void setMenuRes(int resId) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public MenuInflater getMenuInflater() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void setTitle(CharSequence title) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void setIconRes(int resId) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void setSubtitle(CharSequence subtitle) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void setEnabled(boolean enabled) {
+    throw new UnsupportedOperationException();
+  }
+}

@@ -1,0 +1,50 @@
+package app.eventedit;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ui.scroll.ScrollDialogFragment;
+import ui.textinput.OptionClickListener;
+
+/**
+ * Dialog asking for a custom reminder offset as a count plus a unit.
+ */
+public class CustomReminderDialogFragment extends ScrollDialogFragment {
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View viewContainer = super.onCreateView(inflater, container, savedInstanceState);
+        this.setTitleText(this.getString(2131821012));
+        // The content must be in place before the lookups below, which search viewContainer.
+        this.replaceContent(inflater.inflate(2131492908,null));
+        EditText millisText = (EditText)viewContainer.findViewById(2131296799);
+        // Starts at 0 minutes, so pressing OK at once sends 0 ms.
+        millisText.setText("0");
+        RadioButton minutes = (RadioButton)viewContainer.findViewById(2131297077);
+        minutes.setChecked(true);
+        RadioButton hours = (RadioButton)viewContainer.findViewById(2131297076);
+
+        // The listener reads the fields at click time, so it sees what the user typed.
+        CustomReminderClickListener okListener = new CustomReminderClickListener(this,millisText,minutes,hours);
+        String okText = this.getString(android.R.string.ok);
+        Button okButton = this.okButton;
+        okButton.setVisibility(View.VISIBLE);
+        okButton.setText(okText);
+        okButton.setOnClickListener(okListener);
+
+        OptionClickListener cancelListener = new OptionClickListener(8, this);
+        String cancelText = this.getString(android.R.string.cancel);
+        Button cancelButton = this.cancelButton;
+        cancelButton.setVisibility(View.VISIBLE);
+        cancelButton.setText(cancelText);
+        cancelButton.setOnClickListener(cancelListener);
+        return viewContainer;
+    }
+}

@@ -1,0 +1,62 @@
+package app.eventedit;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import j$.util.Objects;
+
+import app.recycler.DividerDecoration;
+import g.m_2;
+
+/**
+ * Full-screen picker of event types, shown over the reminder screen.
+ */
+public class EventChooserFragment extends Fragment {
+    public EventReminderFragment listener;
+
+    @Override
+    public final void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // Listener is set only when the target fragment is an EventReminderFragment. Otherwise it
+        // stays null.
+        Fragment frag = this.s(true);
+        if (frag instanceof EventReminderFragment) {
+            this.listener = (EventReminderFragment)frag;
+        }
+
+    }
+
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        m_2 activity = this.l();
+        // Throws NullPointerException with no activity, which the toolbar's dismiss listener
+        // needs.
+        Objects.requireNonNull(activity);
+
+        View view = inflater.inflate(2131492945, container, false);
+        MaterialToolbar toolbar = (MaterialToolbar)view.findViewById(2131297041);
+        toolbar.setNavigationOnClickListener(new DismissClickListener(activity, 0));
+        RecyclerView recyclerView = (RecyclerView)view.findViewById(2131296853);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+
+        recyclerView.setLayoutManager(layoutManager);
+        EventTypeAdapter adapter = new EventTypeAdapter(this);
+        recyclerView.setAdapter(adapter);
+
+        // Adds a divider between rows.
+        recyclerView.i(new DividerDecoration(context));
+        return view;
+    }
+}

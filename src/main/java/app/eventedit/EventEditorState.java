@@ -1,0 +1,224 @@
+package app.eventedit;
+
+import alarm.AlarmRepository;
+
+import app.moon.CalcMode;
+import app.state.LocationViewModel;
+import app.ui.rows.SunEventType;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.p0_2;
+import androidx.lifecycle.C_2;
+import androidx.lifecycle.O_2;
+import androidx.lifecycle.z_2;
+
+import com.gartetec.sunposition.persistence.EventQuery;
+import com.gartetec.sunposition.persistence.InsertEventTask;
+import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
+import com.gartetec.sunposition.persistence.SavedLocation;
+import com.gartetec.sunposition.persistence.SunPositionStore;
+import com.gartetec.sunposition.persistence.UpdateEventTask;
+
+import data.AppDao;
+
+import db.Database;
+
+import forms.FieldFunction;
+
+import functions.FunctionAdapter;
+
+import mapping.ResultMapper;
+
+import recurrence.RepeatSchedule;
+
+import saving.StateKey;
+
+import time.EventDate;
+import time.SystemZone;
+
+/**
+ * Form state for one event. An eventId of 0 means a new event, and any other id loads that event.
+ * The summary is derived from the time, location, repeat and date fields.
+ */
+public final class EventEditorState {
+
+  public final C_2 saveEnabled = new C_2();
+
+  public final long eventId;
+  public final AlarmRepository dispatcher;
+  public final SunPositionStore repository;
+
+  public final LocationViewModel summaryField;
+  public final LocationViewModel dateField;
+  public final LocationViewModel locationField;
+  public final LocationViewModel reminderField;
+
+  public final LocationViewModel timeField;
+  public final LocationViewModel alarmField;
+  public final LocationViewModel recurrenceField;
+  public final LocationViewModel notesField;
+
+  public EventEditorState(AlarmRepository dispatcher, SunPositionStore repository, p0_2 fragment, long eventId, Bundle savedState) {
+    this.repository = repository;
+    this.dispatcher = dispatcher;
+    this.eventId = eventId;
+
+    dateField = new LocationViewModel();
+    dateField.rule = new FieldFunction(12);
+    dateField.mapper = new FunctionAdapter(3, new FieldFunction(19));
+    dateField.onChange = new ValueSetterTask(this, 2);
+    dateField.saver = new StateKey("date", 2);
+
+    // The summary has no onChange or saver. updateSummary recomputes it, and it is never written
+    // to the Bundle.
+    summaryField = new LocationViewModel();
+    summaryField.rule = new FieldFunction(20);
+    summaryField.mapper = new FunctionAdapter(3, new FieldFunction(21));
+
+    locationField = new LocationViewModel();
+    locationField.rule = new FieldFunction(15);
+    locationField.mapper = new FunctionAdapter(3, new FieldFunction(16));
+    locationField.onChange = new ValueSetterTask(this, 2);
+    locationField.saver = new StateKey("location", 2);
+
+    timeField = new LocationViewModel();
+    timeField.rule = new FieldFunction(17);
+    timeField.onChange = new ValueSetterTask(this, 2);
+    timeField.saver = new AppDao(16, new FieldFunction(18));
+
+    notesField = new LocationViewModel();
+    notesField.validator = new FieldFunction(13);
+    notesField.mapper = new FieldFunction(14);
+    notesField.onChange = new ValueSetterTask(this, 1);
+    notesField.saver = new StateKey("notes", 2);
+
+    recurrenceField = new LocationViewModel();
+    recurrenceField.onChange = new ValueSetterTask(this, 2);
+    recurrenceField.saver = new StateKey("recurrence", 2);
+    // Defaults are no repeat, reminder -1 and no alarm. Loaded or restored values overwrite them.
+    recurrenceField.setValue(RepeatSchedule.NONE, true);
+
+    reminderField = new LocationViewModel();
+    reminderField.onChange = new ValueSetterTask(this, 3);
+    reminderField.saver = new StateKey("reminder", 2);
+    reminderField.setValue(-1L, true);
+
+    alarmField = new LocationViewModel();
+    alarmField.onChange = new ValueSetterTask(this, 4);
+    alarmField.saver = new StateKey("isAlarm", 2);
+    alarmField.setValue(Boolean.FALSE, true);
+    // Save starts disabled.
+    saveEnabled.k(Boolean.FALSE);
+
+    // The live data watches both the locations and events tables. Any later change in either table
+    // reapplies the database values and then the Bundle. It observes only while the fragment is
+    // active.
+    if (eventId != 0L) {
+      final PresenterViewModelFactory dao = repository.locationDao;
+      O_2
+          .f(((Database) dao.database).getTracker()
+                  .createLiveData(new String[]{"locations", "events"}, true,
+                      new EventQuery(dao, eventId, 2)),
+              new ResultMapper(5))
+          .e(fragment,
+              new ObserverAdapter(0, this, savedState));
+    } else {
+      // A new event starts on today's date unless the Bundle holds another.
+      dateField.setValue(EventDate.today(), true);
+      restoreFields(savedState);
+    }
+  }
+
+  /**
+   * Bundle values replace the current ones for every saved field, and a null Bundle skips this.
+   * The summary is always recomputed afterwards.
+   */
+  public final void restoreFields(Bundle savedState) {
+    if (savedState != null) {
+      dateField.restoreState(savedState);
+      locationField.restoreState(savedState);
+      timeField.restoreState(savedState);
+      notesField.restoreState(savedState);
+      recurrenceField.restoreState(savedState);
+      reminderField.restoreState(savedState);
+      alarmField.restoreState(savedState);
+    }
+    updateSummary();
+  }
+
+  public final boolean save() {
+
+    // &= rather than && makes validate() run on every field, not just up to the first failure.
+    boolean validated = dateField.validate();
+    validated &= locationField.validate();
+    validated &= notesField.validate();
+    validated &= timeField.validate();
+    LocationViewModel recurrenceField1 = this.recurrenceField;
+    validated &= recurrenceField1.validate();
+    z_2 recurrence = recurrenceField1.primaryInput;
+    LocationViewModel reminderField1 = this.reminderField;
+    validated &= reminderField1.validate();
+    z_2 reminder = reminderField1.primaryInput;
+    LocationViewModel alarmField1 = this.alarmField;
+    validated &= alarmField1.validate();
+    z_2 isAlarm = alarmField1.primaryInput;
+
+    // On failure nothing is written and saveEnabled is left unchanged.
+    if (validated) {
+
+      SavedLocation location = (SavedLocation) locationField.primaryInput.d();
+      String notes = (String) notesField.primaryInput.d();
+
+      EventDate startDate = (EventDate) dateField.primaryInput.d();
+      // Unboxing and the calcType access need non-null values in these fields.
+      long calcType = ((SunEventType) timeField.primaryInput.d()).calcType.value;
+
+      SunPositionStore db = repository;
+      long eventId = this.eventId;
+      // An id of 0 inserts a new row, and any other id updates that row. Both writes run on the
+      // store's executor, so save returns before the write finishes.
+      if (eventId == 0L) {
+        RepeatSchedule schedule = (RepeatSchedule) recurrence.d();
+        long reminderSettings = (Long) reminder.d();
+        boolean isAlarm1 = (Boolean) isAlarm.d();
+        db.executor.execute(new InsertEventTask(db,
+            location, notes, startDate, calcType, schedule, reminderSettings, isAlarm1));
+      } else {
+        RepeatSchedule schedule = (RepeatSchedule) recurrence.d();
+        long reminderSettings = (Long) reminder.d();
+        boolean isAlarm1 = (Boolean) isAlarm.d();
+        db.executor.execute(new UpdateEventTask(db,
+            location, eventId, notes, startDate, calcType, schedule, reminderSettings,
+            isAlarm1));
+      }
+
+      // save() never reads this flag itself, so callers must check it to avoid queuing a second
+      // write.
+      saveEnabled.k(Boolean.FALSE);
+    }
+
+    return validated;
+  }
+
+  public final void updateSummary() {
+    SunEventType eventType = (SunEventType) timeField.primaryInput.d();
+    SavedLocation location = (SavedLocation) locationField.primaryInput.d();
+    RepeatSchedule rsSettings = (RepeatSchedule) recurrenceField.primaryInput.d();
+
+    LocationViewModel summaryField1 = this.summaryField;
+    // The summary needs time, location and repeat schedule, and is cleared to null if any is
+    // missing. The date is passed as is.
+    if (eventType != null && location != null && rsSettings != null) {
+      CalcMode type = eventType.calcType;
+      double latitude = location.latitude;
+      double longitude = location.longitude;
+      SystemZone timeZone = location.timeZone;
+      summaryField1.setValue(dispatcher.buildSummary(type, latitude, longitude,
+          timeZone, (EventDate) dateField.primaryInput.d(), rsSettings), false);
+    } else {
+      summaryField1.setValue(null, false);
+    }
+  }
+
+}

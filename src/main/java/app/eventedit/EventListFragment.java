@@ -1,0 +1,265 @@
+package app.eventedit;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.O_2;
+import androidx.lifecycle.X_2;
+
+import com.melvario.sunpositioncore.events.LoadEvents;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.gartetec.sunposition.persistence.EventWithLocation;
+import com.gartetec.sunposition.persistence.StoreRunnable;
+import com.gartetec.sunposition.persistence.SunPositionStore;
+
+import java.util.ArrayList;
+
+import app.common.CodedAction;
+import app.data.AlarmRepository;
+import app.functions.ConfigurableFunction;
+import app.lists.ItemViewHolder;
+import app.locations.BaseListFragment;
+import app.map.MapUtils;
+import app.receivers.ExactAlarmReceiver;
+import app.sunposition.main.CompatUtils;
+import maps.BufferFactory;
+import g.m_2;
+
+/**
+ * List of saved events with search, sort and a permission banner. Picking an item returns it to
+ * the listener's activity.
+ */
+public class EventListFragment extends BaseListFragment<EventItem> {
+
+    /**
+     * Does nothing below API 34, where this settings screen does not exist.
+     */
+    public static void openFullScreenIntentSettings(m_2 activity) {
+        // Full-screen notifications are needed on >= 34
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            activity.startActivity(
+                    new Intent(
+                            Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT,
+                            Uri.parse("package:" + activity.getPackageName())));
+        }
+    }
+
+    public EventSelectionListener listener;
+
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>(true);
+
+    public AlarmRepository settings;
+
+    public boolean fullScreenPermissionNeeded;
+
+    @Override
+    public final void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+
+        // The parent fragment wins over the host context as listener. If neither implements it,
+        // listener stays null and selections are ignored.
+        Fragment parent = s(true);
+        if (parent instanceof EventSelectionListener l) {
+            this.listener = l;
+        } else if (context instanceof EventSelectionListener l) {
+            this.listener = l;
+        }
+        settings = CompatUtils.getTimeZoneSettings(n());
+
+        // loadSortOrder falls back to 0 for unset or unknown keys, so this index is always within
+        // values().
+        applySortOrder(EventSortOrder.values()[EventSortOrder.loadSortOrder(context)]);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+            // on SDK >= 31, get informed when the alarm manager exact alarm state changes
+            var filter = new IntentFilter();
+            filter.addAction(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED);
+            // Registration here and removal in I() use the same SDK guard, so they always pair up.
+            l().registerReceiver(exactAlarmReceiver, filter);
+        }
+    }
+
+    @Override
+    public final View onCreateView(
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        var view = super.onCreateView(inflater, container, savedInstanceState);
+
+        updateFullScreenBanner(view);
+        MaterialToolbar toolbar = view.findViewById(2131297041);
+        toolbar.setTitle(2131820870);
+
+        view.<TextView>findViewById(2131296554).setText(2131820957);
+
+        return view;
+    }
+
+    @Override
+    public final void I() {
+        super.I();
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+            // the receiver is only registered on SDK >= 31
+            l().unregisterReceiver(exactAlarmReceiver);
+        }
+    }
+
+    @Override
+    public final void O() {
+        super.O();
+        // refresh the permission banner
+        View view = I_3;
+        // Re-checked here so a permission granted in system settings shows without recreating the
+        // view.
+        if (view != null) {
+            updateFullScreenBanner(view);
+        }
+    }
+
+    @Override
+    public final ItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new EventViewHolder(this, inflater, parent);
+    }
+
+    @Override
+    public final void submitItems(ArrayList items) {
+        SunPositionStore store = CompatUtils.getPersistenceStore(n());
+        // The write runs on the store's executor, not the calling thread.
+        store.executor.execute(new StoreRunnable(store, items, 0));
+    }
+
+    @Override
+    public final long getStableId(Object item) {
+        // Stable ids come from the stored event id, so two items for one event would share an id.
+        return ((EventItem) item).event.event.id;
+    }
+
+    @Override
+    public final MediatorLiveData observeItems(
+            @NonNull SunPositionStore persistenceStore) {
+        ConfigurableFunction loadEvents = new ConfigurableFunction(3, persistenceStore);
+        MutableLiveData<Boolean> loading = this.loading;
+        // re-runs the store query whenever the loading flag changes
+        MediatorLiveData all = new MediatorLiveData();
+        all.addSource(loading, new X_2(loadEvents, all));
+        return O_2.f(all, new ConfigurableFunction(2, this));
+    }
+
+    @Override
+    public final void openSettings() {
+        FragmentManager fragmentManager = this.v;
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        // Replaces the activity's root content view rather than this fragment's container.
+        transaction.k(android.R.id.content, new EventReminderFragment(), null);
+        transaction.c();
+        transaction.f();
+    }
+
+    @Override
+    public final void onItemSelected(Object data) {
+        EventItem dto = (EventItem) data;
+        EventSelectionListener listener = this.listener;
+        if (listener != null) {
+            EventWithLocation event = dto.event;
+            // The listener must also be a LoadEvents activity, or this cast throws
+            // ClassCastException.
+            Activity activity = (LoadEvents) listener;
+            Intent intent = new Intent();
+            // The caller reads the chosen event from the "result" extra.
+            intent.putExtra("result", event);
+            activity.setResult(Activity.RESULT_OK, intent);
+            activity.finish();
+        }
+    }
+
+    public final ExactAlarmReceiver exactAlarmReceiver = new ExactAlarmReceiver(3, this);
+
+    @Override
+    public final void showSortDialog(Context context) {
+        int currentOrder = EventSortOrder.loadSortOrder(context);
+
+        MapUtils.showChoiceDialog(
+                context,
+                EventSortOrder.values(),
+                currentOrder,
+                new EventListCallback(this, 4));
+    }
+
+    public final void applySortOrder(EventSortOrder sortOrder) {
+        // Every constant has a branch. A constant without one would leave the previous sorter in
+        // place.
+        switch (sortOrder) {
+            case CHRONOLOGICAL -> applySorter(new EventListCallback(this, 2));
+            case REVERSE_CHRONOLOGICAL -> applySorter(new EventListCallback(this, 3));
+            case MOST_RECENT_FIRST -> applySorter(new CodedAction(22));
+            case MOST_RECENT_LAST -> applySorter(new CodedAction(23));
+            case ALPHABETICAL_LOCATION -> applySorter(new EventListCallback(this, 0));
+            case REVERSE_ALPHABETICAL_LOCATION -> applySorter(new EventListCallback(this, 1));
+        }
+    }
+
+    @Override
+    public final boolean matchesQuery(String query, Object item) {
+        var data = (EventItem) item;
+        // A match in the comment, location name, event type label or formatted time is enough.
+        return BufferFactory.matches(data.event.event.comment, query)
+                || BufferFactory.matches(data.event.location.name, query)
+                || BufferFactory.matches(
+                        data.calendar.getLabel(n()), query)
+                || BufferFactory.matches(data.eventName, query);
+    }
+
+    /**
+     * Shows at most one banner, exact-alarm permission first and then full-screen intent.
+     * Otherwise it is hidden.
+     */
+    public final void updateFullScreenBanner(View rootView) {
+        // full screen notifications are needed only on >= API 34
+
+        TextView banner = rootView.findViewById(2131297100);
+        // Layouts without the banner view are left untouched.
+        if (banner == null) {
+            return;
+        }
+        // This check comes first, so with both permissions missing only the alarm message shows.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && !CompatUtils.canScheduleAlarms(n())) {
+            banner.setVisibility(View.VISIBLE);
+            banner.setText(2131820577);
+            banner.setOnClickListener(new BannerClickListener(this, 0));
+            return;
+        }
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            NotificationManager nm =
+                    (NotificationManager)
+                            n().getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Also needs fullScreenPermissionNeeded, which defaults to false.
+            if (!nm.canUseFullScreenIntent() && fullScreenPermissionNeeded) {
+                banner.setVisibility(View.VISIBLE);
+                banner.setText(2131820707);
+                banner.setOnClickListener(new BannerClickListener(this, 1));
+                return;
+            }
+        }
+        // Hidden in every other case, including below API 31.
+        banner.setVisibility(View.GONE);
+    }
+}

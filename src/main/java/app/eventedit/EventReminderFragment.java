@@ -1,0 +1,228 @@
+package app.eventedit;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.W_2;
+
+import app.locations.SortOrderListener;
+import app.state.ValueIntPair;
+import app.sunposition.main.CompatUtils;
+import app.sunposition.main.PickerListener;
+import app.listeners.ClickDispatcher;
+import recurrence.RepeatMode;
+
+import com.melvario.sunpositioncore.locations.PresenterViewModel;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.datepicker.o_2;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
+import com.gartetec.sunposition.persistence.SavedLocation;
+
+import common.TimeFormatter;
+
+import res.ResourcesHelper;
+
+import ui.PackageActivity;
+
+import j$.util.Objects;
+
+/**
+ * Editor screen for one event's reminder. Every field reads from and writes to the
+ * EventEditorState returned by getPresenter.
+ */
+public class EventReminderFragment extends Fragment implements SortOrderListener {
+    /**
+     * Set back to false whenever a permission result arrives.
+     */
+    public boolean permissionPending = false;
+    public boolean reminderChanged = false;
+
+    @Override
+    public final void onAttachFragment(Fragment childFragment) {
+        // Each attached child of type o_2 gets a PickerListener bound to this fragment. A child
+        // added to a different manager is not wired up.
+        if (childFragment instanceof o_2) {
+            o_2 picker = (o_2) childFragment;
+            picker.q0.add(new PickerListener(1, this));
+        }
+    }
+
+    @Override
+    public final void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+
+        // Children must send their results under exactly these keys, "customreminder" and
+        // "customrepeat", or no listener receives them.
+        p().c0("customreminder", this, new ResultListener(this, savedInstanceState, 0));
+        p().c0("customrepeat", this, new ResultListener(this, savedInstanceState, 1));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131493016, container, false);
+        PackageActivity activity = l();
+        // Fails fast if the fragment is not attached to a PackageActivity.
+        Objects.requireNonNull(activity);
+
+        MaterialToolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new DismissClickListener(activity, 1));
+
+        // Only this call passes savedInstanceState. Every later call passes null and gets the
+        // presenter already cached on the view model, so the bundle is read at most once.
+        EventEditorState presenter = getPresenter(activity, savedInstanceState);
+        TextView startDate = view.findViewById(R.id.start_date);
+        startDate.setOnClickListener(new OpenFragmentClickListener(this, 1));
+        // Every row follows the same pattern: a click listener edits the field, and an observer on
+        // the presenter's field refreshes the text. The int argument selects which field a shared
+        // listener class handles.
+        presenter.startDate.summary.e(t(), new SummaryObserver(this, startDate, 0));
+        TextView repeatText = view.findViewById(R.id.repeat_text);
+        repeatText.setOnClickListener(new OpenFragmentClickListener(this, 0));
+        presenter.repeat.value.e(t(), new LiveDataBinder(this, activity, repeatText, 0));
+        TextView startTime = view.findViewById(R.id.start_time);
+        startTime.setOnClickListener(new ReminderClickListener(this, presenter, 0));
+        presenter.startTime.summary.e(t(), new SummaryObserver(this, startTime, 1));
+        TextView endTime = view.findViewById(R.id.end_time);
+        endTime.setOnClickListener(new ReminderClickListener(this, presenter, 1));
+        presenter.endTime.value.e(t(), new SummaryObserver(this, endTime, 2));
+        TextView reminderCount = view.findViewById(R.id.reminder_count);
+        View notificationLayout = view.findViewById(R.id.notification_layout);
+        RadioButton rbZeroReminders = view.findViewById(R.id.rbZeroReminders);
+        RadioButton rbMultipleReminders = view.findViewById(R.id.rbMultipleReminders);
+        reminderCount.setOnClickListener(new ReminderClickListener(this, presenter, 2));
+        presenter.reminderCount.value.e(t(), new LiveDataBinder(this, reminderCount, notificationLayout));
+        rbZeroReminders.setOnClickListener(new ToggleClickListener(presenter, 0));
+        rbMultipleReminders.setOnClickListener(new ToggleClickListener(presenter, 1));
+        presenter.reminderChoice.value.e(t(), new LiveDataBinder(this, rbZeroReminders, rbMultipleReminders, 2));
+        TextView location = view.findViewById(R.id.location);
+        presenter.location.summary.e(t(), new SummaryObserver(this, location, 3));
+        EditText notes = view.findViewById(R.id.notes);
+        TextChangeWatcher watcher = new TextChangeWatcher(0, presenter);
+        notes.addTextChangedListener(watcher);
+        presenter.notes.summary.e(t(), new TextBinder(notes, 0));
+
+        FloatingActionButton fab = view.findViewById(R.id.fab);
+        fab.d(true);
+        fab.setOnClickListener(new ClickDispatcher(9, presenter, activity));
+        // The FAB follows presenter.modified.
+        presenter.modified.e(t(), new FabVisibilityObserver(fab, 0));
+
+        return view;
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(
+            int requestCode, String[] permissions, int[] grantResults) {
+        // Cleared before delegating, so the callbacks never see a request still pending.
+        permissionPending = false;
+        TimeFormatter.handlePermissionResult(requestCode, permissions, grantResults, new PermissionCallbacks(0, this));
+    }
+
+    @Override
+    public final void P(Bundle outState) {
+        // Each field writes its own entries into outState. A field left out here is not restored
+        // on re-creation, because getPresenter hands those entries back to the presenter
+        // constructor.
+        EventEditorState presenter = getPresenter(W(), null);
+        presenter.startTime.saveState(outState);
+        presenter.startDate.saveState(outState);
+        presenter.repeat.saveState(outState);
+        presenter.notes.saveState(outState);
+        presenter.endTime.saveState(outState);
+        presenter.reminderCount.saveState(outState);
+        presenter.reminderChoice.saveState(outState);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        PackageActivity activity = V();
+        EventEditorState presenter = getPresenter(activity, null);
+
+        // The back callback is tied to the view lifecycle and observes presenter.modified.
+        BackPressedCallback callback = new BackPressedCallback(activity, presenter, 0);
+        V().getBackDispatcher().addCallback(t(), callback);
+        presenter.modified.e(t(), new ValueObserver(0, callback));
+    }
+
+    @Override
+    public final void onSortOrderChanged(SavedLocation location) {
+        EventEditorState presenter = getPresenter(n(), null);
+        // The received location goes into startDate, with the flag set to false, before the W_2
+        // operation is queued on this fragment's manager.
+        presenter.startDate.setValue(location, false);
+        FragmentManager fragmentManager = this.v;
+        fragmentManager.x(new W_2(fragmentManager, -1, 0), false);
+    }
+
+    /**
+     * Picks the label by enum ordinal, so reordering RepeatMode changes the labels. Ordinal 0 and
+     * any ordinal above 3 use the default label.
+     */
+    public static int getLabelRes(RepeatMode mode) {
+        int labelRes = 2131820679;
+        switch (mode.ordinal()) {
+            case 1: labelRes = 2131820693; break;
+            case 2: labelRes = 2131820695; break;
+            case 3: labelRes = 2131820694; break;
+        }
+        return labelRes;
+    }
+
+    /**
+     * Returns the presenter cached on the view model and builds it only when none exists yet.
+     */
+    public final EventEditorState getPresenter(Context context, Bundle savedInstanceState) {
+        PresenterViewModel viewModel =
+                (PresenterViewModel) new PresenterViewModelFactory(this).get(PresenterViewModel.class);
+
+        if (viewModel.presenter == null) {
+            EventEditorState presenter;
+            Context appContext = context.getApplicationContext();
+
+            Bundle args = this.h_2;
+            long eventId;
+            // Having no arguments, or an eventId of -1, means a new event. It has no id and is
+            // flagged through modified straight away. An event whose real id is -1 cannot be
+            // opened.
+            if (args == null || (eventId = args.getLong("eventId", -1)) == -1) {
+                presenter = new EventEditorState(CompatUtils.getTimeZoneSettings(appContext),
+                        CompatUtils.getPersistenceStore(appContext), null, 0,
+                        savedInstanceState);
+                presenter.modified.k(true);
+            } else {
+                presenter = new EventEditorState(CompatUtils.getTimeZoneSettings(appContext),
+                        CompatUtils.getPersistenceStore(appContext), t(), eventId,
+                        savedInstanceState);
+            }
+            viewModel.presenter = presenter;
+        }
+        return (EventEditorState) viewModel.getPresenter();
+    }
+
+    public final void setStartIcon(TextView ctv, ValueIntPair pair) {
+        Drawable[] drawables = ctv.getCompoundDrawables();
+        // A null count and a zero count both remove the end icon. Only the left drawable is kept.
+        if (pair.number == null || pair.number == 0) {
+            ctv.setCompoundDrawables(drawables[0], null, null, null);
+        } else {
+            Resources resources = this.q();
+            Resources.Theme theme = this.W().getTheme();
+            // initializes the helper's shared state
+            ThreadLocal typedValues = ResourcesHelper.typedValues;
+            Drawable icon = resources.getDrawable(2131230947, theme);
+            ctv.setCompoundDrawablesWithIntrinsicBounds(drawables[0], null, icon, null);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.eventedit;
+
+import android.content.Context;
+
+import app.lists.LabeledOption;
+
+/**
+ * Keys are what gets persisted, so renaming one drops saved choices. Declaration order gives the
+ * index used by loadSortOrder and the dialog.
+ */
+public enum EventSortOrder implements LabeledOption {
+    MOST_RECENT_FIRST(2131821053, "recentFirst"),
+    MOST_RECENT_LAST(2131821054, "recentLast"),
+    ALPHABETICAL_LOCATION(2131821051, "alpha"),
+    REVERSE_ALPHABETICAL_LOCATION(2131821055, "revAlpha"),
+    CHRONOLOGICAL(2131821052, "chrono"),
+    REVERSE_CHRONOLOGICAL(2131821056, "revChrono");
+
+    public final int labelRes;
+
+    public final String key;
+
+    EventSortOrder(int lbl, String key) {
+        this.labelRes = lbl;
+        this.key = key;
+    }
+
+    @Override
+    public final String getLabel(Context context) {
+        return context.getString(labelRes);
+    }
+
+    @Override
+    public final void savePreference(Context context) {
+        context.getSharedPreferences(j0.x_2.b(context), Context.MODE_PRIVATE)
+                .edit()
+                .putString("eventSortOrder", key)
+                .apply();
+    }
+
+    /**
+     * Returns the index of the stored key, or 0 (MOST_RECENT_FIRST) when the key is missing or
+     * unrecognised.
+     */
+    public static int loadSortOrder(Context context) {
+        var prefs = j0.x_2.a(context);
+        var value = prefs.getString("eventSortOrder", null);
+        if (value == null) {
+            return 0;
+        }
+
+        var options = EventSortOrder.values();
+        for (int i = 0; i < options.length; ++i) {
+            if (options[i].key.equals(value)) {
+                return i;
+            }
+        }
+
+        return 0;
+    }
+}

@@ -1,0 +1,18 @@
+package app.eventedit;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.recycler.RecyclerViewHolder;
+
+public final class EventTypeViewHolder extends RecyclerViewHolder {
+    public final TextView titleView;
+
+    public EventTypeViewHolder(View view) {
+        super(view);
+        titleView = (TextView)view.findViewById(2131297003);
+        View colorSampleView = view.findViewById(2131296515);
+        // The colour sample in this row layout is hidden in this list.
+        colorSampleView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,73 @@
+package app.eventedit;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.listeners.ClickDispatcher;
+
+import com.gartetec.sunposition.R;
+
+import recycler.BindingViewHolder;
+
+/**
+ * Binds one EventItem row. Each optional text view is hidden when its value is null.
+ */
+public final class EventViewHolder extends BindingViewHolder {
+
+  public final EventListFragment owner;
+  public final TextView titleView;
+  public final TextView timeView;
+  public final TextView subtitleView;
+  public final TextView notesView;
+  public final View actionView;
+
+  public EventViewHolder(EventListFragment owner, LayoutInflater inflater, ViewGroup parent) {
+    super(inflater.inflate(2131493055, parent, false));
+    this.owner = owner;
+    View itemView = this.itemView;
+    titleView = itemView.findViewById(R.id.title);
+    timeView = itemView.findViewById(R.id.time);
+    subtitleView = itemView.findViewById(R.id.subtitle);
+    notesView = itemView.findViewById(R.id.notes);
+    actionView = itemView.findViewById(R.id.action);
+  }
+
+  @Override
+  public final void bind(Object item) {
+    EventItem row = (EventItem) item;
+
+    // Assumes every row's entry has a non-null location.
+    String title = row.entry.location.name;
+
+    titleView.setText(title);
+
+    // A fresh listener is attached on every bind, so a recycled holder acts on its current row.
+    actionView.setOnClickListener(new ClickDispatcher(10, this, row));
+
+    String subtitle = row.eventName;
+    TextView subtitleView = this.subtitleView;
+    // Null skips setText, leaving the previous row's text in place but hidden.
+    if (subtitle != null) {
+      subtitleView.setText(subtitle);
+    }
+    subtitleView.setVisibility(subtitle != null ? View.VISIBLE : View.GONE);
+
+    String detail = row.detail;
+    TextView notesView = this.notesView;
+    // Set even when null, which clears text left over from a recycled row.
+    notesView.setText(detail);
+    notesView.setVisibility(detail != null ? View.VISIBLE : View.GONE);
+
+    Context context = owner.n();
+
+    String timeText = row.calendar.getLabel(context);
+    TextView timeView = this.timeView;
+    if (timeText != null) {
+      timeView.setText(timeText);
+    }
+    timeView.setVisibility(timeText != null ? View.VISIBLE : View.GONE);
+  }
+}

@@ -1,0 +1,49 @@
+package app.eventedit;
+
+import recycler.ClickHandler;
+import recycler.ItemSorter;
+import recycler.ListItem;
+
+import sorting.RowComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Acts both as the sort menu's click handler and as the sorter. kind picks the comparator mode:
+ * 0→4, 1→2, 2→5, otherwise 3.
+ */
+public final class ListSorter implements ClickHandler, ItemSorter {
+
+  public final int kind;
+  public final EventListFragment fragment;
+  public ListSorter(EventListFragment fragment, int kind) {
+    this.kind = kind;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onItemClick(ListItem menuItem) {
+    // Every clicked item must be an EventSortOrder, or the cast throws.
+    fragment.applySortOrder((EventSortOrder) menuItem);
+  }
+
+  @Override
+  public void sortItems(ArrayList items) {
+    switch (kind) {
+      case 0:
+        // Sorts the list in place. Collections.sort is stable, so equal rows keep their order.
+        Collections.sort(items, new RowComparator(fragment, 4));
+        break;
+      case 1:
+        Collections.sort(items, new RowComparator(fragment, 2));
+        break;
+      case 2:
+        Collections.sort(items, new RowComparator(fragment, 5));
+        break;
+      default:
+        Collections.sort(items, new RowComparator(fragment, 3));
+        break;
+    }
+  }
+}

@@ -1,0 +1,147 @@
+package app.eventedit;
+
+import android.app.NotificationManager;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import alert.AlertBuilder;
+import com.google.android.material.textfield.TextInputLayout;
+import app.sunposition.DialogActionListener;
+import app.sunposition.DismissClickListener;
+import app.ui.rows.SunEventType;
+import app.state.ValueIntPair;
+import app.locations.LocationFragment;
+import overlay.OverlayController;
+import ui.AlertParams;
+import ui.PackageActivity;
+import util.TimeFormatter;
+
+/**
+ * Each branch casts owner, target and view to types that depend on kind, so the constructor
+ * arguments must match the kind given. A null value leaves the views unchanged.
+ */
+public final class LiveDataBinder implements androidx.lifecycle.D_2 {
+    public final int kind;
+    public final View view;
+    public final androidx.fragment.app.E_2 owner;
+    public final KeyEvent.Callback target;
+
+    public LiveDataBinder(androidx.fragment.app.E_2 owner, KeyEvent.Callback target, View view, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.target = target;
+        this.view = view;
+    }
+
+    @Override
+    public void a(Object obj) {
+        switch (this.kind) {
+            case 0:
+                EventReminderFragment fragment = (EventReminderFragment) owner;
+                PackageActivity packageActivity = (PackageActivity) target;
+                TextView textView = (TextView) view;
+                ValueIntPair pair = (ValueIntPair) obj;
+                if (pair != null) {
+                    SunEventType sunEventType = (SunEventType) pair.value;
+                    // With a null event type or label, the text is left as it was, but the start
+                    // icon is still updated.
+                    String label = sunEventType != null ? sunEventType.getLabel(packageActivity) : null;
+                    if (label != null) {
+                        textView.setText(label);
+                    }
+                    fragment.setStartIcon(textView, pair);
+                    return;
+                }
+                return;
+            case 1:
+                EventReminderFragment fragment2 = (EventReminderFragment) owner;
+                TextView textView2 = (TextView) view;
+                View view2 = (View) target;
+                ValueIntPair pair2 = (ValueIntPair) obj;
+                if (pair2 != null) {
+                    Long offset = (Long) pair2.value;
+                    textView2.setText(OverlayController.formatOffset(fragment2.W(), offset));
+                    // Notification permission is asked only for a set reminder (offset zero or
+                    // more) on API 33 and up when not yet granted. permissionPending stops
+                    // repeated emissions from asking again.
+                    if (offset >= 0L && Build.VERSION.SDK_INT >= 33 && !TimeFormatter.hasPermissions(fragment2.n(), "android.permission.POST_NOTIFICATIONS") && !fragment2.permissionPending) {
+                        fragment2.permissionPending = true;
+                        TimeFormatter.requestPermissions(fragment2, fragment2.r(2131820969), 734, new String[]{"android.permission.POST_NOTIFICATIONS"});
+                    }
+                    // 0 is View.VISIBLE and 8 is View.GONE, so the target shows only while a
+                    // reminder is set, and NEVER (-1) hides it.
+                    view2.setVisibility(offset >= 0L ? 0 : 8);
+                    fragment2.setStartIcon(textView2, pair2);
+                    return;
+                }
+                return;
+            case 2:
+                EventReminderFragment fragment3 = (EventReminderFragment) owner;
+                RadioButton radioButton = (RadioButton) target;
+                RadioButton radioButton2 = (RadioButton) view;
+                ValueIntPair pair3 = (ValueIntPair) obj;
+                if (pair3 != null) {
+                    Boolean bool = (Boolean) pair3.value;
+                    // Null or false checks the view button. True checks the target button.
+                    if (bool == null || !bool.booleanValue()) {
+                        radioButton2.setChecked(true);
+                    } else {
+                        int sdk = Build.VERSION.SDK_INT;
+                        // On API 34 and up, the prompt appears once when full-screen intents are
+                        // not allowed. reminderChanged blocks repeats until DismissListener clears
+                        // it.
+                        if (sdk >= 34 && !((NotificationManager) fragment3.W().getSystemService("notification")).canUseFullScreenIntent() && sdk >= 34 && !fragment3.reminderChanged) {
+                            fragment3.reminderChanged = true;
+                            AlertBuilder alertBuilder = new AlertBuilder(fragment3.W());
+                            alertBuilder.setTitle(2131820978);
+                            alertBuilder.setMessage(2131820708);
+                            alertBuilder.setNegativeButton(android.R.string.cancel, new DismissClickListener(5));
+                            alertBuilder.setPositiveButton(2131820664, new DialogActionListener(2, fragment3));
+                            ((AlertParams) alertBuilder.params).onDismissListener = new DismissListener(fragment3);
+                            alertBuilder.show();
+                        }
+
+                        radioButton.setChecked(true);
+                    }
+                }
+                return;
+            default:
+                LocationFragment fragment4 = (LocationFragment) owner;
+                EditText editText = (EditText) target;
+                TextInputLayout layout = (TextInputLayout) view;
+                ValueIntPair pair4 = (ValueIntPair) obj;
+                if (pair4 != null) {
+                    String text = (String) pair4.value;
+                    // Equal text is skipped because setText would move the cursor and fire the
+                    // field's TextWatchers again.
+                    if (text == null || !text.equals(editText.getText().toString())) {
+                        editText.setText(text);
+                    }
+
+                    Integer errorRes = pair4.number;
+                    // A null or zero number clears the error. Any other value is a string resource
+                    // id.
+                    if (errorRes == null || errorRes.intValue() == 0) {
+                        layout.setErrorEnabled(false);
+                    } else {
+                        layout.setError(fragment4.q().getString(errorRes.intValue()));
+                    }
+                }
+                return;
+        }
+    }
+
+    /**
+     * Fixes kind 1. Note that view comes before target here, unlike the four-argument constructor.
+     */
+    public LiveDataBinder(EventReminderFragment owner, TextView view, View target) {
+        this.kind = 1;
+        this.owner = owner;
+        this.view = view;
+        this.target = target;
+    }
+}

@@ -1,0 +1,53 @@
+package app.eventedit;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.locations.LocationListFragment;
+
+/**
+ * Opens the event chooser for type 0 and the location list for any other type, over the activity
+ * content.
+ */
+public final class OpenFragmentClickListener implements View.OnClickListener {
+    public final int type;
+    public final EventReminderFragment fragment;
+
+    public OpenFragmentClickListener(EventReminderFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch(this.type) {
+            case 0:
+                {
+                    Fragment chooser = new EventChooserFragment();
+                    EventReminderFragment fragment = this.fragment;
+                    chooser.a0(2, fragment);
+                    FragmentManager fragmentManager = fragment.v;
+                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                    // Only the chooser gets a tag. The location list is added untagged.
+                    transaction.k(android.R.id.content, chooser, "eventchooser");
+                    transaction.c();
+                    transaction.f();
+                    return;
+                }
+            default:
+                {
+                    Fragment locations = new LocationListFragment();
+                    EventReminderFragment fragment = this.fragment;
+                    locations.a0(1, fragment);
+                    FragmentManager fragmentManager = fragment.v;
+                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                    transaction.k(android.R.id.content, locations, null);
+                    transaction.c();
+                    transaction.f();
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.eventedit;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.melvario.sunpositioncore.maps.MapLines;
+import geometry.MapLineData;
+import app.photomap.MapFragment;
+
+/**
+ * The type of target depends on kind. Kinds 0 and 1 behave identically.
+ */
+public final class ValueObserver implements androidx.lifecycle.D_2 {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public void a(Object obj) {
+        switch (this.kind) {
+            case 0:
+                androidx.activity.z_2 callback = (BackPressedCallback) target;
+                Boolean bool = (Boolean) obj;
+                // Null counts as false, so the callback stays disabled until TRUE arrives.
+                callback.e(Boolean.TRUE.equals(bool));
+                return;
+            case 1:
+                androidx.activity.z_2 backPressedCallback = (BackPressedCallback) target;
+                Boolean enabled = (Boolean) obj;
+                backPressedCallback.e(Boolean.TRUE.equals(enabled));
+                return;
+            case 2:
+                View targetView = (View) target;
+                Boolean b = (Boolean) obj;
+                int visibility;
+                // Null or false gives 8 (View.GONE), and true gives 0 (View.VISIBLE).
+                if (b != null && b) {
+                    visibility = 0;
+                } else {
+                    visibility = 8;
+                }
+
+                targetView.setVisibility(visibility);
+                return;
+            case 3:
+                MapLines lines = (MapLines) target;
+                MapLineData data = (MapLineData) obj;
+                lines.setData(data);
+                return;
+            default:
+                MapFragment fragment = (MapFragment) target;
+                Uri uri = (Uri) obj;
+                fragment.selectPhoto(uri);
+        }
+    }
+
+    public ValueObserver(int kind, Object obj) {
+        this.kind = kind;
+        this.target = obj;
+    }
+}

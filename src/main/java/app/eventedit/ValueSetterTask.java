@@ -1,0 +1,36 @@
+package app.eventedit;
+
+public final class ValueSetterTask implements Runnable {
+    public final int kind;
+    public final EventEditorState viewModel;
+
+    @Override
+    public void run() {
+        // kind 0 passes FALSE to saveEnabled. Every other kind passes TRUE, and kind 2 also
+        // refreshes the summary.
+        switch (this.kind) {
+            case 0:
+                viewModel.saveEnabled.k(Boolean.FALSE);
+                return;
+            case 1:
+                viewModel.saveEnabled.k(Boolean.TRUE);
+                return;
+            case 2:
+                EventEditorState editorState = viewModel;
+                editorState.saveEnabled.k(Boolean.TRUE);
+                editorState.updateSummary();
+                return;
+            case 3:
+                viewModel.saveEnabled.k(Boolean.TRUE);
+                return;
+            default:
+                viewModel.saveEnabled.k(Boolean.TRUE);
+        }
+
+    }
+
+    public ValueSetterTask(EventEditorState eventEditorState, int kind) {
+        this.kind = kind;
+        this.viewModel = eventEditorState;
+    }
+}

@@ -1,0 +1,84 @@
+package app.eventedit;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.listeners.ClickDispatcher;
+import recurrence.RepeatMode;
+import recurrence.RepeatSchedule;
+import ui.scroll.ScrollDialogFragment;
+import ui.textinput.OptionClickListener;
+
+/**
+ * Dialog for choosing the weekdays of a weekly repeat, seeded from an optional "recurrence"
+ * argument.
+ */
+public class WeekdayRecurrenceDialogFragment extends ScrollDialogFragment {
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        ViewGroup rootView = (ViewGroup)super.onCreateView(inflater, container, savedInstanceState);
+        this.setTitleText(this.getString(2131821014));
+        RepeatSchedule recurrence = null;
+        View contentView = inflater.inflate(2131492946, null);
+        this.replaceContent(contentView);
+        // Box order is day order: box i shows day value i + 1.
+        CheckBox[] checkBoxes = new CheckBox[]{(CheckBox)contentView.findViewById(2131296493), (CheckBox)contentView.findViewById(2131296494),
+                (CheckBox)contentView.findViewById(2131296495), (CheckBox)contentView.findViewById(2131296496),
+                (CheckBox)contentView.findViewById(2131296497), (CheckBox)contentView.findViewById(2131296498),
+                (CheckBox)contentView.findViewById(2131296499)};
+
+        Bundle args = this.h_2;
+        if (args != null) {
+            recurrence = (RepeatSchedule)args.getSerializable("recurrence");
+        }
+
+        RepeatMode weekly = RepeatMode.WEEKLY;
+        // A missing argument or a non-weekly schedule is replaced by a new RepeatSchedule(WEEKLY,
+        // 0).
+        if (recurrence == null || recurrence.mode != weekly) {
+            recurrence = new RepeatSchedule(weekly, 0);
+        }
+
+        ArrayList days = recurrence.days;
+        int i = 0;
+
+        j4.b_2 day;
+        for(int count = 7; i < count; ++i) {
+            // Day values start at 1, so index 0 maps to m(1) and index 6 to m(7).
+            day = j4.b_2.m(i + 1);
+            // short stand-alone weekday name in the default locale
+            l4.s_2 formatterBuilder = new l4.s_2();
+            formatterBuilder.i(n4.a_2.DAY_OF_WEEK, l4.E_2.SHORT_STANDALONE);
+            checkBoxes[i].setText(formatterBuilder.r(Locale.getDefault()).a(day));
+            // Checked only when the schedule's days already contain this day.
+            checkBoxes[i].setChecked(days.contains(day));
+        }
+
+        // OK reads all seven boxes when clicked.
+        ClickDispatcher listener = new ClickDispatcher(8, this, checkBoxes);
+        String okText = this.getString(android.R.string.ok);
+        Button okButton = this.okButton;
+        okButton.setVisibility(View.VISIBLE);
+        okButton.setText(okText);
+        okButton.setOnClickListener(listener);
+
+        OptionClickListener cancelListener = new OptionClickListener(9, this);
+        String cancelText = this.getString(android.R.string.cancel);
+        Button cancelButton = this.cancelButton;
+        cancelButton.setVisibility(View.VISIBLE);
+        cancelButton.setText(cancelText);
+        cancelButton.setOnClickListener(cancelListener);
+
+        return rootView;
+    }
+}

@@ -1,0 +1,179 @@
+package app.fennevel;
+
+import app.listeners.ClickDispatcher;
+
+import handles.MapHandle;
+
+import app.sunposition.main.LocationPickerBase;
+import main.HostActivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melvario.sunpositioncore.charts.ChartView;
+import com.melvario.sunpositioncore.detailedwidget.DetailedDataWidgetUpdateService;
+import com.melvario.sunpositioncore.risesetwidget.SunriseSunsetWidgetUpdateService;
+import com.gartetec.sunposition.R;
+import com.gartetec.sunposition.widget.SwitchIconView;
+
+import app.moon.Coordinate;
+import app.moon.SunPositionPresenter;
+
+import prefs.PreferenceNames;
+
+import tasks.DelayedRunnable;
+
+/**
+ * Fragment containing the possition chart, chart controls and legend
+ */
+public class FenneVelFragment extends LocationPickerBase {
+
+    public ChartView chartView;
+    public SwitchIconView sunSwitch;
+    public SwitchIconView moonSwitch;
+    public SwitchIconView milkyWaySwitch;
+    public SwitchIconView legendSwitch;
+    public View sunContainer;
+    public View moonContainer;
+    public View milkyWayContainer;
+    public View legendContainer;
+    public SunPositionPresenter chartData;
+
+    public FenneVelListener listener;
+    public final MapHandle taskRunner = new MapHandle(11);
+
+    @Override
+    public void setLocationName(String locationString) {
+    }
+
+    @Override
+    public void onLocationChanged(Coordinate coordinate, SunPositionPresenter presenterNew) {
+        // this Fragment doesn't present location string
+        setPresenter(presenterNew);
+    }
+
+    @Override
+    public void setPresenter(SunPositionPresenter chartDataNew) {
+        this.chartData = chartDataNew;
+        DelayedRunnable coroutineLauncher = new DelayedRunnable(14, this);
+        taskRunner.enqueue(coroutineLauncher);
+    }
+
+    @Override
+    public void onResume() {
+        called = true;
+
+        Context context = requireContext();
+        // Defaults when nothing is saved: sun on, moon, Milky Way and legend off.
+        SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.preferenceName(context), Context.MODE_PRIVATE);
+        sunSwitch.setIconEnabled(preferences.getBoolean("ChartSun", true));
+        moonSwitch.setIconEnabled(preferences.getBoolean("ChartMoon", false));
+        milkyWaySwitch.setIconEnabled(preferences.getBoolean("ChartMilkyWay", false));
+        legendSwitch.setIconEnabled(preferences.getBoolean("ChartLegend", false));
+        chartView.setShowMoon(moonSwitch.iconEnabled);
+        chartView.setShowMilkWay(milkyWaySwitch.iconEnabled);
+
+        // With neither moon nor Milky Way shown, the sun is forced on so the chart never shows
+        // nothing. The sun is pushed to the chart only after this check.
+        if (!(moonSwitch.iconEnabled || milkyWaySwitch.iconEnabled)) {
+            sunSwitch.setIconEnabled(true);
+        }
+        chartView.setShowSun(sunSwitch.iconEnabled);
+
+        // GONE also frees the legend's layout space.
+        legendContainer.setVisibility(legendSwitch.iconEnabled ? View.VISIBLE : View.GONE);
+
+        updateContainers();
+    }
+
+    @Override
+    public void onPause() {
+        called = true;
+
+        // These keys must stay identical to the ones read in onResume. apply() writes
+        // asynchronously.
+        SharedPreferences.Editor editor = PreferenceNames.preferences(getContext()).edit();
+        editor.putBoolean("ChartSun", sunSwitch.iconEnabled);
+        editor.putBoolean("ChartMoon", moonSwitch.iconEnabled);
+        editor.putBoolean("ChartMilkyWay", milkyWaySwitch.iconEnabled);
+        editor.putBoolean("ChartLegend", legendSwitch.iconEnabled);
+        editor.apply();
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment's container adds the returned view itself.
+        ViewGroup root = (ViewGroup) inflater.inflate(
+                R.layout.fragment_eclipse_position, container, false);
+
+        chartView = (ChartView) root.findViewById(R.id.positionChart);
+
+        sunSwitch = (SwitchIconView) root.findViewById(R.id.sunSwitch);
+        // Modes 0, 1 and 2 must match the cases in SwitchClickListener.
+        sunSwitch.setOnClickListener(new SwitchClickListener(this, 0));
+
+        moonSwitch = (SwitchIconView) root.findViewById(R.id.moonSwitch);
+        moonSwitch.setOnClickListener(new SwitchClickListener(this, 1));
+
+        milkyWaySwitch = (SwitchIconView) root.findViewById(R.id.milkyWaySwitch);
+        milkyWaySwitch.setOnClickListener(new SwitchClickListener(this, 2));
+
+        legendContainer = root.findViewById(R.id.legendContainer);
+        legendSwitch = (SwitchIconView) root.findViewById(R.id.legendSwitch);
+        legendSwitch.setOnClickListener(new ClickDispatcher(4, this, root));
+
+        sunContainer = root.findViewById(R.id.sunLegendContainer);
+        moonContainer = root.findViewById(R.id.moonLegendContainer);
+        milkyWayContainer = root.findViewById(R.id.milkyWayLegendContainer);
+
+        if (listener != null) {
+            // The listener is cast further to HostActivity, so the host must be both types.
+            SunPositionPresenter presenter = ((HostActivity) listener).presenter;
+            HostActivity activity = presenter.activity;
+            if (activity != null) {
+                // Only runs when the presenter has an activity. It takes the presenter's location,
+                // reattaches it, notifies the active fragment, requests widget updates, then
+                // refreshes.
+                Coordinate currentLocation = activity.currentLocation = presenter.location;
+                activity.attachPresenter(presenter);
+                LocationPickerBase fragment = activity.activeFragment;
+                if (fragment != null) {
+                    fragment.onLocationChanged(currentLocation, presenter);
+                }
+                SunriseSunsetWidgetUpdateService.requestUpdate(activity);
+                DetailedDataWidgetUpdateService.requestUpdate(activity);
+                presenter.refresh();
+            }
+        }
+
+        return root;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        called = true;
+        try {
+            // A host not implementing FenneVelListener fails at attach time with a clearer
+            // message. The original exception is not chained.
+            this.listener = (FenneVelListener) activity;
+        } catch (ClassCastException cause) {
+            throw new ClassCastException("Activity must implement Listener");
+        }
+    }
+
+    /**
+     * Legend rows follow their switches. The outer legend container is handled separately.
+     */
+    public final void updateContainers() {
+        sunContainer.setVisibility(sunSwitch.iconEnabled ? View.VISIBLE : View.GONE);
+        moonContainer.setVisibility(moonSwitch.iconEnabled ? View.VISIBLE : View.GONE);
+        milkyWayContainer.setVisibility(milkyWaySwitch.iconEnabled ? View.VISIBLE : View.GONE);
+    }
+
+
+}

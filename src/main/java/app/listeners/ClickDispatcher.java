@@ -1,0 +1,322 @@
+package app.listeners;
+
+import app.base.PackageActivity;
+import app.fennevel.FenneVelFragment;
+import app.eventedit.EventChooserFragment;
+import app.eventedit.EventEditorState;
+import app.eventedit.EventItem;
+import app.eventedit.EventReminderFragment;
+import app.eventedit.EventTypeAdapter;
+import app.eventedit.EventTypeItem;
+import app.eventedit.EventViewHolder;
+import app.eventedit.WeekdayRecurrenceDialogFragment;
+import app.format.TimeFormatter;
+import app.lists.ItemSnapshot;
+import app.locations.ItemAdapter;
+import app.locations.LocationFragment;
+import app.locations.LocationPresenter;
+import app.locations.LocationViewHolder;
+import app.locations.PresenterHolder;
+import app.moon.Coordinate;
+import app.recycler.RecyclerAdapter;
+import app.recycler.RecyclerViewHolder;
+import widget.ItemViewHolder;
+import widget.SelectableItem;
+import app.summary.SummaryFragment;
+import app.sunposition.main.HostActivity;
+import app.sunposition.main.LocationSelectionListener;
+import app.sunposition.main.MapFragment;
+import app.time.TimeOfDay;
+import app.time.Weekday;
+import app.transition.TransitionHelper;
+import app.ui.rows.SunEventType;
+import app.ui.rows.SunPositionFragment;
+import app.ui.rows.SunRowHolder;
+import app.viewholders.ClickableViewHolder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.E_2;
+import androidx.fragment.app.Y_2;
+import androidx.fragment.app.a_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvario.sunpositioncore.SearchLocationActivity;
+import com.melvario.sunpositioncore.photos.PhotoActivity;
+import com.melvario.sunpositiondemo.SunPositionDemoActivity;
+import com.google.android.gms.maps.model.LatLng;
+import com.gartetec.sunposition.persistence.SavedLocation;
+import com.gartetec.sunposition.widget.SwitchIconView;
+
+import recurrence.RepeatMode;
+import recurrence.RepeatSchedule;
+
+import java.util.List;
+
+/**
+ * Click listener whose behaviour is chosen by {@code caseIndex}; {@code owner} and
+ * {@code extra} carry the objects each case works on.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int caseIndex;
+    public final Object owner;
+    public final Object extra;
+
+    public ClickDispatcher(int caseIndex, Object owner, Object extra) {
+        this.caseIndex = caseIndex;
+        this.owner = owner;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each case casts owner and extra to its own types, so a mismatched pair fails with
+        // ClassCastException on click. Any index above 12, or below 0, runs the default case.
+        switch (caseIndex) {
+            case 0: {
+                IntCallback callback = (ClickCallback) owner;
+                ((ClickDispatcher) extra).onClick(view);
+                callback.invoke(1);
+                return;
+            }
+            case 1: {
+                MapFragment mapFragment = (MapFragment) owner;
+                LatLng latLng = (LatLng) extra;
+                LocationSelectionListener locationSelectionListener = mapFragment.listener;
+                double latitude = latLng.latitude;
+                double longitude = latLng.longitude;
+                // This assumes the fragment's listener is a SearchLocationActivity, and any other
+                // listener type throws here.
+                SearchLocationActivity searchLocationActivity = (SearchLocationActivity) locationSelectionListener;
+                searchLocationActivity.setResult(-1);
+                Intent intent = new Intent();
+                intent.putExtra("lat", latitude);
+                intent.putExtra("long", longitude);
+                // -1 is Activity.RESULT_OK. The coordinates go back under the keys "lat" and
+                // "long".
+                searchLocationActivity.setResult(-1, intent);
+                searchLocationActivity.finish();
+                return;
+            }
+
+            case 2: {
+                HostActivity hostActivity = (SunPositionDemoActivity) owner;
+                com.google.android.material.timepicker.l_2 l = ((com.google.android.material.timepicker.i_2) extra).K0;
+                // The first value is reduced modulo 24 before it is used, so 24 becomes 0 and 25
+                // becomes 1.
+                hostActivity.presenter.setTime(TimeOfDay.of(l.e % 24, l.f), true);
+                return;
+            }
+            case 3: {
+                ItemAdapter itemAdapter = (ItemAdapter) owner;
+                RecyclerViewHolder holder = (ClickableViewHolder) extra;
+                // Position of the holder in its bound adapter, or -1 when it is not attached.
+                int absoluteAdapterPosition = -1;
+                if (holder.boundAdapter != null) {
+                    RecyclerView recyclerView = holder.ownerRecyclerView;
+                    if (recyclerView != null) {
+                        RecyclerAdapter adapter = recyclerView.getAdapter();
+                        if (adapter != null) {
+                            int position = holder.ownerRecyclerView.J(holder);
+                            // The position counts only when the holder's bound adapter is the one
+                            // currently set on its RecyclerView.
+                            if (position != -1 && holder.boundAdapter == adapter) {
+                                absoluteAdapterPosition = position;
+                            }
+                        }
+                    }
+                }
+                ItemSnapshot snapshot = (ItemSnapshot) itemAdapter.items;
+                Object item = ((List) snapshot.items).get(absoluteAdapterPosition);
+
+                // The selection gets the click first, and the presenter is told only when the
+                // selection does not consume it.
+                if (!itemAdapter.selection.consumeClick(item)) {
+                    ((PresenterHolder) itemAdapter.pending).presenter.onItemClicked(item);
+                    return;
+                }
+                return;
+            }
+            case 4: {
+                FenneVelFragment fenneVelFragment = (FenneVelFragment) owner;
+                ViewGroup viewGroup = (ViewGroup) extra;
+                SwitchIconView switchIconView = fenneVelFragment.legendSwitch;
+                switchIconView.setIconEnabled(!switchIconView.iconEnabled);
+                // The transition starts before the visibility change so that the change is
+                // animated.
+                TransitionHelper.beginDelayedTransition(viewGroup, null);
+                // 8 is View.GONE and 0 is View.VISIBLE, so the legend follows the switch's new
+                // state.
+                fenneVelFragment.legendContainer.setVisibility((!fenneVelFragment.legendSwitch.iconEnabled ? 8 : 0));
+                return;
+            }
+            case 5: {
+                SunRowHolder sunRowHolder = (SunRowHolder) owner;
+                SunPositionFragment sunPositionFragment = (SunPositionFragment) extra;
+                Context context = sunRowHolder.context;
+                Coordinate coordinate = sunRowHolder.location;
+
+                // Without a coordinate the click does nothing.
+                if (coordinate != null) {
+                    String title = sunRowHolder.titleView.getText().toString();
+                    // A title equal to this string resource is replaced by the formatted
+                    // coordinate.
+                    if (title.equals(context.getString(2131821091))) {
+                        title = TimeFormatter.formatLocation(context, coordinate);
+                    }
+                    Y_2 parentFragmentManager = sunPositionFragment.v;
+                    // This throws NullPointerException when the manager is null, before a
+                    // transaction is built.
+                    parentFragmentManager.getClass();
+                    a_2 transaction = new a_2(parentFragmentManager);
+                    Bundle bundle = new Bundle();
+                    // The keys "name", "lat" and "lon" are the arguments handed to
+                    // LocationFragment.
+                    bundle.putString("name", title);
+                    bundle.putDouble("lat", coordinate.latitude);
+                    bundle.putDouble("lon", coordinate.longitude);
+                    LocationFragment locationFragment = new LocationFragment();
+                    locationFragment.Z(bundle);
+                    transaction.k(2131296541, locationFragment, "savelocation");
+                    transaction.c();
+                    transaction.f();
+                }
+                return;
+            }
+            case 6: {
+                SelectableItem selectableItem = (SelectableItem) owner;
+                ItemViewHolder itemViewHolder = (ItemViewHolder) extra;
+                // The model flag is flipped first and the checkbox is set from it, so both always
+                // agree.
+                boolean checked = !selectableItem.checked;
+                selectableItem.checked = checked;
+                itemViewHolder.checkBox.setChecked(checked);
+                return;
+            }
+            case 7: {
+                EventTypeAdapter eventTypeAdapter = (EventTypeAdapter) owner;
+                EventTypeItem eventTypeItem = (EventTypeItem) extra;
+
+                EventChooserFragment eventChooserFragment = eventTypeAdapter.host;
+                SunEventType eventType = eventTypeItem.eventType;
+
+                EventReminderFragment listener = eventChooserFragment.listener;
+                // The event type is stored only when a listener is attached, but the call after
+                // this block runs either way.
+                if (listener != null) {
+                    listener.getPresenter(listener.n(), null).selectedEventType.set(eventType, false);
+                }
+                eventChooserFragment.V().o().c();
+                return;
+            }
+            case 8: {
+                WeekdayRecurrenceDialogFragment weekdayRecurrenceDialogFragment = (WeekdayRecurrenceDialogFragment) owner;
+                CheckBox[] checkBoxArr = (CheckBox[]) extra;
+
+                RepeatSchedule repeatSchedule = RepeatSchedule.NONE;
+                // One bit per checked weekday.
+                int i = 0;
+                // checkBoxArr must hold at least 7 entries.
+                for (int i2 = 0; i2 < 7; i2++) {
+                    if (checkBoxArr[(i2)].isChecked()) {
+                        // A weekday whose number() is n sets bit n-1. For example, weekdays
+                        // numbered 1 and 3 give 1 | 4 = 5.
+                        i |= (1 << (Weekday.of(i2 + 1).number() - 1));
+                    }
+                }
+                Bundle bundle = new Bundle();
+                // A WEEKLY schedule is sent even when no box is checked, and in that case the mask
+                // is 0.
+                bundle.putSerializable("recurrence", new RepeatSchedule(RepeatMode.WEEKLY, i));
+                // The result is delivered under the key "customrepeat", with the schedule stored
+                // as "recurrence".
+                weekdayRecurrenceDialogFragment.p().b0("customrepeat", bundle);
+                weekdayRecurrenceDialogFragment.g0();
+                return;
+            }
+            case 9: {
+                EventEditorState eventEditorState = (EventEditorState) owner;
+                PackageActivity packageActivity = (PackageActivity) extra;
+                boolean saved = eventEditorState.save();
+
+                // The follow-up call runs only when save() succeeds, so a failed save leaves the
+                // screen as it is.
+                if (saved) {
+                    packageActivity.o().c();
+                }
+                return;
+            }
+            case 10: {
+                EventViewHolder eventViewHolder = (EventViewHolder) owner;
+                EventItem eventItem = (EventItem) extra;
+
+                Y_2 parentFragmentManager = eventViewHolder.owner.v;
+                parentFragmentManager.getClass();
+                a_2 transaction = new a_2(parentFragmentManager);
+                Bundle bundle = new Bundle();
+                // The editor receives only the event id, under the key "eventId".
+                bundle.putLong("eventId", eventItem.entry.event.id);
+                EventReminderFragment eventReminderFragment = new EventReminderFragment();
+                eventReminderFragment.Z(bundle);
+                transaction.k(android.R.id.content, eventReminderFragment, null);
+                transaction.c();
+                transaction.f();
+                return;
+            }
+            case 11: {
+                LocationPresenter locationPresenter = (LocationPresenter) owner;
+                PackageActivity packageActivity = (PackageActivity) extra;
+                boolean trySave = locationPresenter.trySave();
+                // The follow-up call runs only when trySave() succeeds.
+                if (trySave) {
+                    packageActivity.o().c();
+                }
+                return;
+            }
+            case 12: {
+                LocationViewHolder locationViewHolder = (LocationViewHolder) owner;
+                SavedLocation savedLocation = (SavedLocation) extra;
+
+                E_2 fragment = locationViewHolder.owner;
+
+                Y_2 parentFragmentManager = fragment.v;
+                Bundle bundle = new Bundle();
+                // The saved location is passed by id under the key "locationId".
+                bundle.putLong("locationId", savedLocation.locationId);
+                LocationFragment locationFragment = new LocationFragment();
+                locationFragment.Z(bundle);
+                locationFragment.a0(1, fragment);
+                parentFragmentManager.getClass();
+                a_2 transaction = new a_2(parentFragmentManager);
+                transaction.k(android.R.id.content, locationFragment, null);
+                transaction.c();
+                transaction.f();
+                return;
+            }
+            default: {
+                SummaryFragment summaryFragment = (SummaryFragment) owner;
+                Coordinate coordinate = (Coordinate) extra;
+                PackageActivity activity = summaryFragment.V();
+                // The photo screen opens only from a HostActivity, and any other host ignores the
+                // click.
+                if (activity instanceof HostActivity) {
+                    HostActivity hostActivity = (HostActivity) activity;
+                    int noId = PhotoActivity.NO_ID;
+                    Intent intent = new Intent(hostActivity, PhotoActivity.class);
+                    // The "initial" position is added only when a coordinate is known.
+                    if (coordinate != null) {
+                        intent.putExtra("initial", new LatLng(coordinate.latitude, coordinate.longitude));
+                    }
+                    // The result comes back to the host activity with request code 7003.
+                    hostActivity.startActivityForResult(intent, 7003);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.locations;
+
+import android.view.View;
+
+import app.moon.Coordinate;
+import app.sunposition.main.LocationPickerFragment;
+
+/**
+ * Mode 0 opens the location picker, seeded with the current coordinate. Every other mode passes
+ * the presenter's loaded location to the sort order callback.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final LocationFragment fragment;
+    public final int mode;
+    public final LocationPresenter presenter;
+
+    public ActionClickListener(LocationFragment locationFragment, LocationPresenter locationPresenter, int i) {
+        this.mode = i;
+        this.fragment = locationFragment;
+        this.presenter = locationPresenter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                LocationFragment locationFragment = this.fragment;
+                LocationPresenter locationPresenter = this.presenter;
+                Coordinate coordinate = (Coordinate) locationPresenter.coordinateField.primaryInput.d();
+                // With no coordinate yet, the picker opens without a starting point.
+                LocationPickerFragment soughtLocation = coordinate != null ? LocationPickerFragment.newInstance(coordinate, null, false) : new LocationPickerFragment();
+                soughtLocation.a0(1, locationFragment);
+                soughtLocation.k0(locationFragment.v, "locationchoice");
+                return;
+            default:
+                LocationFragment locationFragment2 = this.fragment;
+                LocationPresenter locationPresenter2 = this.presenter;
+                // Does nothing when no callback is attached or no stored location has loaded.
+                if (!(locationFragment2.callback == null || locationPresenter2.location == null)) {
+                    locationFragment2.callback.onSortOrderChanged(locationPresenter2.location);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.locations;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.E_2;
+import androidx.lifecycle.B_2;
+import androidx.lifecycle.H_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import activity.PackageActivity;
+
+import app.eventedit.DismissClickListener;
+import app.eventedit.ObserverAdapter;
+import app.sunposition.main.CompatUtils;
+
+import com.gartetec.sunposition.persistence.SunPositionStore;
+
+import ui.textinput.OptionClickListener;
+
+import j$.util.Objects;
+
+import java.util.ArrayList;
+
+import widgets.SearchField;
+
+import filtering.FilterList;
+
+import recycler.ListDivider;
+
+import selection.BindableViewHolder;
+import selection.ItemFilter;
+import selection.Sorter;
+
+public abstract class BaseListFragment<T> extends E_2 {
+
+    public ItemAdapter adapter;
+
+    public abstract void submitItems(ArrayList items);
+
+    public abstract BindableViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent);
+
+    public abstract boolean matchesQuery(String query, Object item);
+
+    public abstract long getStableId(Object item);
+
+    public abstract B_2 observeItems(SunPositionStore store);
+
+    public abstract void onItemSelected(Object item);
+
+    public abstract void openSettings();
+
+    public abstract void showSortDialog(Context context);
+
+    @Override
+    public void C(Context context) {
+        // The adapter is built on attach, so it already exists when F attaches it to the
+        // RecyclerView.
+        super.C(context);
+        PackageActivity activity = l();
+        Objects.requireNonNull(activity);
+
+        // All three holders wrap this fragment. ItemAdapter stores them as source, handler and
+        // pending.
+        this.adapter = new ItemAdapter(this, activity, new PresenterHolder(this), new PresenterHolder(this), new PresenterHolder(this),
+                new MenuItemListener(this, context), new ValueMapper(2));
+    }
+
+    @Override
+    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        PackageActivity activity = l();
+        Objects.requireNonNull(activity);
+
+        View root = inflater.inflate(R.layout.tabbed_list, container, false);
+        SunPositionStore store = CompatUtils.getPersistenceStore(context);
+        MaterialToolbar toolbar = (MaterialToolbar) root.findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new DismissClickListener(activity, 3));
+
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setAdapter(this.adapter);
+        recyclerView.i(new ListDivider(context));
+
+        TextView emptyView = (TextView) root.findViewById(R.id.emptyView);
+        // The list is observed with this fragment's lifecycle owner. The adapter lets
+        // ObserverAdapter update the empty view.
+        this.observeItems(store).e(this.t(), new ObserverAdapter(2, this, emptyView));
+
+        Menu menu = toolbar.getMenu();
+        // Items are added only when the toolbar has none, so search and sort are not added twice.
+        if (menu.size() == 0) {
+            MenuItem searchItem = menu.add(0, R.id.search, 0, R.string.action_search);
+            // 10 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8), so the
+            // search field collapses back into the icon.
+            searchItem.setShowAsAction(10);
+            searchItem.setIcon(R.drawable.search);
+            SearchField searchView = new SearchField(toolbar.getContext());
+            searchItem.setActionView(searchView);
+            searchItem.setOnActionExpandListener(new SearchExpandListener(this));
+            searchView.setOnQueryTextListener(new H_2(9, this));
+            MenuItem sortItem = menu.add(0, R.id.sort, 0, R.string.action_sort);
+            sortItem.setShowAsAction(2);
+            sortItem.setIcon(R.drawable.reorder);
+        }
+
+        toolbar.setOnMenuItemClickListener(new MenuItemListener(this, context));
+        root.findViewById(R.id.add_button).setOnClickListener(new OptionClickListener(10, this));
+        return root;
+    }
+
+    public final void applySorter(Sorter sorter) {
+        FilterList list = (FilterList) this.adapter.list;
+        // Locked on the list so the sorter and ready flag change together with the refilter.
+        synchronized (list) {
+            ItemFilter itemFilter = (ItemFilter) list.filter;
+            itemFilter.sorter = sorter;
+            itemFilter.ready = true;
+            // Filtering again with the current query re-sorts the visible rows without clearing
+            // the search.
+            itemFilter.filter((String) list.query);
+        }
+    }
+}

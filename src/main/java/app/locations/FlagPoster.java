@@ -1,0 +1,33 @@
+package app.locations;
+
+/**
+ * Mode 0 posts false to saving. Every other mode posts true. The field change hooks use modes 1 to
+ * 3.
+ */
+public final class FlagPoster implements Runnable {
+    public final int mode;
+    public final LocationPresenter presenter;
+
+    public FlagPoster(LocationPresenter locationPresenter, int i) {
+        this.mode = i;
+        this.presenter = locationPresenter;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                this.presenter.saving.k(Boolean.FALSE);
+                return;
+            case 1:
+                this.presenter.saving.k(Boolean.TRUE);
+                return;
+            case 2:
+                this.presenter.saving.k(Boolean.TRUE);
+                return;
+            default:
+                this.presenter.saving.k(Boolean.TRUE);
+                return;
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package app.locations;
+
+import handlers.SwitchCallback;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.E_2;
+import androidx.fragment.app.W_2;
+import androidx.fragment.app.Y_2;
+import androidx.lifecycle.B_2;
+import androidx.lifecycle.O_2;
+
+import java.util.ArrayList;
+
+import storage.LocalDatabase;
+
+import app.map.MapUtils;
+import app.sunposition.main.CompatUtils;
+
+import com.gartetec.sunposition.persistence.DatabaseJob;
+import com.gartetec.sunposition.persistence.SavedLocation;
+import com.gartetec.sunposition.persistence.SunPositionStore;
+
+import queries.QueryStep;
+
+import maps.BufferFactory;
+
+import selection.BindableViewHolder;
+
+public class LocationListFragment extends BaseListFragment<SavedLocation> implements SortOrderListener {
+
+    public SortOrderListener listener;
+
+    @Override
+    public final void C(Context context) {
+        super.C(context);
+        E_2 parent = s(true);
+        // A parent fragment takes precedence over the host context. If neither implements the
+        // interface, the listener stays null.
+        if (parent instanceof SortOrderListener) {
+            this.listener = (SortOrderListener) parent;
+        } else if (context instanceof SortOrderListener) {
+            this.listener = (SortOrderListener) context;
+        }
+        // An unknown or missing saved key reads as ordinal 0, so attach always applies some order.
+        this.applySortOrder(SortOrder.values()[SortOrder.readSavedOrdinal(context)]);
+    }
+
+    @Override
+    public final void onSortOrderChanged(SavedLocation location) {
+        // With no listener nothing happens, including the fragment manager call.
+        if (this.listener != null) {
+            Y_2 fragmentManager = this.v;
+            fragmentManager.getClass();
+            fragmentManager.x(new W_2(fragmentManager, -1, 0), false);
+            this.listener.onSortOrderChanged(location);
+        }
+    }
+
+    @Override
+    public final BindableViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new LocationViewHolder(this, inflater, parent);
+    }
+
+    @Override
+    public final void submitItems(ArrayList items) {
+        SunPositionStore store = CompatUtils.getPersistenceStore(this.n());
+        // The write is handed to the store's executor; this method does not wait for it.
+        store.executor.execute(new DatabaseJob(store, items, 1));
+    }
+
+    @Override
+    public final long getStableId(Object item) {
+        // locationId serves as the adapter's stable id, so it must be unique per saved location.
+        return ((SavedLocation) item).locationId;
+    }
+
+    @Override
+    public final B_2 observeItems(SunPositionStore store) {
+        LocalDatabase database = (LocalDatabase) store.eventDao.database;
+        // Room's invalidation tracker re-runs the query whenever the "locations" table changes.
+        return O_2.f(database
+                .getInvalidationTracker()
+                .createLiveData(new String[]{"locations"}, false, new QueryStep(2)), new QueryStep(3));
+    }
+
+    @Override
+    public final void openSettings() {
+        Y_2 fragmentManager = this.v;
+        fragmentManager.getClass();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.k(android.R.id.content, new LocationFragment(), null);
+        transaction.c();
+        transaction.f();
+    }
+
+    @Override
+    public final void onItemSelected(Object item) {
+        SavedLocation location = (SavedLocation) item;
+        SortOrderListener listener = this.listener;
+        if (listener != null) {
+            listener.onSortOrderChanged(location);
+        }
+    }
+
+    @Override
+    public final void showSortDialog(Context context) {
+        int checked = SortOrder.readSavedOrdinal(context);
+        // Only the listener side of SortCallback is used here, so the mode value 2 never reaches
+        // apply.
+        MapUtils.showChoiceDialog(context, SortOrder.values(), checked, new SortCallback(this, 2));
+    }
+
+    @Override
+    public final boolean matchesQuery(String query, Object item) {
+        SavedLocation location = (SavedLocation) item;
+        return BufferFactory.matches(location.name, query) || BufferFactory.matches(location.notes, query);
+    }
+
+    /**
+     * Relies on declaration order in SortOrder. Reordering the constants changes which sorter each
+     * saved choice gets. Ordinals above 3 leave the sorter unchanged.
+     */
+    public final void applySortOrder(SortOrder order) {
+        int ordinal = order.ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    if (ordinal != 3) {
+                        return;
+                    }
+                    this.applySorter(new SortCallback(this, 1));
+                    return;
+                }
+                this.applySorter(new SortCallback(this, 0));
+                return;
+            }
+            this.applySorter(new SwitchCallback(23));
+            return;
+        }
+        this.applySorter(new SwitchCallback(22));
+    }
+}

@@ -1,0 +1,12 @@
+package app.locations;
+
+/**
+ * Holds one list fragment reference and has no behaviour of its own.
+ */
+public final class PresenterHolder {
+    public final BaseListFragment holder;
+
+    public PresenterHolder(BaseListFragment fragment) {
+        this.holder = fragment;
+    }
+}

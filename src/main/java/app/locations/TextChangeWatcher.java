@@ -1,0 +1,62 @@
+package app.locations;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Mode 0 copies edits into the time zone field. Every other mode copies them into the name field.
+ */
+public final class TextChangeWatcher implements TextWatcher {
+    public final int mode;
+    public final LocationPresenter presenter;
+
+    public TextChangeWatcher(LocationPresenter locationPresenter, int i) {
+        this.mode = i;
+        this.presenter = locationPresenter;
+    }
+
+    private void updateBeforeText(int count, int after, int before, CharSequence csq) {
+    }
+
+    private void updateAfterText(int count, int after, int before, CharSequence csq) {
+    }
+
+    private void updateChangedText(int count, int after, int before, CharSequence csq) {
+    }
+
+    private void updateTextCount(int count, int after, int before, CharSequence csq) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        switch (this.mode) {
+            case 0:
+                String charSequence = editable.toString();
+                // User edits pass false, while initial values in applyInitialValues pass true.
+                this.presenter.timeZoneField.setValue(charSequence, false);
+                return;
+            default:
+                this.presenter.nameField.setValue(editable.toString(), false);
+                return;
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Only afterTextChanged acts. The before and during callbacks do nothing in any mode.
+        switch (this.mode) {
+            case 0:
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        switch (this.mode) {
+            case 0:
+            default:
+                return;
+        }
+    }
+}

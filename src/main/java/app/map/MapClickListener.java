@@ -1,0 +1,10 @@
+package app.map;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Receives the LatLng where the map was clicked.
+ */
+public interface MapClickListener {
+	void onMapClick(LatLng latLng);
+}

@@ -1,0 +1,8 @@
+package app.moon;
+
+public interface LocationCallback {
+    /**
+     * Receives found coordinates together with a display label.
+     */
+    void onLocationSet(Coordinate coords, String label);
+}

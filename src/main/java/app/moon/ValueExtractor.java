@@ -1,0 +1,11 @@
+package app.moon;
+
+import app.render.BindArgs;
+
+/**
+ * Returns one bound value; its type depends on the implementation and selector.
+ */
+public interface ValueExtractor {
+
+    Object extract(BindArgs arguments);
+}

@@ -1,0 +1,46 @@
+package app.photomap;
+
+import android.content.Context;
+import android.view.View;
+
+import prefs.PreferenceNames;
+
+public final class MapClickListener
+        implements View.OnClickListener {
+    public final int kind;
+    public final MapFragment fragment;
+
+    public MapClickListener(MapFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            // Kind 0 stores false under "photo_map", drops the map handle, shows the list (0) and
+            // hides the empty view (8).
+            case 0: {
+                MapFragment fragment = this.fragment;
+                fragment.photoMode = false;
+                Context context = fragment.W();
+                context.getSharedPreferences(PreferenceNames.defaultFileName(context), 0).edit().putBoolean("photo_map", false).apply();
+                fragment.mapStyle = null;
+                fragment.photoList.setVisibility(0);
+                fragment.emptyView.setVisibility(8);
+                fragment.mapTypeButton.setChecked(true);
+                return;
+            }
+            case 1:
+                this.fragment.showPhotoMap(true);
+                return;
+            // Kind 2 and every other kind both request media permissions.
+            case 2:
+                this.fragment.requestMediaPermissions(true);
+                return;
+            default:
+                this.fragment.requestMediaPermissions(true);
+                return;
+        }
+    }
+}

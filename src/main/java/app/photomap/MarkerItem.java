@@ -1,0 +1,21 @@
+package app.photomap;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import com.gartetec.sunposition.persistence.PhotoItem;
+
+public final class MarkerItem {
+    /**
+     * The only mutable field, and iconFor uses it to choose the icon.
+     */
+    public boolean selected;
+    public final PhotoItem place;
+    public final LatLng position;
+    public final String title;
+
+    public MarkerItem(PhotoItem place, LatLng position, String title) {
+        this.place = place;
+        this.position = position;
+        this.title = title;
+    }
+}

@@ -1,0 +1,86 @@
+package app.photomap;
+
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.moon.Coordinate;
+
+import collection.IndexedMap;
+
+import com.bumptech.glide.c_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.gartetec.sunposition.persistence.PhotoItem;
+
+import core.MapHandle;
+
+import java.util.ArrayList;
+
+import recycler.RecyclerViewHolder;
+
+public final class SharedElementMapper {
+    public final int kind;
+    public final Fragment fragment;
+
+    public SharedElementMapper(int kind, Fragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    /**
+     * Kind 0 maps the gallery's current page image. Any other kind maps a photo's list thumbnail
+     * on the map screen.
+     */
+    public final void mapSharedElements(ArrayList names, IndexedMap sharedElements) {
+        switch (kind) {
+            case 0: {
+                GalleryFragment gallery = (GalleryFragment) this.fragment;
+                // Nothing is mapped until the pager and adapter exist, and a null current page
+                // falls back to page 0.
+                if (!names.isEmpty() && gallery.pager != null && gallery.adapter != null) {
+                    Integer page = (Integer) gallery.viewModel.currentPage.d();
+                    // This reuses the page's existing fragment when there is one, but that
+                    // fragment's view can still be null.
+                    View view = gallery.adapter.instantiateItem(gallery.pager, page != null ? page.intValue() : 0).I_3;
+                    if (view != null) {
+                        sharedElements.put((String) names.get(0), view.findViewById(2131296514));
+                    }
+                }
+                return;
+            }
+            default: {
+                MapFragment mapFragment = (MapFragment) this.fragment;
+                Uri uri = (Uri) mapFragment.viewModel.pendingEvent.d();
+                if (uri != null) {
+                    PhotoItem photo = mapFragment.photoAdapter.findByUri(uri);
+                    if (photo != null) {
+                        // In photo map mode, the camera first centers on the photo's location at
+                        // zoom 16.
+                        if (mapFragment.photoMode) {
+                            MapHandle map = mapFragment.mapStyle;
+                            if (map != null) {
+                                Coordinate location = photo.location;
+                                if (location != null) {
+                                    map.moveCamera(c_2.n(new LatLng(location.latitude, location.longitude), 16.0F));
+                                }
+                            }
+                        }
+                        // Only the first name is mapped, and only when the photo's row is laid
+                        // out. Otherwise no shared element is given.
+                        if (!names.isEmpty()) {
+                            Integer index = mapFragment.photoAdapter.indexOfUri(uri);
+                            if (index != null) {
+                                RecyclerViewHolder holder = mapFragment.photoList.findViewHolderAt(index);
+                                if (holder != null) {
+                                    sharedElements.put((String) names.get(0), holder.itemView.findViewById(2131296621));
+                                }
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

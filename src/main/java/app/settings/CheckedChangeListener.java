@@ -1,0 +1,39 @@
+package app.settings;
+
+import android.widget.CompoundButton;
+
+import com.google.android.material.chip.Chip;
+
+import prefs.PreferenceNames;
+
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final Object target;
+
+    public CheckedChangeListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        switch (this.kind) {
+            case 0:
+                GoogleMapsSettingsFragment googleMapsSettingsFragment = (GoogleMapsSettingsFragment) this.target;
+                // The preference is saved before the host is told. apply() updates memory at once,
+                // so the host reads the new value.
+                PreferenceNames.getPreferences(googleMapsSettingsFragment.getContext()).edit().putBoolean("prefUseGoogleMaps", z).apply();
+                googleMapsSettingsFragment.listener.onGoogleMapsToggled(z);
+                break;
+            default:
+                // Forwards the change to the chip's own listener
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) this.target).j;
+                // With no chip listener set, the change is dropped.
+                if (onCheckedChangeListener != null) {
+                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                    break;
+                }
+                break;
+        }
+    }
+}

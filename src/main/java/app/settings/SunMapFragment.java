@@ -1,0 +1,451 @@
+package app.settings;
+
+import app.alarm.AlarmHelper;
+import app.base.PackageActivity;
+import app.common.BindArgs;
+import app.common.MapHandle;
+import app.delay.DelayedRunnable;
+import app.dialog.InfoDialogBuilder;
+import app.dialog.SkyMode;
+import app.eventedit.ValueObserver;
+import app.format.TimeFormatter;
+import app.map.CameraStateListener;
+import app.map.MapHostFragment;
+import app.map.model.MarkerSpec;
+import app.map.model.VisibleBounds;
+import app.moon.Coordinate;
+import app.moon.DaylightCalculator;
+import app.moon.MoonPosition;
+import app.moon.SunEvent;
+import app.moon.SunPositionPresenter;
+import app.prefs.PreferenceNames;
+import app.runner.PostedRunnable;
+import app.sunposition.main.HostActivity;
+import app.sunposition.main.LocationPickerBase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+import androidx.lifecycle.H_2;
+import androidx.lifecycle.MutableLiveData;
+
+import com.melvario.sunpositioncore.detailedwidget.DetailedDataWidgetUpdateService;
+import com.melvario.sunpositioncore.maps.MapLines;
+import com.melvario.sunpositioncore.risesetwidget.SunriseSunsetWidgetUpdateService;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.gartetec.sunposition.widget.SwitchIconView;
+import com.gartetec.sunposition.widget.ThreeWaySwitchIconView;
+
+import ui.textinput.ActionDispatcher;
+
+public class SunMapFragment
+extends LocationPickerBase
+implements CameraStateListener {
+    public ThreeWaySwitchIconView sunSwitch;
+    public ThreeWaySwitchIconView moonSwitch;
+    public SwitchIconView milkyWaySwitch;
+    public SwitchIconView gridSwitch;
+    public Listener listener;
+    public MapHandle map;
+
+    public LatLng location;
+
+    /**
+     * This does nothing until both the location and the map exist. It is called from onResume,
+     * onCameraStateChange and onLocationSelected, so whichever of these arrives last draws the
+     * marker.
+     */
+    public final void updateMarker() {
+        if (this.location == null) {
+            return;
+        }
+        if (this.map == null) {
+            return;
+        }
+        this.map.moveCamera(com.bumptech.glide.c_2.n(this.location, this.zoom));
+        // Clearing before adding keeps exactly one marker on the map.
+        this.map.clear();
+        MarkerSpec marker = new MarkerSpec();
+        marker.position = new LatLng(this.location.latitude, this.location.longitude);
+        marker.visible = true;
+        marker.title = this.getString(2131820802);
+        this.map.addMarker(marker);
+        // The map is known non-null here, as moveCamera requires.
+        this.moveCamera();
+    }
+
+    /**
+     * This zoom is used until moveCamera reads the camera's actual zoom.
+     */
+    public float zoom = 16.0f;
+    public MapLines mapLines;
+    public GridSize mapSettings = GridSize.UNIT;
+    public final MutableLiveData dataLiveData = new MutableLiveData();
+    public final OverlayController overlayController = new OverlayController(new ActionDispatcher(9, this.dataLiveData));
+
+    public TextView sunAltitudeLabel;
+    public TextView sunAzimuthLabel;
+    public TextView moonAltitudeLabel;
+    public TextView moonAzimuthLabel;
+    public TextView sunriseLabel;
+    public TextView sunsetLabel;
+    public TextView moonriseLabel;
+    public TextView moonsetLabel;
+
+    /**
+     * A no-argument Handler binds to the looper of the thread that constructs the fragment.
+     */
+    public final Handler handler = new Handler();
+
+    public View loadingView;
+
+    /**
+     * The host activity must implement Listener. A mismatch fails at attach time with an explicit
+     * message.
+     */
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            this.listener = (Listener) activity;
+            return;
+        }
+        catch (ClassCastException ex) {
+            throw new ClassCastException("Activity must implement Listener");
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131492966, container, false);
+        this.mapLines = (MapLines)view.findViewById(2131296262);
+        // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
+        // dataLiveData is also fed by the overlay controller's dispatcher.
+        this.dataLiveData.observe(this.getViewLifecycleOwner(), new ValueObserver(3, this.mapLines));
+        this.sunAzimuthLabel = (TextView)view.findViewById(2131297068);
+        this.sunAltitudeLabel = (TextView)view.findViewById(2131297070);
+        this.moonAzimuthLabel = (TextView)view.findViewById(2131297069);
+        this.moonAltitudeLabel = (TextView)view.findViewById(2131297071);
+        this.sunriseLabel = (TextView)view.findViewById(2131297061);
+        this.sunsetLabel = (TextView)view.findViewById(2131297063);
+        this.moonriseLabel = (TextView)view.findViewById(2131297062);
+        this.moonsetLabel = (TextView)view.findViewById(2131297064);
+        this.moonSwitch = view.findViewById(2131296932);
+        this.moonSwitch.setOnClickListener(new ClickHandler(this, 1));
+        this.sunSwitch = (ThreeWaySwitchIconView)view.findViewById(2131296933);
+        this.sunSwitch.setOnClickListener(new ClickHandler(this, 2));
+        this.milkyWaySwitch = (SwitchIconView)view.findViewById(2131296931);
+        this.milkyWaySwitch.setOnClickListener(new ClickHandler(this, 3));
+        this.gridSwitch = (SwitchIconView)view.findViewById(2131296929);
+        this.gridSwitch.setOnClickListener(new ClickHandler(this, 4));
+        View toolbar = view.findViewById(2131296677);
+        toolbar.setOnClickListener(new ClickHandler(this, 0));
+        this.loadingView = view.findViewById(2131296675);
+        if (this.listener != null) {
+            // Re-deliver the presenter's current location to the host, its picker and the widgets
+            SunPositionPresenter presenter = ((HostActivity) this.listener).presenter;
+            HostActivity host = presenter.host;
+            if (host != null) {
+                // The chained assignment stores the presenter's location on the host and keeps it
+                // for the picker call.
+                Coordinate currentLocation = host.location = presenter.location;
+                host.bindPresenter(presenter);
+                LocationPickerBase picker = host.locationPicker;
+                if (picker != null) {
+                    picker.onLocationSelected(currentLocation, presenter);
+                }
+                SunriseSunsetWidgetUpdateService.updateAll(host);
+                DetailedDataWidgetUpdateService.updateAll(host);
+                presenter.refresh();
+            }
+        }
+        if (this.getResources().getConfiguration().orientation == 2) {
+            View controls = view.findViewById(2131296676);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) controls.getLayoutParams();
+            layoutParams.gravity = 8388691;
+            controls.setLayoutParams(layoutParams);
+        }
+        return view;
+    }
+
+    /**
+     * The three-way switches are stored as two booleans each: state 0 saves false/false, state 1
+     * saves diagram only, and state 2 saves diagram and hourly. onResume rebuilds the state from
+     * these keys.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+        SharedPreferences.Editor editor = PreferenceNames.getDefaultPreferences(this.l()).edit();
+        editor.putBoolean("Sundiagram", sunSwitch.state > 0);
+        editor.putBoolean("Moondiagram", moonSwitch.state > 0);
+        editor.putBoolean("Sunhourly", sunSwitch.state > 1);
+        editor.putBoolean("Moonhourly", moonSwitch.state > 1);
+        editor.putBoolean("mapMilkyWay", milkyWaySwitch.iconEnabled);
+        editor.putBoolean("mapGrid", gridSwitch.iconEnabled);
+        editor.putInt("KEY_MAP_TYPE", mapSettings.width);
+        editor.putInt("KEY_MAP_STYLE", mapSettings.height);
+        editor.apply();
+    }
+
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        PackageActivity activity = this.V();
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(PreferenceNames.getDefaultPreferencesName(activity), 0);
+        // The hourly flag counts only when the diagram flag is set, so a stored hourly=true with
+        // diagram=false restores state 0. The sun defaults to state 1 and the moon to state 0.
+        sunSwitch.setState(sharedPreferences.getBoolean("Sundiagram", true)
+                ? (sharedPreferences.getBoolean("Sunhourly", false) ? 2 : 1) : 0
+        );
+        setSunPathVisibility(sunSwitch.state);
+        moonSwitch.setState(sharedPreferences.getBoolean("Moondiagram", false)
+                ? (sharedPreferences.getBoolean("Moonhourly", false) ? 2 : 1) : 0
+        );
+        setMoonPathVisibility(moonSwitch.state);
+        milkyWaySwitch.setIconEnabled(sharedPreferences.getBoolean("mapMilkyWay", false));
+        mapLines.setShowMilkyWay(milkyWaySwitch.iconEnabled);
+        gridSwitch.setIconEnabled(sharedPreferences.getBoolean("mapGrid", false));
+        mapLines.setShowGrid(gridSwitch.iconEnabled);
+        this.setMapSettings(new GridSize(sharedPreferences.getInt("KEY_MAP_TYPE", GoogleMap.MAP_TYPE_NORMAL), sharedPreferences.getInt("KEY_MAP_STYLE", 1)));
+        this.updateMarker();
+
+        ConnectivityManager cm = (ConnectivityManager) activity
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        // This dialog is shown on every resume while there is no connected active network. Map
+        // setup continues regardless.
+        if (ni == null || !ni.isConnected()) {
+            new InfoDialogBuilder(activity, activity.getString(2131820952),
+                    SkyMode.DEFAULT).show();
+        }
+    }
+
+    @Override
+    public final void onCameraStateChange(MapHandle map) {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+        this.map = map;
+        map.getUiSettings().applyDefaults();
+        // Re-applies the stored settings. Any earlier call made while the map was null only stored
+        // them.
+        setMapSettings(mapSettings);
+
+        // This is 80 dp in pixels. At a density of 2.0 it gives 160 px.
+        int padding = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
+        this.map.setPadding(padding, 0);
+
+        this.map.setOnCameraMoveListener(new MapEventListener(this));
+        this.map.setOnMapLoadedCallback(new H_2(10, this));
+        this.map.setOnCameraIdleListener(new MapEventListener(this));
+
+        this.updateMarker();
+    }
+
+    @Override
+    public final void setLocationName(String name) {
+    }
+
+    @Override
+    public final void onTimeZoneSelected(SunPositionPresenter presenter) {
+        OverlayRunnable updateOverlaysRunnable = new OverlayRunnable(this, presenter, 0);
+        uiPoster.execute(updateOverlaysRunnable);
+    }
+
+    @Override
+    public final void onLocationSelected(Coordinate location, SunPositionPresenter presenter) {
+        // A null location is ignored, and the previous location and marker stay.
+        if (location == null) {
+            return;
+        }
+        // This copies the coordinate values into a new LatLng.
+        this.location = new LatLng(location.latitude, location.longitude);
+        this.updateMarker();
+        OverlayRunnable updateOverlaysRunnable = new OverlayRunnable(this, presenter, 1);
+        uiPoster.execute(updateOverlaysRunnable);
+    }
+
+    /**
+     * This returns early before the view exists (the labels are null) or when there is no chart
+     * spec.
+     */
+    public final void updateInfoLabels(SunPositionPresenter presenter) {
+        if (this.sunAzimuthLabel == null) {
+            return;
+        }
+        BindArgs bindArgs = presenter.createChartSpec();
+        if (bindArgs == null) {
+            return;
+        }
+        final MoonPosition moonPosition = (MoonPosition) bindArgs.moon;
+        final DaylightCalculator daylightCalculator = (DaylightCalculator) bindArgs.sun;
+        com.google.android.material.datepicker.c_2 displaySunMoon = new com.google.android.material.datepicker.c_2();
+
+        SunEvent sunrise = daylightCalculator.rise;
+        SunEvent sunset = daylightCalculator.set;
+        if (sunrise.isValid()) {
+            // Converts radians to rounded degrees. For example, 1.5708 rad becomes 90.0 and shows
+            // as "90°".
+            int azimuth = (int) Math.round(sunrise.position.azimuth * 180 / Math.PI);
+            displaySunMoon.b = Integer.toString(azimuth) + "°";
+            displaySunMoon.a = TimeFormatter.format(sunrise.time);
+        } else {
+            displaySunMoon.b = "-";
+            displaySunMoon.a = "-";
+        }
+        if (sunset.isValid()) {
+            int azimuth = (int) Math.round(sunset.position.azimuth * 180 / Math.PI);
+            displaySunMoon.d = Integer.toString(azimuth) + "°";
+            displaySunMoon.c = TimeFormatter.format(sunset.time);
+        } else {
+            displaySunMoon.d = "-";
+            displaySunMoon.c = "-";
+        }
+
+        SunEvent moonrise = moonPosition.rise;
+        SunEvent moonset = moonPosition.set;
+        if (moonrise.isValid()) {
+            int azimuth = (int) Math.round(moonrise.position.azimuth * 180 / Math.PI);
+            displaySunMoon.f = Integer.toString(azimuth) + "°";
+            displaySunMoon.e = TimeFormatter.format(moonrise.time);
+        } else {
+            displaySunMoon.f = "-";
+            displaySunMoon.e = "-";
+        }
+        if (moonset.isValid()) {
+            int azimuth = (int) Math.round(moonset.position.azimuth * 180 / Math.PI);
+            displaySunMoon.h_2 = Integer.toString(azimuth) + "°";
+            displaySunMoon.g = TimeFormatter.format(moonset.time);
+        } else {
+            displaySunMoon.h_2 = "-";
+            displaySunMoon.g = "-";
+        }
+        // All three inputs are set before update() so that it sees one consistent sun, moon and
+        // date.
+        OverlayController controller = this.overlayController;
+        controller.sunTimes = daylightCalculator;
+        controller.moonTimes = moonPosition;
+        controller.date = bindArgs.getDate();
+        controller.update();
+        // The label text is applied later through the handler, while the overlay controller above
+        // was updated synchronously.
+        PostedRunnable runnable = new PostedRunnable(
+                17, this, displaySunMoon
+        );
+        this.handler.post(runnable);
+    }
+
+    /**
+     * The settings are always stored, even when the map or the lines view is missing, so that
+     * onCameraStateChange can apply them later. Hybrid and satellite map types get the dark text
+     * shadow.
+     */
+    public final void setMapSettings(GridSize mapSettings) {
+        this.mapSettings = mapSettings;
+        if (this.map != null) {
+            AlarmHelper.replyWithResource(this.W(), this.map, mapSettings);
+        }
+        if (this.mapLines != null) {
+            this.mapLines.setTextShadowLayerDark(mapSettings.width == GoogleMap.MAP_TYPE_HYBRID || mapSettings.width == GoogleMap.MAP_TYPE_SATELLITE);
+        }
+    }
+
+    public final MapHandle uiPoster = new MapHandle(11);
+
+    /**
+     * The map must be non-null here. The current zoom is saved so updateMarker re-centres at the
+     * user's zoom rather than the default.
+     */
+    public final void moveCamera() {
+        CameraPosition cameraPosition = this.map.getCameraPosition();
+        this.zoom = cameraPosition.zoom;
+        if (this.location != null) {
+            try {
+                H_2 projection = this.map.getProjection();
+                VisibleBounds mapRect = projection.y();
+                // The visible bounds collapse to a single point while the map has no size. Lines
+                // are then not drawn, and the delayed runnable is posted after 500 ms instead.
+                if (mapRect.nearLeft.equals(mapRect.farRight)) {
+                    // Map not laid out yet; retry shortly
+                    new Handler().postDelayed(new DelayedRunnable(26, this), 500);
+                } else {
+                    this.mapLines.setLocation(projection, this.location, cameraPosition.bearing);
+                }
+            } catch (IllegalStateException | IllegalArgumentException ignored) {
+                new Handler().postDelayed(new DelayedRunnable(26, this), 500);
+            }
+        }
+    }
+
+    /**
+     * State 0 hides the path, 1 shows it, and 2 also shows the hourly marks. The controller
+     * redraws only when the hourly flag changes. Nothing happens, not even the flag update, before
+     * the lines view exists.
+     */
+    public final void setSunPathVisibility(int state) {
+        if (this.mapLines != null) {
+            boolean showSunPath = state > 0;
+            this.mapLines.setShowSunPath(showSunPath);
+            OverlayController controller = this.overlayController;
+            boolean showHourly = state > 1;
+            if (showHourly != controller.showSunHourly) {
+                controller.showSunHourly = showHourly;
+                controller.update();
+            }
+        }
+    }
+
+    /**
+     * This follows the same state rules as setSunPathVisibility, but for the moon.
+     */
+    public final void setMoonPathVisibility(int state) {
+        if (this.mapLines != null) {
+            boolean showMoonPath = state > 0;
+            this.mapLines.setShowMoonPath(showMoonPath);
+            OverlayController controller = this.overlayController;
+            boolean showHourly = state > 1;
+            if (showHourly != controller.showMoonHourly) {
+                controller.showMoonHourly = showHourly;
+                controller.update();
+            }
+        }
+    }
+
+    /**
+     * An existing child map fragment is reused after recreation, so no second one is added. The
+     * listener is set on both paths.
+     */
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentManager fragmentManager = this.getChildFragmentManager();
+        MapHostFragment mapFragment = (MapHostFragment) fragmentManager.findFragmentById(2131296674);
+        if (mapFragment == null) {
+            mapFragment = new MapHostFragment();
+            a_2 fragmentTransaction = new a_2(fragmentManager);
+            fragmentTransaction.k(2131296674, mapFragment, null);
+            fragmentTransaction.f();
+        }
+        mapFragment.setCameraStateListener(this);
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package app.state;
+
+public interface EqualityCheck {
+
+    /**
+     * setValue stores the new value only when this returns true.
+     */
+    boolean test(Object oldValue, Object newValue);
+}

@@ -1,0 +1,9 @@
+package app.state;
+
+/**
+ * Default for LocationViewModel.onChange, so run() can be called without a null check.
+ */
+public final class NoOpRunnable implements Runnable {
+    @Override
+    public final void run() {}
+}

@@ -1,0 +1,47 @@
+package app.sunposition.main;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.map.MapUtils;
+
+import com.melvario.sunpositioncore.AboutActivity;
+
+/**
+ * Type 0 opens a fixed web address, 1 and 2 open addresses held in string resources, and anything
+ * else sends a feedback email.
+ */
+public final class AboutClickListener implements View.OnClickListener {
+    public final AboutActivity activity;
+    public final int type;
+
+    public AboutClickListener(AboutActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        AboutActivity aboutActivity = this.activity;
+        switch (this.type) {
+            case 0:
+                // startActivity throws ActivityNotFoundException if no app handles VIEW for the
+                // address.
+                aboutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.company.example")));
+                return;
+            case 1:
+                String url = aboutActivity.getString(2131820616);
+                aboutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                return;
+            case 2:
+                String url2 = aboutActivity.getString(2131820996);
+                aboutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url2)));
+                return;
+            default:
+                MapUtils.sendFeedbackEmail(aboutActivity);
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,523 @@
+package app.sunposition.main;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.SQLException;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
+import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.animation.TranslateAnimation;
+import android.widget.EdgeEffect;
+
+import app.prefs.AlarmRepository;
+import app.tz.BindArgs;
+
+import ui.textinput.ActionDispatcher;
+
+import F0.x_2;
+import M0.m_2;
+import G0.u_2;
+import o3.o_2;
+import o3.r_2;
+
+import com.gartetec.sunposition.persistence.EventWithLocation;
+import com.gartetec.sunposition.persistence.SunPositionStore;
+
+import com.melvario.sunpositioncore.events.BootReceiver;
+import com.melvario.sunpositioncore.events.EventReminderReceiver;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.MappedByteBuffer;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public abstract class CompatUtils {
+    public static Method getLayoutDirectionMethod;
+    public static Method setLayoutDirectionMethod;
+    public static m_2 resourceStrings;
+
+    public static boolean getLayoutDirectionFetched;
+    public static boolean setLayoutDirectionFetched;
+
+    public static TranslateAnimation slideInAnimation;
+    public static TranslateAnimation slideOutAnimation;
+    public static SunPositionStore persistenceStore;
+    public static AlarmRepository timeZoneSettings;
+
+    public static int pendingCount;
+    public static int pendingLimit;
+
+    public boolean isSupported() {
+        return false;
+    }
+
+    public void onPause() {
+    }
+
+    public abstract void onReset();
+
+    public abstract void onStart();
+
+    /**
+     * One thread fewer than the processor count, capped at 4 and never below 2. For example, 8
+     * cores give 4, 4 cores give 3, and 2 cores give 1, which is raised to 2.
+     */
+    public static final ExecutorService createThreadPool(boolean z) {
+        F0.b_2 namedThreadFactory = new F0.b_2(z);
+        int min = Math.min(Runtime.getRuntime().availableProcessors() - 1, 4);
+        if (min < 2) {
+            min = 2;
+        }
+        ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(min, namedThreadFactory);
+        return newFixedThreadPool;
+    }
+
+    /**
+     * Exact alarms need no permission check before API 31, so this is true there.
+     */
+    public static boolean canScheduleAlarms(Context context) {
+        return Build.VERSION.SDK_INT < 31 || ((AlarmManager) context.getSystemService("alarm")).canScheduleExactAlarms();
+    }
+
+    /**
+     * The request code, action and receiver must match the ones in scheduleEventReminder, or the
+     * PendingIntent will not match and the alarm stays set.
+     */
+    public static void cancelEventReminder(Context context, long j) {
+        ((AlarmManager) context.getSystemService("alarm")).cancel(PendingIntent.getBroadcast(context, (int) j, new Intent("com.example.sunposition.EVENT_REMINDER", null, context, EventReminderReceiver.class), f2.d_2.q()));
+    }
+
+    /**
+     * The bounds are checked before the order, so fromIndex -1 with toIndex -5 is reported as
+     * IndexOutOfBoundsException, not IllegalArgumentException.
+     */
+    public static void checkSubListRange(int i, int i2, int i3) {
+        if (i < 0 || i2 > i3) {
+            throw new IndexOutOfBoundsException("fromIndex: " + i + ", toIndex: " + i2 + ", size: " + i3);
+        }
+        if (i > i2) {
+            throw new IllegalArgumentException(v.a_2.a(i, i2, "fromIndex: ", " > toIndex: "));
+        }
+    }
+
+    /**
+     * Zoom levels must be strictly increasing, so equal minimum and medium values are rejected
+     * too.
+     */
+    public static void checkZoomLevels(float f, float f2, float f3) {
+        if (f >= f2) {
+            throw new IllegalArgumentException("Minimum zoom has to be less than Medium zoom. Call setMinimumZoom() with a more appropriate value");
+        }
+        if (f2 >= f3) {
+            throw new IllegalArgumentException("Medium zoom has to be less than Maximum zoom. Call setMaximumZoom() with a more appropriate value");
+        }
+    }
+
+    /**
+     * Before API 23, clearing the outer drawable may not reach wrapped children, so inset, wrapper
+     * and container children are cleared one by one.
+     */
+    public static void clearColorFilterRecursive(Drawable drawable) {
+        int i = Build.VERSION.SDK_INT;
+        if (i >= 23) {
+            drawable.clearColorFilter();
+        } else {
+            drawable.clearColorFilter();
+            if (drawable instanceof InsetDrawable) {
+                clearColorFilterRecursive(((InsetDrawable) drawable).getDrawable());
+            } else if (drawable instanceof J.d_2) {
+                clearColorFilterRecursive(((J.e) ((J.d_2) drawable)).g);
+            } else if (drawable instanceof DrawableContainer) {
+                DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) ((DrawableContainer) drawable).getConstantState();
+                // A container without constant state has no reachable children, so it is skipped.
+                if (drawableContainerState != null) {
+                    int childCount = drawableContainerState.getChildCount();
+                    for (int index = 0; index < childCount; index++) {
+                        Drawable child = drawableContainerState.getChild(index);
+                        if (child != null) {
+                            clearColorFilterRecursive(child);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The statement goes to f2.d_2.f on both paths, with the thrown error on failure and null on
+     * success. The original error is rethrown.
+     */
+    public static final void executeSql(v0.a_2 database, String str) {
+        v0.c_2 statement = database.J(str);
+        try {
+            statement.E();
+        } catch (Throwable th) {
+            try {
+                throw th;
+            } finally {
+                f2.d_2.f(statement, th);
+            }
+        }
+        f2.d_2.f(statement, null);
+    }
+
+    /**
+     * The settings are created once and cached. The change listener is registered only on that
+     * first call.
+     */
+    public static AlarmRepository getTimeZoneSettings(Context context) {
+        if (timeZoneSettings == null) {
+            timeZoneSettings = new AlarmRepository(2);
+            SharedPreferences preferences = j0.x_2.a(context);
+            // The preference is stored as a string, and "0" means the default time zone. A
+            // non-numeric value throws NumberFormatException.
+            timeZoneSettings.defaultTimeZone = Integer.valueOf(preferences.getString("pref_timezone", "0")).intValue() == 0;
+            preferences.registerOnSharedPreferenceChangeListener(new UpdateTask());
+        }
+        return timeZoneSettings;
+    }
+
+    /**
+     * Before API 31 there is no distance to read, so 0 is returned.
+     */
+    public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
+        if (Build.VERSION.SDK_INT >= 31) {
+            return T.c_2.b(edgeEffect);
+        }
+        return 0.0f;
+    }
+
+    /**
+     * On older APIs the hidden method is looked up once. The fetched flag is set even when the
+     * lookup fails, so a miss is never retried.
+     */
+    public static int getLayoutDirectionCompat(Drawable drawable) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return G.a_2.e(drawable);
+        }
+        if (!getLayoutDirectionFetched) {
+            try {
+                Method declaredMethod = Drawable.class.getDeclaredMethod("getLayoutDirection", new Class[0]);
+                getLayoutDirectionMethod = declaredMethod;
+                declaredMethod.setAccessible(true);
+            } catch (NoSuchMethodException e) {
+                Log.i("DrawableCompat", "Failed to retrieve getLayoutDirection() method", e);
+            }
+            getLayoutDirectionFetched = true;
+        }
+        Method method = getLayoutDirectionMethod;
+        if (method != null) {
+            try {
+                return ((Integer) method.invoke(drawable, new Object[0])).intValue();
+            } catch (Exception ex) {
+                Log.i("DrawableCompat", "Failed to invoke getLayoutDirection() via reflection", ex);
+                getLayoutDirectionMethod = null;
+            }
+        }
+        // 0 is the left-to-right layout direction, which is the fallback.
+        return 0;
+    }
+
+    /**
+     * Cached on the first call, so the context of that first call is the one used.
+     */
+    public static m_2 getStringResources(Context context) {
+        if (resourceStrings == null) {
+            resourceStrings = new m_2(context, context.getResources().getString(2131820580));
+        }
+        return resourceStrings;
+    }
+
+    /**
+     * The application context is passed so the cached store never holds on to an Activity.
+     */
+    public static SunPositionStore getPersistenceStore(Context context) {
+        if (persistenceStore == null) {
+            persistenceStore = new SunPositionStore(context.getApplicationContext(), getStringResources(context), new G0.s_2(context, 1), new G0.s_2(context, 2));
+        }
+        return persistenceStore;
+    }
+
+    /**
+     * Input that is not a t3.c_2 is returned as is. Otherwise the result is stored in field d, so
+     * the lookup and wrapping happen once per instance.
+     */
+    public static r3.c_2 resolveInterceptor(r3.c_2 continuation) {
+        t3.c_2 continuationImpl = continuation instanceof t3.c_2 ? (t3.c_2) continuation : null;
+        if (continuationImpl == null) {
+            return continuation;
+        }
+        r3.c_2 intercepted = continuationImpl.d;
+        if (intercepted != null) {
+            return intercepted;
+        }
+        r3.e interceptor = (r3.e) continuationImpl.f().t(r3.d_2.b);
+        r3.c_2 result = interceptor != null ? new P3.g_2((K3.s_2) interceptor, continuationImpl) : continuationImpl;
+        continuationImpl.d = result;
+        return result;
+    }
+
+    /**
+     * On API 23 and later, an existing work database and its companion files are moved into the
+     * no-backup directory. Otherwise nothing happens.
+     */
+    public static final void migrateWorkDatabase(Context context) {
+        File newPath;
+        File databasePath = context.getDatabasePath("androidx.work.workdb");
+        int i = Build.VERSION.SDK_INT;
+        if (i >= 23) {
+            if (databasePath.exists()) {
+                x_2 logger = x_2.c();
+                String tag = u_2.a;
+                logger.getClass();
+                Map map;
+                if (i >= 23) {
+                    File oldPath = context.getDatabasePath("androidx.work.workdb");
+                    if (i < 23) {
+                        newPath = context.getDatabasePath("androidx.work.workdb");
+                    } else {
+                        File noBackupFilesDir = context.getNoBackupFilesDir();
+                        newPath = new File(noBackupFilesDir, "androidx.work.workdb");
+                    }
+                    String[] suffixes = u_2.b;
+                    int capacity = r_2.C(suffixes.length);
+                    // The map capacity is never below 16.
+                    if (capacity < 16) {
+                        capacity = 16;
+                    }
+                    Map fileMap = new LinkedHashMap(capacity);
+                    for (String suffix : suffixes) {
+                        fileMap.put(new File(oldPath.getPath() + suffix), new File(newPath.getPath() + suffix));
+                    }
+                    if (fileMap.isEmpty()) {
+                        Map singletonMap = Collections.singletonMap(oldPath, newPath);
+                        map = singletonMap;
+                    } else {
+                        // Insertion order puts the suffixed companion files first and the main
+                        // database file last.
+                        Map fullMap = new LinkedHashMap(fileMap);
+                        fullMap.put(oldPath, newPath);
+                        map = fullMap;
+                    }
+                } else {
+                    map = o_2.b;
+                }
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    File source = (File) entry.getKey();
+                    File target = (File) entry.getValue();
+                    // A missing source is skipped. An existing target is overwritten after a log
+                    // line.
+                    if (source.exists()) {
+                        if (target.exists()) {
+                            x_2.c().f(u_2.a, "Over-writing contents of " + target);
+                        }
+                        if (source.renameTo(target)) {
+                            source.toString();
+                            target.toString();
+                        } else {
+                            source.toString();
+                            target.toString();
+                        }
+                        x_2 migrationLogger = x_2.c();
+                        String migrationTag = u_2.a;
+                        migrationLogger.getClass();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Before API 31 the whole pull amount f is reported as consumed.
+     */
+    public static float onEdgeEffectPull(EdgeEffect edgeEffect, float f, float f2) {
+        float pulled;
+        if (Build.VERSION.SDK_INT >= 31) {
+            pulled = T.c_2.c(edgeEffect, f, f2);
+        } else {
+            T.b_2.a(edgeEffect, f, f2);
+            pulled = f;
+        }
+        return pulled;
+    }
+
+    /**
+     * Reads from a duplicate, so the caller's buffer position and byte order are left untouched.
+     * Any path that does not find a block ends in IOException.
+     */
+    public static b0.b_2 parseMetadata(MappedByteBuffer mappedByteBuffer) throws IOException {
+        long metaOffset;
+        ByteBuffer duplicate = mappedByteBuffer.duplicate();
+        duplicate.order(ByteOrder.BIG_ENDIAN);
+        // Skips 4 header bytes, then reads the table count as an unsigned 16-bit value. More than
+        // 100 tables is treated as unreadable.
+        duplicate.position(duplicate.position() + 4);
+        int tableCount = duplicate.getShort() & 65535;
+        if (tableCount <= 100) {
+            duplicate.position(duplicate.position() + 6);
+            int index = 0;
+            while (true) {
+                if (index >= tableCount) {
+                    metaOffset = -1;
+                    break;
+                }
+                // Each table record is 16 bytes: tag, 4 skipped bytes, an unsigned 32-bit offset
+                // and 4 more skipped bytes.
+                int tableTag = duplicate.getInt();
+                duplicate.position(duplicate.position() + 4);
+                long tableOffset = duplicate.getInt() & 4294967295L;
+                duplicate.position(duplicate.position() + 4);
+                if (1835365473 == tableTag) {
+                    metaOffset = tableOffset;
+                    break;
+                }
+                index++;
+            }
+            if (metaOffset != -1) {
+                // This sets the absolute position to metaOffset + 12, whatever the current
+                // position is.
+                duplicate.position(duplicate.position() + (((int) (metaOffset - duplicate.position())) + 12));
+                long groupCount = duplicate.getInt() & 4294967295L;
+                for (int group = 0; group < groupCount; group++) {
+                    // Each group record is 12 bytes: tag, offset relative to metaOffset, and one
+                    // ignored int.
+                    int groupTag = duplicate.getInt();
+                    long groupOffset = duplicate.getInt() & 4294967295L;
+                    duplicate.getInt();
+                    if (1164798569 == groupTag || 1701669481 == groupTag) {
+                        duplicate.position((int) (groupOffset + metaOffset));
+                        b0.b_2 metadata = new b0.b_2();
+                        // Data inside the block is little-endian, unlike the big-endian header.
+                        duplicate.order(ByteOrder.LITTLE_ENDIAN);
+                        // The root is a relative offset from the current position. For example,
+                        // position 200 holding 16 gives root 216. Field c is then the root minus
+                        // the int stored at the root.
+                        int rootPosition = duplicate.getInt(duplicate.position()) + duplicate.position();
+                        metadata.e = duplicate;
+                        metadata.b = rootPosition;
+                        metadata.c = rootPosition - duplicate.getInt(rootPosition);
+                        metadata.d = ((ByteBuffer) metadata.e).getShort(metadata.c);
+                        return metadata;
+                    }
+                }
+            }
+        }
+        throw new IOException("Cannot read metadata.");
+    }
+
+    /**
+     * If exact alarms are not allowed, nothing is scheduled and no error is raised.
+     */
+    public static void scheduleEventReminder(Context context, EventWithLocation eventWithLocation, j4.t_2 eventTime, j4.t_2 reminderTime) {
+        if (canScheduleAlarms(context)) {
+            ComponentName componentName = new ComponentName(context, (Class<?>) BootReceiver.class);
+            // Enables BootReceiver (state 1) without killing the app (flag 1).
+            context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+            // Despite the name, this value is in milliseconds, as AlarmManager expects. For
+            // example, 60 s becomes 60000.
+            long epochSecond = reminderTime.toEpochSecond() * 1000;
+            // The request code is the event id cut to int. cancelEventReminder must compute the
+            // same value.
+            int requestCode = (int) eventWithLocation.event.id;
+            Intent intent = new Intent("com.example.sunposition.EVENT_REMINDER", null, context, EventReminderReceiver.class);
+            intent.putExtra("event", a.a_2.I(eventWithLocation));
+            intent.putExtra("time", a.a_2.I(eventTime));
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, f2.d_2.q());
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            if (Build.VERSION.SDK_INT >= 23) {
+                F.c_2.f(alarmManager, epochSecond, broadcast);
+            } else {
+                // Type 0 is RTC_WAKEUP, so the alarm uses wall-clock time and wakes the device.
+                alarmManager.setExact(0, epochSecond, broadcast);
+            }
+        }
+    }
+
+    /**
+     * Same one-time lookup as getLayoutDirectionCompat. Returns false whenever the call cannot be
+     * made.
+     */
+    public static boolean setLayoutDirectionCompat(Drawable drawable, int i) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return G.a_2.n(drawable, i);
+        }
+        if (!setLayoutDirectionFetched) {
+            try {
+                Method declaredMethod = Drawable.class.getDeclaredMethod("setLayoutDirection", Integer.TYPE);
+                setLayoutDirectionMethod = declaredMethod;
+                declaredMethod.setAccessible(true);
+            } catch (NoSuchMethodException e) {
+                Log.i("DrawableCompat", "Failed to retrieve setLayoutDirection(int) method", e);
+            }
+            setLayoutDirectionFetched = true;
+        }
+        Method method = setLayoutDirectionMethod;
+        if (method == null) {
+            return false;
+        }
+        try {
+            method.invoke(drawable, Integer.valueOf(i));
+            return true;
+        } catch (Exception ex) {
+            Log.i("DrawableCompat", "Failed to invoke setLayoutDirection(int) via reflection", ex);
+            setLayoutDirectionMethod = null;
+            return false;
+        }
+    }
+
+    public static void setTintCompat(Drawable drawable, int i) {
+        drawable.setTint(i);
+    }
+
+    /**
+     * Always throws. For example, code 5 and message "busy" give "Error code: 5, message: busy". A
+     * null message leaves out the second part.
+     */
+    public static final void throwSqlException(String str, int i) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("Error code: " + i);
+        if (str != null) {
+            sb.append(", message: ".concat(str));
+        }
+        throw new SQLException(sb.toString());
+    }
+
+    public static BindArgs loadTimeZoneData(Context context) {
+        try {
+            // The no-argument Handler binds to the calling thread's Looper, so this must run on a
+            // thread that has one.
+            Handler handler = new Handler();
+            return new BindArgs(new ActionDispatcher(2, handler), context.getAssets().open("tzdata.bin"));
+        } catch (IOException e) {
+            // The missing asset is rethrown as an unchecked exception.
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Drawable wrapDrawable(Drawable drawable) {
+        // API 23 and later, or drawables that are already J.c_2, are returned unchanged.
+        if (Build.VERSION.SDK_INT >= 23 || drawable instanceof J.c_2) {
+            return drawable;
+        }
+        J.e wrapper = new J.e();
+        wrapper.e = wrapper.c();
+        wrapper.h(drawable);
+        J.e.a();
+        return wrapper;
+    }
+}

@@ -1,0 +1,89 @@
+package app.sunposition.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.sunposition.CoordinateFragment;
+
+import com.melvario.sunpositioncore.SearchLocationActivity;
+import com.melvario.sunpositioncore.locations.LoadLocations;
+import com.bumptech.glide.manager.u_2;
+
+/**
+ * Handles the picker's option buttons. Action 0 keeps the location, 1 enters coordinates, 2 opens
+ * saved locations and 3 opens search. Any other value, such as the cancel button's 4, just closes.
+ */
+public final class LocationOptionClickListener implements View.OnClickListener {
+    public final int action;
+    public final LocationPickerFragment fragment;
+    public LocationOptionClickListener(
+            LocationPickerFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0: {
+                LocationPickerFragment fragment = this.fragment;
+                if (fragment.listener != null) {
+                    // Keeping the location still notifies the listener, with c set false;
+                    // deliverResult sets it true.
+                    u_2 result = new u_2(2);
+                    result.c = false;
+                    fragment.listener.onResult(result);
+                }
+                fragment.h0(false, false);
+                return;
+            }
+            case 1: {
+                Fragment fragment2 = this.fragment;
+                FragmentManager fm = fragment2.v;
+                // When v is null no coordinate dialog is shown and the picker stays open.
+                if (fm != null) {
+                    CoordinateFragment dialog = new CoordinateFragment();
+                    Bundle args = fragment2.h_2;
+                    if (args != null) {
+                        dialog.Z(args);
+                    }
+                    dialog.a0(1, fragment2);
+                    dialog.k0(fm, "longlatdialog");
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                Fragment fragment3 = this.fragment;
+                Context context = fragment3.n();
+                // Request code 1 must match the SavedLocation branch of
+                // LocationPickerFragment.onActivityResult.
+                fragment3.d0(new Intent(context, LoadLocations.class), 1);
+                return;
+            }
+            case 3: {
+                Fragment fragment4 = this.fragment;
+                Context context = fragment4.n();
+                Intent intent = new Intent(context, SearchLocationActivity.class);
+                Bundle args = fragment4.h_2;
+                // Passes on the same bundle onCreateView reads the current coordinate and name
+                // from.
+                if (args != null) {
+                    intent.putExtras(args);
+                }
+                // Request code 2 pairs with the branch that reads the lat and long extras.
+                fragment4.d0(intent, 2);
+                return;
+            }
+            default: {
+                LocationPickerFragment fragment5 = this.fragment;
+                fragment5.h0(false, false);
+                return;
+            }
+        }
+    }
+}

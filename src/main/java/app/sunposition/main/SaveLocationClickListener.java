@@ -1,0 +1,50 @@
+package app.sunposition.main;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.locations.LocationFragment;
+
+/**
+ * Opens the save-location fragment prefilled with a coordinate and name. The picker attaches it
+ * only when both coordinates and the name are present and saving is allowed.
+ */
+public final class SaveLocationClickListener implements View.OnClickListener {
+    public final double latitude;
+    public final double longitude;
+    public final String name;
+
+    public final LocationPickerFragment fragment;
+
+    public SaveLocationClickListener(
+            LocationPickerFragment fragment, double latitude, double longitude, String name) {
+        this.fragment = fragment;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.name = name;
+    }
+
+    @Override
+    public void onClick(View v) {
+        LocationPickerFragment fragment = this.fragment;
+        // When v is null the click does nothing at all, and the picker stays open too.
+        if (fragment.v != null) {
+            fragment.h0(false, false);
+            FragmentManager fm = fragment.v;
+            BackStackRecord ft = new BackStackRecord(fm);
+            Bundle args = new Bundle();
+            // LocationFragment gets "lon", not the "long" extra that search results use.
+            args.putString("name", name);
+            args.putDouble("lat", latitude);
+            args.putDouble("lon", longitude);
+            LocationFragment dialog = new LocationFragment();
+            dialog.Z(args);
+            ft.k(android.R.id.content, dialog, "savelocation");
+            ft.c();
+            ft.f();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.sunposition.main;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Type 0 drives the rotation offset, and any other type drives the sweep angle.
+ */
+public final class SpinnerAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+    public final CircularProgressDrawable spinner;
+    public final int type;
+
+    public SpinnerAnimatorListener(CircularProgressDrawable circularProgressDrawable, int i) {
+        this.type = i;
+        this.spinner = circularProgressDrawable;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        int i = this.type;
+        CircularProgressDrawable circularProgressDrawable = this.spinner;
+        switch (i) {
+            case 0:
+                circularProgressDrawable.rotationOffset = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                return;
+            default:
+                float sweep = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                circularProgressDrawable.sweepAngle = sweep;
+                // The flag is set once the sweep drops below 5 degrees. Nothing here clears it, so
+                // after that every frame invalidates the view.
+                if (sweep < 5.0f) {
+                    circularProgressDrawable.needsRedraw = true;
+                }
+                if (circularProgressDrawable.needsRedraw) {
+                    circularProgressDrawable.progressView.invalidate();
+                    return;
+                }
+                return;
+        }
+    }
+}

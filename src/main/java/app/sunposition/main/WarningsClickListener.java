@@ -1,0 +1,52 @@
+package app.sunposition.main;
+
+import android.view.View;
+
+import androidx.lifecycle.H_2;
+
+import app.text.SunPositionFragment;
+
+import com.melvario.sunpositioncore.WarningsView;
+
+/**
+ * One listener class serves three buttons, chosen by type: 0 hides the warnings, 1 shows them,
+ * anything else starts calibration.
+ */
+public final class WarningsClickListener implements View.OnClickListener {
+    public final WarningsView view;
+    public final int type;
+
+    public WarningsClickListener(WarningsView view, int type) {
+        this.type = type;
+        this.view = view;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.type;
+        WarningsView warningsView = this.view;
+        switch (i) {
+            case 0:
+                // The dismissed flag is kept in step with the container's visibility, where 8 is
+                // GONE.
+                warningsView.dismissed = true;
+                warningsView.container.setVisibility(8);
+                return;
+            case 1:
+                // 0 is VISIBLE.
+                warningsView.dismissed = false;
+                warningsView.container.setVisibility(0);
+                return;
+            default:
+                SunPositionFragment fragment = (SunPositionFragment) ((H_2) warningsView.listener).c;
+                HostActivity hostActivity = (HostActivity) fragment.l();
+                // If no host activity is returned, the click does nothing.
+                if (hostActivity != null) {
+                    hostActivity.startCalibration();
+                    return;
+                }
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,674 @@
+package app.text;
+
+import app.sunposition.main.LocationPickerBase;
+import app.sunposition.main.HostActivity;
+import app.moon.AnalemmaChart;
+import app.moon.Coordinate;
+import app.moon.SelectorExtractor;
+import app.moon.SunMarker;
+import app.moon.SunPositionPresenter;
+import app.moon.SunTimesCalculator;
+import app.moon.UpdateTask;
+import app.compass.WarningPresenter;
+import app.eventedit.PermissionCallbacks;
+import app.listeners.MessageBar;
+import app.compass.SensorEventHandler;
+import app.compass.OrientationTracker;
+import app.compass.OrientationListener;
+import app.settings.PreferenceNames;
+import ui.textinput.ActionDispatcher;
+import camera.CameraController;
+import camera.CaptureBatch;
+import camera.CaptureSlot;
+import camera.PreviewFrameConverter;
+import camera.Scene;
+import camera.SkyRenderer;
+import cameraconfig.CameraConfig;
+import permissions.PermissionHelper;
+import dates.EventDate;
+import host.PackageActivity;
+import states.StateMapper;
+import snapshot.SaveRequest;
+import chartupdate.ChartUpdate;
+import alerts.AlertBuilder;
+import dialogs.DialogClickListener;
+import fusion.SensorFilter;
+import fusion.SensorSource;
+import trackers.TrackerCallback;
+import tasks.TrackerStartTask;
+import sensorbridge.CameraSensorBridge;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.H_2;
+
+import com.melvario.ar.OpenGLCameraOverlay;
+import com.melvario.sunpositioncore.WarningsView;
+import com.gartetec.sunposition.R;
+import com.gartetec.sunposition.widget.SwitchIconView;
+import com.gartetec.sunposition.widget.ThreeWaySwitchIconView;
+
+import j$.util.Objects;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SunPositionFragment extends LocationPickerBase {
+    private static final String FIRST_VIEW_PREF = "firstViewOfSunPosFragment";
+    public GlobeScene renderer;
+    public CameraSensorBridge sensorController;
+    public MessageBar snackbar;
+    public WarningsView warningsView;
+    public View progressView;
+    public View noSensorView;
+    public TextView statusLabel;
+    public WarningPresenter compassState;
+    public SwitchIconView sunIcon;
+    public SwitchIconView moonIcon;
+    public SwitchIconView monthlySunIcon;
+    public SwitchIconView milkyWayIcon;
+    public ThreeWaySwitchIconView gridIcon;
+    public View headerView;
+    public final AnalemmaChart sunModel = new AnalemmaChart(new SelectorExtractor(13));
+    public String title;
+
+    @Override
+    public final void setLocationName(String locationName) {
+    }
+
+    void showAlertDialog() {
+        HostActivity activity = (HostActivity) getActivity();
+        AlertBuilder builder = new AlertBuilder(activity);
+        builder.setTitle(R.string.aboutTitle).setMessage(R.string.aboutDialogText);
+        builder.setPositiveButton(android.R.string.ok, new DialogClickListener(1));
+        builder.show();
+    }
+
+    /**
+     * Shows the about dialog only while the flag is still true, its default. The flag is then
+     * stored as false, so the dialog appears once.
+     */
+    void showAlertDialogOnFirstView() {
+        final SharedPreferences sharedPreferences = PreferenceNames.getPreferences(getActivity());
+        boolean firstViewOfSunPosFragment = sharedPreferences.getBoolean(FIRST_VIEW_PREF, true);
+        if (firstViewOfSunPosFragment) {
+            showAlertDialog();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean(FIRST_VIEW_PREF, false);
+            editor.apply();
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The screen stays on only while the fragment is started. onStop clears the flag again,
+        // because the window belongs to the activity.
+        requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * Like onLocationSelected, this stores the enabled flag, updates the header and hands a chart
+     * recompute to the model's executor.
+     */
+    @Override
+    public final void onTimeZoneSelected(SunPositionPresenter state) {
+        AnalemmaChart sunModel = this.sunModel;
+        boolean enabled = sunModel.enabled = state.enabled;
+        SunPositionFragment view = sunModel.chartView;
+        if (view != null) {
+            view.setHeaderVisible(enabled);
+        }
+        sunModel.executor.execute(new ChartUpdate(22, sunModel, state));
+    }
+
+    /**
+     * Puts the bar at the top with a 64 dp top margin. At a display density of 2.0 that is 128 px.
+     */
+    public static MessageBar createSnackbar(PackageActivity activity, final int messageResource, final int duration) {
+        CoordinatorLayout activityView = activity.findViewById(R.id.root_view);
+        final MessageBar result = MessageBar.make(activityView, messageResource, duration);
+
+        // Place the bar at the top of the screen, below the action bar
+        D.e params = (D.e) result.view.getLayoutParams();
+        params.c = Gravity.TOP;
+        params.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0F,
+                activity.getResources().getDisplayMetrics());
+        return result;
+    }
+
+    /**
+     * Restores the overlay toggles saved in onPause. Defaults are sun path and grid on, and moon
+     * path, celestial grid and Milky Way off.
+     */
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        sensorController = new CameraSensorBridge(activity, this);
+
+        final SharedPreferences prefs = activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0);
+        AnalemmaChart sunModel = this.sunModel;
+
+        // chartView is assigned only in onResume, so these view updates run only if the model is
+        // still bound to a view.
+        boolean showSunPath = prefs.getBoolean("Sunpath", true);
+        sunModel.showSunPath = showSunPath;
+        SunPositionFragment view = sunModel.chartView;
+        if (view != null) {
+            view.sunIcon.setIconEnabled(showSunPath);
+            sunModel.chartView.setItemVisible(0, showSunPath);
+        }
+
+        boolean showMoonPath = prefs.getBoolean("Moonpath", false);
+        sunModel.showMoonPath = showMoonPath;
+        view = sunModel.chartView;
+        if (view != null) {
+            view.moonIcon.setIconEnabled(showMoonPath);
+            sunModel.chartView.setItemVisible(1, showMoonPath);
+        }
+
+        boolean showGrid = prefs.getBoolean("Grid", true);
+        boolean showCelestialGrid = prefs.getBoolean("CelestialGrid", false);
+        // The grid is pushed to the view in two steps. The first call still carries the previous
+        // celestial flag, and only the second reflects both restored values.
+        sunModel.showGrid = showGrid;
+        view = sunModel.chartView;
+        if (view != null) {
+            view.setPathState(showGrid, sunModel.showCelestialGrid);
+        }
+        sunModel.showCelestialGrid = showCelestialGrid;
+        view = sunModel.chartView;
+        if (view != null) {
+            view.setPathState(sunModel.showGrid, showCelestialGrid);
+        }
+
+        boolean showMilkyWay = prefs.getBoolean("MilkyWay", false);
+        sunModel.showMilkyWay = showMilkyWay;
+        view = sunModel.chartView;
+        if (view != null) {
+            view.milkyWayIcon.setIconEnabled(showMilkyWay);
+            GlobeScene viewRenderer = view.renderer;
+            if (viewRenderer != null) {
+                viewRenderer.showMilkyWay = showMilkyWay;
+            }
+        }
+
+        // -999 marks a range that was never saved. The monthly tracks are restored only when both
+        // dates are present.
+        long date1Value = prefs.getLong("DateRangeDate1", -999L);
+        long date2Value = prefs.getLong("DateRangeDate2", -999L);
+        if ((date1Value != -999L) && (date2Value != -999L)) {
+            EventDate date1 = EventDate.fromEpochDay(date1Value);
+            EventDate date2 = EventDate.fromEpochDay(date2Value);
+            // Monthly tracks are computed whenever a saved range exists. The ShowMonthlySun
+            // preference only decides whether the labels are kept.
+            sunModel.showMonthlySun = true;
+            sunModel.rangeStart = date1;
+            sunModel.rangeEnd = date2;
+            sunModel.executor.execute(new UpdateTask(sunModel, 0));
+            view = sunModel.chartView;
+            if (view != null) {
+                view.monthlySunIcon.setIconEnabled(sunModel.showMonthlySun);
+            }
+
+            boolean showMonthlySun = prefs.getBoolean("ShowMonthlySun", false);
+            if (!showMonthlySun) {
+                sunModel.clearLabels();
+            }
+        } else {
+            sunModel.clearLabels();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_sunpos, container, false);
+
+        showAlertDialogOnFirstView();
+
+        warningsView = rootView.findViewById(R.id.sources_warning);
+        warningsView.setListener(new H_2(18, this));
+        WarningPresenter presenter = new WarningPresenter();
+        // -1 means no compass status has been seen yet. onResume resets it the same way.
+        presenter.lastStatus = -1;
+        presenter.warningsView = warningsView;
+        compassState = presenter;
+
+        sunIcon = rootView.findViewById(R.id.sun_button);
+        sunIcon.setOnClickListener(new ToggleClickListener(this, 3));
+        moonIcon = rootView.findViewById(R.id.moon_button);
+        moonIcon.setOnClickListener(new ToggleClickListener(this, 4));
+        milkyWayIcon = rootView.findViewById(R.id.milk_way_button);
+        milkyWayIcon.setOnClickListener(new ToggleClickListener(this, 5));
+        gridIcon = rootView.findViewById(R.id.grid_button);
+        gridIcon.setOnClickListener(new ToggleClickListener(this, 6));
+        monthlySunIcon = rootView.findViewById(R.id.monthly_sun_button);
+        monthlySunIcon.setOnClickListener(new ToggleClickListener(this, 0));
+        headerView = rootView.findViewById(R.id.header);
+        statusLabel = rootView.findViewById(R.id.statusLabel);
+        View pickLocationView = rootView.findViewById(R.id.date_time_text_view);
+        pickLocationView.setOnClickListener(new ToggleClickListener(this, 1));
+        noSensorView = rootView.findViewById(R.id.no_sensor);
+        progressView = rootView.findViewById(R.id.progress_wheel);
+        snackbar = createSnackbar(getActivity(), R.string.initializing, -2);
+        View takePictureView = rootView.findViewById(R.id.take_picture_button);
+        takePictureView.setOnClickListener(new ToggleClickListener(this, 2));
+        return rootView;
+    }
+
+    /**
+     * From Android 10 (Q), saving needs no storage permission. Earlier versions ask for it with
+     * request code 6001, and the answer returns through onRequestPermissionsResult.
+     */
+    public final void saveScreenshot() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                || PermissionHelper.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            saveScreenshotWithPermission();
+        } else {
+            String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            PermissionHelper.requestPermission(this,
+                    getString(R.string.permissionRequestRationaleTakePictures),
+                    6001, permissions);
+        }
+    }
+
+    /**
+     * Captures three images into one batch: the camera preview, the GL overlay and the view
+     * hierarchy. All are sized to the camera surface. The pending save holds only a weak reference
+     * to the fragment and the application context, so it does not keep the fragment alive.
+     */
+    private void saveScreenshotWithPermission() {
+        AnalemmaChart sunModel = this.sunModel;
+        // The marker records scale, location and reference time when the save starts, before any
+        // capture completes.
+        SunMarker mark = new SunMarker(sunModel.chartScale, sunModel.location, sunModel.referenceUTCTimeMillis);
+        SunPositionFragment view = sunModel.chartView;
+        // chartView is set only between onResume and onPause, so outside that window nothing is
+        // captured.
+        if (view == null) {
+            return;
+        }
+        Context applicationContext = view.requireContext().getApplicationContext();
+        WeakReference reference = new WeakReference<>(view);
+        SaveRequest request = new SaveRequest();
+        request.context = applicationContext;
+        request.fragmentRef = reference;
+        request.marker = mark;
+
+        CameraSensorBridge bridge = view.sensorController;
+        CaptureSource viewSource = new CaptureSource(2, view);
+        List list = Arrays.asList(new CaptureSource[]{new CaptureSource(0, bridge), new CaptureSource(1, bridge), viewSource});
+        ArrayList sources = new ArrayList<>(list);
+        int width = ((SurfaceView) bridge.surfaceView).getWidth();
+        int height = ((SurfaceView) bridge.surfaceView).getHeight();
+        view.snackbar.show();
+        // The bar created in onCreateView is shown while the capture runs.
+        view.progressView.setVisibility(View.INVISIBLE);
+        CaptureBatch batch = new CaptureBatch(new ActionDispatcher(14, request), width, height, sources.size());
+
+        // Grab one image each from the camera preview, the GL overlay and the view hierarchy
+        int size = sources.size();
+        int index = 0;
+        while (index < size) {
+            Object entry = sources.get(index);
+            index++;
+            CaptureSource source = (CaptureSource) entry;
+            // count is incremented before it is copied, so slot indexes run 1, 2, 3 in source
+            // order.
+            batch.count++;
+            CaptureSlot slot = new CaptureSlot();
+            slot.batch = batch;
+            slot.width = batch.width;
+            slot.height = batch.height;
+            slot.index = batch.count;
+            int kind = source.kind;
+            Object target = source.target;
+            switch (kind) {
+                case 0: {
+                    CameraController controller = (CameraController) ((CameraSensorBridge) target).camera;
+                    Camera camera = controller.camera;
+                    // The capturing flag allows one preview grab at a time. With no camera, or
+                    // with a grab already running, the slot is delivered with null so the batch
+                    // still receives an entry for it.
+                    if (camera != null && !controller.capturing) {
+                        controller.capturing = true;
+                        camera.setOneShotPreviewCallback(new PreviewFrameConverter(controller, slot));
+                        continue;
+                    }
+                    slot.deliver(null);
+                    continue;
+                }
+                case 1: {
+                    Scene scene = ((OpenGLCameraOverlay) ((CameraSensorBridge) target).overlay).scene;
+                    if (scene != null) {
+                        SkyRenderer sceneRenderer = scene.renderer;
+                        if (sceneRenderer != null) {
+                            ((GlobeScene) sceneRenderer).captureSlot = slot;
+                        }
+                    }
+                    continue;
+                }
+                default: {
+                    // The view hierarchy is drawn at once through the drawing cache, offset by the
+                    // root view's left and top. The cache is switched off again straight after.
+                    View rootView = ((SunPositionFragment) target).getActivity().findViewById(R.id.root_view);
+                    Bitmap bitmap = Bitmap.createBitmap(slot.width, slot.height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    rootView.setDrawingCacheEnabled(true);
+                    rootView.buildDrawingCache(false);
+                    canvas.drawBitmap(rootView.getDrawingCache(), rootView.getLeft(), rootView.getTop(), new Paint());
+                    rootView.setDrawingCacheEnabled(false);
+                    slot.deliver(bitmap);
+                    continue;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults, new PermissionCallbacks(1, this));
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        CameraSensorBridge sensorController = this.sensorController;
+        Activity activity = (Activity) sensorController.activity;
+        SensorManager sensorManager = (SensorManager) sensorController.sensorManager;
+        Sensor magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        // Everything that needs orientation depends on a magnetometer. Without one, only the
+        // no-sensor view is shown and no tracker exists, so the listener additions below are
+        // skipped by their null checks.
+        if (magneticSensor != null) {
+            sensorController.orientationTracker = new OrientationTracker(activity);
+            if (CameraSensorBridge.useSensorFusion(activity)) {
+                ((OrientationTracker) sensorController.orientationTracker).filter =
+                        new SensorFilter(new SensorSource(sensorManager));
+            }
+            OrientationListener compassListener = ((OpenGLCameraOverlay) sensorController.overlay).getCompassListener();
+            OrientationTracker tracker = (OrientationTracker) sensorController.orientationTracker;
+            if (tracker != null && compassListener != null) {
+                tracker.listeners.add(compassListener);
+            }
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0);
+            if (sharedPreferences.getBoolean("prefForceLandscapeMode", false)) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            } else {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+            }
+            // The preference holds a count of anticlockwise quarter turns as text, so "3" gives
+            // 270 degrees. Text that is not a number makes Integer.valueOf throw.
+            int rotation = Integer.valueOf(sharedPreferences.getString("prefCameraApplyAnticlockwiseRotation", "0"))
+                    .intValue() * 90;
+            CameraController controller = (CameraController) sensorController.camera;
+            if (controller != null) {
+                // Restart the preview so the new rotation takes effect
+                boolean wasPreviewing = controller.previewing;
+                if (wasPreviewing) {
+                    Camera camera = controller.camera;
+                    if (camera != null && wasPreviewing) {
+                        camera.stopPreview();
+                    }
+                    controller.previewing = false;
+                }
+                controller.config.rotation = rotation;
+                if (controller.camera != null) {
+                    controller.applyRotation(activity, rotation);
+                }
+                if (wasPreviewing) {
+                    Camera camera = controller.camera;
+                    if (camera != null) {
+                        try {
+                            camera.startPreview();
+                        } catch (Throwable e) {
+                            Camera failedCamera = controller.camera;
+                            if (failedCamera != null) {
+                                failedCamera.release();
+                                controller.camera = null;
+                                controller.previewing = false;
+                            }
+                            controller.errorListener.onCameraError();
+                            controller.failed = true;
+                        }
+                        controller.previewing = true;
+                    }
+                }
+            }
+            Handler handler = new Handler();
+            OrientationTracker startedTracker = (OrientationTracker) sensorController.orientationTracker;
+            TrackerCallback callback = new TrackerCallback(5, sensorController, handler);
+            SensorEventHandler sensorHandler = new SensorEventHandler();
+            sensorHandler.trackerRef = new WeakReference<>(startedTracker);
+            startedTracker.sensorHandler = sensorHandler;
+            // The tracker starts on a new thread. The callback posts through a Handler built here,
+            // which is bound to the looper of the thread running onResume.
+            new Thread(new TrackerStartTask(startedTracker, callback, 11, false)).start();
+            ((OpenGLCameraOverlay) sensorController.overlay).glView.onResume();
+        } else {
+            ((SunPositionFragment) sensorController.fragment).noSensorView.setVisibility(View.VISIBLE);
+        }
+
+        // -1 resets the warning state, so the first compass status after a resume is handled as
+        // new.
+        warningsView.currentStatus = -1;
+        WarningPresenter compassState = this.compassState;
+        compassState.lastStatus = -1;
+        compassState.lastStatusTime = 0L;
+        OrientationTracker tracker = (OrientationTracker) this.sensorController.orientationTracker;
+        if (tracker != null) {
+            tracker.listeners.add(compassState);
+        }
+
+        CompassStatusListener statusListener = new CompassStatusListener(this);
+        tracker = (OrientationTracker) this.sensorController.orientationTracker;
+        if (tracker != null) {
+            tracker.listeners.add(statusListener);
+        }
+
+        title = getString(R.string.title);
+        PackageActivity packageActivity = getActivity();
+        Objects.requireNonNull(packageActivity);
+        ActionDispatcher dispatcher = new ActionDispatcher(15, packageActivity);
+        AnalemmaChart sunModel = this.sunModel;
+        // The model reaches this fragment only between here and onPause, which sets both fields
+        // back to null.
+        sunModel.chartView = this;
+        sunModel.callback = dispatcher;
+        this.setHeaderVisible(sunModel.enabled);
+        sunModel.resetDisplayedTracks();
+        setItemVisible(0, sunModel.showSunPath);
+        setItemVisible(1, sunModel.showMoonPath);
+        // Renderer items are laid out as 0 for the sun path, 1 for the moon path and 2 onward for
+        // the monthly tracks.
+        for (int i = 0; i < sunModel.tracks.length; i++) {
+            setItemVisible(i + 2, sunModel.showMonthlySun);
+        }
+        sunIcon.setIconEnabled(sunModel.showSunPath);
+        moonIcon.setIconEnabled(sunModel.showMoonPath);
+        this.setPathState(sunModel.showGrid, sunModel.showCelestialGrid);
+        monthlySunIcon.setIconEnabled(sunModel.showMonthlySun);
+        boolean showMilkyWay = sunModel.showMilkyWay;
+        milkyWayIcon.setIconEnabled(showMilkyWay);
+        if (renderer != null) {
+            renderer.showMilkyWay = showMilkyWay;
+        }
+    }
+
+    /**
+     * All tracker listeners are dropped and the sensor handler unregistered. The tracker is nulled
+     * so onResume always builds a fresh one.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+        AnalemmaChart sunModel = this.sunModel;
+        sunModel.chartView = null;
+        sunModel.callback = null;
+
+        CameraSensorBridge sensorController = this.sensorController;
+        OrientationTracker tracker = (OrientationTracker) sensorController.orientationTracker;
+        if (tracker != null) {
+            tracker.listeners = new ArrayList<>();
+            OrientationTracker current = (OrientationTracker) sensorController.orientationTracker;
+            current.sensorManager.unregisterListener(current.sensorHandler);
+            current.sensorHandler = null;
+            sensorController.orientationTracker = null;
+        }
+        OpenGLCameraOverlay overlay = (OpenGLCameraOverlay) sensorController.overlay;
+        if (overlay != null) {
+            overlay.glView.onPause();
+        }
+
+        SharedPreferences settings = PreferenceNames.getPreferences(getActivity());
+        SharedPreferences.Editor editor = settings.edit();
+
+        editor.putBoolean("Sunpath", sunIcon.iconEnabled);
+        editor.putBoolean("Moonpath", moonIcon.iconEnabled);
+        // Grid state 0 is off, 1 is grid and 2 is celestial grid. State 2 therefore saves both
+        // Grid and CelestialGrid as true.
+        int gridState = gridIcon.state;
+        editor.putBoolean("Grid", gridState > 0);
+        editor.putBoolean("CelestialGrid", gridState == 2);
+        editor.putBoolean("MilkyWay", milkyWayIcon.iconEnabled);
+        editor.putBoolean("ShowMonthlySun", monthlySunIcon.iconEnabled);
+        // Saved as epoch days, the same form onAttach reads back. rangeStart and rangeEnd must be
+        // non-null here.
+        editor.putLong("DateRangeDate1", sunModel.rangeStart.toEpochDay());
+        editor.putLong("DateRangeDate2", sunModel.rangeEnd.toEpochDay());
+        editor.apply();
+    }
+
+    /**
+     * The flag is inverted: enabled hides the header, and the renderer is told the header is
+     * hidden.
+     */
+    public final void setHeaderVisible(boolean enabled) {
+        if (!enabled) {
+            if (headerView != null) {
+                headerView.setVisibility(View.VISIBLE);
+            }
+            if (renderer != null) {
+                renderer.headerHidden = false;
+            }
+        } else {
+            if (headerView != null) {
+                headerView.setVisibility(View.GONE);
+            }
+            if (renderer != null) {
+                renderer.headerHidden = true;
+            }
+        }
+    }
+
+    /**
+     * Celestial grid takes precedence: (any, true) gives state 2, (true, false) gives 1 and
+     * (false, false) gives 0.
+     */
+    public final void setPathState(boolean showGrid, boolean showCelestialGrid) {
+        gridIcon.setState(showCelestialGrid ? 2 : showGrid ? 1 : 0);
+        if (renderer != null) {
+            renderer.showGrid = showGrid;
+            renderer.showCelestialGrid = showCelestialGrid;
+        }
+    }
+
+    /**
+     * Blank items are appended until index is valid, so items may be set in any order. This needs
+     * the renderer created in onActivityCreated.
+     */
+    public final void setItemVisible(int index, boolean show) {
+        GlobeScene renderer = this.renderer;
+        ArrayList items = renderer.items;
+        while (index >= items.size()) {
+            items.add(new OverlayItem());
+        }
+        ((OverlayItem) renderer.items.get(index)).visible = show;
+    }
+
+    @Override
+    public final void onLocationSelected(Coordinate locationModel, SunPositionPresenter state) {
+        AnalemmaChart sunModel = this.sunModel;
+        sunModel.location = locationModel;
+        boolean enabled = sunModel.enabled = state.enabled;
+        SunPositionFragment view = sunModel.chartView;
+        if (view != null) {
+            view.setHeaderVisible(enabled);
+        }
+        sunModel.executor.execute(new ChartUpdate(22, sunModel, state));
+    }
+
+    /**
+     * Grows the item list like setItemVisible. Ordinal 0 gets the primary style, 1 the secondary
+     * style and anything else the default style.
+     */
+    public final void addOverlayItem(int index, SunTimesCalculator orbit, int type, String label) {
+        GlobeScene renderer = this.renderer;
+        ArrayList items = renderer.items;
+        while (index >= items.size()) {
+            items.add(new OverlayItem());
+        }
+        int styleIndex = StateMapper.ordinal(type);
+        OverlayStyle style = styleIndex != 0
+                ? styleIndex != 1 ? renderer.defaultStyle : renderer.secondaryStyle
+                : renderer.primaryStyle;
+        OverlayItem item = (OverlayItem) renderer.items.get(index);
+        item.orbit = orbit;
+        item.style = style;
+        item.label = label;
+        item.defined = true;
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        CameraSensorBridge sensorController = this.sensorController;
+        Activity activity = (Activity) sensorController.activity;
+        int rotation = Integer.valueOf(activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0)
+                .getString("prefCameraApplyAnticlockwiseRotation", "0")).intValue() * 90;
+        sensorController.overlay = (OpenGLCameraOverlay) activity.findViewById(2131296977);
+        SurfaceView surfaceView = (SurfaceView) activity.findViewById(2131296382);
+        sensorController.surfaceView = surfaceView;
+        CameraConfig config = new CameraConfig(new H_2(16, sensorController));
+        config.rotation = rotation;
+        sensorController.camera = new CameraController(activity, surfaceView, config,
+                (OpenGLCameraOverlay) sensorController.overlay);
+        // The renderer must exist before onResume, which sets item visibility on it.
+        GlobeScene scene = renderer = new GlobeScene(getActivity());
+        OpenGLCameraOverlay overlay = (OpenGLCameraOverlay) this.sensorController.overlay;
+        if (overlay != null) {
+            overlay.setRenderer(scene);
+        }
+    }
+
+}

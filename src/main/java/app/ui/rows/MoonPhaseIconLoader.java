@@ -1,0 +1,63 @@
+package app.ui.rows;
+
+import app.binding.HolderCallback;
+
+import app.common.BindArgs;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import app.moon.CalcMode;
+
+public final class MoonPhaseIconLoader implements ValueLoader {
+    public final ImageView imageView;
+
+    public MoonPhaseIconLoader(ImageView imageView, HolderCallback callback) {
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final Object load(Context context, BindArgs args) {
+        int iconRes;
+        // The reader's result is unboxed, so a null value throws NullPointerException.
+        switch ((Integer) CalcMode.MOON_PHASE.reader.read(args)) {
+            case 1:
+                iconRes = R.drawable.full_moon;
+                break;
+            case 2:
+                iconRes = R.drawable.waxing_gibbous_moon;
+                break;
+            case 3:
+                iconRes = 2131230989;
+                break;
+            case 4:
+                iconRes = R.drawable.waning_gibbous_moon;
+                break;
+            // Case 5 and any value outside 1 to 8 share the same icon.
+            case 5:
+            default:
+                iconRes = 2131230990;
+                break;
+            case 6:
+                iconRes = R.drawable.waning_crescent_moon;
+                break;
+            case 7:
+                iconRes = R.drawable.first_quarter_moon;
+                break;
+            case 8:
+                iconRes = R.drawable.waxing_crescent_moon;
+                break;
+        }
+        return new UpdateTask(iconRes);
+    }
+
+    @Override
+    public final void display(Object value) {
+        // Anything other than an UpdateTask is ignored, leaving the current image in place.
+        if (!(value instanceof UpdateTask)) {
+            return;
+        }
+        UpdateTask task = (UpdateTask) value;
+        this.imageView.setImageResource(task.drawableResId);
+    }
+}

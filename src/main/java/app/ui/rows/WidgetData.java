@@ -1,0 +1,49 @@
+package app.ui.rows;
+
+import app.moon.SunEvent;
+import app.moon.SunTimesCalculator;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class WidgetData {
+    public final ArrayList entry;
+    public final EventEntry moon;
+    public final EventEntry moonrise;
+    public final EventEntry moonset;
+    public final EventEntry sunrise;
+    public final EventEntry sunset;
+    public final SunEvent timestamp;
+
+    /**
+     * sunrise and sunset read moonCalc's events, while moonrise and moonset read solarCalc's
+     * sunrise and sunset. All four are converted through calc, and each is null when its event is
+     * invalid.
+     */
+    public WidgetData(SunTimesCalculator calc, SunTimesCalculator moonCalc, SunTimesCalculator solarCalc) {
+        this.sunrise = toEntry(calc, moonCalc.sunrise);
+        this.sunset = toEntry(calc, moonCalc.sunset);
+        this.moonrise = toEntry(calc, solarCalc.sunrise);
+        this.moonset = toEntry(calc, solarCalc.sunset);
+        this.moon = new EventEntry(calc.current);
+        ArrayList<SunEvent> events = calc.sampleDay(1, false);
+        ArrayList<EventEntry> entryList = new ArrayList<EventEntry>(events.size());
+        Iterator<SunEvent> it = events.iterator();
+        while (it.hasNext()) {
+            SunEvent event = it.next();
+            entryList.add(new EventEntry(event));
+        }
+        this.entry = entryList;
+        this.timestamp = calc.atMidnight();
+    }
+
+    /**
+     * An invalid event yields null. A valid one is re-evaluated by calc at the event's time.
+     */
+    public static EventEntry toEntry(SunTimesCalculator calc, SunEvent event) {
+        if (!event.isValid()) {
+            return null;
+        }
+        return new EventEntry(calc.eventAt(event.time));
+    }
+}

@@ -1,0 +1,12 @@
+package app.widget;
+
+import android.content.Context;
+
+import app.moon.Coordinate;
+
+/**
+ * Receives the widget's coordinate together with the name to display for it.
+ */
+public interface LocationNameCallback {
+    void onResolved(Context context, boolean isCurrentLocation, Coordinate coordinate, String locationName);
+}

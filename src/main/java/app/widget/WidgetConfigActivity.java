@@ -1,0 +1,218 @@
+package app.widget;
+
+import app.format.TimeFormatter;
+import app.moon.Coordinate;
+import app.sunposition.DialogActionListener;
+import app.sunposition.main.CompatUtils;
+import app.sunposition.main.LocationResultListener;
+import app.timezone.BindArgs;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.H_2;
+
+import com.bumptech.glide.manager.u_2;
+
+import g.g_2;
+import g.m_2;
+
+import j0.x_2;
+
+import j4.q_2;
+import j4.t_2;
+
+import w2.b_2;
+
+import widget.WidgetPrefs;
+
+/**
+ * Widget configuration screen. Subclasses supply the widget settings and do the saving.
+ */
+public abstract class WidgetConfigActivity extends m_2 implements LocationResultListener {
+    public BindArgs geocoder;
+    public TextView hintText;
+    public TextView locationText;
+    public View confirmButton;
+    public TextView detailText;
+    public boolean useDeviceTimeZone = true;
+    public q_2 timeZone;
+    public TextView optionText;
+    public u_2 locationState;
+    public int widgetId = 0;
+
+
+    /**
+     * Does nothing until the views are bound. Enabling confirm here undoes the disabling done
+     * while a lookup runs or a location is missing.
+     */
+    public final void setTimeZone(q_2 systemZone) {
+        if (detailText == null) return;
+        this.timeZone = systemZone;
+        // Shows the zone id with the current time in that zone.
+        t_2 now = t_2.b0().i0(timeZone);
+        String timeText = TimeFormatter.formatTime(this, now);
+        detailText.setText(this.timeZone.getId() + " - " + timeText);
+        if (this.confirmButton != null) {
+            this.confirmButton.setEnabled(true);
+        }
+    }
+
+    public abstract void saveConfiguration(int id, u_2 state, boolean useDeviceTimeZone, q_2 timeZone);
+
+
+    public abstract WidgetPrefs getWidgetSettings();
+
+
+    public final void showLocationChoiceDialog() {
+        CharSequence[] options = new CharSequence[]{getString(2131820988), getString(2131820987)};
+        b_2 builder = new b_2(this);
+        builder.o(2131821067);
+        DialogActionListener listener = new DialogActionListener(5, this);
+        g_2 params = (g_2) builder.c;
+        params.n = options;
+        params.p = listener;
+        builder.j();
+    }
+
+    public final void updateLocationText() {
+        // Without a user location, a fixed text is shown. Otherwise the saved name is shown, or
+        // the formatted coordinate when there is no name.
+        if (!this.locationState.c) {
+            this.locationText.setText(2131820856);
+            return;
+        }
+        String name = (String) this.locationState.e;
+        if (name != null) {
+            this.locationText.setText(name);
+            return;
+        }
+        this.locationText.setText(TimeFormatter.formatCoordinate(this, (Coordinate) this.locationState.d));
+    }
+
+    /**
+     * In location mode there are three outcomes: with no user location, fall back to the device
+     * zone; with a coordinate, look its zone up; with neither, show a hint and block confirm.
+     */
+    public final void applyUseDeviceMode(boolean use) {
+        if (optionText == null) return;
+        this.useDeviceTimeZone = use;
+        hintText.setVisibility(View.GONE);
+        if (use) {
+            this.optionText.setText(2131820988);
+            q_2 systemZone = t_2.b0().j;
+            setTimeZone(systemZone);
+            return;
+        }
+
+        this.optionText.setText(2131820987);
+        if (!this.locationState.c) {
+            q_2 systemZone = t_2.b0().j;
+            setTimeZone(systemZone);
+            return;
+        }
+
+        if (this.locationState.d != null) {
+            detailText.setText(2131821034);
+            if (confirmButton != null) {
+                this.confirmButton.setEnabled(false);
+            }
+            // Confirm stays disabled while the lookup runs.
+            this.geocoder.lookup((Coordinate) this.locationState.d, new H_2(28, this));
+            return;
+        }
+
+        detailText.setText("");
+        if (hintText != null) {
+            hintText.setVisibility(View.VISIBLE);
+            hintText.setText(2131820621);
+        }
+        if (confirmButton != null) {
+            this.confirmButton.setEnabled(false);
+        }
+    }
+
+    @Override
+    public final void onResult(u_2 state) {
+        this.locationState = state;
+        updateLocationText();
+        // Only the location-based zone depends on the location, so it is recomputed only in that
+        // mode.
+        if (!this.useDeviceTimeZone) {
+            applyUseDeviceMode(false);
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set first, so finishing early or backing out reports the configuration as cancelled.
+        this.setResult(RESULT_CANCELED);
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            this.widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        }
+        // Without a widget id there is nothing to configure.
+        if (this.widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            finish();
+            return;
+        }
+        // Starts with no user location; onPostCreate reads the saved state.
+        this.locationState = new u_2(2);
+        this.locationState.c = false;
+        this.geocoder = CompatUtils.loadTimeZoneData(this);
+    }
+
+    @Override
+    public final void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        WidgetPrefs settings = getWidgetSettings();
+        u_2 state = this.locationState;
+        WidgetLocationPrefs locationPrefs = settings.locationPrefs;
+
+        // Per-widget setting first, then the key without the widget id suffix
+        SharedPreferences prefs = x_2.a(locationPrefs.context);
+        state.c = prefs.getBoolean(locationPrefs.key("widgetUseUserLocation_"), false) || prefs.getBoolean("widgetUseUserLocation", false);
+        // The name and coordinate are read only when a user location is in use.
+        if (this.locationState.c) {
+            this.locationState.e = x_2.a(locationPrefs.context).getString(locationPrefs.key("widgetUserLocationName_"), null);
+            this.locationState.d = locationPrefs.loadSavedLocation();
+        }
+
+        // "**device**" marks the device time zone and is also the default when nothing is saved.
+        String tzName = x_2.a(settings.context).getString(settings.key("tz_"), "**device**");
+        useDeviceTimeZone = "**device**".equals(tzName);
+
+        locationText = findViewById(R.id.label_geo_location);
+        updateLocationText();
+        ClickActionListener listener0 = new ClickActionListener(this, 0);
+        locationText.setOnClickListener(listener0);
+        optionText = findViewById(R.id.value_time_zone);
+        detailText = findViewById(R.id.time_zone_value);
+        hintText = findViewById(R.id.time_zone_detail);
+        // The time zone views are optional, but when optionText exists, detailText and hintText
+        // are used without null checks.
+        if (optionText != null) {
+            ClickActionListener listener1 = new ClickActionListener(this, 1);
+            ClickActionListener listener2 = new ClickActionListener(this, 2);
+            this.optionText.setOnClickListener(listener1);
+            this.detailText.setOnClickListener(listener2);
+            this.hintText.setVisibility(View.GONE);
+            // Must run after the views are found, because applyUseDeviceMode returns early while
+            // optionText is null.
+            applyUseDeviceMode(useDeviceTimeZone);
+        }
+
+        // Bound after applyUseDeviceMode, so any enable or disable made during that call skips the
+        // button.
+        confirmButton = findViewById(R.id.configOkButton);
+        ClickActionListener listener3 = new ClickActionListener(this, 3);
+        confirmButton.setOnClickListener(listener3);
+    }
+}

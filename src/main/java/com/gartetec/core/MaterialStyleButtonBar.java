@@ -1,0 +1,122 @@
+package com.gartetec.core;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.melvario.sunpositiondemo.R;
+
+import resources.Styleable;
+
+public class MaterialStyleButtonBar extends LinearLayout {
+    public boolean stacked;
+    public final Button firstButton;
+    public final Button secondButton;
+    public final Button thirdButton;
+
+    public MaterialStyleButtonBar(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.button_bar_content_material, this, true);
+
+        this.firstButton = findViewById(R.id.button1);
+        this.secondButton = findViewById(R.id.button2);
+        this.thirdButton = findViewById(R.id.button3);
+        resetLayout();
+
+
+        TypedArray a = context.obtainStyledAttributes(attributeSet, Styleable.MaterialStyleButtonBar);
+        // Attributes come in pairs: the id sits at the even index and the text at the following
+        // odd index. -1 stands for no id given.
+        bindButton(firstButton, a.getString(1), a.getResourceId(0, -1));
+        bindButton(secondButton, a.getString(3), a.getResourceId(2, -1));
+        bindButton(thirdButton, a.getString(5), a.getResourceId(4, -1));
+        a.recycle();
+    }
+
+    public static void bindButton(Button button, String string, int resourceId) {
+        // Without text the button keeps its inflated id and visibility.
+        if (string == null) {
+            return;
+        }
+        button.setText(string);
+        if (resourceId != -1) {
+            button.setId(resourceId);
+        }
+        button.setVisibility(View.VISIBLE);
+    }
+
+    public static void setButtonGravity(Button b, int gravity) {
+        if (b != null) {
+            // The cast holds because the buttons are children of this LinearLayout. Setting the
+            // params again triggers a new layout pass.
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)b.getLayoutParams();
+            lp.gravity = gravity;
+            b.setLayoutParams(lp);
+        }
+    }
+
+    public final void resetLayout() {
+        stacked = false;
+        setGravity(Gravity.END);
+        setOrientation(LinearLayout.HORIZONTAL);
+        setButtonGravity(firstButton, Gravity.CENTER);
+        setButtonGravity(secondButton, Gravity.CENTER);
+        setButtonGravity(thirdButton, Gravity.CENTER);
+
+        // in a horizontal row the first button goes last
+        if (getChildAt(2) != firstButton) {
+            removeView(firstButton);
+            addView(firstButton, 2);
+        }
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        int w = getMeasuredWidth();
+        int n = 0;
+        if (firstButton != null && firstButton.getVisibility() == View.VISIBLE) {
+            ++n;
+        }
+        if (secondButton != null && secondButton.getVisibility() == View.VISIBLE) {
+            ++n;
+        }
+
+        if (thirdButton != null && thirdButton.getVisibility() == View.VISIBLE) {
+            ++n;
+        }
+
+        // For example, a width of 600 with three visible buttons gives each button 200.
+        int buttonLimit = w / n;
+
+        boolean overflowing =
+                firstButton.getVisibility() == View.VISIBLE && firstButton.getMeasuredWidth() > buttonLimit
+                        || secondButton.getVisibility() == View.VISIBLE && secondButton.getMeasuredWidth() > buttonLimit
+                        || thirdButton.getVisibility() == View.VISIBLE && thirdButton.getMeasuredWidth() > buttonLimit;
+
+        // The layout is only rearranged when the state flips, so repeated layout passes leave the
+        // order alone.
+        if (overflowing && !stacked) {
+            stacked = true;
+            // When stacked, the first button goes on top.
+            if (getChildAt(0) != firstButton) {
+                removeView(firstButton);
+                addView(firstButton, 0);
+            }
+            setGravity(Gravity.NO_GRAVITY);
+            setOrientation(LinearLayout.VERTICAL);
+
+            setButtonGravity(firstButton, Gravity.END);
+            setButtonGravity(secondButton, Gravity.END);
+            setButtonGravity(thirdButton, Gravity.END);
+        } else if (!overflowing && stacked) {
+            resetLayout();
+        }
+    }
+
+}

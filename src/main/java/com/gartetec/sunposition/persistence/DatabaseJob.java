@@ -1,0 +1,97 @@
+package com.gartetec.sunposition.persistence;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.sunposition.main.CompatUtils;
+import dbcore.Database;
+
+/**
+ * Deletes rows by id on the calling thread. Kinds 0 and 1 wrap kinds 3 and 2 in a database
+ * transaction. Kind 2 deletes locations, and any other kind deletes events.
+ */
+public final class DatabaseJob implements Runnable
+{
+
+	public final SunPositionStore store;
+	/**
+	 * Holds Long ids. Another element type fails with ClassCastException in run, and a null
+	 * element fails when unboxed.
+	 */
+	public final ArrayList ids;
+	public final int kind;
+
+	public DatabaseJob(final SunPositionStore _store, final ArrayList _ids, final int _kind)
+	{
+		super();
+		kind = _kind;
+		store = _store;
+		ids = _ids;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Kinds 0 and 1 hand the work of kinds 3 and 2 to the database.
+		switch(kind)
+		{
+			case 0:
+			{
+				final SunPositionStore store = this.store;
+				final Database database = store.database;
+				final DatabaseJob _dbJob = new DatabaseJob(store, this.ids, 3);
+				database.runInTransaction(new scheduling.TaskRunnable(3, _dbJob));
+				break;
+			}
+			case 1:
+			{
+				final SunPositionStore store = this.store;
+				final Database database = store.database;
+				final DatabaseJob _dbJob = new DatabaseJob(store, this.ids, 2);
+				database.runInTransaction(new scheduling.TaskRunnable(3, _dbJob));
+				break;
+			}
+			case 2:
+			{
+				// Removes each location together with its events and their reminders.
+				final SunPositionStore store= this.store;
+				final PresenterViewModelFactory locationDao = store.locationDao;
+
+				// An empty list does nothing.
+				for(final Long locationIdObj: (ArrayList<Long>) ids)
+				{
+					dbutil.DbUtil.runQuery(store.eventDao.database, false, true, new LocationQuery(2, locationIdObj.longValue()));
+
+					final List<EventWithLocation> eventsInLocation = (List<EventWithLocation>) dbutil.DbUtil.runQuery(locationDao.database, true, true, new EventQuery(locationDao, locationIdObj.longValue(), 1));
+
+					// Each reminder is cancelled after its event's query, so an exception stops
+					// the loop and leaves later reminders set.
+					for(final EventWithLocation locationWithEvent: eventsInLocation)
+					{
+						final SunEvent event          = locationWithEvent.event;
+
+						final long eventId = event.id;
+
+						dbutil.DbUtil.runQuery(locationDao.database, false, true, new queries.IdBoundQuery(1, eventId));
+
+						CompatUtils.cancelEventReminder(store.alarmScheduler.context, eventId);
+					}
+				}
+				break;
+			}
+			// Reached for kind 3 and for every kind other than 0, 1 and 2.
+			default:
+			{
+				// Removes each event and its reminder.
+				for(final Long eventIdObj: (ArrayList<Long>) ids)
+				{
+					final SunPositionStore store  = this.store;
+					dbutil.DbUtil.runQuery(store.locationDao.database, false, true, new queries.IdBoundQuery(1, eventIdObj));
+					CompatUtils.cancelEventReminder(store.alarmScheduler.context, eventIdObj.longValue());
+				}
+
+			}
+		}
+	}
+
+}

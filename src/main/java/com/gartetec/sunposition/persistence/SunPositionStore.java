@@ -1,0 +1,68 @@
+package com.gartetec.sunposition.persistence;
+
+import android.content.Context;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import dbcore.DatabaseBuilder;
+
+public final class SunPositionStore
+{
+	public final AdapterHolder eventDao;
+	public final PresenterViewModelFactory locationDao;
+	public final scheduling.AlarmScheduler alarmScheduler;
+	public final scheduling.AlarmScheduler reminderScheduler;
+	public final SunPositionDatabase database;
+	public final ThreadPoolExecutor executor;
+	public final preferences.AppSettings settings;
+
+	public SunPositionStore(
+			final Context _context, final preferences.AppSettings _settings, final scheduling.AlarmScheduler _alarmScheduler,
+			final scheduling.AlarmScheduler _reminderScheduler)
+	{
+		super();
+		reminderScheduler = _reminderScheduler;
+
+		// A single worker thread runs submitted jobs one at a time, in order. Core threads do not
+		// time out by default, so the 30 s keep-alive does not apply. More than 32 waiting tasks
+		// are rejected.
+		executor  = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new ArrayBlockingQueue(32));
+
+		// Using the application context keeps the database from holding a shorter-lived context. A
+		// different file name opens a new empty database.
+		final DatabaseBuilder builder = dbcore.Databases.databaseBuilder(_context.getApplicationContext(), SunPositionDatabase.class,
+									 "calcinputs.db"
+									 );
+
+		// Steps cover versions 1 to 8 in order. Each third argument is the start version minus one
+		// and selects the case in SunPositionMigration.
+		SunPositionMigration[] migrs =
+		{
+			new SunPositionMigration(1, 2, 0), new SunPositionMigration(2, 3,
+																		1
+																		),
+					new SunPositionMigration(3, 4, 2), new SunPositionMigration(4, 5, 3),
+					new SunPositionMigration(
+							5, 6,
+							4
+					), new SunPositionMigration(6, 7, 5), new SunPositionMigration(
+				7, 8,
+				6
+		)
+		};
+
+		builder.addMigrations(migrs);
+
+		SunPositionDatabase db= (SunPositionDatabase)builder.build();
+		database = db;
+
+		eventDao = db.eventDao();
+		locationDao = db.locationDao();
+
+		alarmScheduler = _alarmScheduler;
+		settings = _settings;
+	}
+
+}

@@ -1,0 +1,318 @@
+package com.melvario.sunpositioncore.charts;
+
+import data.Quadruple;
+
+import model.BindArgs;
+import model.StaticTarget;
+
+import app.compass.JulianDate;
+
+import util.MiscUtils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+
+import app.astro.ColorGradient;
+import app.astro.EphemerisMath;
+import app.astro.EventSolver;
+import app.astro.GalacticCenter;
+
+import daylight.DaylightList;
+
+import format.TimeFormatter;
+
+import time.EventDate;
+import time.SystemZone;
+import time.ZoneIdentifier;
+
+import j4.t_2;
+
+/**
+ * Year chart with one row per day down the page and 24 hours across, overlaid with up to three
+ * precomputed 720-column bitmaps.
+ */
+public class ChartView extends View
+{
+    /**
+     * first is the sun bitmap, second the Milky Way, third the moon; fourth holds the moment
+     * marked as now. While null, nothing is drawn.
+     */
+    public Quadruple chartData;
+
+    public float topMargin;
+    public float bottomMargin;
+    public float labelWidth;
+    public final Paint bitmapPaint = new Paint();
+    public final Paint gridPaint;
+    public final Paint textPaint;
+    public final Paint markerPaint;
+
+    public boolean showSun;
+    public boolean showMoon;
+    public boolean showMilkWay;
+
+    public ChartView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs, 0);
+
+        final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+
+        gridPaint = new Paint();
+        gridPaint.setStyle(Paint.Style.STROKE);
+        gridPaint.setColor(0xb0c2c4c2);
+        gridPaint.setStrokeWidth(displayMetrics.density);
+
+        gridPaint.setTextSize(TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 14,
+                getResources().getDisplayMetrics()));
+        gridPaint.setAntiAlias(true);
+
+        textPaint = new Paint(gridPaint);
+        textPaint.setStyle(Paint.Style.FILL);
+        textPaint.setColor(MiscUtils.resolveColor(this, com.melvario.sunpositioncore.R.attr.colorOnDialog));
+
+        markerPaint = new Paint();
+        markerPaint.setStyle(Paint.Style.STROKE);
+        markerPaint.setColor(0xffff0000);
+        markerPaint.setStrokeWidth(2 * displayMetrics.density);
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        // how much space to allocate for text labels
+        labelWidth = 0;
+
+        // Month names do not depend on the year, so any fixed year yields the widest label.
+        for (int i = 1; i <= 12; ++i) {
+            final EventDate date = EventDate.of(2025, i, 1);
+            labelWidth = Math.max(labelWidth, textPaint.measureText(TimeFormatter.formats.month.format(date)));
+        }
+        // plus some margin...
+        labelWidth += textPaint.getTextSize() / 2;
+
+        // a margin at the top and bottom for the labels
+        topMargin = textPaint.getTextSize() / 2;
+        // Two text heights leave room for hour labels, whose baseline sits at 0.75 of this margin.
+        bottomMargin = textPaint.getTextSize() * 2;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas)
+    {
+        if (chartData == null)
+        {
+            return;
+        }
+
+        final boolean isLeapYear = ((t_2) chartData.fourth).h.date.isLeapYear();
+        // One bitmap row per day, so a leap year has 366 rows.
+        final float periodInDays = isLeapYear ? 366 : 365;
+
+        final float w = getWidth() - labelWidth;
+        final float h = getHeight() - topMargin - bottomMargin;
+
+        canvas.save();
+        canvas.translate(labelWidth, topMargin);
+        // Maps bitmap pixels onto the plot area, e.g. w = 1440 gives 2 screen pixels per column,
+        // each column being 2 minutes.
+        canvas.scale(w / 720, h / periodInDays);
+
+        if (showSun)
+        {
+            canvas.drawBitmap((Bitmap) chartData.first, 0, 0, bitmapPaint);
+        }
+
+        if (showMilkWay)
+        {
+            canvas.drawBitmap((Bitmap) chartData.second, 0, 0, bitmapPaint);
+        }
+        if (showMoon)
+        {
+            canvas.drawBitmap((Bitmap) chartData.third, 0, 0, bitmapPaint);
+        }
+
+        canvas.restore();
+
+        final float smallLine = textPaint.getTextSize() / 2;
+
+        // draw grid
+        // ...months
+        for (int i = 1; i <= 12; ++i)
+        {
+            final EventDate date = EventDate.of(((t_2) chartData.fourth).h.date.year, i, 1);
+            // Day of year starts at 1, so the January line sits one row below the top: h / 365.
+            final float y = topMargin + h * date.getDayOfYear() / periodInDays;
+            canvas.drawLine(labelWidth - smallLine, y, labelWidth + w, y, gridPaint);
+            canvas.drawText(TimeFormatter.formats.month.format(date), 0, y + textPaint.getTextSize() / 4, textPaint);
+        }
+        canvas.drawLine(labelWidth - smallLine, topMargin + h, labelWidth + w, topMargin + h, gridPaint);
+        // ...hours
+        for (int i = 0; i <= 24; i += 3)
+        {
+            final float x = labelWidth + w * i / 24;
+            canvas.drawLine(x, topMargin, x, topMargin + h + smallLine, gridPaint);
+
+            if (i < 24 && i % 6 == 0)
+            {
+                final ZoneIdentifier offset = ZoneIdentifier.of(i, 0);
+                final String text = TimeFormatter.formats.hour.format(offset);
+
+                final float measuredText = textPaint.measureText(text);
+                canvas.drawText(text, x - measuredText / 2, topMargin + h + bottomMargin * 0.75f, textPaint);
+            }
+        }
+
+        // draw marker for now
+        {
+            final float date = topMargin + h * ((t_2) chartData.fourth).h.date.getDayOfYear() / periodInDays;
+            canvas.drawLine(labelWidth, date, labelWidth + w, date, markerPaint);
+
+            // Fraction of the day across the width, e.g. noon is 43200 / 86400, which lands at
+            // half of w.
+            final float x = labelWidth + ((t_2) chartData.fourth).h.time.toSecondOfDay() / 86400.0f * w;
+            canvas.drawLine(x, topMargin, x, topMargin + h, markerPaint);
+        }
+    }
+
+    public void setShowMoon(boolean showMoon)
+    {
+        this.showMoon = showMoon;
+        this.postInvalidateOnAnimation();
+    }
+
+    public void setShowSun(boolean showSun)
+    {
+        this.showSun = showSun;
+        this.postInvalidateOnAnimation();
+    }
+
+    public void setShowMilkWay(boolean showMilkWay)
+    {
+        this.showMilkWay = showMilkWay;
+        this.postInvalidateOnAnimation();
+    }
+
+    /**
+     * Samples one day from start in 720 two-minute steps. A pixel is set while the sky is past
+     * astronomical dusk (sun below -18 degrees) and the galactic centre is up.
+     */
+    public static void paintMilkWayRow(Bitmap bitmap, BindArgs args, JulianDate start, ColorGradient gradient, int row)
+    {
+        // how many calculations to do?
+        final int calculationCount = 720;
+
+        final DaylightList daylight = (DaylightList) args.data;
+        final JulianDate startDawn = daylight.startOf(-18.0F).time;
+        final JulianDate endDawn = daylight.endOf(-18.0F).time;
+
+        final boolean isDaytime = daylight.state.isDaytime();
+
+        final EventSolver sagittariusA = new EventSolver(
+                start,
+                gradient,
+                new StaticTarget(
+                        EphemerisMath.apparent(
+                                EphemerisMath.atEpoch(
+                                        GalacticCenter.sagittariusA,
+                                        start),
+                                start)));
+
+        // Used by isInsideArc when the galactic centre has neither rise nor set that day.
+        final boolean isUpAtStart = GalacticCenter.separationPair(GalacticCenter.sagittariusA, sagittariusA.position, gradient).horizontal.altitude >= 0;
+
+        for (int i = 0; i < calculationCount; ++i)
+        {
+            // E.g. i = 360 is start plus half a day.
+            final JulianDate when = start.plusDays(i * 1.0f / calculationCount);
+
+            // visible only while it is dark and the galactic centre is up
+            if (!isInsideArc(when, startDawn, isDaytime, endDawn)
+                    && isInsideArc(when, sagittariusA.rise, isUpAtStart, sagittariusA.set))
+            {
+                bitmap.setPixel(i, row, 0xb000ff00);
+            }
+        }
+    }
+
+    public static void drawDaylightRange(Canvas canvas, JulianDate sunrise, JulianDate sunset, SystemZone zone, int color, int row)
+    {
+        int xFinish = 720;
+        int xStart = 0;
+
+        Paint arcPaint = new Paint();
+        arcPaint.setColor(color);
+
+        // Neither event means no range, so the row stays empty.
+        if (sunrise == null && sunset == null)
+        {
+            return;
+        }
+        else if (sunset == null)
+        {
+            // One column per 120 seconds, e.g. 06:00 is 21600 * 720 / 86400 = 180. The largest
+            // product, 86399 * 720, still fits in an int.
+            xStart = sunrise.toZonedDateTime(zone).h.time.toSecondOfDay() * 720 / 86400;
+        }
+        else if (sunrise == null)
+        {
+            xFinish = sunset.toZonedDateTime(zone).h.time.toSecondOfDay() * 720 / 86400;
+        }
+        else
+        {
+            xStart = sunrise.toZonedDateTime(zone).h.time.toSecondOfDay() * 720 / 86400;
+            xFinish = sunset.toZonedDateTime(zone).h.time.toSecondOfDay() * 720 / 86400;
+        }
+
+        // An end at or before the start means the range wraps past midnight, so it is drawn as two
+        // segments to the edges.
+        if (xFinish > xStart)
+        {
+            // The 0.5 offset centres the one-pixel line on the row.
+            canvas.drawLine(xStart, 0.5f + row, xFinish, 0.5f + row, arcPaint);
+        }
+        else
+        {
+            canvas.drawLine(xStart, 0.5f + row, 720, 0.5f + row, arcPaint);
+            canvas.drawLine(0, 0.5f + row, xFinish, 0.5f + row, arcPaint);
+        }
+    }
+
+    /**
+     * True when the first argument lies in the arc from the second to the fourth. With both null
+     * it returns the flag. With only the fourth known it is true before it; with only the second,
+     * true after it. When the second precedes the fourth, it is true between them; otherwise the
+     * arc wraps and it is true after the second or before the fourth.
+     */
+    public static boolean isInsideArc(JulianDate rangeStart, JulianDate eventTime, boolean notLikeThis, JulianDate rangeEnd)
+    {
+        if (eventTime == null && rangeEnd == null)
+        {
+            return notLikeThis;
+        }
+        else if (eventTime == null)
+        {
+            return rangeStart.isBefore(rangeEnd);
+        }
+        else if (rangeEnd == null)
+        {
+            return eventTime.isBefore(rangeStart);
+        }
+        else if (eventTime.isBefore(rangeEnd))
+        {
+            return eventTime.isBefore(rangeStart) && rangeStart.isBefore(rangeEnd);
+        }
+        else
+        {
+            return rangeStart.isBefore(rangeEnd) || eventTime.isBefore(rangeStart);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.melvario.sunpositiondemo;
+
+import app.sunposition.main.HostActivity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.map.MapUtils;
+
+import promo.GetFullFragment;
+
+import store.StoreLauncher;
+
+import time.EventDate;
+import time.ZonedDateTime;
+
+public class SunPositionDemoActivity extends HostActivity {
+
+    @Override
+    public final void setPanelsVisible(boolean hide) {
+        // When canShowFragment() is false, nothing is added at all.
+        if (!canShowFragment()) {
+            return;
+        }
+
+        FragmentManager fm = getSupportFragmentManager();
+        BackStackRecord ft = new BackStackRecord(fm);
+
+        Fragment prev = new GetFullFragment();
+        // Only the hide path passes overview=true. The settings menu calls with false and shows
+        // the plain fragment.
+        if (hide) {
+            Bundle args = new Bundle();
+            args.putBoolean("overview", true);
+            prev.Z(args);
+        }
+        // The fragment is added over android.R.id.content, so it covers the whole content area.
+        // The "get_full" tag lets it be found again.
+        ft.doAddOp(android.R.id.content, prev, "get_full", 1);
+        ft.c();
+
+        ft.f();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_settings) {
+            setPanelsVisible(false);
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_goplay) {
+            String packageName = getString(R.string.gps_pkg_name);
+            MapUtils.getHelper();
+            StoreLauncher.openPlayStore(this, packageName, "referrer=utm_source%3Ddemoapp%26utm_content%3Dgopromenu");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The date controller is reset to the current date on every resume.
+        EventDate eventDate = ZonedDateTime.getInstance().state.currentDate;
+        dateController.setDate(eventDate, false);
+    }
+}

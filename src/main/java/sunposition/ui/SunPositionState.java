@@ -1,0 +1,60 @@
+package sunposition.ui;
+
+import app.moon.CalcMode;
+import app.moon.DaylightCalculator;
+import app.moon.SunEvent;
+import binding.BindArgs;
+
+/**
+ * Holds the sun data prepared for display. The calculator and events are cleared when no bind
+ * arguments are given.
+ */
+public class SunPositionState {
+  /**
+   * The current calculator.
+   */
+  public DaylightCalculator calculator;
+  public SunEvent[] events;
+  /**
+   * The first event of the day.
+   */
+  public SunEvent firstEvent;
+  public SunEvent sunset;
+  /**
+   * The highest sun elevation.
+   */
+  public double maxElevation;
+
+  /**
+   * Update the calculator and prepare other data for display.
+   */
+  public void update(BindArgs args) {
+    // Without arguments, events becomes an empty array, never null. maxElevation keeps its
+    // previous value.
+    if (args == null) {
+      calculator = null;
+      events = new SunEvent[0];
+      firstEvent = null;
+      sunset = null;
+    } else {
+      // args.value must be a DaylightCalculator, or the cast throws.
+      calculator = (DaylightCalculator) args.value;
+      firstEvent = calculator.eventAt(calculator.firstIndex);
+      sunset = calculator.lastEvent();
+      maxElevation = calculator.highest.position.elevation;
+      // The order is fixed: morning events from astronomical twilight to sunrise, then evening
+      // events from sunset to astronomical twilight. Readers index into these eight entries.
+      events = new SunEvent[] {
+          (SunEvent) CalcMode.ASTRONOMICAL_TWILIGHT_MORN.extractor.extract(args),
+          (SunEvent) CalcMode.NAUTICAL_TWILIGHT_MORN.extractor.extract(args),
+          (SunEvent) CalcMode.CIVIL_TWILIGHT_MORN.extractor.extract(args),
+          (SunEvent) CalcMode.SUNRISE.extractor.extract(args),
+          (SunEvent) CalcMode.SUNSET.extractor.extract(args),
+          (SunEvent) CalcMode.CIVIL_TWILIGHT_EVE.extractor.extract(args),
+          (SunEvent) CalcMode.NAUTICAL_TWILIGHT_EVE.extractor.extract(args),
+          (SunEvent) CalcMode.ASTRONOMICAL_TWILIGHT_EVE.extractor.extract(args)
+      };
+    }
+  }
+
+}

@@ -1,0 +1,40 @@
+package widget;
+
+import app.listeners.ClickDispatcher;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+import recycler.RecyclerAdapter;
+import recycler.RecyclerViewHolder;
+
+/**
+ * Lists event types for selection. items must be set before use, because getItemCount reads it
+ * directly.
+ */
+public final class ItemAdapter extends RecyclerAdapter {
+    public ArrayList items;
+
+    @Override // recycler.RecyclerAdapter
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override // recycler.RecyclerAdapter
+    public final void onBindViewHolder(RecyclerViewHolder recyclerViewHolder, int i) {
+        ItemViewHolder itemViewHolder = (ItemViewHolder) recyclerViewHolder;
+        SelectableItem selectableItem = (SelectableItem) this.items.get(i);
+        // The label is resolved with the view's context on every bind.
+        itemViewHolder.title.setText(selectableItem.item.getLabel(itemViewHolder.title.getContext()));
+        itemViewHolder.checkBox.setChecked(selectableItem.checked);
+        // A new listener on each bind keeps a recycled row tied to its current item and holder.
+        itemViewHolder.itemView.setOnClickListener(new ClickDispatcher(6, selectableItem, itemViewHolder));
+    }
+
+    @Override // recycler.RecyclerAdapter
+    public final RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493027, viewGroup, false));
+    }
+}

@@ -1,0 +1,16 @@
+package widget;
+
+import app.ui.rows.SunEventType;
+
+/**
+ * Pairs an event type with its checked state, which starts unchecked.
+ */
+public final class SelectableItem {
+    public boolean checked;
+    public final SunEventType item;
+
+    public SelectableItem(SunEventType sunEventType) {
+        this.item = sunEventType;
+        this.checked = false;
+    }
+}

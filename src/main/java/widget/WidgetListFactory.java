@@ -1,0 +1,113 @@
+package widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+
+import app.alarm.EventTimeLoader;
+import app.widget.WidgetLocationPrefs;
+
+import prefs.PreferenceNames;
+
+import time.SystemZone;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies the rows of the detailed list widget. items is rebuilt on each onDataSetChanged and
+ * read by getCount and getViewAt.
+ */
+public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory {
+    public final int appWidgetId;
+    public final Context context;
+    public final ArrayList entries;
+    public final EventTimeLoader loader;
+    public final ArrayList items;
+    public int layoutId = 2131493068;
+    public SystemZone timeZone;
+
+    public WidgetListFactory(Context context, Intent intent) {
+        this.items = new ArrayList();
+        this.entries = new ArrayList();
+        // A missing extra gives 0, which still passes the check below and loads the config.
+        this.appWidgetId = intent.getIntExtra("appWidgetId", 0);
+        this.context = context;
+        this.loader = new EventTimeLoader(context, 2);
+        // A negative id skips the preferences, leaving entries empty and no zone.
+        if (this.appWidgetId >= 0) {
+            loadConfig();
+        } else {
+            this.timeZone = null;
+        }
+    }
+
+    public final void loadConfig() {
+        WidgetPrefs widgetPrefs = new WidgetPrefs(this.context, this.appWidgetId, 0);
+        this.entries.addAll(widgetPrefs.readItems());
+        Context context = this.context;
+        String string = PreferenceNames.sharedPreferences(context).getString(widgetPrefs.key("tz_"), null);
+        // A stored "**device**" or no value means follow the device zone, held as null.
+        this.timeZone = (!"**device**".equals(string) && string != null) ? SystemZone.of(string) : null;
+        // A stored design of 1 picks the alternate row layout. Any other value, including the
+        // default 0, picks the standard one.
+        this.layoutId = PreferenceNames.sharedPreferences(widgetPrefs.widgetContext).getInt(widgetPrefs.key("Design_"), 0) == 1 ? 2131493069 : 2131493068;
+    }
+
+    @Override // android.widget.RemoteViewsService.RemoteViewsFactory
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override // android.widget.RemoteViewsService.RemoteViewsFactory
+    public final long getItemId(int i) {
+        // The position serves as the id, matching hasStableIds returning true.
+        return i;
+    }
+
+    @Override // android.widget.RemoteViewsService.RemoteViewsFactory
+    public final RemoteViews getLoadingView() {
+        // Returning null lets the host show its default loading view.
+        return null;
+    }
+
+    @Override // android.widget.RemoteViewsService.RemoteViewsFactory
+    public final RemoteViews getViewAt(int i) {
+        RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutId);
+        Scene scene = (Scene) this.items.get(i);
+        remoteViews.setTextViewText(2131297037, scene.label);
+        remoteViews.setTextViewText(2131296971, scene.time);
+        // An empty fill-in makes a row tap use the template set on the list by WidgetUpdater.
+        remoteViews.setOnClickFillInIntent(2131296830, new Intent());
+        return remoteViews;
+    }
+
+    @Override // android.widget.RemoteViewsService.RemoteViewsFactory
+    public final int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override // android.widget.RemoteViewsService.RemoteViewsFactory
+    public final boolean hasStableIds() {
+        return true;
+    }
+
+    @Override // android.widget.RemoteViewsService.RemoteViewsFactory
+    public final void onCreate() {
+    }
+
+    @Override // android.widget.RemoteViewsService.RemoteViewsFactory
+    public final void onDataSetChanged() {
+        // Both lists are cleared first because loadConfig appends to entries. Without this,
+        // entries would duplicate on every refresh.
+        this.items.clear();
+        this.entries.clear();
+        loadConfig();
+        // The callback adds the items, and only when it gets a non-null coordinate.
+        new WidgetLocationPrefs(this.context, this.appWidgetId).resolveLocation(new ListDataCallback(this));
+    }
+
+    @Override // android.widget.RemoteViewsService.RemoteViewsFactory
+    public final void onDestroy() {
+    }
+}

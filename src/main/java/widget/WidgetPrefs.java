@@ -1,0 +1,107 @@
+package widget;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.moon.Coordinate;
+import app.ui.rows.SunEventType;
+import app.widget.PrefKeys;
+import app.widget.WidgetLocationPrefs;
+
+import com.bumptech.glide.manager.u_2;
+
+import prefs.PreferenceNames;
+
+import java.util.ArrayList;
+
+/**
+ * Reads and clears one widget's preferences under a key prefix. locationStore holds that widget's
+ * location keys.
+ */
+public final class WidgetPrefs extends PrefKeys {
+    public final Context context;
+    public final WidgetLocationPrefs locationStore;
+    public int mode;
+    public Context widgetContext;
+
+    /**
+     * Sets only the prefix and id. mode stays 0 and widgetContext null, so readItems and clearAll
+     * need the three-argument constructor.
+     */
+    public WidgetPrefs(int i, Context context, String str) {
+        super(str, i);
+        this.context = context;
+        this.locationStore = new WidgetLocationPrefs(context, i);
+    }
+
+    // mode 1 selects the "prefWidget" key prefix, any other mode the detailed widget prefix
+    public WidgetPrefs(Context context, int i, int mode) {
+        this(i, context, mode == 1 ? "prefWidget" : "detailed_widget_");
+        this.mode = mode;
+        this.widgetContext = context;
+    }
+
+    /**
+     * Both modes drop location and zone first. Mode 0 then removes the item list, any other mode
+     * the design and sun/moon visibility keys.
+     */
+    public final void clearAll() {
+        switch (this.mode) {
+            case 0:
+                clearLocation();
+                PreferenceNames.sharedPreferences(this.widgetContext).edit().remove(key("items_")).apply();
+                return;
+            default:
+                clearLocation();
+                PreferenceNames.sharedPreferences(this.widgetContext).edit().remove(key("Design_")).remove(key("ShowSun_")).remove(key("ShowMoon_")).apply();
+                return;
+        }
+    }
+
+    public final void clearLocation() {
+        WidgetLocationPrefs widgetLocationPrefs = this.locationStore;
+        PreferenceNames.sharedPreferences(widgetLocationPrefs.context).edit().remove(widgetLocationPrefs.key("widgetUseUserLocation_")).remove(widgetLocationPrefs.key("widgetUserLocationName_")).remove(widgetLocationPrefs.key("widgetUserLocationLatitude_")).remove(widgetLocationPrefs.key("widgetUserLocationLongitude_")).apply();
+        // The zone key lives under this prefix, not under the location store's keys.
+        PreferenceNames.sharedPreferences(this.context).edit().remove(key("tz_")).apply();
+    }
+
+    public ArrayList readItems() {
+        // A missing key gives an empty list, never null.
+        String string = PreferenceNames.sharedPreferences(this.widgetContext).getString(key("items_"), null);
+        if (string != null) {
+            // items are stored as a comma-separated list of values
+            String[] split = string.split(",");
+            ArrayList arrayList = new ArrayList(split.length);
+            for (String str : split) {
+                // Empty pieces, as in "3,,5" or ",3", are skipped. A non-numeric piece throws
+                // NumberFormatException.
+                int length = str.length();
+                if (length > 0) {
+                    SunEventType eventType = SunEventType.findByValue(Integer.valueOf(str).intValue());
+                    // Values with no matching event type are dropped, so the list can be shorter
+                    // than the stored one.
+                    if (eventType != null) {
+                        arrayList.add(eventType);
+                    }
+                }
+            }
+            return arrayList;
+        }
+        return new ArrayList();
+    }
+
+    public final void saveLocation(u_2 locationChoice) {
+        WidgetLocationPrefs widgetLocationPrefs = this.locationStore;
+        SharedPreferences.Editor edit = PreferenceNames.sharedPreferences(widgetLocationPrefs.context).edit();
+        edit.putBoolean(widgetLocationPrefs.key("widgetUseUserLocation_"), locationChoice.c);
+        // Name and coordinates are written only when the flag stored under widgetUseUserLocation_
+        // is true. Otherwise earlier values are left in place.
+        if (locationChoice.c) {
+            edit.putString(widgetLocationPrefs.key("widgetUserLocationName_"), (String) locationChoice.e);
+            // The float cast keeps about seven significant digits of each coordinate.
+            edit.putFloat(widgetLocationPrefs.key("widgetUserLocationLatitude_"), (float) ((Coordinate) locationChoice.d).latitude);
+            edit.putFloat(widgetLocationPrefs.key("widgetUserLocationLongitude_"), (float) ((Coordinate) locationChoice.d).longitude);
+        }
+        edit.apply();
+    }
+}
