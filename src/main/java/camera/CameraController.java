@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 
 import config.CameraConfig;
 
+
 public final class CameraController {
     public Camera camera;
     public final OverlayListener overlayListener;
@@ -33,17 +34,18 @@ public final class CameraController {
     public final void updateDisplayOrientation(Activity activity, int rotationOffset) {
         int degrees = 0;
         int cameraIndex = 0;
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         while (true) {
             if (cameraIndex >= Camera.getNumberOfCameras()) {
                 cameraIndex = 0;
                 break;
             }
-            if (new Camera.CameraInfo().facing == 0) {
+            Camera.getCameraInfo(cameraIndex, cameraInfo);
+            if (cameraInfo.facing == 0) {
                 break;
             }
             cameraIndex++;
         }
-        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraIndex, cameraInfo);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         if (rotation == 0) {

@@ -5,8 +5,6 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import com.melvario.ar.OpenGLCameraOverlay;
-
 import config.CameraConfig;
 
 import java.util.Collections;
@@ -43,7 +41,7 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
             SurfaceHolder previewHolder = this.holder;
             int surfaceWidth = cameraController.previewWidth;
             int surfaceHeight = cameraController.previewHeight;
-            int rotationOffset = this.previewInfo.rotationOffset;
+            int rotationOffset = this.previewInfo.rotation;
             if (cameraController.camera == null) {
                 try {
                     // On failure the camera stays null, so every later step skips it and only the
@@ -225,14 +223,14 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
                 float verticalViewAngle = parameters.getVerticalViewAngle();
                 float previewWidth = previewSize.width;
                 float previewHeight = previewSize.height;
-                ((OpenGLCameraOverlay) cameraOverlay).onCameraViewAngles(horizontalViewAngle, verticalViewAngle, previewWidth, previewHeight);
+                cameraOverlay.updateOrientation(horizontalViewAngle, verticalViewAngle, previewWidth, previewHeight);
             } catch (NullPointerException e) {
                 // On NullPointerException fixed angles of 54.8 by 45 degrees are used; only this
                 // path calls onCameraReady.
                 overlayListener.onCameraReady();
                 float previewWidth = previewSize.width;
                 float previewHeight = previewSize.height;
-                ((OpenGLCameraOverlay) cameraOverlay).renderer.setViewAngles(54.8f, 45.0f, previewWidth, previewHeight);
+                cameraOverlay.updateOrientation(54.8f, 45.0f, previewWidth, previewHeight);
             }
         } else if (cameraController.cameraFailed && cameraOverlay != null && (fallbackWidth = cameraController.previewWidth) > 0) {
             // Without a camera, assume a 54 degree view angle along the longer side
@@ -242,11 +240,11 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
             if (fallbackWidth > fallbackHeight) {
                 float heightValue = fallbackHeight;
                 float widthValue = fallbackWidth;
-                ((OpenGLCameraOverlay) cameraOverlay).onCameraViewAngles(54.0f, (heightValue * 54.0f) / widthValue, widthValue, heightValue);
+                cameraOverlay.updateOrientation(54.0f, (heightValue * 54.0f) / widthValue, widthValue, heightValue);
             } else {
                 float widthValue = fallbackWidth;
                 float heightValue = fallbackHeight;
-                ((OpenGLCameraOverlay) cameraOverlay).onCameraViewAngles((widthValue * 54.0f) / heightValue, 54.0f, widthValue, heightValue);
+                cameraOverlay.updateOrientation((widthValue * 54.0f) / heightValue, 54.0f, widthValue, heightValue);
             }
         }
     }

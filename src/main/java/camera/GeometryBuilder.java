@@ -1,13 +1,12 @@
 package camera;
 
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
+import app.gl.BufferFactory;
 
-import config.CameraConfig;
-
+import render.GlBuffer;
 import render.IndexBatch;
 
 public final class GeometryBuilder {
-    public model.Observation[] batchColors;
+    public float[][] batchColors;
     public int[] batchFill;
     public int batchIndex = -1;
     public short[][] indexBuffers;
@@ -27,7 +26,7 @@ public final class GeometryBuilder {
         this.vertexData = new float[40000];
         this.indexBuffers = new short[1000][];
         this.indexCounts = new int[1000];
-        this.batchColors = new model.Observation[1000];
+        this.batchColors = new float[1000][];
         this.batchFill = new int[1000];
         this.vertexCount = 0;
     }
@@ -54,19 +53,22 @@ public final class GeometryBuilder {
         fills[batch] = fill + 1;
     }
 
-    public final PresenterViewModelFactory toModel() {
-        PresenterViewModelFactory presenterViewModelFactory = new PresenterViewModelFactory();
-        presenterViewModelFactory.vertices = new CameraConfig(this.vertexData, this.vertexCount);
+    public final GridMesh toModel() {
+        GridMesh presenterViewModelFactory = new GridMesh();
+        GlBuffer vertices = new GlBuffer();
+        vertices.buffer = BufferFactory.createFloatBuffer(this.vertexData, this.vertexCount * 4);
+        vertices.count = 4;
+        presenterViewModelFactory.vertices = vertices;
         presenterViewModelFactory.colors = this.batchColors;
         // One entry per started batch; with no batch started the array is empty.
         presenterViewModelFactory.batches = new IndexBatch[this.batchIndex + 1];
         for (int batch = 0; batch <= this.batchIndex; batch++) {
-            ((IndexBatch[]) presenterViewModelFactory.batches)[batch] = new IndexBatch(this.indexBuffers[batch], this.indexCounts[batch], this.batchFill[batch]);
+            presenterViewModelFactory.batches[batch] = new IndexBatch(this.indexBuffers[batch], this.indexCounts[batch], this.batchFill[batch]);
         }
         return presenterViewModelFactory;
     }
 
-    public final void startBatch(int count, model.Observation observation) {
+    public final void startBatch(int count, float[] observation) {
         int batch = this.batchIndex + 1;
         this.batchIndex = batch;
         short[][] buffers = this.indexBuffers;

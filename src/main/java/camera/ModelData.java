@@ -1,14 +1,15 @@
 package camera;
 
 /**
- * Plain holder of mesh arrays; indices, uvs and colors start null.
+ * Per-frame render state of the sky overlay: the matrices, viewport, screen density and heading
+ * the renderer and the label batches use.
  */
 public final class ModelData {
-    public float alpha;
-    public float[] normals;
-    public float[] positions;
+    public float density;
+    public float[] projection;
+    public float[] modelView;
     public float scale;
-    public int[] indices = null;
-    public float[] uvs = null;
-    public float[] colors = null;
+    public int[] viewport;
+    public float[] centerPoint;
+    public float[] projectedPoint;
 }

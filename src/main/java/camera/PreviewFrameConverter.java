@@ -9,9 +9,9 @@ import java.nio.IntBuffer;
 
 public final class PreviewFrameConverter implements Camera.PreviewCallback {
     public final CameraController controller;
-    public final MeshSink listener;
+    public final CaptureSlot listener;
 
-    public PreviewFrameConverter(CameraController cameraController, MeshSink meshSink) {
+    public PreviewFrameConverter(CameraController cameraController, CaptureSlot meshSink) {
         this.controller = cameraController;
         this.listener = meshSink;
     }
@@ -38,9 +38,10 @@ public final class PreviewFrameConverter implements Camera.PreviewCallback {
                 int chromaColumn = ((column / 2) * 2) + pixelCount;
                 int chromaRow = (row / 2) * width;
                 // The mask reads bytes as unsigned before centring on 128.
-                float firstChroma = (data[chromaColumn + chromaRow] & 255) - 128.0f;
-                float secondChroma = (data[chromaColumn + 1 + chromaRow] & 255) - 128.0f;
-                float scaledLuma = luma * 1.164f - 16.0f;
+                // NV21, the default preview format, stores V before U.
+                float secondChroma = (data[chromaColumn + chromaRow] & 255) - 128.0f;
+                float firstChroma = (data[chromaColumn + 1 + chromaRow] & 255) - 128.0f;
+                float scaledLuma = (luma - 16.0f) * 1.164f;
                 int red = (int) (1.596f * secondChroma + scaledLuma);
                 int green = (int) (scaledLuma - secondChroma * 0.813f - 0.391f * firstChroma);
                 int blue = (int) (firstChroma * 2.018f + scaledLuma);
@@ -57,7 +58,7 @@ public final class PreviewFrameConverter implements Camera.PreviewCallback {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
         Bitmap rotatedBitmap = Bitmap.createBitmap(frameBitmap, 0, 0, frameBitmap.getWidth(), frameBitmap.getHeight(), matrix, true);
-        this.listener.onPreviewBitmap(rotatedBitmap);
+        this.listener.deliver(rotatedBitmap);
         camera.startPreview();
         // Cleared only after the bitmap is delivered and the preview restarted.
         cameraController.frameInProgress = false;

@@ -1,14 +1,12 @@
 package camera;
 
-import warnings.LocationAccumulator;
+import model.LocationAccumulator;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.opengl.Matrix;
-
-import androidx.lifecycle.H_2;
 
 import app.astro.Vector3;
 import app.compass.OrientationListener;
@@ -22,7 +20,7 @@ import app.text.Marker;
 import app.text.MarkerMesh;
 import app.text.MarkerLabel;
 import app.text.MarkerStyle;
-import app.astro.PositionPair;
+import app.text.SkyBand;
 import app.moon.SunEvent;
 import app.moon.SunTimesCalculator;
 
@@ -37,12 +35,11 @@ import javax.microedition.khronos.opengles.GL10;
 
 import shading.OverlayRenderer;
 import map.MapHandle;
-import map.Texture;
-import render.CameraConfig;
+import render.GlBuffer;
 import texture.TextureException;
 import texture.TextureHandle;
-import texture.ColorRamp;
-import maps.BufferFactory;
+import app.gl.ColorRamp;
+import app.gl.BufferFactory;
 import app.location.LocationTracker;
 
 public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationListener {
@@ -73,9 +70,9 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
         this.fovHorizontal = -1.0f;
         this.fovVertical = -1.0f;
 
-        // The context must be a HostActivity, or this cast throws. It is held weakly so the
+        // The context must be the host (a CompassDataListener), or this cast throws. It is held weakly so the
         // renderer does not keep the activity alive.
-        this.hostRef = new WeakReference((HostActivity) context);
+        this.hostRef = new WeakReference((CompassDataListener) context);
 
         state.density = context.getResources().getDisplayMetrics().density;
     }
@@ -85,7 +82,6 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
         // The array is kept by reference and only copied at the start of each frame.
         this.viewMatrix = viewMatrix;
         this.scale = scale;
-        HostActivity host = (HostActivity) this.hostRef.get();
     }
 
     @Override
@@ -199,7 +195,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 gl.glLoadIdentity();
                 gl.glMultMatrixf(mvMatrixData, 0);
 
-                if (!globeScene.showSunLine || globeScene.sunPathRenderer == null) {
+                if (!globeScene.showGrid || globeScene.sunPathRenderer == null) {
                     // skip solar line processing
                 } else {
                     SunPathRenderer spr = globeScene.sunPathRenderer;
@@ -207,16 +203,16 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                     float[] totalSunVector = spr.bottomRight;
                     float[] zenithVector = spr.bottomLeft;
 
-                    if (globeScene.useOverlay) {
+                    if (globeScene.showCelestialGrid) {
                         SunPathOverlay overlay = globeScene.sunPathOverlay;
 
                         gl.glLineWidth(1.0f);
-                        if (overlay.grid != null) {
-                            overlay.grid.draw(gl);
+                        if (overlay.geometry != null) {
+                            overlay.geometry.draw(gl);
                         }
 
                         gl.glLineWidth(4.0f);
-                        overlay.path.draw(gl, SunPathOverlay.PATH_COLOR);
+                        overlay.equatorTrail.draw(gl, SunPathOverlay.PATH_COLOR);
                     } else {
                         gl.glLineWidth(1.0f);
                         spr.grid.draw(gl);
@@ -244,7 +240,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         LabelBatch labelBatch = spr.labels;
                         // The label batch is refilled on every frame, and add returns false once
                         // it is full.
-                        labelBatch.count = 0;
+                        labelBatch.quadCount = 0;
 
                         // hour labels every 10 degrees, starting from the heading rounded down to tens
                         int hourVal = (int) ((s.scale - 90.0f) / 10.0f) * 10;
@@ -263,7 +259,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                             // azimuth line for hourVal crosses it. An edge parallel to that line
                             // makes the denominator zero.
                             float hourT = ((zenithVector[1] * tanHour) - zenithVector[0]) / (xProj - (tanHour * yProj));
-                            int[] labelColor = (int[]) SunPathRenderer.HOUR_LABEL_COLOR.value;
+                            int[] labelColor = SunPathRenderer.HOUR_LABEL_COLOR;
 
                             // Adding 360 keeps the value passed for label text non-negative when
                             // hourVal starts below zero.
@@ -280,7 +276,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                     0.0f,
                                     48,
                                     0.0f, 0.0f,
-                                    H_2.x(hrAngleWrap)
+                                    SunPathRenderer.degreesToSlot(hrAngleWrap)
                             )) {
                                 break;
                             }
@@ -342,17 +338,17 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                     }
                 }
 
-                if (globeScene.showOverlay && globeScene.overlayRenderer != null) {
+                if (globeScene.showMilkyWay && globeScene.overlayRenderer != null) {
                     OverlayRenderer overlay = globeScene.overlayRenderer;
                     int pointCount;
 
-                    com.google.android.material.datepicker.c_2 dateMgr = (com.google.android.material.datepicker.c_2) overlay.dayNight;
+                    SkyBand dateMgr = overlay.dayNight;
                     if (dateMgr != null) {
                         // The day/night mesh and the sun drawable are rebuilt only while
                         // overlay.dirty is set, not on every frame.
                         if (overlay.dirty) {
-                            ArrayList nightPoints = dateMgr.b(11.25);
-                            ArrayList dayPoints = ((com.google.android.material.datepicker.c_2) overlay.dayNight).b(-11.25);
+                            ArrayList nightPoints = dateMgr.band(11.25);
+                            ArrayList dayPoints = overlay.dayNight.band(-11.25);
 
                             int pointsPerRing = 37;
                             // There are 37 rings with a day point and a night point each, at 4
@@ -363,29 +359,26 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                             pointCount = pointsPerRing;
 
                             for (int i = 0; i < pointCount; i++) {
-                                Vector3 nPt = Vector3.fromPosition((PositionPair) nightPoints.get(i));
-                                Vector3 dPt = Vector3.fromPosition((PositionPair) dayPoints.get(i));
+                                Vector3 nPt = (Vector3) nightPoints.get(i);
+                                Vector3 dPt = (Vector3) dayPoints.get(i);
 
                                 int dOff = i * 8;
-                                polygonBuffer[dOff] = dPt.x;
-                                polygonBuffer[dOff + 1] = dPt.y;
-                                polygonBuffer[dOff + 2] = dPt.z;
+                                polygonBuffer[dOff] = dPt.unitX;
+                                polygonBuffer[dOff + 1] = dPt.unitY;
+                                polygonBuffer[dOff + 2] = dPt.unitZ;
                                 polygonBuffer[dOff + 3] = 1.0f;
-                                polygonBuffer[dOff + 4] = nPt.x;
-                                polygonBuffer[dOff + 5] = nPt.y;
-                                polygonBuffer[dOff + 6] = nPt.z;
+                                polygonBuffer[dOff + 4] = nPt.unitX;
+                                polygonBuffer[dOff + 5] = nPt.unitY;
+                                polygonBuffer[dOff + 6] = nPt.unitZ;
                                 polygonBuffer[dOff + 7] = 1.0f;
                             }
 
-                            CameraConfig configBundle = new CameraConfig();
+                            GlBuffer configBundle = new GlBuffer();
                             configBundle.buffer = BufferFactory.createFloatBuffer(polygonBuffer, polygonBuffer.length);
                             configBundle.count = 4;
                             overlay.vertexBuffer = configBundle;
 
-                            overlay.sunDrawable = new OffsetDrawable(
-                                    (Texture) overlay.texture,
-                                    (Vector3) ((com.google.android.material.datepicker.c_2) overlay.dayNight).c
-                            );
+                            overlay.sunDrawable = new OffsetDrawable(overlay.texture, overlay.dayNight.center);
 
                             overlay.dirty = false;
                         }
@@ -401,13 +394,13 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                             gl.glEnable(3042);
                             gl.glBlendFunc(770, 771);
 
-                            CameraConfig meshConfB = (CameraConfig) overlay.vertexBuffer;
+                            GlBuffer meshConfB = overlay.vertexBuffer;
                             meshConfB.getClass();
                             gl.glEnableClientState(32884);
                             gl.glVertexPointer(meshConfB.count, 5126, 0, (FloatBuffer) meshConfB.buffer);
 
-                            MapHandle mapWrapper = (MapHandle) overlay.mapHandle;
-                            TextureHandle mapTex = (TextureHandle) mapWrapper.texture;
+                            MapHandle mapWrapper = overlay.mapHandle;
+                            TextureHandle mapTex = mapWrapper.texture;
                             if (mapTex != null) {
                                 gl.glBindTexture(3553, mapTex.id);
                                 gl.glEnable(3553);
@@ -418,18 +411,18 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
 
                             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 
-                            CameraConfig indicesConfig = (CameraConfig) overlay.indexBuffer;
+                            GlBuffer indicesConfig = overlay.indexBuffer;
                             indicesConfig.getClass();
 
                             // Mode 5 is GL_TRIANGLE_STRIP over unsigned-byte indices. 74 vertices
                             // fit in a byte index.
                             gl.glDrawElements(5, indicesConfig.count, 5121, (ByteBuffer) indicesConfig.buffer);
 
-                            CameraConfig closeMesh = (CameraConfig) overlay.vertexBuffer;
+                            GlBuffer closeMesh = overlay.vertexBuffer;
                             closeMesh.getClass();
                             gl.glDisableClientState(32884);
 
-                            MapHandle closeTex = (MapHandle) overlay.mapHandle;
+                            MapHandle closeTex = overlay.mapHandle;
                             closeTex.getClass();
                             gl.glDisable(3553);
                             gl.glDisableClientState(32888);
@@ -438,7 +431,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
 
                         OffsetDrawable activeSun = (OffsetDrawable) overlay.sunDrawable;
                         if (activeSun != null) {
-                            activeSun.render(gl);
+                            activeSun.draw(gl);
                         }
                     }
                 }
@@ -474,33 +467,33 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 if (m.calculator != null) {
                                     SunTimesCalculator calc = m.calculator;
 
-                                    SunEvent[] discEvents = (SunEvent[]) calc.sample(4, true).toArray(new SunEvent[0]);
+                                    SunEvent[] discEvents = (SunEvent[]) calc.sampleDay(4, true).toArray(new SunEvent[0]);
 
-                                    Vector3 startPropVec = calc.origin.position;
+                                    Vector3 startPropVec = calc.solarNoon.position;
                                     float startOffset;
                                     // The start offset becomes π when the origin position has y >
                                     // 0, and 0 otherwise. The same offset is passed to every event
                                     // label of this marker.
-                                    if (startPropVec != null && startPropVec.y > 0.0f) {
+                                    if (startPropVec != null && startPropVec.unitY > 0.0f) {
                                         startOffset = 3.1415927f;
                                     } else {
                                         startOffset = 0.0f;
                                     }
 
-                                    SunEvent nEv = calc.noon;
+                                    SunEvent nEv = calc.solarNoon;
                                     Vector3 nEvProp = nEv.position;
-                                    if (nEvProp != null && nEvProp.altitude > 0.0f) {
+                                    if (nEvProp != null && nEvProp.longitude > 0.0f) {
                                         ColorRamp iRamp = st.highlightColor();
                                         float magnitude = st.labelOffset() * -2;
                                         m.addEvent(nEv, discEvents, iRamp, startOffset, magnitude, false);
                                     }
 
-                                    SunEvent rEv = calc.rise;
+                                    SunEvent rEv = calc.sunrise;
                                     if (rEv.isValid()) {
                                         m.addEvent(rEv, discEvents, st.eventColor(), startOffset, 0.0f, false);
                                     }
 
-                                    SunEvent sEv = calc.set;
+                                    SunEvent sEv = calc.sunset;
                                     if (sEv.isValid()) {
                                         m.addEvent(sEv, discEvents, st.eventColor(), startOffset, 0.0f, false);
                                     }
@@ -513,9 +506,9 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                         Vector3 propPos = evt.position;
                                         boolean isDuplicate = false;
 
-                                        if (propPos != null && propPos.altitude > 0.0f) {
+                                        if (propPos != null && propPos.longitude > 0.0f) {
                                             Vector3 vec = evt.position;
-                                            activeTrail.addPoint(vec.x, vec.y, vec.z);
+                                            activeTrail.addPoint(vec.unitX, vec.unitY, vec.unitZ);
 
                                             // Only every fourth sample above the horizon gets a
                                             // mark, while every such sample still extends the
@@ -524,28 +517,28 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                                 // 0.0104166 days is 15 minutes (1/96 day). A regular
                                                 // mark that close to rise or set is skipped so it
                                                 // does not crowd the event label.
-                                                if (rEv.isValid() && Math.abs(evt.date.julianDay - rEv.date.julianDay) < 0.010416666977107525d) {
+                                                if (rEv.isValid() && Math.abs(evt.time.julianDay - rEv.time.julianDay) < 0.010416666977107525d) {
                                                     isDuplicate = true;
                                                 }
-                                                if (sEv.isValid() && Math.abs(evt.date.julianDay - sEv.date.julianDay) < 0.010416666977107525d) {
+                                                if (sEv.isValid() && Math.abs(evt.time.julianDay - sEv.time.julianDay) < 0.010416666977107525d) {
                                                     isDuplicate = true;
                                                 }
 
                                                 if (!isDuplicate) {
                                                     ColorRamp cMonth = st.markColor();
-                                                    boolean alternating = (((int) evt.hour) % 2) == 0;
+                                                    boolean alternating = (((int) evt.hours) % 2) == 0;
                                                     m.addEvent(evt, discEvents, cMonth, startOffset, 0.0f, alternating);
                                                 }
                                             }
                                         }
 
-                                        if (rEv.isValid() && rEv.matches(evt) && rEv.hour < evt.hour + 0.25f) {
+                                        if (rEv.isValid() && rEv.isAfter(evt) && rEv.hours < evt.hours + 0.25f) {
                                             Vector3 riseA = rEv.position;
-                                            activeTrail.addPoint(riseA.x, riseA.y, riseA.z);
+                                            activeTrail.addPoint(riseA.unitX, riseA.unitY, riseA.unitZ);
                                         }
-                                        if (sEv.isValid() && sEv.matches(evt) && sEv.hour < evt.hour + 0.25f) {
+                                        if (sEv.isValid() && sEv.isAfter(evt) && sEv.hours < evt.hours + 0.25f) {
                                             Vector3 setA = sEv.position;
-                                            activeTrail.addPoint(setA.x, setA.y, setA.z);
+                                            activeTrail.addPoint(setA.unitX, setA.unitY, setA.unitZ);
                                             activeTrail = trailA;
                                         }
 
@@ -568,7 +561,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 trailA.draw(gl, target.style.lineColor());
 
                                 for (int jj = 0; jj < target.drawableCount; jj++) {
-                                    target.drawables[jj].render(gl);
+                                    target.drawables[jj].draw(gl);
                                 }
 
                                 int[] dslTks = lblMesh.labelIds;
@@ -581,24 +574,24 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 // their previous id.
                                 if (lblMesh.dirty) {
                                     lblMesh.dirty = false;
-                                    llg.strings = new LocationTracker(llg.entries.length, llg.textStyle);
+                                    llg.font = new LocationTracker(llg.glyphs.length, llg.outlined);
 
                                     for (int idxLocal = 0; idxLocal < lblMesh.labelCount; idxLocal++) {
                                         MarkerLabel l = lls[idxLocal];
                                         if (l != null) {
                                             String lStr = l.text;
-                                            LocationTracker llTrk = llg.strings;
+                                            LocationTracker llTrk = llg.font;
 
-                                            ((String[]) llTrk.values)[llTrk.size] = lStr;
-                                            llTrk.size++;
-                                            dslTks[idxLocal] = llTrk.size - 1;
+                                            ((String[]) llTrk.manager)[llTrk.minAccuracy] = lStr;
+                                            llTrk.minAccuracy++;
+                                            dslTks[idxLocal] = llTrk.minAccuracy - 1;
                                         }
                                     }
 
-                                    llg.upload(gl);
+                                    llg.uploadAtlas(gl);
                                 }
 
-                                llg.count = 0;
+                                llg.quadCount = 0;
                                 Matrix.multiplyMM(tco, 0, s.projection, 0, s.modelView, 0);
 
                                 for (int idxLocal = 0; idxLocal < lblMesh.labelCount; idxLocal++) {
@@ -608,18 +601,18 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                         Vector3 p1 = lblObj.start;
                                         Vector3 p2 = lblObj.end;
 
-                                        lblMesh.point[0] = p1.x;
-                                        lblMesh.point[1] = p1.y;
-                                        lblMesh.point[2] = p1.z;
+                                        lblMesh.point[0] = p1.unitX;
+                                        lblMesh.point[1] = p1.unitY;
+                                        lblMesh.point[2] = p1.unitZ;
                                         lblMesh.point[3] = 1.0f;
                                         lblMesh.project(tco, viewportData, lblMesh.point);
 
                                         float b2x = lblMesh.screenPoint[0];
                                         float b2y = lblMesh.screenPoint[1];
 
-                                        lblMesh.point[0] = p2.x;
-                                        lblMesh.point[1] = p2.y;
-                                        lblMesh.point[2] = p2.z;
+                                        lblMesh.point[0] = p2.unitX;
+                                        lblMesh.point[1] = p2.unitY;
+                                        lblMesh.point[2] = p2.unitZ;
                                         lblMesh.point[3] = 1.0f;
                                         lblMesh.project(tco, viewportData, lblMesh.point);
 
@@ -637,9 +630,9 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                         float offsetY = (float) Math.cos(rotationRad) * r;
 
                                         llg.add(
-                                                lblObj.position.x,
-                                                lblObj.position.y,
-                                                lblObj.position.z,
+                                                lblObj.position.unitX,
+                                                lblObj.position.unitY,
+                                                lblObj.position.unitZ,
                                                 lblObj.red, lblObj.green, lblObj.blue,
                                                 lblObj.textSize,
                                                 finalRotation,
@@ -659,7 +652,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                     }
                 }
 
-                MeshSink meshSinkRef = globeScene.snapshotSink;
+                CaptureSlot meshSinkRef = globeScene.captureSlot;
                 if (meshSinkRef != null) {
                     int w = viewportData[2];
                     int h = viewportData[3];
@@ -691,10 +684,10 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         flippedIndex++;
                     }
 
-                    meshSinkRef.onSnapshot(Bitmap.createBitmap(transferredData, w, h, Bitmap.Config.ARGB_8888));
+                    meshSinkRef.deliver(Bitmap.createBitmap(transferredData, w, h, Bitmap.Config.ARGB_8888));
                     // The snapshot is one-shot: the sink is cleared after delivery, and a new
                     // capture needs a new sink.
-                    globeScene.snapshotSink = null;
+                    globeScene.captureSlot = null;
                 }
             }
         }
@@ -762,7 +755,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                     overlayShader.mapHandle = null;
                 }
 
-                CameraConfig indicesWrap = new CameraConfig();
+                GlBuffer indicesWrap = new GlBuffer();
                 ByteBuffer downloadedIndicesBuffer = ByteBuffer.allocateDirect(totalIndexCount);
                 downloadedIndicesBuffer.put(dynamicPolyIndices);
                 downloadedIndicesBuffer.position(0);

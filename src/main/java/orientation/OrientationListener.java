@@ -99,7 +99,7 @@ public final class OrientationListener extends RotationProvider
                         accelX *= invNormAcceleration;
                         accelY *= invNormAcceleration;
                         accelZ *= invNormAcceleration;
-                        float[] matriz = rotationMatrix.values;
+                        float[] matriz = rotationMatrix.mat;
 
                         /* angular deviation (error) between accel/mag vector and rotation vector (assumed to be correct here, only for correction) */
                         final float err_ax = (accelY * matriz [10] - accelZ * matriz [9]);
@@ -137,7 +137,7 @@ public final class OrientationListener extends RotationProvider
                         Ea *= invNorm;
                         A *= invNorm;
 
-                        float[] matriz = rotationMatrix.values;
+                        float[] matriz = rotationMatrix.mat;
                         // Compared with elements 0 to 2, the matrix's first row.
                         float mX2 = matriz [0];
                         float mY2 = matriz [1];
@@ -203,7 +203,7 @@ public final class OrientationListener extends RotationProvider
                     }
 
                     // The matrix is refreshed here because the next correction step reads it.
-                    SensorManager.getRotationMatrixFromVector (rotationMatrix.values, rotationVector);
+                    SensorManager.getRotationMatrixFromVector (rotationMatrix.mat, rotationVector);
                 }
 
                 // Recorded even on the first sample, so the following sample has a dT.
@@ -211,10 +211,10 @@ public final class OrientationListener extends RotationProvider
             }
         }
         /* publish a copy of the current rotation matrix */
-        System.arraycopy (rotationMatrix.values, 0, matrix.values, 0, matrix.values.length);
-        final float[] matrixValues = matrix.values;
+        System.arraycopy (rotationMatrix.mat, 0, matrix.mat, 0, matrix.mat.length);
+        final float[] matrixValues = matrix.mat;
         hasRotation = true;
-        System.arraycopy (matrixValues, 0, (float[]) rotation, 0, matrixValues.length);
+        System.arraycopy (matrixValues, 0, this.rotationMatrix, 0, matrixValues.length);
     }
 
     @Override

@@ -34,9 +34,11 @@ public final class OrientationState
 
     public OrientationState (final SensorManager sensorManager)
     {
-        sensors.add (sensorManager.getDefaultSensor (Sensor.TYPE_ACCELEROMETER));
-        sensors.add (sensorManager.getDefaultSensor (Sensor.TYPE_GYROSCOPE));
-        sensors.add (sensorManager.getDefaultSensor (Sensor.TYPE_MAGNETIC_FIELD));
+        for (int type : new int [] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_MAGNETIC_FIELD})
+        {
+            final Sensor sensor = sensorManager.getDefaultSensor (type);
+            if (sensor != null) sensors.add (sensor);
+        }
     }
 
     public void computeRotation ()
@@ -48,27 +50,27 @@ public final class OrientationState
             if ((gravity [0] != 0 || gravity [1] != 0 || gravity [2] != 0) &&
                 (geomagnetic [0] != 0 || geomagnetic [1] != 0 || geomagnetic [2] != 0))
             {
-                SensorManager.getRotationMatrix (rotationMatrix.values, null, gravity, geomagnetic);
+                SensorManager.getRotationMatrix (rotationMatrix.mat, null, gravity, geomagnetic);
                 Vector rotationQuaternion = new FormattedVector (1);
                 new Vector (1);
                 Vector matrix = new Vector (0);
 
-                final float [] rotationQuaternionData = rotationQuaternion.values;
+                final float [] rotationQuaternionData = rotationQuaternion.mat;
                 rotationQuaternionData [0] = 0;
                 rotationQuaternionData [1] = 0;
                 rotationQuaternionData [2] = 0;
                 rotationQuaternionData [3] = 1;
 
-                final float [] rotationValues = rotationMatrix.values;
+                final float [] rotationValues = rotationMatrix.mat;
                 // Only 3x3 (9) and 4x4 (16) layouts are accepted.
                 if (rotationValues.length != 16 && rotationValues.length != 9)
                 {
                     throw new IllegalArgumentException ("Matrix set is invalid, size is " + rotationValues.length
                             + " expected 9 or 16");
                 }
-                matrix.values = rotationValues;
+                matrix.mat = rotationValues;
                 {
-                    final float [] va = matrix.values;
+                    final float [] va = matrix.mat;
                     final int [] idx = (va.length == 16) ? Vector.COLUMN_INDEX_MAP : Vector.ROW_INDEX_MAP;
 
                     final float
@@ -115,7 +117,7 @@ public final class OrientationState
                         z = 0.25f * s;
                     }
 
-                    final float [] x2 = rotationQuaternion.values;
+                    final float [] x2 = rotationQuaternion.mat;
                     x2 [0] = x;
                     x2 [1] = y;
                     x2 [2] = z;

@@ -1,12 +1,11 @@
 package recurrence;
 
-import j$.util.Objects;
-
-import datetime.EventDate;
-import datetime.Weekday;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 public final class RepeatSchedule implements Serializable {
     public static final RepeatSchedule NONE = new RepeatSchedule(RepeatMode.NEVER, 0);
@@ -15,7 +14,7 @@ public final class RepeatSchedule implements Serializable {
     public final int daysBitmask;
 
     /**
-     * Bit n of the mask selects Weekday number n+1, and only bits 0 to 6 are read. For example, a
+     * Bit n of the mask selects DayOfWeek number n+1, and only bits 0 to 6 are read. For example, a
      * mask of 5 selects numbers 1 and 3. days is filled in ascending order, which nextSelectedDay
      * relies on.
      */
@@ -24,14 +23,14 @@ public final class RepeatSchedule implements Serializable {
         this.days = new ArrayList();
         for (int bit = 0; bit < 7; bit++) {
             if ((bitmask & (1 << bit)) != 0) {
-                this.days.add(Weekday.fromNumber(bit + 1));
+                this.days.add(DayOfWeek.of(bit + 1));
             }
         }
         this.daysBitmask = bitmask;
     }
 
     // Returns the next repeat of date, taking the reference date into account.
-    public final EventDate nextOccurrence(EventDate date, EventDate reference) {
+    public final LocalDate nextOccurrence(LocalDate date, LocalDate reference) {
         RepeatMode repeatMode = RepeatMode.NEVER;
         RepeatMode current = this.mode;
         if (current == repeatMode) {
@@ -55,7 +54,7 @@ public final class RepeatSchedule implements Serializable {
                 // With no selected days, lands on the first day at or after reference with the
                 // same weekday as date. For example, weekday 2 and reference weekday 5 gives
                 // (2-5+7)%7 = 4 days.
-                return reference.plusDays((date.getWeekday().getNumber() - reference.getWeekday().getNumber() + 7) % 7);
+                return reference.plusDays((date.getDayOfWeek().getValue() - reference.getDayOfWeek().getValue() + 7) % 7);
             }
             return date.plusDays(7);
         }
@@ -63,9 +62,9 @@ public final class RepeatSchedule implements Serializable {
             if (date.isBefore(reference)) {
                 // Counting months as year*12+month keeps the difference correct across year
                 // boundaries. The minimum of 1 keeps the result from being date itself.
-                int startMonths = (date.year * 12) + date.month;
-                int max = Math.max((reference.year * 12) + reference.month - startMonths, 1);
-                EventDate candidate = date.plusMonths(max);
+                int startMonths = (date.getYear() * 12) + date.getMonthValue();
+                int max = Math.max((reference.getYear() * 12) + reference.getMonthValue() - startMonths, 1);
+                LocalDate candidate = date.plusMonths(max);
                 // Adds months until the candidate is after date and not before reference.
                 while (!candidate.isAfter(date) || candidate.isBefore(reference)) {
                     max++;
@@ -79,17 +78,17 @@ public final class RepeatSchedule implements Serializable {
     }
 
     // Next selected weekday strictly after the given date.
-    public final EventDate nextSelectedDay(EventDate date) {
-        Weekday weekday = date.getWeekday();
+    public final LocalDate nextSelectedDay(LocalDate date) {
+        DayOfWeek weekday = date.getDayOfWeek();
         int i = 0;
         // Requires a non-empty days list in ascending order. When weekday is at or past every
         // selected day, i reaches size, and i % size wraps to the first day. For example, days
         // {2,5} with weekday 5 gives offset (2-5+7)%7 = 4.
-        while (i < this.days.size() && weekday.getNumber() >= ((Weekday) this.days.get(i)).getNumber()) {
+        while (i < this.days.size() && weekday.getValue() >= ((DayOfWeek) this.days.get(i)).getValue()) {
             i++;
         }
         ArrayList selectedDays = this.days;
-        int offset = (((Weekday) selectedDays.get(i % selectedDays.size())).getNumber() - weekday.getNumber() + 7) % 7;
+        int offset = (((DayOfWeek) selectedDays.get(i % selectedDays.size())).getValue() - weekday.getValue() + 7) % 7;
         // A zero offset becomes 7, so the result is always strictly after date.
         return date.plusDays(offset != 0 ? offset : 7);
     }

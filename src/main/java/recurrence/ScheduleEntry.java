@@ -2,7 +2,7 @@ package recurrence;
 
 import com.gartetec.sunposition.persistence.EventWithLocation;
 
-import datetime.ZonedTimestamp;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Pairs a scheduled event with a time and an enabled flag. All three fields are final and set only
@@ -10,10 +10,10 @@ import datetime.ZonedTimestamp;
  */
 public final class ScheduleEntry {
     public final EventWithLocation schedule;
-    public final ZonedTimestamp time;
+    public final ZonedDateTime time;
     public final boolean enabled;
 
-    public ScheduleEntry(EventWithLocation eventWithLocation, ZonedTimestamp time, boolean enabled) {
+    public ScheduleEntry(EventWithLocation eventWithLocation, ZonedDateTime time, boolean enabled) {
         this.schedule = eventWithLocation;
         this.time = time;
         this.enabled = enabled;

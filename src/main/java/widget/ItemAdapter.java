@@ -5,25 +5,24 @@ import app.listeners.ClickDispatcher;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
+import java.util.ArrayList;
 
 /**
  * Lists event types for selection. items must be set before use, because getItemCount reads it
  * directly.
  */
-public final class ItemAdapter extends RecyclerAdapter {
-    public ArrayList items;
+public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ArrayList<SelectableItem> items;
 
-    @Override // recycler.RecyclerAdapter
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override // recycler.RecyclerAdapter
-    public final void onBindViewHolder(RecyclerViewHolder recyclerViewHolder, int i) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) recyclerViewHolder;
         SelectableItem selectableItem = (SelectableItem) this.items.get(i);
         // The label is resolved with the view's context on every bind.
@@ -33,8 +32,8 @@ public final class ItemAdapter extends RecyclerAdapter {
         itemViewHolder.itemView.setOnClickListener(new ClickDispatcher(6, selectableItem, itemViewHolder));
     }
 
-    @Override // recycler.RecyclerAdapter
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493027, viewGroup, false));
     }
 }

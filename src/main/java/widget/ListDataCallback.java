@@ -1,15 +1,13 @@
 package widget;
 
-import provider.ResourceProvider;
-
-import chart.BindArgs;
-
 import android.content.Context;
 
+import app.tz.BindArgs;
 import app.moon.Coordinate;
 import app.moon.LocationCallback;
 import app.moon.LocationFinder;
 import app.moon.SunPositionPresenter;
+import app.sunposition.main.ZoneOffsetFormatter;
 import app.ui.rows.SunEventType;
 import app.widget.LocationNameCallback;
 
@@ -33,16 +31,16 @@ public final class ListDataCallback implements LocationNameCallback, LocationFin
             WidgetListFactory widgetListFactory = this.factory;
             // A zone finder is passed only when the widget has a saved time zone. Otherwise the
             // presenter gets null here.
-            SunPositionPresenter sunPositionPresenter = new SunPositionPresenter(null, null, widgetListFactory.timeZone == null ? null : new ListDataCallback(widgetListFactory), new ResourceProvider(context, 3), null);
+            SunPositionPresenter sunPositionPresenter = new SunPositionPresenter(null, null, widgetListFactory.timeZone == null ? null : new ListDataCallback(widgetListFactory), new ZoneOffsetFormatter(), null);
             sunPositionPresenter.setLocationManually(coordinate, address, null);
-            BindArgs chartArgs = sunPositionPresenter.createChartSpec();
+            BindArgs chartArgs = sunPositionPresenter.buildBindArgs();
             Iterator it = this.factory.entries.iterator();
             while (it.hasNext()) {
                 SunEventType sunEventType = (SunEventType) it.next();
                 // Entries without a title resource are skipped, so items can be shorter than
                 // entries.
                 if (sunEventType.titleResId != 0) {
-                    this.factory.items.add(new Scene(context.getString(sunEventType.titleResId), this.factory.loader.load(sunEventType.calcType.zone, sunEventType.calcType.computer.compute(chartArgs))));
+                    this.factory.items.add(new Scene(context.getString(sunEventType.titleResId), this.factory.loader.format(sunEventType.calcType, sunEventType.calcType.extractor.extract(chartArgs))));
                 }
             }
         }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import app.alarm.EventTimeLoader;
+import app.alarm.DisplayFormatter;
 import app.widget.WidgetLocationPrefs;
 
 import prefs.PreferenceNames;
 
-import time.SystemZone;
+import org.threeten.bp.ZoneId;
 
 import java.util.ArrayList;
 
@@ -22,10 +22,10 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
     public final int appWidgetId;
     public final Context context;
     public final ArrayList entries;
-    public final EventTimeLoader loader;
+    public final DisplayFormatter loader;
     public final ArrayList items;
     public int layoutId = 2131493068;
-    public SystemZone timeZone;
+    public ZoneId timeZone;
 
     public WidgetListFactory(Context context, Intent intent) {
         this.items = new ArrayList();
@@ -33,7 +33,7 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
         // A missing extra gives 0, which still passes the check below and loads the config.
         this.appWidgetId = intent.getIntExtra("appWidgetId", 0);
         this.context = context;
-        this.loader = new EventTimeLoader(context, 2);
+        this.loader = new DisplayFormatter(context, 2);
         // A negative id skips the preferences, leaving entries empty and no zone.
         if (this.appWidgetId >= 0) {
             loadConfig();
@@ -46,12 +46,12 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
         WidgetPrefs widgetPrefs = new WidgetPrefs(this.context, this.appWidgetId, 0);
         this.entries.addAll(widgetPrefs.readItems());
         Context context = this.context;
-        String string = PreferenceNames.sharedPreferences(context).getString(widgetPrefs.key("tz_"), null);
+        String string = PreferenceNames.getPreferences(context).getString(widgetPrefs.key("tz_"), null);
         // A stored "**device**" or no value means follow the device zone, held as null.
-        this.timeZone = (!"**device**".equals(string) && string != null) ? SystemZone.of(string) : null;
+        this.timeZone = (!"**device**".equals(string) && string != null) ? ZoneId.of(string) : null;
         // A stored design of 1 picks the alternate row layout. Any other value, including the
         // default 0, picks the standard one.
-        this.layoutId = PreferenceNames.sharedPreferences(widgetPrefs.widgetContext).getInt(widgetPrefs.key("Design_"), 0) == 1 ? 2131493069 : 2131493068;
+        this.layoutId = PreferenceNames.getPreferences(widgetPrefs.widgetContext).getInt(widgetPrefs.key("Design_"), 0) == 1 ? 2131493069 : 2131493068;
     }
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory

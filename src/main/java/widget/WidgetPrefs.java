@@ -8,7 +8,7 @@ import app.ui.rows.SunEventType;
 import app.widget.PrefKeys;
 import app.widget.WidgetLocationPrefs;
 
-import com.bumptech.glide.manager.u_2;
+import app.sunposition.main.LocationResult;
 
 import prefs.PreferenceNames;
 
@@ -49,29 +49,29 @@ public final class WidgetPrefs extends PrefKeys {
         switch (this.mode) {
             case 0:
                 clearLocation();
-                PreferenceNames.sharedPreferences(this.widgetContext).edit().remove(key("items_")).apply();
+                PreferenceNames.getPreferences(this.widgetContext).edit().remove(key("items_")).apply();
                 return;
             default:
                 clearLocation();
-                PreferenceNames.sharedPreferences(this.widgetContext).edit().remove(key("Design_")).remove(key("ShowSun_")).remove(key("ShowMoon_")).apply();
+                PreferenceNames.getPreferences(this.widgetContext).edit().remove(key("Design_")).remove(key("ShowSun_")).remove(key("ShowMoon_")).apply();
                 return;
         }
     }
 
     public final void clearLocation() {
         WidgetLocationPrefs widgetLocationPrefs = this.locationStore;
-        PreferenceNames.sharedPreferences(widgetLocationPrefs.context).edit().remove(widgetLocationPrefs.key("widgetUseUserLocation_")).remove(widgetLocationPrefs.key("widgetUserLocationName_")).remove(widgetLocationPrefs.key("widgetUserLocationLatitude_")).remove(widgetLocationPrefs.key("widgetUserLocationLongitude_")).apply();
+        PreferenceNames.getPreferences(widgetLocationPrefs.context).edit().remove(widgetLocationPrefs.key("widgetUseUserLocation_")).remove(widgetLocationPrefs.key("widgetUserLocationName_")).remove(widgetLocationPrefs.key("widgetUserLocationLatitude_")).remove(widgetLocationPrefs.key("widgetUserLocationLongitude_")).apply();
         // The zone key lives under this prefix, not under the location store's keys.
-        PreferenceNames.sharedPreferences(this.context).edit().remove(key("tz_")).apply();
+        PreferenceNames.getPreferences(this.context).edit().remove(key("tz_")).apply();
     }
 
-    public ArrayList readItems() {
+    public ArrayList<SunEventType> readItems() {
         // A missing key gives an empty list, never null.
-        String string = PreferenceNames.sharedPreferences(this.widgetContext).getString(key("items_"), null);
+        String string = PreferenceNames.getPreferences(this.widgetContext).getString(key("items_"), null);
         if (string != null) {
             // items are stored as a comma-separated list of values
             String[] split = string.split(",");
-            ArrayList arrayList = new ArrayList(split.length);
+            ArrayList<SunEventType> arrayList = new ArrayList<>(split.length);
             for (String str : split) {
                 // Empty pieces, as in "3,,5" or ",3", are skipped. A non-numeric piece throws
                 // NumberFormatException.
@@ -87,20 +87,20 @@ public final class WidgetPrefs extends PrefKeys {
             }
             return arrayList;
         }
-        return new ArrayList();
+        return new ArrayList<>();
     }
 
-    public final void saveLocation(u_2 locationChoice) {
+    public final void saveLocation(LocationResult locationChoice) {
         WidgetLocationPrefs widgetLocationPrefs = this.locationStore;
-        SharedPreferences.Editor edit = PreferenceNames.sharedPreferences(widgetLocationPrefs.context).edit();
-        edit.putBoolean(widgetLocationPrefs.key("widgetUseUserLocation_"), locationChoice.c);
+        SharedPreferences.Editor edit = PreferenceNames.getPreferences(widgetLocationPrefs.context).edit();
+        edit.putBoolean(widgetLocationPrefs.key("widgetUseUserLocation_"), locationChoice.picked);
         // Name and coordinates are written only when the flag stored under widgetUseUserLocation_
         // is true. Otherwise earlier values are left in place.
-        if (locationChoice.c) {
-            edit.putString(widgetLocationPrefs.key("widgetUserLocationName_"), (String) locationChoice.e);
+        if (locationChoice.picked) {
+            edit.putString(widgetLocationPrefs.key("widgetUserLocationName_"), locationChoice.name);
             // The float cast keeps about seven significant digits of each coordinate.
-            edit.putFloat(widgetLocationPrefs.key("widgetUserLocationLatitude_"), (float) ((Coordinate) locationChoice.d).latitude);
-            edit.putFloat(widgetLocationPrefs.key("widgetUserLocationLongitude_"), (float) ((Coordinate) locationChoice.d).longitude);
+            edit.putFloat(widgetLocationPrefs.key("widgetUserLocationLatitude_"), (float) locationChoice.location.latitude);
+            edit.putFloat(widgetLocationPrefs.key("widgetUserLocationLongitude_"), (float) locationChoice.location.longitude);
         }
         edit.apply();
     }

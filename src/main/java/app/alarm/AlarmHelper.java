@@ -1,43 +1,5 @@
 package app.alarm;
 
-import common.ApiException;
-
-import common.ChannelUtils;
-
-import function.ValueFormatter;
-
-import compat.AppOpsHelper;
-import compat.AudioAttributesHelper;
-import compat.NotificationBuilder;
-import compat.NotificationChannelHelper;
-import compat.NotificationHelper;
-import compat.NotificationTask;
-import compat.PermissionCompat;
-import compat.SideChannelService;
-
-import widget.ButtonDrawableCompat;
-
-import callback.FutureCallback;
-
-import schedule.AlarmRepository;
-
-import maps.MapHandle;
-
-import network.IntPairHolder;
-import network.IntPairs;
-
-import future.ObservableFuture;
-
-import async.ResumableTask;
-
-import text.MessageBuilder;
-
-import check.IntrinsicChecks;
-
-import work.UriTrigger;
-
-import android.animation.TimeInterpolator;
-import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -45,26 +7,18 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Path;
-import android.graphics.drawable.Drawable;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Binder;
 import android.os.Build;
-import android.os.Bundle;
-import android.os.Parcel;
 import android.os.PowerManager;
-import android.os.RemoteException;
-import android.util.Log;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.animation.AnimationUtils;
-import android.view.animation.PathInterpolator;
-import android.widget.CompoundButton;
 
-import androidx.lifecycle.W_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.preference.PreferenceManager;
 
 import com.melvario.sunpositioncore.events.AlarmActivity;
 import com.gartetec.sunposition.persistence.EventWithLocation;
@@ -72,43 +26,27 @@ import com.gartetec.sunposition.persistence.SavedLocation;
 
 import app.eventedit.NotificationChannels;
 
-import ui.PackageActivity;
-
-import style.TextResource;
+import app.prefs.AlarmRepository;
 
 import app.settings.GridSize;
 
-import app.ipc.RemoteProxy;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
-import maps.BufferFactory;
-import maps.RemoteBinderProxy;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.format.DateTimeFormatterBuilder;
+import org.threeten.bp.format.FormatStyle;
+import org.threeten.bp.format.TextStyle;
+import org.threeten.bp.temporal.ChronoUnit;
 
-import j$.util.Objects;
-
-import preference.PreferenceNames;
-
-import time.DateAndTime;
-import time.EventDate;
-import time.SystemZone;
-import time.TimeOfDay;
-import time.ZonedTime;
-
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
-import java.util.Set;
-import java.util.concurrent.ExecutionException;
-
-import coroutine.AsyncContinuation;
-
-import concurrent.FutureUtils;
-import concurrent.DirectExecutor;
 
 import app.sunposition.main.CompatUtils;
 
@@ -116,86 +54,46 @@ import app.ui.rows.SunEventType;
 
 import app.moon.CalcMode;
 
-import format.TimeFormatter;
-
-import temporal.TimeUnit2;
-
-import temporal.ClockSource;
-
-import failure.ExecutionFailure;
-
-import util.ResourceUtils;
-
-import state.StateMapper;
-
 import recurrence.RepeatMode;
 
 public abstract class AlarmHelper {
+  static final DateTimeFormatter TIME_ONLY = DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT);
+  static final DateTimeFormatter WITH_ZONE = new DateTimeFormatterBuilder()
+      .appendLocalized(null, FormatStyle.SHORT).appendLiteral(' ').appendZoneText(TextStyle.SHORT).toFormatter();
   public static Context appContext;
   public static Boolean cachedFlag;
-  /**
-   * Cache for getButtonDrawable; buttonFieldResolved records that the lookup ran, even if it
-   * failed.
-   */
-  public static Field buttonDrawableField;
-  public static boolean buttonFieldResolved;
-
-  /**
-   * Any reflection failure, a null result, or an element that is not int[] gives an empty set, so
-   * this never returns null.
-   */
-  public static Set loadEmojiConsistencySet() {
-    try {
-      Object object = Class.forName("android.text.EmojiConsistency").getMethod("getEmojiConsistencySet", null)
-          .invoke(null, null);
-      if (object == null) {
-        return Collections.emptySet();
-      }
-      Set set = (Set) object;
-      Iterator iterator = set.iterator();
-      while (iterator.hasNext()) {
-        if (!(iterator.next() instanceof int[])) {
-          return Collections.emptySet();
-        }
-      }
-      return set;
-    } catch (Throwable throwable) {
-      return Collections.emptySet();
-    }
-  }
 
   public static void showAlarmNotification(
-      Context context, EventWithLocation eventWithLocation, ZonedTime zonedTime) {
-    NotificationHelper notificationHelper = new NotificationHelper(context);
-    NotificationManager notificationManager = notificationHelper.notificationManager;
+      Context context, EventWithLocation eventWithLocation, ZonedDateTime zonedTime) {
+    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
     // The event id is narrowed to int and serves as the notification id, so each event has at most
     // one notification.
     int notificationId = (int) eventWithLocation.event.id;
     // Seconds to milliseconds, e.g. 90 becomes 90000.
     long when = zonedTime.toEpochSecond() * 1000L;
     String locationName = eventWithLocation.location.name;
-    SunEventType sunEventType = SunEventType.findByValue(eventWithLocation.event.eventType);
+    SunEventType sunEventType = SunEventType.findByValue(eventWithLocation.event.celestialEventId);
     Notification notification;
     if (sunEventType == null) {
       notification = null;
     } else {
-      ZonedTime localTime = zonedTime.withZoneSameInstant(SystemZone.systemDefault());
-      DateAndTime localDateTime = localTime.dateTime;
+      ZonedDateTime localTime = zonedTime.withZoneSameInstant(ZoneId.systemDefault());
+      LocalDateTime localDateTime = localTime.toLocalDateTime();
       String titleFormat = context.getString(2131820968);
       String label = sunEventType.getLabel(context);
-      TimeOfDay timeOfDay = localDateTime.time;
-      String title = String.format(titleFormat, label, TimeFormatter.shared.timeOnly.format(timeOfDay));
+      LocalTime timeOfDay = localDateTime.toLocalTime();
+      String title = String.format(titleFormat, label, TIME_ONLY.format(timeOfDay));
       String expandedText;
       // The event's own zone differs from the device zone: also show the time at the location
-      if (zonedTime.zone != localTime.zone) {
+      if (!zonedTime.getZone().equals(localTime.getZone())) {
         expandedText = String.format(context.getString(2131820967), locationName,
-            TimeFormatter.shared.withZone.format(zonedTime));
+            WITH_ZONE.format(zonedTime));
       } else {
         expandedText = null;
       }
       // Type 3 uses the alarm channels, and every other type uses the reminder channel.
       boolean isAlarm = eventWithLocation.getEventType() == 3;
-      NotificationBuilder builder;
+      NotificationCompat.Builder builder;
       if (isAlarm) {
         // With the screen on, the alarm channel plays the sound. With it off, a full-screen intent
         // opens AlarmActivity and the notification carries no sound.
@@ -206,89 +104,78 @@ public abstract class AlarmHelper {
           // fixed, so editing the setup below has no effect on devices that already have the
           // channel.
           if (sdk >= 26 && (sdk >= 26
-              ? NotificationChannelHelper.getChannel(notificationHelper.notificationManager, "sun_position_alarmz")
+              ? notificationManager.getNotificationChannel("sun_position_alarmz")
               : null) == null) {
             NotificationChannel channel = NotificationChannels.createAlarmChannel();
-            ChannelUtils.prepareChannel(channel);
+            NotificationChannels.enableVibration(channel);
             // The channel sound must be set before creation, because later calls can't change it.
             channel.setSound(defaultUri,
                 new AudioAttributes.Builder().setUsage(4).setContentType(4).setLegacyStreamType(4)
                     .build());
-            NotificationChannels.applyAlarmSettings(channel);
+            NotificationChannels.enableVibration(channel);
             if (sdk >= 26) {
-              NotificationChannelHelper.createChannel(notificationHelper.notificationManager, channel);
+              notificationManager.createNotificationChannel(channel);
             }
           }
-          builder = new NotificationBuilder(context, "sun_position_alarmz");
-          Notification alarmNotification = builder.notification;
-          // These fields are used by the notification itself below SDK 26, where channels don't
-          // exist.
-          alarmNotification.sound = defaultUri;
-          alarmNotification.audioStreamType = 4;
-          alarmNotification.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setLegacyStreamType(
-              AudioAttributesHelper.setContentType(AudioAttributesHelper.createBuilder(), 4), 4));
+          builder = new NotificationCompat.Builder(context, "sun_position_alarmz");
+          // The sound, stream 4 and its attributes are used by the notification itself below SDK 26,
+          // where channels don't exist.
+          builder.setSound(defaultUri, 4);
         } else {
           String alarmTitle = sunEventType.getLabel(context);
-          TimeOfDay alarmTimeOfDay = localDateTime.time;
-          String alarmTime = TimeFormatter.shared.timeOnly.format(alarmTimeOfDay);
+          LocalTime alarmTimeOfDay = localDateTime.toLocalTime();
+          String alarmTime = TIME_ONLY.format(alarmTimeOfDay);
           int sdk = Build.VERSION.SDK_INT;
           if (sdk >= 26 && (sdk >= 26
-              ? NotificationChannelHelper.getChannel(notificationHelper.notificationManager,
+              ? notificationManager.getNotificationChannel(
                   "sun_position_alarm_screen_offzz")
               : null) == null) {
-            NotificationChannel channel = NotificationChannels.createScreenOffChannel();
-            ChannelUtils.prepareChannel(channel);
-            NotificationChannels.applyScreenOffSettings(channel);
+            NotificationChannel channel = NotificationChannels.createAlarmScreenOffChannel();
+            NotificationChannels.enableVibration(channel);
+            NotificationChannels.silenceChannel(channel);
             if (sdk >= 26) {
-              NotificationChannelHelper.createChannel(notificationHelper.notificationManager, channel);
+              notificationManager.createNotificationChannel(channel);
             }
           }
-          builder = new NotificationBuilder(context, "sun_position_alarm_screen_offzz");
-          int alarmFlag = AlarmActivity.DEFAULT_FLAG;
+          builder = new NotificationCompat.Builder(context, "sun_position_alarm_screen_offzz");
           Intent intent = new Intent(context, AlarmActivity.class);
           intent.putExtra("title", alarmTitle);
           intent.putExtra("content", locationName);
           intent.putExtra("time", alarmTime);
           intent.setFlags(268435456);
-          builder.fullScreenIntent = PendingIntent.getActivity(context, 0, intent,
-              sdk >= 23 ? 201326592 : 134217728);
-          builder.addFlag(128);
-          Notification alarmNotification = builder.notification;
-          alarmNotification.sound = null;
-          alarmNotification.audioStreamType = -1;
-          alarmNotification.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(
-              AudioAttributesHelper.setContentType(AudioAttributesHelper.createBuilder(), 4), 5));
+          builder.setFullScreenIntent(PendingIntent.getActivity(context, 0, intent,
+              sdk >= 23 ? 201326592 : 134217728), true);
+          builder.setSound(null);
         }
       } else {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 26 && (sdk >= 26
-            ? NotificationChannelHelper.getChannel(notificationHelper.notificationManager, "sun_position_reminder")
+            ? notificationManager.getNotificationChannel("sun_position_reminder")
             : null) == null) {
           NotificationChannel channel = NotificationChannels.createReminderChannel();
           if (sdk >= 26) {
-            NotificationChannelHelper.createChannel(notificationHelper.notificationManager, channel);
+            notificationManager.createNotificationChannel(channel);
           }
         }
-        builder = new NotificationBuilder(context, "sun_position_reminder");
+        builder = new NotificationCompat.Builder(context, "sun_position_reminder");
       }
-      builder.contentTitle = NotificationBuilder.limitLength(title);
-      builder.contentText = NotificationBuilder.limitLength(locationName);
-      Notification builderNotification = builder.notification;
-      builderNotification.icon = 2131230979;
-      builder.priority = 1;
-      builder.showWhen = true;
-      builderNotification.when = when;
-      builder.category = "reminder";
-      builder.visibility = 1;
-      builder.addFlag(16);
+      builder.setContentTitle(title);
+      builder.setContentText(locationName);
+      builder.setSmallIcon(2131230979);
+      builder.setPriority(1);
+      builder.setShowWhen(true);
+      builder.setWhen(when);
+      builder.setCategory("reminder");
+      builder.setVisibility(1);
+      builder.setAutoCancel(true);
       Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
       if (launchIntent != null) {
-        builder.contentIntent = PendingIntent.getActivity(context, 0, launchIntent,
-            Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent,
+            Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
       }
       if (expandedText != null) {
-        MapHandle style = new MapHandle(2);
-        style.bigText = NotificationBuilder.limitLength(expandedText);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(expandedText);
         builder.setStyle(style);
       }
       notification = builder.build();
@@ -300,67 +187,52 @@ public abstract class AlarmHelper {
       // Cancel first, so that re-posting the same id (the event id) replaces the old notification
       // instead of updating it quietly.
       notificationManager.cancel(null, notificationId);
-      Bundle extras = notification.extras;
-      // When the side-channel extra is set, the notification goes to SideChannelService through
-      // its handler, and the system copy is cancelled. The service is created lazily under the
-      // lock so only one exists.
-      if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-        NotificationTask task = new NotificationTask(context.getPackageName(), notificationId, notification);
-        synchronized (NotificationHelper.sideChannelLock) {
-          if (NotificationHelper.sideChannelManager == null) {
-            NotificationHelper.sideChannelManager = new SideChannelService(context.getApplicationContext());
-          }
-          NotificationHelper.sideChannelManager.handler.obtainMessage(0, task).sendToTarget();
-        }
-        notificationManager.cancel(null, notificationId);
-      } else {
-        notificationManager.notify(null, notificationId, notification);
-      }
+      notificationManager.notify(null, notificationId, notification);
     }
     // Repeating events are rescheduled even when no notification was built for an unknown event
     // type.
-    if (eventWithLocation.getCoordinates().repeat != RepeatMode.NEVER) {
+    if (eventWithLocation.getCoordinates().mode != RepeatMode.NEVER) {
       AlarmHelper.scheduleNextAlarm(context, eventWithLocation);
     }
   }
 
   /**
-   * The reminder fires at event time plus offsetMillis. With an offset of -600000 the reminder
-   * comes 10 minutes before the event. A false shouldScheduleAlarm or a null event time cancels
+   * The reminder fires at event time minus the reminder offset. With an offset of 600000 the
+   * reminder comes 10 minutes before the event. A false shouldScheduleAlarm or a null event time cancels
    * any pending reminder.
    */
   public static void scheduleNextAlarm(Context context, EventWithLocation eventWithLocation) {
     AlarmRepository repository = CompatUtils.getTimeZoneSettings(context);
-    ZonedTime eventTime = repository.findNextEventTime(eventWithLocation);
+    ZonedDateTime eventTime = repository.findNextEventTime(eventWithLocation);
     if (AlarmHelper.shouldScheduleAlarm(eventWithLocation, eventTime) && eventTime != null) {
-      // offsetMillis may be negative, which moves the reminder before the event.
-      ZonedTime reminderTime = eventTime.offsetBy(eventWithLocation.event.offsetMillis, TimeUnit2.MILLIS);
-      ClockSource now = ZonedTime.now();
+      // The reminder (offset in ms) comes that long before the event.
+      ZonedDateTime reminderTime = eventTime.minus(eventWithLocation.event.reminder, ChronoUnit.MILLIS);
+      ZonedDateTime now = ZonedDateTime.now();
       if (now.isBefore(reminderTime)) {
         CompatUtils.scheduleEventReminder(context, eventWithLocation, eventTime, reminderTime);
         return;
       }
-      if (eventWithLocation.getCoordinates().repeat != RepeatMode.NEVER) {
+      if (eventWithLocation.getCoordinates().mode != RepeatMode.NEVER) {
         // Look at the following days until a reminder time lies in the future
         int days = 1;
-        ZonedTime nextEventTime;
+        ZonedDateTime nextEventTime;
         do {
-          EventDate date = eventTime.dateTime.date.plusDays(days);
-          CalcMode calcMode = CalcMode.fromValue(eventWithLocation.event.eventType);
+          LocalDate date = eventTime.toLocalDate().plusDays(days);
+          CalcMode calcMode = CalcMode.fromValue(eventWithLocation.event.celestialEventId);
           // An unknown event type gives null and stops the loop on its first pass.
           if (calcMode == null) {
             nextEventTime = null;
           } else {
             SavedLocation savedLocation = eventWithLocation.location;
             nextEventTime = repository.calculateEventTime(calcMode, savedLocation.latitude, savedLocation.longitude,
-                savedLocation.altitude, date, eventWithLocation.getCoordinates());
+                savedLocation.timeZone, date, eventWithLocation.getCoordinates());
           }
           days++;
         } while (nextEventTime != null
-            && nextEventTime.offsetBy(eventWithLocation.event.offsetMillis, TimeUnit2.MILLIS).isBefore(now));
+            && nextEventTime.minus(eventWithLocation.event.reminder, ChronoUnit.MILLIS).isBefore(now));
         if (nextEventTime != null) {
           CompatUtils.scheduleEventReminder(context, eventWithLocation, nextEventTime,
-              nextEventTime.offsetBy(eventWithLocation.event.offsetMillis, TimeUnit2.MILLIS));
+              nextEventTime.minus(eventWithLocation.event.reminder, ChronoUnit.MILLIS));
         }
         return;
       }
@@ -373,9 +245,9 @@ public abstract class AlarmHelper {
   /**
    * Type 1 is never scheduled, and neither is a null time. A repeating event always passes, even
    * when this occurrence is past, because scheduleNextAlarm then searches later days. A one-off
-   * event passes only while event time plus offset is still ahead.
+   * event passes only while event time minus offset is still ahead.
    */
-  public static boolean shouldScheduleAlarm(EventWithLocation eventWithLocation, ZonedTime zonedTime) {
+  public static boolean shouldScheduleAlarm(EventWithLocation eventWithLocation, ZonedDateTime zonedTime) {
     boolean bl = eventWithLocation.getEventType() != 1;
     if (!bl) {
       return false;
@@ -383,10 +255,10 @@ public abstract class AlarmHelper {
     if (zonedTime == null) {
       return false;
     }
-    if (eventWithLocation.getCoordinates().repeat != RepeatMode.NEVER) {
+    if (eventWithLocation.getCoordinates().mode != RepeatMode.NEVER) {
       return true;
     }
-    return zonedTime.offsetBy(eventWithLocation.event.offsetMillis, TimeUnit2.MILLIS).isAfter(ZonedTime.now());
+    return zonedTime.minus(eventWithLocation.event.reminder, ChronoUnit.MILLIS).isAfter(ZonedDateTime.now());
   }
 
   /**
@@ -401,30 +273,10 @@ public abstract class AlarmHelper {
   }
 
   /**
-   * A formatter, when given, takes precedence. A null value without a formatter appends "null",
-   * and a Character is appended as a single char.
-   */
-  public static void appendValue(StringBuilder builder, Object value, ValueFormatter formatter) throws IOException {
-    if (formatter != null) {
-      ((Appendable) builder).append((CharSequence) formatter.format(value));
-      return;
-    }
-    if (value == null || value instanceof CharSequence) {
-      ((Appendable) builder).append((CharSequence) value);
-      return;
-    }
-    if (value instanceof Character) {
-      ((Appendable) builder).append(((Character) value).charValue());
-      return;
-    }
-    ((Appendable) builder).append((CharSequence) value.toString());
-  }
-
-  /**
    * Any stored value other than "Light" gets the second pair of themes.
    */
-  public static void applyAppTheme(PackageActivity packageActivity, boolean bl) {
-    String string = packageActivity.getSharedPreferences(PreferenceNames.getDefaultName(packageActivity), 0)
+  public static void applyAppTheme(AppCompatActivity packageActivity, boolean bl) {
+    String string = PreferenceManager.getDefaultSharedPreferences(packageActivity)
         .getString("pref_apptheme", "Light");
     if (string.equals("Light")) {
       packageActivity.setTheme(bl ? 2131886520 : 2131886523);
@@ -434,132 +286,18 @@ public abstract class AlarmHelper {
   }
 
   /**
-   * Returns 0 when granted, -1 when the permission itself is denied or no package is found for the
-   * uid, and -2 when the matching app op is not allowed. Below SDK 23 there is no op lookup, so
-   * only the permission is checked.
+   * Sets gridSize.width as the map type before touching the style. Only height 2 loads the raw
+   * resource as UTF-8 text; any other height clears the style.
    */
-  public static int checkAppOpPermission(Context context, String permission) {
-    int pid = android.os.Process.myPid();
-    int uid = android.os.Process.myUid();
-    String packageName = context.getPackageName();
-    if (context.checkPermission(permission, pid, uid) == -1) {
-      return -1;
-    }
-    int sdk = Build.VERSION.SDK_INT;
-    String op;
-    if (sdk >= 23) {
-      op = PermissionCompat.permissionToOp(permission);
-    } else {
-      op = null;
-    }
-    if (op != null) {
-      if (packageName == null) {
-        String[] packagesForUid = context.getPackageManager().getPackagesForUid(uid);
-        if (packagesForUid == null || packagesForUid.length <= 0) {
-          return -1;
-        }
-        packageName = packagesForUid[0];
-      }
-      int currentUid = android.os.Process.myUid();
-      String currentPackageName = context.getPackageName();
-      // Starts non-zero, so a missing AppOpsManager counts as not allowed.
-      int mode = 1;
-      int result;
-      if (currentUid == uid && Objects.equals(currentPackageName, packageName)) {
-        // On SDK 29+ the calling uid is checked first, and only if that passes is this app's own
-        // op package checked.
-        if (sdk >= 29) {
-          AppOpsManager manager = AppOpsHelper.getManager(context);
-          int callingUid = Binder.getCallingUid();
-          if (manager == null) {
-            result = 1;
-          } else {
-            result = manager.checkOpNoThrow(op, callingUid, packageName);
-          }
-          if (result == 0) {
-            String opPackageName = AppOpsHelper.getOpPackageName(context);
-            if (manager != null) {
-              mode = manager.checkOpNoThrow(op, uid, opPackageName);
-            }
-            result = mode;
-          }
-        } else {
-          if (sdk >= 23) {
-            mode = PermissionCompat.checkProxyOp((AppOpsManager) PermissionCompat.getAppOpsManager(context), op,
-                packageName);
-          }
-          result = mode;
-        }
-      } else {
-        if (sdk >= 23) {
-          mode = PermissionCompat.checkProxyOp((AppOpsManager) PermissionCompat.getAppOpsManager(context), op,
-              packageName);
-        }
-        result = mode;
-      }
-      if (result != 0) {
-        return -2;
-      }
-    }
-    return 0;
-  }
-
-  /**
-   * Below SDK 23 the drawable is read through a private field found by reflection. The result may
-   * be null.
-   */
-  public static Drawable getButtonDrawable(CompoundButton button) {
-    if (Build.VERSION.SDK_INT >= 23) {
-      return ButtonDrawableCompat.getDrawable(button);
-    }
-    if (!buttonFieldResolved) {
-      try {
-        buttonDrawableField = CompoundButton.class.getDeclaredField("mButtonDrawable");
-        buttonDrawableField.setAccessible(true);
-      }
-      catch (NoSuchFieldException noSuchFieldException) {
-        Log.i("CompoundButtonCompat", "Failed to retrieve mButtonDrawable field", noSuchFieldException);
-      }
-      // Set even when the lookup failed, so the field is looked up only once.
-      buttonFieldResolved = true;
-    }
-    Field field = buttonDrawableField;
-    if (field != null) {
-      try {
-        return (Drawable) field.get(button);
-      }
-      catch (IllegalAccessException illegalAccessException) {
-        Log.i("CompoundButtonCompat", "Failed to get button drawable via reflection", illegalAccessException);
-        // After an access failure, later calls skip reflection and return null.
-        buttonDrawableField = null;
-        return null;
-      }
-    }
-    return null;
-  }
-
-  /**
-   * Sends gridSize.width on a one-way binder call before touching the style. A RemoteException
-   * becomes ApiException and leaves the style unchanged. Only height 2 loads the raw resource as
-   * UTF-8 text; any other height clears the style.
-   */
-  public static void replyWithResource(Context context, MapHandle mapHandle, GridSize gridSize) {
+  public static void replyWithResource(Context context, GoogleMap mapHandle, GridSize gridSize) {
     int mapType = gridSize.width;
-    try {
-      RemoteProxy proxy = (RemoteBinderProxy) mapHandle.delegate;
-      Parcel parcel = proxy.newRequestParcel();
-      parcel.writeInt(mapType);
-      proxy.transactOneWay(parcel, 16);
-    }
-    catch (RemoteException remoteException) {
-      throw new ApiException(remoteException);
-    }
+    mapHandle.setMapType(mapType);
     if (gridSize.height != 2) {
       mapHandle.setMapStyle(null);
       return;
     }
     InputStream inputStream = context.getResources().openRawResource(2131755008);
-    TextResource textResource;
+    MapStyleOptions textResource;
     try {
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
       // Copies in 1024-byte chunks until read returns -1.
@@ -593,7 +331,7 @@ public abstract class AlarmHelper {
       catch (IOException iOException) {}
       byte[] bytes = outputStream.toByteArray();
       String string = new String(bytes, "UTF-8");
-      textResource = new TextResource(string);
+      textResource = new MapStyleOptions(string);
     }
     catch (IOException iOException) {
       // Read failures surface as NotFoundException carrying the IOException text.
@@ -626,325 +364,5 @@ public abstract class AlarmHelper {
       case 1234: 
     }
     return new GridSize(1, 1);
-  }
-
-  /**
-   * Non-numeric text throws NumberFormatException. The bounds 0 and 1 are both allowed, and
-   * surrounding spaces are accepted by parseFloat.
-   */
-  public static float parseControlPoint(int n, String[] stringArray) {
-    float f = Float.parseFloat(stringArray[n]);
-    if (f < 0.0f || f > 1.0f) {
-      throw new IllegalArgumentException("Motion easing control point value must be between 0 and 1; instead got: "
-          + f);
-    }
-    return f;
-  }
-
-  /**
-   * Returns the resolved data only for type 16; an unresolved attribute or any other type gives
-   * n2.
-   */
-  public static int resolveThemeInt(Context context, int n, int n2) {
-    TypedValue value = BufferFactory.resolveAttribute(context, n);
-    if (value != null && value.type == 16) {
-      return value.data;
-    }
-    return n2;
-  }
-
-  public static TimeInterpolator resolveMotionEasing(Context context, int attribute,
-      TimeInterpolator defaultInterpolator) {
-    TypedValue value = new TypedValue();
-    if (!context.getTheme().resolveAttribute(attribute, value, true)) {
-      return defaultInterpolator;
-    }
-    if (value.type != 3) {
-      throw new IllegalArgumentException("Motion easing theme attribute must be an @interpolator resource for ?attr/motionEasing*Interpolator attributes or a string for ?attr/motionEasing* attributes.");
-    }
-    String easing = String.valueOf(value.string);
-    // A value in neither function form is loaded as an interpolator resource.
-    if (!matchesFunction(easing, "cubic-bezier") && !matchesFunction(easing, "path")) {
-      return AnimationUtils.loadInterpolator(context, value.resourceId);
-    }
-    if (matchesFunction(easing, "cubic-bezier")) {
-      // "cubic-bezier(" is 13 characters. "cubic-bezier(0.2,0,0,1)" yields "0.2", "0", "0", "1".
-      String[] points = easing.substring(13, easing.length() - 1).split(",");
-      if (points.length != 4) {
-        throw new IllegalArgumentException("Motion easing theme attribute must have 4 control points if using bezier curve format; instead got: "
-            + points.length);
-      }
-      float x1 = parseControlPoint(0, points);
-      float y1 = parseControlPoint(1, points);
-      float x2 = parseControlPoint(2, points);
-      float y2 = parseControlPoint(3, points);
-      return new PathInterpolator(x1, y1, x2, y2);
-    }
-    if (!matchesFunction(easing, "path")) {
-      throw new IllegalArgumentException("Invalid motion easing type: ".concat(easing));
-    }
-    // "path(" is 5 characters; the rest up to the closing parenthesis is path data.
-    Path path = ResourceUtils.parsePath(easing.substring(5, easing.length() - 1));
-    return new PathInterpolator(path);
-  }
-
-  /**
-   * True only for "name(" at the start and ")" at the end, e.g. "path(M0,0)".
-   */
-  public static boolean matchesFunction(String string, String string2) {
-    return string.startsWith(string2.concat("(")) && string.endsWith(")");
-  }
-
-  /**
-   * Reads an int count, that many ints, then a second count and its ints. Below SDK 28, or for an
-   * empty array, it returns a holder of null without reading. A negative count fails on the array
-   * allocation. All throwables are rethrown unchecked.
-   */
-  public static final IntPairHolder deserializeIntPairs(byte[] byArray) {
-    try {
-      IntrinsicChecks.checkParameter("bytes", byArray);
-      if (Build.VERSION.SDK_INT >= 28 && byArray.length != 0) {
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(byArray);
-        IntPairHolder intPairHolder;
-        try {
-          ObjectInputStream objectStream = new ObjectInputStream(inputStream);
-          try {
-            int firstCount = objectStream.readInt();
-            int[] first = new int[firstCount];
-            int i = 0;
-            for (int j = 0; j < firstCount; j++) {
-              first[j] = objectStream.readInt();
-            }
-            int secondCount = objectStream.readInt();
-            int[] second = new int[secondCount];
-            // Reuses i, which is still 0 because the first loop counts with j.
-            for (; i < secondCount; i++) {
-              second[i] = objectStream.readInt();
-            }
-            // The arrays are read first then second, but passed to create as (second, first); keep
-            // this order in step with whatever writes the bytes.
-            intPairHolder = IntPairs.create(second, first);
-          }
-          catch (Throwable throwable) {
-            ResourceUtils.closeFinally(objectStream, throwable);
-            throw throwable;
-          }
-          objectStream.close();
-        }
-        catch (Throwable throwable) {
-          ResourceUtils.closeFinally(inputStream, throwable);
-          throw throwable;
-        }
-        inputStream.close();
-        return intPairHolder;
-      }
-      return new IntPairHolder(null);
-    }
-    catch (Throwable throwable) {
-      throw sneakyThrow(throwable);
-    }
-  }
-
-  /**
-   * Reads an int count, then for each entry a UTF string parsed as a Uri and a boolean flag. An
-   * empty array gives an empty set. Order follows the stream, and entries equal under UriTrigger
-   * equality collapse into one.
-   */
-  public static final LinkedHashSet deserializeUris(byte[] arrby) {
-    try {
-      IntrinsicChecks.checkParameter("bytes", arrby);
-      LinkedHashSet linkedHashSet = new LinkedHashSet();
-      if (arrby.length == 0) {
-        return linkedHashSet;
-      }
-      ByteArrayInputStream inputStream = new ByteArrayInputStream(arrby);
-      try {
-        try {
-          ObjectInputStream objectStream = new ObjectInputStream(inputStream);
-          try {
-            int n = objectStream.readInt();
-            for (int i = 0; i < n; ++i) {
-              Uri uri = Uri.parse(objectStream.readUTF());
-              boolean bl = objectStream.readBoolean();
-              IntrinsicChecks.checkValue("uri", uri);
-              linkedHashSet.add(new UriTrigger(uri, bl));
-            }
-          }
-          catch (Throwable throwable) {
-            ResourceUtils.closeFinally(objectStream, throwable);
-            throw throwable;
-          }
-          objectStream.close();
-        }
-        catch (IOException iOException) {
-          // An IOException part way through is only printed, so the caller gets the entries read
-          // before the failure.
-          iOException.printStackTrace();
-        }
-      }
-      catch (Throwable throwable) {
-        ResourceUtils.closeFinally(inputStream, throwable);
-        throw throwable;
-      }
-      inputStream.close();
-      return linkedHashSet;
-    }
-    catch (Throwable throwable) {
-      throw sneakyThrow(throwable);
-    }
-  }
-
-  /**
-   * False for null, and true only for a content scheme with authority "media".
-   */
-  public static boolean isMediaContentUri(Uri uri) {
-    return uri != null && "content".equals(uri.getScheme()) && "media".equals(uri.getAuthority());
-  }
-
-  public static final long currentThreadId() {
-    return Thread.currentThread().getId();
-  }
-
-  /**
-   * A finished future returns its value at once without suspending. An ExecutionException is
-   * unwrapped to its cause, or to ExecutionFailure if there is none. Otherwise a listener resumes
-   * the task, and a cancel handler is registered before the result is awaited.
-   */
-  public static final Object awaitListenable(ObservableFuture future, AsyncContinuation continuation) {
-    try {
-      try {
-        if (future.isDone()) {
-          return FutureUtils.getUninterruptibly(future);
-        }
-      }
-      catch (ExecutionException executionException) {
-        Throwable cause = executionException.getCause();
-        if (cause != null) {
-          throw cause;
-        }
-        ExecutionFailure failure = new ExecutionFailure();
-        IntrinsicChecks.sanitizeStackTrace(failure, IntrinsicChecks.class.getName());
-        throw failure;
-      }
-      ResumableTask task = new ResumableTask(1, CompatUtils.resolveInterceptor(continuation));
-      future.addListener(new FutureCallback(future, task, 1), DirectExecutor.INSTANCE);
-      task.onCancel(new W_2(1, future));
-      return task.getResult();
-    }
-    catch (Throwable throwable) {
-      throw sneakyThrow(throwable);
-    }
-  }
-
-  /**
-   * Shifts 0..5 up by one, e.g. 3 becomes 4; any other input throws.
-   */
-  public static final int toWorkState(int n) {
-    if (n != 0) {
-      if (n != 1) {
-        if (n != 2) {
-          if (n != 3) {
-            if (n != 4) {
-              if (n != 5) {
-                throw new IllegalArgumentException(MessageBuilder.join("Could not convert ", n, " to State"));
-              }
-              return 6;
-            }
-            return 5;
-          }
-          return 4;
-        }
-        return 3;
-      }
-      return 2;
-    }
-    return 1;
-  }
-
-  /**
-   * 0 becomes 1 and 1 becomes 2; anything else throws.
-   */
-  public static final int toBackoffPolicy(int n) {
-    if (n != 0) {
-      if (n != 1) {
-        throw new IllegalArgumentException(MessageBuilder.join("Could not convert ", n, " to BackoffPolicy"));
-      }
-      return 2;
-    }
-    return 1;
-  }
-
-  /**
-   * Shifts 0..4 up by one. Input 5 maps to 6 only on SDK 30+, and throws below that.
-   */
-  public static final int toNetworkType(int n) {
-    if (n != 0) {
-      if (n != 1) {
-        if (n != 2) {
-          if (n != 3) {
-            if (n != 4) {
-              if (Build.VERSION.SDK_INT < 30 || n != 5) {
-                throw new IllegalArgumentException(MessageBuilder.join("Could not convert ", n, " to NetworkType"));
-              }
-              return 6;
-            }
-            return 5;
-          }
-          return 4;
-        }
-        return 3;
-      }
-      return 2;
-    }
-    return 1;
-  }
-
-  /**
-   * 0 becomes 1 and 1 becomes 2; anything else throws.
-   */
-  public static final int toOutOfQuotaPolicy(int n) {
-    if (n != 0) {
-      if (n != 1) {
-        throw new IllegalArgumentException(MessageBuilder.join("Could not convert ", n, " to OutOfQuotaPolicy"));
-      }
-      return 2;
-    }
-    return 1;
-  }
-
-  /**
-   * The ordinal passes through unchanged for 0..5; anything else throws ApiException.
-   */
-  public static final int toStateValue(int n) {
-    MessageBuilder.checkEnumValue("state", n);
-    switch (StateMapper.ordinal(n)) {
-      case 0: {
-        return 0;
-      }
-      case 1: {
-        return 1;
-      }
-      case 2: {
-        return 2;
-      }
-      case 3: {
-        return 3;
-      }
-      case 4: {
-        return 4;
-      }
-      case 5: {
-        return 5;
-      }
-      default: {
-        throw new ApiException();
-      }
-    }
-  }
-
-  // Rethrows a checked exception without declaring it.
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-    throw (T) thrown;
   }
 }

@@ -3,6 +3,8 @@ package app.astro;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
+import androidx.core.graphics.ColorUtils;
+
 import app.compass.JulianDate;
 import app.moon.SunEvent;
 import sunposition.ui.SunPositionState;
@@ -51,7 +53,7 @@ public final class ColorGradient {
      */
     public void addSpan(SunPositionState state) {
         SunEvent prev = state.firstEvent;
-        SunEvent next = state.lastEvent;
+        SunEvent next = state.sunset;
 
         if (prev == null || next == null) {
             return;
@@ -101,7 +103,7 @@ public final class ColorGradient {
     @SuppressWarnings("unchecked")
     public void addStop(SunEvent event) {
         final ArrayList<Integer> colors = (ArrayList<Integer>) this.colors;
-        final float altitude = (float) (180 * (event.position.degrees) / Math.PI);
+        final float altitude = (float) (180 * (event.position.longitude) / Math.PI);
         int color;
         // Bands end at -18, -12, -6, -0.833 and 6 degrees of altitude. Inside a band the third
         // argument runs from 0 to 1 over 6 degrees, e.g. -15 gives (-15 + 18) / 6 = 0.5. Between
@@ -111,13 +113,13 @@ public final class ColorGradient {
         } else if (altitude >= 6) {
             color = 0xFFE8CB00;
         } else if (altitude < -12) {
-            color = I.a_2.b(0xFF092532, 0xFF174557, (altitude + 18) / 6);
+            color = ColorUtils.blendARGB(0xFF092532, 0xFF174557, (altitude + 18) / 6);
         } else if (altitude <= -6) {
-            color = I.a_2.b(0xFF174557, 0xFF236178, (altitude + 12) / 6);
+            color = ColorUtils.blendARGB(0xFF174557, 0xFF236178, (altitude + 12) / 6);
         } else if (altitude < -0.833) {
-            color = I.a_2.b(0xFF236178, 0xFF478093, (altitude + 6) / 6);
+            color = ColorUtils.blendARGB(0xFF236178, 0xFF478093, (altitude + 6) / 6);
         } else {
-            color = I.a_2.b(0xFFE46C00, 0xFFE8CB00, Math.max(0, altitude) / 6);
+            color = ColorUtils.blendARGB(0xFFE46C00, 0xFFE8CB00, Math.max(0, altitude) / 6);
         }
 
         colors.add(color);

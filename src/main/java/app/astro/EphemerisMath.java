@@ -1,9 +1,10 @@
 package app.astro;
 
 import app.compass.JulianDate;
-import j4.q_2;
-import j4.t_2;
-import util.MessageBuilder;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 public abstract class EphemerisMath {
 
@@ -198,11 +199,11 @@ public abstract class EphemerisMath {
         double deltaAlphaNutation = (Math.tan(s.latitude.radians) * (Math.sin(s.longitude.radians) * Math.sin(epsilon0)) + Math.cos(epsilon0)) * deltaPsi
                 - Math.tan(s.latitude.radians) * Math.cos(s.longitude.radians) * deltaEpsilon.degrees;
 
-        double deltaDeltaNutation = MessageBuilder.plusSinProduct(s.longitude.radians, deltaEpsilon.degrees,
-                Math.cos(s.longitude.radians) * Math.sin(epsilon0) * deltaPsi);
+        double deltaDeltaNutation = Math.cos(s.longitude.radians) * Math.sin(epsilon0) * deltaPsi
+                + deltaEpsilon.degrees * Math.sin(s.longitude.radians);
 
         // aberration
-        double eccentricity = MessageBuilder.minusProduct(T, 1.267e-07, T, 0.016708634 - T * 4.2307e-05);
+        double eccentricity = 0.016708634 - T * 4.2307e-05 - T * 1.267e-07 * T;
 
         Angle longitude = Angle.ofDegrees(0.00046 * T * T + (1.71946 * T + 102.93735));
         Angle solarLongitude = Angle.ofDegrees(sunTrueLongitude(T));
@@ -215,8 +216,8 @@ public abstract class EphemerisMath {
                 + (k * eccentricity * (Math.cos(s.longitude.radians) * Math.cos(longitude.radians) * Math.cos(epsilon0)
                 + Math.sin(s.longitude.radians) * Math.sin(longitude.radians)) / Math.cos(s.latitude.radians));
 
-        double p = MessageBuilder.minusSinProduct(s.latitude.radians, Math.sin(s.longitude.radians),
-                Math.cos(s.latitude.radians) * Math.tan(epsilon0));
+        double p = Math.cos(s.latitude.radians) * Math.tan(epsilon0)
+                - Math.sin(s.longitude.radians) * Math.sin(s.latitude.radians);
 
         double deltaDeltaAberration = (-k * (Math.cos(epsilon0) * Math.cos(solarLongitude.radians) * p
                 + Math.sin(solarLongitude.radians) * (Math.sin(s.latitude.radians) * Math.cos(s.longitude.radians)))
@@ -236,9 +237,9 @@ public abstract class EphemerisMath {
      */
     public static double sunTrueLongitude(double t) {
         double longitude = modulo(0.0003032 * t * t + (36000.76983 * t + 280.46646), 360);
-        double sunAnomaly = toRadians(modulo(MessageBuilder.minusProduct(t, 0.0001537, t, 35999.05029 * t + 357.52911), 360));
+        double sunAnomaly = toRadians(modulo(35999.05029 * t + 357.52911 - t * 0.0001537 * t, 360));
         // equation of the center
-        double C = MessageBuilder.minusProduct(t, 1.4e-05, t, 1.914602 - 0.004817 * t) * Math.sin(sunAnomaly)
+        double C = (1.914602 - 0.004817 * t - t * 1.4e-05 * t) * Math.sin(sunAnomaly)
                 + (0.019993 - 0.000101 * t) * Math.sin(2 * sunAnomaly) + 0.000289 * Math.sin(3 * sunAnomaly);
         return longitude + C;
     }
@@ -264,7 +265,7 @@ public abstract class EphemerisMath {
         double Lp = 218.3165 + 481267.8813 * t;
         double omega = 125.04452 - 1934.136261 * t + 0.0020708 * t * t + t * t * t / 450000;
         omega = toRadians(modulo(omega, 360));
-        return Angle.ofDegrees((9.20 * Math.cos(omega) + 0.57 * Math.cos(2 * toRadians(L)) + 0.10 * Math.sin(2 * toRadians(Lp)) - 0.09 * Math.cos(2 * omega)) / 3600);
+        return Angle.ofDegrees((9.20 * Math.cos(omega) + 0.57 * Math.cos(2 * toRadians(L)) + 0.10 * Math.cos(2 * toRadians(Lp)) - 0.09 * Math.cos(2 * omega)) / 3600);
     }
 
     /**
@@ -272,7 +273,7 @@ public abstract class EphemerisMath {
      */
     public static Angle obliquity(JulianDate t) {
         double T = t.centuriesSinceJ2000();
-        return Angle.ofDegrees((0.001813 * T * T * T + MessageBuilder.minusProduct(T, 0.00059, T, 84381.448 - 46.8150 * T)) / 3600);
+        return Angle.ofDegrees((0.001813 * T * T * T + (84381.448 - 46.8150 * T - T * 0.00059 * T)) / 3600);
     }
 
     /**
@@ -294,9 +295,9 @@ public abstract class EphemerisMath {
      * Converts date and timezone to millis and returns the difference between the zoned millis and UTC millis.
      * In milliseconds, the result can be used like {@code zonedTime - offset = UTCTime}
      */
-    public static double offsetMillisBetween(final j4.e date, final q_2 zoneId) {
-        final k4.c_2 zonedTime = t_2.c0(date, j4.g_2.n, zoneId);
-        final k4.c_2 utcTime = t_2.c0(date, j4.g_2.n, q_2.n("UTC"));
+    public static double offsetMillisBetween(final LocalDate date, final ZoneId zoneId) {
+        final ZonedDateTime zonedTime = ZonedDateTime.of(date, LocalTime.MIDNIGHT, zoneId);
+        final ZonedDateTime utcTime = ZonedDateTime.of(date, LocalTime.MIDNIGHT, ZoneId.of("UTC"));
         return (utcTime.toEpochSecond() * 1000) - (zonedTime.toEpochSecond() * 1000);
     }
 }

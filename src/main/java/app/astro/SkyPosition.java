@@ -1,8 +1,7 @@
 package app.astro;
 
 import app.compass.JulianDate;
-import app.data.Observation;
-import app.math.SphericalMath;
+import app.sky.Observation;
 
 /** Celestial position as a pair of angles: longitude and latitude. */
 public final class SkyPosition {
@@ -27,18 +26,14 @@ public final class SkyPosition {
         // atan2 leaves this longitude in (-π, π]. Unlike in fromAngles, it is not normalized to
         // [0, 2π).
         longitude = Angle.ofAtan2(
-                SphericalMath.tanCombination(
-                        obliquity.radians,
-                        Math.tan(obsLongitude.radians),
-                        Math.cos(obliquity.radians) * Math.sin(obsLatitude.radians)),
+                Math.cos(obliquity.radians) * Math.sin(obsLatitude.radians)
+                        - Math.tan(obsLongitude.radians) * Math.sin(obliquity.radians),
                 Math.cos(obsLatitude.radians));
 
         // asin keeps the latitude in [-π/2, π/2]; an argument outside [-1, 1] gives NaN.
         latitude = Angle.ofRadians(Math.asin(
-                SphericalMath.sinCombination(
-                        obsLatitude.radians,
-                        Math.sin(obliquity.radians) * Math.cos(obsLongitude.radians),
-                        Math.cos(obliquity.radians) * Math.sin(obsLongitude.radians))));
+                Math.cos(obliquity.radians) * Math.sin(obsLongitude.radians)
+                        + Math.sin(obliquity.radians) * Math.cos(obsLongitude.radians) * Math.sin(obsLatitude.radians)));
     }
 
     /**
@@ -51,7 +46,7 @@ public final class SkyPosition {
         double sinLonShift = Math.sin(eclLon.radians - nodeLon);
         double cosLonShift = Math.cos(eclLon.radians - nodeLon);
 
-        double sinDec = SphericalMath.sinCombination(poleDec, sinLat, Math.cos(poleDec) * cosLat * sinLonShift);
+        double sinDec = Math.cos(poleDec) * cosLat * sinLonShift + sinLat * Math.sin(poleDec);
         double dec = Math.asin(sinDec);
 
         double x = Math.cos(poleDec) * sinLat - Math.sin(poleDec) * cosLat * sinLonShift;

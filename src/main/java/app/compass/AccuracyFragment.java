@@ -5,11 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.Fragment;
 
 import com.melvario.compasslib.SensorAccuracyView;
+import com.melvario.sunpositiondemo.R;
 
-public class AccuracyFragment extends E_2 {
+public class AccuracyFragment extends Fragment {
   public SensorAccuracyView mView;
   // -10 means no accuracy has been reported yet
   public int mAccuracy = -10;
@@ -23,11 +24,15 @@ public class AccuracyFragment extends E_2 {
     // new view keeps its own default.
     int accuracy = mAccuracy;
     if (accuracy != -10) {
-      mAccuracy = accuracy;
-      if (mView != null) {
-        mView.setAccuracy(accuracy);
-      }
+      setAccuracy(accuracy);
     }
     return root;
+  }
+
+  public final void setAccuracy(int accuracy) {
+    mAccuracy = accuracy;
+    if (mView != null) {
+      mView.setAccuracy(accuracy);
+    }
   }
 }

@@ -1,14 +1,18 @@
 package app.compass;
 
-import com.google.android.gms.maps.model.LatLng;
+import org.threeten.bp.DateTimeException;
+import org.threeten.bp.Duration;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.temporal.ChronoField;
+import org.threeten.bp.temporal.ChronoUnit;
 
 import app.astro.HmsTime;
-import j4.q_2;
-import j4.t_2;
 
 /**
- * A fractional Julian day number. {@link #toLatLng} and {@link #toWorldPoint} use the same
- * value as the world width of a Mercator projection.
+ * A fractional Julian day number.
  */
 public final class JulianDate {
 
@@ -41,19 +45,19 @@ public final class JulianDate {
     /**
      * Construct a Julian date from a zoned date-time.
      */
-    public static JulianDate fromZonedDateTime(t_2 date) {
-        final t_2 utc = date.i0(q_2.n("UTC"));
-        final t_2 midnight = t_2.c0(utc.h.h, j4.g_2.n, utc.j);
+    public static JulianDate fromZonedDateTime(ZonedDateTime date) {
+        final ZonedDateTime utc = date.withZoneSameInstant(ZoneId.of("UTC"));
+        final ZonedDateTime midnight = ZonedDateTime.of(utc.toLocalDate(), LocalTime.MIDNIGHT, utc.getZone());
 
-        final n4.b_2 secondsUnit = n4.b_2.SECONDS;
-        long seconds = midnight.g(utc, secondsUnit);
-        final n4.a_2 nanoField = n4.a_2.NANO_OF_SECOND;
+        final ChronoUnit secondsUnit = ChronoUnit.SECONDS;
+        long seconds = midnight.until(utc, secondsUnit);
+        final ChronoField nanoField = ChronoField.NANO_OF_SECOND;
         long nanos = 0L;
         // Nanosecond part of the time since midnight, given the same sign as the seconds
-        if (midnight.k(nanoField) && utc.k(nanoField)) {
+        if (midnight.isSupported(nanoField) && utc.isSupported(nanoField)) {
             try {
-                long startNanos = midnight.f(nanoField);
-                long endNanos = utc.f(nanoField);
+                long startNanos = midnight.getLong(nanoField);
+                long endNanos = utc.getLong(nanoField);
                 nanos = endNanos - startNanos;
                 // The seconds count is whole, so a nanosecond difference of the other sign borrows
                 // one second. For example, 0.8 s to 2.3 s gives 1 s and −0.5 s, which becomes 0.5
@@ -66,22 +70,22 @@ public final class JulianDate {
                     try {
                         // With zero whole seconds, the seconds are counted again from utc with its
                         // nanoseconds replaced by the start's.
-                        seconds = midnight.g(utc.d(startNanos, nanoField), secondsUnit);
-                    } catch (j4.a_2 | ArithmeticException e) {
+                        seconds = midnight.until(utc.with(nanoField, startNanos), secondsUnit);
+                    } catch (DateTimeException | ArithmeticException e) {
                         // The seconds already computed are kept.
                     }
                 }
-            } catch (j4.a_2 | ArithmeticException e) {
+            } catch (DateTimeException | ArithmeticException e) {
                 // Without nanosecond fields the fractional second is taken as zero.
             }
         }
 
-        final j4.c_2 elapsed = j4.c_2.b(seconds, nanos);
-        final j4.e day = midnight.h.h;
+        final Duration elapsed = Duration.ofSeconds(seconds, nanos);
+        final LocalDate day = midnight.toLocalDate();
 
         // Start of the UTC day plus the elapsed nanoseconds (8.64E13 per day).
-        return JulianDate.fromCalendar(day.h_2, day.i, day.j, true)
-                .plusDays(a.a_2.B(a.a_2.D(1000000000, elapsed.b), elapsed.c) / 8.64E13);
+        return JulianDate.fromCalendar(day.getYear(), day.getMonthValue(), day.getDayOfMonth(), true)
+                .plusDays(elapsed.toNanos() / 8.64E13);
     }
 
     /**
@@ -107,33 +111,9 @@ public final class JulianDate {
     }
 
     /**
-     * Convert a world coordinate to a latitude/longitude.
-     */
-    public LatLng toLatLng(X2.a_2 p) {
-        // A p.b of half the width gives latitude 0, because exp(0) = 1 and 90 − 2·atan(1) in
-        // degrees is 0.
-        double lat = 90 - Math.toDegrees(2 * Math.atan(Math.exp(-(0.5 - p.b / julianDay) * 2.0 * Math.PI)));
-        double lng = p.a / julianDay - 0.5;
-        return new LatLng(lat, 360.0 * lng);
-    }
-
-    /**
-     * Convert a latitude/longitude to a world coordinate. The world coordinate has a range
-     * [0, julianDay].
-     */
-    public X2.a_2 toWorldPoint(LatLng l) {
-        // This inverts toLatLng: x = lng / 360 + 0.5, scaled by julianDay.
-        double x = l.c / 360.0 + 0.5;
-        double sin = Math.sin(Math.toRadians(l.b));
-        // At sin = ±1 the logarithm is infinite, so y becomes infinite.
-        double y = 0.5 * Math.log((1 + sin) / (1 - sin)) / (-2 * Math.PI) + 0.5;
-        return new X2.a_2(x * julianDay, y * julianDay);
-    }
-
-    /**
      * Construct a zoned date-time in the given zone from this Julian date.
      */
-    public t_2 toZonedDateTime(q_2 zone) {
+    public ZonedDateTime toZonedDateTime(ZoneId zone) {
         HmsTime fields = toDateFields();
         double s = fields.hours;
         // Round to the closest millisecond unless that reaches the next day.
@@ -148,11 +128,11 @@ public final class JulianDate {
         double seconds = (minutes - minute) * 60.0;
         int second = (int) seconds;
         double nanos = (seconds - second) * 1E09;
-        return t_2.c0(
-                j4.e.k0(fields.year, fields.dayOfYear),
-                j4.g_2.b0(hour, minute, second, (int) nanos),
-                q_2.n("UTC"))
-                .i0(zone);
+        return ZonedDateTime.of(
+                LocalDate.ofYearDay(fields.year, fields.dayOfYear),
+                LocalTime.of(hour, minute, second, (int) nanos),
+                ZoneId.of("UTC"))
+                .withZoneSameInstant(zone);
     }
 
     /** Computes the UTC year, day of year and hours since midnight for this date. */

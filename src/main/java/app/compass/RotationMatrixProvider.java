@@ -3,21 +3,17 @@ package app.compass;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.view.MenuInflater;
-import android.view.View;
-
-import menu.MenuState;
 
 public final class RotationMatrixProvider extends RotationProvider {
   public final float[] mRotation = new float[16];
   public final float[] mInclination = new float[16];
 
-  public final LayoutSolver filter;
+  public final AdaptiveFilter filter;
 
   public RotationMatrixProvider() {
     // Six filter channels: 0-2 for the accelerometer, 3-5 for the magnetic field. Weights and
     // scales all start at 1.0.
-    LayoutSolver solver = new LayoutSolver();
+    AdaptiveFilter solver = new AdaptiveFilter();
     solver.filteredAccel = new float[3];
     solver.filteredMag = new float[3];
     solver.hasMagnetic = false;
@@ -42,7 +38,7 @@ public final class RotationMatrixProvider extends RotationProvider {
   public void onSensorEvent(SensorEvent event) {
     // Each event overwrites only its own three input slots before updating the filter, so the
     // other sensor's slots keep their last values.
-    final LayoutSolver filter = this.filter;
+    final AdaptiveFilter filter = this.filter;
     if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
       final float[] values = event.values;
       filter.hasAcceleration = true;
@@ -79,77 +75,5 @@ public final class RotationMatrixProvider extends RotationProvider {
       // Copied so the shared matrix changes only when a rotation was actually computed.
       System.arraycopy(mRotation, 0, (float[])rotationMatrix, 0, mRotation.length);
     }
-  }
-
-  // The remaining operations are not supported by this provider.
-
-  @Override
-  public void start() {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public View getView() {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public CharSequence getTitle() {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public CharSequence getSubtitle() {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public boolean isReady() {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public MenuState getState() {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public void update() {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public void setView(View v) {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public void setMenuRes(int resId) {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public MenuInflater getMenuInflater() {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public void setTitle(CharSequence title) {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public void setIconRes(int resId) {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public void setSubtitle(CharSequence subtitle) {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public void setEnabled(boolean enabled) {
-    throw new UnsupportedOperationException();
   }
 }

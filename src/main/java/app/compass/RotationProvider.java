@@ -1,13 +1,9 @@
 package app.compass;
 
 import android.hardware.SensorEvent;
-import android.view.MenuInflater;
-import android.view.View;
-
-import menu.MenuState;
 
 public abstract class RotationProvider {
-  public Object rotationMatrix;
+  public float[] rotationMatrix;
   public boolean hasRotation;
 
   public RotationProvider() {
@@ -17,37 +13,9 @@ public abstract class RotationProvider {
     hasRotation = false;
   }
 
-  public abstract void start();
-
-  public abstract View getView();
-
-  public abstract CharSequence getTitle();
-
-  public abstract CharSequence getSubtitle();
-
-  public abstract boolean isReady();
-
-  public abstract MenuState getState();
-
-  public abstract void update();
-
-  public abstract void setView(View v);
-
-  public abstract void setMenuRes(int resId);
-
-  public abstract MenuInflater getMenuInflater();
-
-  public abstract void setTitle(CharSequence title);
-
-  public abstract void setIconRes(int resId);
-
-  public abstract void setSubtitle(CharSequence subtitle);
-
   public abstract void onSensorEvent(SensorEvent event);
 
   public abstract int[] getSensorTypes();
-
-  public abstract void setEnabled(boolean enabled);
 
   /**
    * This constructor leaves rotationMatrix null and hasRotation false.

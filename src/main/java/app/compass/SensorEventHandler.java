@@ -91,23 +91,23 @@ public final class SensorEventHandler implements SensorEventListener{
         final float[] values = event.values;
         final LocationAccumulator warningsState = (LocationAccumulator)state.accumulator;
         final boolean[] warnings = (boolean[])warningsState.flags;
-        final JulianDate accelFilter = (JulianDate)state.accelFilter;
+        final SmoothedValue accelFilter = (SmoothedValue)state.accelFilter;
 
         double len2 = values[0]*values[0]+values[1]*values[1]+values[2]*values[2];
         double len = Math.sqrt(len2);
         // A value of 0 marks the first sample, which seeds the filter directly.
-        if (accelFilter.julianDay == 0) {
-          accelFilter.julianDay = len;
+        if (accelFilter.value == 0) {
+          accelFilter.value = len;
         } else {
           // Exponential smoothing: filtered 9.8 with a reading of 12 gives 9.8 + 0.15*2.2 = 10.13.
           final double alpha = .15f;
-          accelFilter.julianDay = (alpha * (len - accelFilter.julianDay) +
-                                      accelFilter.julianDay);
+          accelFilter.value = (alpha * (len - accelFilter.value) +
+                                      accelFilter.value);
         }
 
         // Smoothed acceleration outside 9..11 m/s² (gravity is about 9.81) sets warning 0.
-        if (accelFilter.julianDay > 11 ||
-            accelFilter.julianDay< 9) {
+        if (accelFilter.value > 11 ||
+            accelFilter.value< 9) {
          warnings[0] = true;
         } else {
          warnings[0] = false;
@@ -121,21 +121,21 @@ public final class SensorEventHandler implements SensorEventListener{
         final float[] values = event.values;
         final LocationAccumulator warningsState = (LocationAccumulator)state.accumulator;
         final boolean[] warnings = (boolean[])warningsState.flags;
-        final JulianDate magFilter = (JulianDate)state.magFilter;
+        final SmoothedValue magFilter = (SmoothedValue)state.magFilter;
 
         double len2 = values[0]*values[0]+values[1]*values[1]+values[2]*values[2];
         double len = Math.sqrt(len2);
-        if (magFilter.julianDay == 0) {
-          magFilter.julianDay = len;
+        if (magFilter.value == 0) {
+          magFilter.value = len;
         } else {
           final double alpha = .15f;
-          magFilter.julianDay = (alpha * (len - magFilter.julianDay) +
-                                      magFilter.julianDay);
+          magFilter.value = (alpha * (len - magFilter.value) +
+                                      magFilter.value);
         }
 
         // Smoothed field strength outside 25..65 µT sets warning 1.
-        if (magFilter.julianDay > 65 ||
-            magFilter.julianDay< 25) {
+        if (magFilter.value > 65 ||
+            magFilter.value< 25) {
           warnings[1] = true;
         } else {
           warnings[1] = false;

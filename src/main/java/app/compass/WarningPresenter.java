@@ -8,7 +8,7 @@ import com.melvario.sunpositioncore.WarningsView;
 import model.LocationAccumulator;
 
 public final class WarningPresenter implements OrientationListener {
-  public int activeWarning;
+  public int activeWarning = -1;
   public long activeSince;
   public long lastSeen;
   public WarningListener listener;

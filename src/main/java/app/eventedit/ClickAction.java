@@ -26,10 +26,10 @@ public final class ClickAction implements View.OnClickListener {
         Intent alarmSettings = new Intent();
         // This settings action exists only from Android 12 (API 31).
         alarmSettings.setAction(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
-        fragment.c0(alarmSettings);
+        fragment.startActivity(alarmSettings);
         break;
       default:
-        EventListFragment.openFullScreenIntentSettings(owner.V());
+        EventListFragment.openFullScreenIntentSettings(owner.requireActivity());
     }
   }
 }

@@ -46,7 +46,7 @@ public final class CustomReminderClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putLong("millis", value * mul);
         // The result is sent before the dialog is dismissed.
-        dialog.p().b0("customreminder", bundle);
-        dialog.g0();
+        dialog.getParentFragmentManager().setFragmentResult("customreminder", bundle);
+        dialog.dismiss();
     }
 }

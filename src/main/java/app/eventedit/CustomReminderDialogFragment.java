@@ -34,14 +34,14 @@ public class CustomReminderDialogFragment extends ScrollDialogFragment {
         // The listener reads the fields at click time, so it sees what the user typed.
         CustomReminderClickListener okListener = new CustomReminderClickListener(this,millisText,minutes,hours);
         String okText = this.getString(android.R.string.ok);
-        Button okButton = this.okButton;
+        Button okButton = this.firstButton;
         okButton.setVisibility(View.VISIBLE);
         okButton.setText(okText);
         okButton.setOnClickListener(okListener);
 
         OptionClickListener cancelListener = new OptionClickListener(8, this);
         String cancelText = this.getString(android.R.string.cancel);
-        Button cancelButton = this.cancelButton;
+        Button cancelButton = this.secondButton;
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setText(cancelText);
         cancelButton.setOnClickListener(cancelListener);

@@ -2,8 +2,9 @@ package app.eventedit;
 
 import android.content.DialogInterface;
 
-import func.ResultFunction;
-import ui.PackageActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import mapping.Mapper;
 
 /**
  * The constructor stores its first argument in target and its second in data.
@@ -23,32 +24,32 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // the custom-reminder dialog.
                 if (which < ReminderOffset.values().length) {
                     Long millis = ReminderOffset.values()[which].millis;
-                    eventEditorState.reminderField.set(millis, false);
+                    eventEditorState.reminderField.setValue(millis, false);
                 } else {
-                    (new CustomReminderDialogFragment()).k0(fragment.p(), "customreminder");
+                    (new CustomReminderDialogFragment()).show(fragment.getParentFragmentManager(), "customreminder");
                 }
 
                 // The dialog closes after either a preset or the custom choice.
                 dialogInterface.dismiss();
                 return;
             case 1:
-                ResultFunction function = (ResultFunction) target;
-                PackageActivity packageActivity = (PackageActivity) data;
-                // Dismissal and the o().c() call happen only when the function returns true.
+                Mapper function = (Mapper) target;
+                AppCompatActivity packageActivity = (AppCompatActivity) data;
+                // Dismissal and going back happen only when the function returns true.
                 // Otherwise the dialog stays open.
-                if ((Boolean) function.apply(null)) {
+                if ((Boolean) function.map(null)) {
                     dialogInterface.dismiss();
-                    packageActivity.o().c();
+                    packageActivity.getOnBackPressedDispatcher().onBackPressed();
                 }
 
                 return;
             default:
                 Runnable runnable = (Runnable) target;
-                PackageActivity packageActivity2 = (PackageActivity) data;
+                AppCompatActivity packageActivity2 = (AppCompatActivity) data;
                 // The runnable runs before the dialog is dismissed.
                 runnable.run();
                 dialogInterface.dismiss();
-                packageActivity2.o().c();
+                packageActivity2.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

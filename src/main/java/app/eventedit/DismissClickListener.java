@@ -2,13 +2,13 @@ package app.eventedit;
 
 import android.view.View;
 
-import g.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class DismissClickListener implements View.OnClickListener {
     public final int type;
-    public final m_2 dialog;
+    public final AppCompatActivity dialog;
 
-    public DismissClickListener(m_2 dialog, int type) {
+    public DismissClickListener(AppCompatActivity dialog, int type) {
         this.type = type;
         this.dialog = dialog;
     }
@@ -18,7 +18,7 @@ public final class DismissClickListener implements View.OnClickListener {
         // Every type value takes the same path.
         switch(type) {
             default:
-                dialog.o().c();
+                dialog.getOnBackPressedDispatcher().onBackPressed();
                 return;
         }
     }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import app.recycler.DividerDecoration;
-import g.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Full-screen picker of event types, shown over the reminder screen.
@@ -30,7 +30,7 @@ public class EventChooserFragment extends Fragment {
         super.onAttach(context);
         // Listener is set only when the target fragment is an EventReminderFragment. Otherwise it
         // stays null.
-        Fragment frag = this.s(true);
+        Fragment frag = this.getTargetFragment();
         if (frag instanceof EventReminderFragment) {
             this.listener = (EventReminderFragment)frag;
         }
@@ -40,7 +40,7 @@ public class EventChooserFragment extends Fragment {
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        m_2 activity = this.l();
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         // Throws NullPointerException with no activity, which the toolbar's dismiss listener
         // needs.
         Objects.requireNonNull(activity);
@@ -49,14 +49,14 @@ public class EventChooserFragment extends Fragment {
         MaterialToolbar toolbar = (MaterialToolbar)view.findViewById(2131297041);
         toolbar.setNavigationOnClickListener(new DismissClickListener(activity, 0));
         RecyclerView recyclerView = (RecyclerView)view.findViewById(2131296853);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
         recyclerView.setLayoutManager(layoutManager);
         EventTypeAdapter adapter = new EventTypeAdapter(this);
         recyclerView.setAdapter(adapter);
 
         // Adds a divider between rows.
-        recyclerView.i(new DividerDecoration(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, RecyclerView.VERTICAL));
         return view;
     }
 }

@@ -1,6 +1,6 @@
 package app.eventedit;
 
-import alarm.AlarmRepository;
+import app.prefs.AlarmRepository;
 
 import app.moon.CalcMode;
 import app.state.LocationViewModel;
@@ -8,34 +8,26 @@ import app.ui.rows.SunEventType;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.p0_2;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.O_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.gartetec.sunposition.persistence.EventQuery;
+import com.gartetec.sunposition.persistence.EventWithLocation;
 import com.gartetec.sunposition.persistence.InsertEventTask;
+import com.gartetec.sunposition.persistence.UpdateEventTask;
 import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
-import com.gartetec.sunposition.persistence.UpdateEventTask;
 
-import data.AppDao;
-
-import db.Database;
-
-import forms.FieldFunction;
-
-import functions.FunctionAdapter;
-
-import mapping.ResultMapper;
+import common.LambdaGroup;
 
 import recurrence.RepeatSchedule;
 
 import saving.StateKey;
 
-import time.EventDate;
-import time.SystemZone;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
 
 /**
  * Form state for one event. An eventId of 0 means a new event, and any other id loads that event.
@@ -43,7 +35,7 @@ import time.SystemZone;
  */
 public final class EventEditorState {
 
-  public final C_2 saveEnabled = new C_2();
+  public final MutableLiveData saveEnabled = new MutableLiveData();
 
   public final long eventId;
   public final AlarmRepository dispatcher;
@@ -59,37 +51,37 @@ public final class EventEditorState {
   public final LocationViewModel recurrenceField;
   public final LocationViewModel notesField;
 
-  public EventEditorState(AlarmRepository dispatcher, SunPositionStore repository, p0_2 fragment, long eventId, Bundle savedState) {
+  public EventEditorState(AlarmRepository dispatcher, SunPositionStore repository, LifecycleOwner fragment, long eventId, Bundle savedState) {
     this.repository = repository;
     this.dispatcher = dispatcher;
     this.eventId = eventId;
 
     dateField = new LocationViewModel();
-    dateField.rule = new FieldFunction(12);
-    dateField.mapper = new FunctionAdapter(3, new FieldFunction(19));
+    dateField.rule = new LambdaGroup(12);
+    dateField.mapper = new LambdaGroup(19);
     dateField.onChange = new ValueSetterTask(this, 2);
     dateField.saver = new StateKey("date", 2);
 
     // The summary has no onChange or saver. updateSummary recomputes it, and it is never written
     // to the Bundle.
     summaryField = new LocationViewModel();
-    summaryField.rule = new FieldFunction(20);
-    summaryField.mapper = new FunctionAdapter(3, new FieldFunction(21));
+    summaryField.rule = new LambdaGroup(20);
+    summaryField.mapper = new LambdaGroup(21);
 
     locationField = new LocationViewModel();
-    locationField.rule = new FieldFunction(15);
-    locationField.mapper = new FunctionAdapter(3, new FieldFunction(16));
+    locationField.rule = new LambdaGroup(15);
+    locationField.mapper = new LambdaGroup(16);
     locationField.onChange = new ValueSetterTask(this, 2);
     locationField.saver = new StateKey("location", 2);
 
     timeField = new LocationViewModel();
-    timeField.rule = new FieldFunction(17);
+    timeField.rule = new LambdaGroup(17);
     timeField.onChange = new ValueSetterTask(this, 2);
-    timeField.saver = new AppDao(16, new FieldFunction(18));
+    timeField.saver = new StateKey("eventType", 2);
 
     notesField = new LocationViewModel();
-    notesField.validator = new FieldFunction(13);
-    notesField.mapper = new FieldFunction(14);
+    notesField.equal = new LambdaGroup(13);
+    notesField.mapper = new LambdaGroup(14);
     notesField.onChange = new ValueSetterTask(this, 1);
     notesField.saver = new StateKey("notes", 2);
 
@@ -109,23 +101,21 @@ public final class EventEditorState {
     alarmField.saver = new StateKey("isAlarm", 2);
     alarmField.setValue(Boolean.FALSE, true);
     // Save starts disabled.
-    saveEnabled.k(Boolean.FALSE);
+    saveEnabled.setValue(Boolean.FALSE);
 
     // The live data watches both the locations and events tables. Any later change in either table
     // reapplies the database values and then the Bundle. It observes only while the fragment is
     // active.
     if (eventId != 0L) {
       final PresenterViewModelFactory dao = repository.locationDao;
-      O_2
-          .f(((Database) dao.database).getTracker()
-                  .createLiveData(new String[]{"locations", "events"}, true,
-                      new EventQuery(dao, eventId, 2)),
-              new ResultMapper(5))
-          .e(fragment,
+      LiveData<EventWithLocation> event = dao.database.getInvalidationTracker()
+          .createLiveData(new String[]{"locations", "events"}, true,
+              new EventQuery(dao, eventId, 2));
+      event.observe(fragment,
               new ObserverAdapter(0, this, savedState));
     } else {
       // A new event starts on today's date unless the Bundle holds another.
-      dateField.setValue(EventDate.today(), true);
+      dateField.setValue(LocalDate.now(), true);
       restoreFields(savedState);
     }
   }
@@ -156,38 +146,38 @@ public final class EventEditorState {
     validated &= timeField.validate();
     LocationViewModel recurrenceField1 = this.recurrenceField;
     validated &= recurrenceField1.validate();
-    z_2 recurrence = recurrenceField1.primaryInput;
+    LiveData recurrence = recurrenceField1.primaryInput;
     LocationViewModel reminderField1 = this.reminderField;
     validated &= reminderField1.validate();
-    z_2 reminder = reminderField1.primaryInput;
+    LiveData reminder = reminderField1.primaryInput;
     LocationViewModel alarmField1 = this.alarmField;
     validated &= alarmField1.validate();
-    z_2 isAlarm = alarmField1.primaryInput;
+    LiveData isAlarm = alarmField1.primaryInput;
 
     // On failure nothing is written and saveEnabled is left unchanged.
     if (validated) {
 
-      SavedLocation location = (SavedLocation) locationField.primaryInput.d();
-      String notes = (String) notesField.primaryInput.d();
+      SavedLocation location = (SavedLocation) locationField.primaryInput.getValue();
+      String notes = (String) notesField.primaryInput.getValue();
 
-      EventDate startDate = (EventDate) dateField.primaryInput.d();
+      LocalDate startDate = (LocalDate) dateField.primaryInput.getValue();
       // Unboxing and the calcType access need non-null values in these fields.
-      long calcType = ((SunEventType) timeField.primaryInput.d()).calcType.value;
+      long calcType = ((SunEventType) timeField.primaryInput.getValue()).calcType.value;
 
       SunPositionStore db = repository;
       long eventId = this.eventId;
       // An id of 0 inserts a new row, and any other id updates that row. Both writes run on the
       // store's executor, so save returns before the write finishes.
       if (eventId == 0L) {
-        RepeatSchedule schedule = (RepeatSchedule) recurrence.d();
-        long reminderSettings = (Long) reminder.d();
-        boolean isAlarm1 = (Boolean) isAlarm.d();
+        RepeatSchedule schedule = (RepeatSchedule) recurrence.getValue();
+        long reminderSettings = (Long) reminder.getValue();
+        boolean isAlarm1 = (Boolean) isAlarm.getValue();
         db.executor.execute(new InsertEventTask(db,
             location, notes, startDate, calcType, schedule, reminderSettings, isAlarm1));
       } else {
-        RepeatSchedule schedule = (RepeatSchedule) recurrence.d();
-        long reminderSettings = (Long) reminder.d();
-        boolean isAlarm1 = (Boolean) isAlarm.d();
+        RepeatSchedule schedule = (RepeatSchedule) recurrence.getValue();
+        long reminderSettings = (Long) reminder.getValue();
+        boolean isAlarm1 = (Boolean) isAlarm.getValue();
         db.executor.execute(new UpdateEventTask(db,
             location, eventId, notes, startDate, calcType, schedule, reminderSettings,
             isAlarm1));
@@ -195,16 +185,16 @@ public final class EventEditorState {
 
       // save() never reads this flag itself, so callers must check it to avoid queuing a second
       // write.
-      saveEnabled.k(Boolean.FALSE);
+      saveEnabled.setValue(Boolean.FALSE);
     }
 
     return validated;
   }
 
   public final void updateSummary() {
-    SunEventType eventType = (SunEventType) timeField.primaryInput.d();
-    SavedLocation location = (SavedLocation) locationField.primaryInput.d();
-    RepeatSchedule rsSettings = (RepeatSchedule) recurrenceField.primaryInput.d();
+    SunEventType eventType = (SunEventType) timeField.primaryInput.getValue();
+    SavedLocation location = (SavedLocation) locationField.primaryInput.getValue();
+    RepeatSchedule rsSettings = (RepeatSchedule) recurrenceField.primaryInput.getValue();
 
     LocationViewModel summaryField1 = this.summaryField;
     // The summary needs time, location and repeat schedule, and is cleared to null if any is
@@ -213,9 +203,9 @@ public final class EventEditorState {
       CalcMode type = eventType.calcType;
       double latitude = location.latitude;
       double longitude = location.longitude;
-      SystemZone timeZone = location.timeZone;
+      ZoneId timeZone = location.timeZone;
       summaryField1.setValue(dispatcher.buildSummary(type, latitude, longitude,
-          timeZone, (EventDate) dateField.primaryInput.d(), rsSettings), false);
+          timeZone, (LocalDate) dateField.primaryInput.getValue(), rsSettings), false);
     } else {
       summaryField1.setValue(null, false);
     }

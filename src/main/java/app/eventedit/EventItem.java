@@ -5,11 +5,13 @@ import android.content.Context;
 import com.gartetec.sunposition.persistence.EventWithLocation;
 
 import app.alarm.AlarmHelper;
-import app.format.TimeFormatter;
 import app.strings.ResourceStrings;
 import app.sunposition.main.CompatUtils;
 import app.ui.rows.SunEventType;
-import j4.t_2;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.format.FormatStyle;
 
 /**
  * One list row: the stored event, its type, the formatted time and an optional alarm detail.
@@ -20,20 +22,20 @@ public final class EventItem {
     public final SunEventType calendar;
     public final String eventName;
     public final String detail;
-    public final t_2 sunEvent;
+    public final ZonedDateTime sunEvent;
 
-    public EventItem(Context context, EventWithLocation event, SunEventType calendar, t_2 sunEvent) {
+    public EventItem(Context context, EventWithLocation event, SunEventType calendar, ZonedDateTime sunEvent) {
         this.event = event;
         this.calendar = calendar;
         this.sunEvent = sunEvent;
         // Without a sun event, both name and detail stay null.
         if (sunEvent != null) {
             // shown in the current default zone
-            t_2 localEvent = sunEvent.i0(t_2.b0().j);
-            this.eventName = TimeFormatter.instance.timeFormat.a(localEvent);
+            ZonedDateTime localEvent = sunEvent.withZoneSameInstant(ZoneId.systemDefault());
+            this.eventName = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).format(localEvent);
             // Detail is set only when alarms can be scheduled and this event should get one.
             if (CompatUtils.canScheduleAlarms(context) && AlarmHelper.shouldScheduleAlarm(event, sunEvent)) {
-                this.detail = ResourceStrings.resolveString(context, event.event.alarmTime);
+                this.detail = ResourceStrings.resolveString(context, event.event.reminder);
             } else {
                 this.detail = null;
             }

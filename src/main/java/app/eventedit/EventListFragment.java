@@ -21,27 +21,27 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.O_2;
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+
+import kotlin.jvm.functions.Function1;
 
 import com.melvario.sunpositioncore.events.LoadEvents;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.gartetec.sunposition.persistence.EventWithLocation;
-import com.gartetec.sunposition.persistence.StoreRunnable;
+import com.gartetec.sunposition.persistence.DatabaseJob;
 import com.gartetec.sunposition.persistence.SunPositionStore;
 
 import java.util.ArrayList;
 
-import app.common.CodedAction;
-import app.data.AlarmRepository;
-import app.functions.ConfigurableFunction;
-import app.lists.ItemViewHolder;
+import handlers.SwitchCallback;
+import app.prefs.AlarmRepository;
+import selection.BindableViewHolder;
 import app.locations.BaseListFragment;
 import app.map.MapUtils;
-import app.receivers.ExactAlarmReceiver;
 import app.sunposition.main.CompatUtils;
 import maps.BufferFactory;
-import g.m_2;
+import app.receivers.ExactAlarmReceiver;
 
 /**
  * List of saved events with search, sort and a permission banner. Picking an item returns it to
@@ -52,7 +52,7 @@ public class EventListFragment extends BaseListFragment<EventItem> {
     /**
      * Does nothing below API 34, where this settings screen does not exist.
      */
-    public static void openFullScreenIntentSettings(m_2 activity) {
+    public static void openFullScreenIntentSettings(Activity activity) {
         // Full-screen notifications are needed on >= 34
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             activity.startActivity(
@@ -76,13 +76,13 @@ public class EventListFragment extends BaseListFragment<EventItem> {
 
         // The parent fragment wins over the host context as listener. If neither implements it,
         // listener stays null and selections are ignored.
-        Fragment parent = s(true);
+        Fragment parent = getTargetFragment();
         if (parent instanceof EventSelectionListener l) {
             this.listener = l;
         } else if (context instanceof EventSelectionListener l) {
             this.listener = l;
         }
-        settings = CompatUtils.getTimeZoneSettings(n());
+        settings = CompatUtils.getTimeZoneSettings(getContext());
 
         // loadSortOrder falls back to 0 for unset or unknown keys, so this index is always within
         // values().
@@ -91,8 +91,8 @@ public class EventListFragment extends BaseListFragment<EventItem> {
             // on SDK >= 31, get informed when the alarm manager exact alarm state changes
             var filter = new IntentFilter();
             filter.addAction(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED);
-            // Registration here and removal in I() use the same SDK guard, so they always pair up.
-            l().registerReceiver(exactAlarmReceiver, filter);
+            // Registration here and removal in onDetach() use the same SDK guard, so they always pair up.
+            requireActivity().registerReceiver(exactAlarmReceiver, filter);
         }
     }
 
@@ -113,19 +113,19 @@ public class EventListFragment extends BaseListFragment<EventItem> {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onDetach() {
+        super.onDetach();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // the receiver is only registered on SDK >= 31
-            l().unregisterReceiver(exactAlarmReceiver);
+            requireActivity().unregisterReceiver(exactAlarmReceiver);
         }
     }
 
     @Override
-    public final void O() {
-        super.O();
+    public final void onResume() {
+        super.onResume();
         // refresh the permission banner
-        View view = I_3;
+        View view = getView();
         // Re-checked here so a permission granted in system settings shows without recreating the
         // view.
         if (view != null) {
@@ -134,15 +134,15 @@ public class EventListFragment extends BaseListFragment<EventItem> {
     }
 
     @Override
-    public final ItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public final BindableViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new EventViewHolder(this, inflater, parent);
     }
 
     @Override
     public final void submitItems(ArrayList items) {
-        SunPositionStore store = CompatUtils.getPersistenceStore(n());
+        SunPositionStore store = CompatUtils.getPersistenceStore(getContext());
         // The write runs on the store's executor, not the calling thread.
-        store.executor.execute(new StoreRunnable(store, items, 0));
+        store.executor.execute(new DatabaseJob(store, items, 0));
     }
 
     @Override
@@ -152,24 +152,23 @@ public class EventListFragment extends BaseListFragment<EventItem> {
     }
 
     @Override
-    public final MediatorLiveData observeItems(
+    public final LiveData observeItems(
             @NonNull SunPositionStore persistenceStore) {
-        ConfigurableFunction loadEvents = new ConfigurableFunction(3, persistenceStore);
+        EventLoader loadEvents = new EventLoader(3, persistenceStore);
         MutableLiveData<Boolean> loading = this.loading;
         // re-runs the store query whenever the loading flag changes
-        MediatorLiveData all = new MediatorLiveData();
-        all.addSource(loading, new X_2(loadEvents, all));
-        return O_2.f(all, new ConfigurableFunction(2, this));
+        LiveData all = Transformations.switchMap(loading, (Function1) loadEvents);
+        return Transformations.map(all, (Function1) new EventLoader(2, this));
     }
 
     @Override
     public final void openSettings() {
-        FragmentManager fragmentManager = this.v;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentManager fragmentManager = getParentFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Replaces the activity's root content view rather than this fragment's container.
-        transaction.k(android.R.id.content, new EventReminderFragment(), null);
-        transaction.c();
-        transaction.f();
+        transaction.replace(android.R.id.content, new EventReminderFragment(), null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -199,30 +198,30 @@ public class EventListFragment extends BaseListFragment<EventItem> {
                 context,
                 EventSortOrder.values(),
                 currentOrder,
-                new EventListCallback(this, 4));
+                new ListSorter(this, 4));
     }
 
     public final void applySortOrder(EventSortOrder sortOrder) {
         // Every constant has a branch. A constant without one would leave the previous sorter in
         // place.
         switch (sortOrder) {
-            case CHRONOLOGICAL -> applySorter(new EventListCallback(this, 2));
-            case REVERSE_CHRONOLOGICAL -> applySorter(new EventListCallback(this, 3));
-            case MOST_RECENT_FIRST -> applySorter(new CodedAction(22));
-            case MOST_RECENT_LAST -> applySorter(new CodedAction(23));
-            case ALPHABETICAL_LOCATION -> applySorter(new EventListCallback(this, 0));
-            case REVERSE_ALPHABETICAL_LOCATION -> applySorter(new EventListCallback(this, 1));
+            case CHRONOLOGICAL -> applySorter(new ListSorter(this, 2));
+            case REVERSE_CHRONOLOGICAL -> applySorter(new ListSorter(this, 3));
+            case MOST_RECENT_FIRST -> applySorter(new SwitchCallback(22));
+            case MOST_RECENT_LAST -> applySorter(new SwitchCallback(23));
+            case ALPHABETICAL_LOCATION -> applySorter(new ListSorter(this, 0));
+            case REVERSE_ALPHABETICAL_LOCATION -> applySorter(new ListSorter(this, 1));
         }
     }
 
     @Override
     public final boolean matchesQuery(String query, Object item) {
         var data = (EventItem) item;
-        // A match in the comment, location name, event type label or formatted time is enough.
-        return BufferFactory.matches(data.event.event.comment, query)
+        // A match in the notes, location name, event type label or formatted time is enough.
+        return BufferFactory.matches(data.event.event.notes, query)
                 || BufferFactory.matches(data.event.location.name, query)
                 || BufferFactory.matches(
-                        data.calendar.getLabel(n()), query)
+                        data.calendar.getLabel(getContext()), query)
                 || BufferFactory.matches(data.eventName, query);
     }
 
@@ -240,22 +239,22 @@ public class EventListFragment extends BaseListFragment<EventItem> {
         }
         // This check comes first, so with both permissions missing only the alarm message shows.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && !CompatUtils.canScheduleAlarms(n())) {
+                && !CompatUtils.canScheduleAlarms(getContext())) {
             banner.setVisibility(View.VISIBLE);
             banner.setText(2131820577);
-            banner.setOnClickListener(new BannerClickListener(this, 0));
+            banner.setOnClickListener(new ClickAction(this, 0));
             return;
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             NotificationManager nm =
                     (NotificationManager)
-                            n().getSystemService(Context.NOTIFICATION_SERVICE);
+                            getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Also needs fullScreenPermissionNeeded, which defaults to false.
             if (!nm.canUseFullScreenIntent() && fullScreenPermissionNeeded) {
                 banner.setVisibility(View.VISIBLE);
                 banner.setText(2131820707);
-                banner.setOnClickListener(new BannerClickListener(this, 1));
+                banner.setOnClickListener(new ClickAction(this, 1));
                 return;
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.W_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.locations.SortOrderListener;
 import app.state.ValueIntPair;
@@ -22,20 +22,19 @@ import app.sunposition.main.PickerListener;
 import app.listeners.ClickDispatcher;
 import recurrence.RepeatMode;
 
+import com.melvario.sunpositioncore.R;
 import com.melvario.sunpositioncore.locations.PresenterViewModel;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.datepicker.o_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
 import com.gartetec.sunposition.persistence.SavedLocation;
 
-import common.TimeFormatter;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import res.ResourcesHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import ui.PackageActivity;
-
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Editor screen for one event's reminder. Every field reads from and writes to the
@@ -50,30 +49,30 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
 
     @Override
     public final void onAttachFragment(Fragment childFragment) {
-        // Each attached child of type o_2 gets a PickerListener bound to this fragment. A child
+        // Each attached MaterialDatePicker child gets a PickerListener bound to this fragment. A child
         // added to a different manager is not wired up.
-        if (childFragment instanceof o_2) {
-            o_2 picker = (o_2) childFragment;
-            picker.q0.add(new PickerListener(1, this));
+        if (childFragment instanceof MaterialDatePicker) {
+            MaterialDatePicker picker = (MaterialDatePicker) childFragment;
+            picker.addOnPositiveButtonClickListener(new PickerListener(1, this));
         }
     }
 
     @Override
-    public final void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Children must send their results under exactly these keys, "customreminder" and
         // "customrepeat", or no listener receives them.
-        p().c0("customreminder", this, new ResultListener(this, savedInstanceState, 0));
-        p().c0("customrepeat", this, new ResultListener(this, savedInstanceState, 1));
+        getParentFragmentManager().setFragmentResultListener("customreminder", this, new ResultListener(this, savedInstanceState, 0));
+        getParentFragmentManager().setFragmentResultListener("customrepeat", this, new ResultListener(this, savedInstanceState, 1));
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131493016, container, false);
-        PackageActivity activity = l();
-        // Fails fast if the fragment is not attached to a PackageActivity.
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        // Fails fast if the fragment is not attached to an activity.
         Objects.requireNonNull(activity);
 
         MaterialToolbar toolbar = view.findViewById(R.id.toolbar);
@@ -87,37 +86,37 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
         // Every row follows the same pattern: a click listener edits the field, and an observer on
         // the presenter's field refreshes the text. The int argument selects which field a shared
         // listener class handles.
-        presenter.startDate.summary.e(t(), new SummaryObserver(this, startDate, 0));
+        presenter.locationField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, startDate, 0));
         TextView repeatText = view.findViewById(R.id.repeat_text);
         repeatText.setOnClickListener(new OpenFragmentClickListener(this, 0));
-        presenter.repeat.value.e(t(), new LiveDataBinder(this, activity, repeatText, 0));
+        presenter.timeField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, activity, repeatText, 0));
         TextView startTime = view.findViewById(R.id.start_time);
         startTime.setOnClickListener(new ReminderClickListener(this, presenter, 0));
-        presenter.startTime.summary.e(t(), new SummaryObserver(this, startTime, 1));
+        presenter.dateField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, startTime, 1));
         TextView endTime = view.findViewById(R.id.end_time);
         endTime.setOnClickListener(new ReminderClickListener(this, presenter, 1));
-        presenter.endTime.value.e(t(), new SummaryObserver(this, endTime, 2));
+        presenter.recurrenceField.result.observe(getViewLifecycleOwner(), new SummaryObserver(this, endTime, 2));
         TextView reminderCount = view.findViewById(R.id.reminder_count);
         View notificationLayout = view.findViewById(R.id.notification_layout);
         RadioButton rbZeroReminders = view.findViewById(R.id.rbZeroReminders);
         RadioButton rbMultipleReminders = view.findViewById(R.id.rbMultipleReminders);
         reminderCount.setOnClickListener(new ReminderClickListener(this, presenter, 2));
-        presenter.reminderCount.value.e(t(), new LiveDataBinder(this, reminderCount, notificationLayout));
+        presenter.reminderField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, reminderCount, notificationLayout));
         rbZeroReminders.setOnClickListener(new ToggleClickListener(presenter, 0));
         rbMultipleReminders.setOnClickListener(new ToggleClickListener(presenter, 1));
-        presenter.reminderChoice.value.e(t(), new LiveDataBinder(this, rbZeroReminders, rbMultipleReminders, 2));
+        presenter.alarmField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, rbZeroReminders, rbMultipleReminders, 2));
         TextView location = view.findViewById(R.id.location);
-        presenter.location.summary.e(t(), new SummaryObserver(this, location, 3));
+        presenter.summaryField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, location, 3));
         EditText notes = view.findViewById(R.id.notes);
         TextChangeWatcher watcher = new TextChangeWatcher(0, presenter);
         notes.addTextChangedListener(watcher);
-        presenter.notes.summary.e(t(), new TextBinder(notes, 0));
+        presenter.notesField.combined.observe(getViewLifecycleOwner(), new TextBinder(notes, 0));
 
         FloatingActionButton fab = view.findViewById(R.id.fab);
-        fab.d(true);
+        fab.hide();
         fab.setOnClickListener(new ClickDispatcher(9, presenter, activity));
-        // The FAB follows presenter.modified.
-        presenter.modified.e(t(), new FabVisibilityObserver(fab, 0));
+        // The FAB follows presenter.saveEnabled.
+        presenter.saveEnabled.observe(getViewLifecycleOwner(), new FabVisibilityObserver(fab, 0));
 
         return view;
     }
@@ -127,43 +126,43 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
             int requestCode, String[] permissions, int[] grantResults) {
         // Cleared before delegating, so the callbacks never see a request still pending.
         permissionPending = false;
-        TimeFormatter.handlePermissionResult(requestCode, permissions, grantResults, new PermissionCallbacks(0, this));
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionCallbacks(0, this));
     }
 
     @Override
-    public final void P(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Each field writes its own entries into outState. A field left out here is not restored
         // on re-creation, because getPresenter hands those entries back to the presenter
         // constructor.
-        EventEditorState presenter = getPresenter(W(), null);
-        presenter.startTime.saveState(outState);
-        presenter.startDate.saveState(outState);
-        presenter.repeat.saveState(outState);
-        presenter.notes.saveState(outState);
-        presenter.endTime.saveState(outState);
-        presenter.reminderCount.saveState(outState);
-        presenter.reminderChoice.saveState(outState);
+        EventEditorState presenter = getPresenter(requireContext(), null);
+        presenter.dateField.saveState(outState);
+        presenter.locationField.saveState(outState);
+        presenter.timeField.saveState(outState);
+        presenter.notesField.saveState(outState);
+        presenter.recurrenceField.saveState(outState);
+        presenter.reminderField.saveState(outState);
+        presenter.alarmField.saveState(outState);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        PackageActivity activity = V();
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
         EventEditorState presenter = getPresenter(activity, null);
 
-        // The back callback is tied to the view lifecycle and observes presenter.modified.
+        // The back callback is tied to the view lifecycle and observes presenter.saveEnabled.
         BackPressedCallback callback = new BackPressedCallback(activity, presenter, 0);
-        V().getBackDispatcher().addCallback(t(), callback);
-        presenter.modified.e(t(), new ValueObserver(0, callback));
+        activity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
+        presenter.saveEnabled.observe(getViewLifecycleOwner(), new ValueObserver(0, callback));
     }
 
     @Override
     public final void onSortOrderChanged(SavedLocation location) {
-        EventEditorState presenter = getPresenter(n(), null);
-        // The received location goes into startDate, with the flag set to false, before the W_2
-        // operation is queued on this fragment's manager.
-        presenter.startDate.setValue(location, false);
-        FragmentManager fragmentManager = this.v;
-        fragmentManager.x(new W_2(fragmentManager, -1, 0), false);
+        EventEditorState presenter = getPresenter(getContext(), null);
+        // The received location goes into locationField, with the flag set to false, before the
+        // back stack is popped on this fragment's manager.
+        presenter.locationField.setValue(location, false);
+        FragmentManager fragmentManager = getParentFragmentManager();
+        fragmentManager.popBackStack();
     }
 
     /**
@@ -185,13 +184,13 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
      */
     public final EventEditorState getPresenter(Context context, Bundle savedInstanceState) {
         PresenterViewModel viewModel =
-                (PresenterViewModel) new PresenterViewModelFactory(this).get(PresenterViewModel.class);
+                (PresenterViewModel) new ViewModelProvider(this).get(PresenterViewModel.class);
 
         if (viewModel.presenter == null) {
             EventEditorState presenter;
             Context appContext = context.getApplicationContext();
 
-            Bundle args = this.h_2;
+            Bundle args = getArguments();
             long eventId;
             // Having no arguments, or an eventId of -1, means a new event. It has no id and is
             // flagged through modified straight away. An event whose real id is -1 cannot be
@@ -200,10 +199,10 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
                 presenter = new EventEditorState(CompatUtils.getTimeZoneSettings(appContext),
                         CompatUtils.getPersistenceStore(appContext), null, 0,
                         savedInstanceState);
-                presenter.modified.k(true);
+                presenter.saveEnabled.setValue(true);
             } else {
                 presenter = new EventEditorState(CompatUtils.getTimeZoneSettings(appContext),
-                        CompatUtils.getPersistenceStore(appContext), t(), eventId,
+                        CompatUtils.getPersistenceStore(appContext), this, eventId,
                         savedInstanceState);
             }
             viewModel.presenter = presenter;
@@ -217,10 +216,8 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
         if (pair.number == null || pair.number == 0) {
             ctv.setCompoundDrawables(drawables[0], null, null, null);
         } else {
-            Resources resources = this.q();
-            Resources.Theme theme = this.W().getTheme();
-            // initializes the helper's shared state
-            ThreadLocal typedValues = ResourcesHelper.typedValues;
+            Resources resources = getResources();
+            Resources.Theme theme = requireContext().getTheme();
             Drawable icon = resources.getDrawable(2131230947, theme);
             ctv.setCompoundDrawablesWithIntrinsicBounds(drawables[0], null, icon, null);
         }

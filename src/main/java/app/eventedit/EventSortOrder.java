@@ -2,13 +2,15 @@ package app.eventedit;
 
 import android.content.Context;
 
-import app.lists.LabeledOption;
+import androidx.preference.PreferenceManager;
+
+import choices.ChoiceOption;
 
 /**
  * Keys are what gets persisted, so renaming one drops saved choices. Declaration order gives the
  * index used by loadSortOrder and the dialog.
  */
-public enum EventSortOrder implements LabeledOption {
+public enum EventSortOrder implements ChoiceOption {
     MOST_RECENT_FIRST(2131821053, "recentFirst"),
     MOST_RECENT_LAST(2131821054, "recentLast"),
     ALPHABETICAL_LOCATION(2131821051, "alpha"),
@@ -31,8 +33,8 @@ public enum EventSortOrder implements LabeledOption {
     }
 
     @Override
-    public final void savePreference(Context context) {
-        context.getSharedPreferences(j0.x_2.b(context), Context.MODE_PRIVATE)
+    public final void save(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putString("eventSortOrder", key)
                 .apply();
@@ -43,7 +45,7 @@ public enum EventSortOrder implements LabeledOption {
      * unrecognised.
      */
     public static int loadSortOrder(Context context) {
-        var prefs = j0.x_2.a(context);
+        var prefs = PreferenceManager.getDefaultSharedPreferences(context);
         var value = prefs.getString("eventSortOrder", null);
         if (value == null) {
             return 0;

@@ -10,14 +10,13 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 
 import app.listeners.ClickDispatcher;
-import app.recycler.RecyclerAdapter;
-import app.recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.rows.SunEventType;
 
 /**
  * Event types offered by EventChooserFragment. The list is fixed when the adapter is built.
  */
-public final class EventTypeAdapter extends RecyclerAdapter {
+public final class EventTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final EventChooserFragment host;
     public final ArrayList items;
 
@@ -44,7 +43,7 @@ public final class EventTypeAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         EventTypeViewHolder holder = (EventTypeViewHolder)viewHolder;
         EventTypeItem item = (EventTypeItem)this.items.get(position);
 
@@ -58,7 +57,7 @@ public final class EventTypeAdapter extends RecyclerAdapter {
 
     @NonNull
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(2131493055, parent, false);
         return new EventTypeViewHolder(view);

@@ -3,9 +3,9 @@ package app.eventedit;
 import android.view.View;
 import android.widget.TextView;
 
-import app.recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class EventTypeViewHolder extends RecyclerViewHolder {
+public final class EventTypeViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
 
     public EventTypeViewHolder(View view) {

@@ -10,12 +10,12 @@ import app.listeners.ClickDispatcher;
 
 import com.gartetec.sunposition.R;
 
-import recycler.BindingViewHolder;
+import selection.BindableViewHolder;
 
 /**
  * Binds one EventItem row. Each optional text view is hidden when its value is null.
  */
-public final class EventViewHolder extends BindingViewHolder {
+public final class EventViewHolder extends BindableViewHolder {
 
   public final EventListFragment owner;
   public final TextView titleView;
@@ -40,7 +40,7 @@ public final class EventViewHolder extends BindingViewHolder {
     EventItem row = (EventItem) item;
 
     // Assumes every row's entry has a non-null location.
-    String title = row.entry.location.name;
+    String title = row.event.location.name;
 
     titleView.setText(title);
 
@@ -61,7 +61,7 @@ public final class EventViewHolder extends BindingViewHolder {
     notesView.setText(detail);
     notesView.setVisibility(detail != null ? View.VISIBLE : View.GONE);
 
-    Context context = owner.n();
+    Context context = owner.getContext();
 
     String timeText = row.calendar.getLabel(context);
     TextView timeView = this.timeView;

@@ -3,31 +3,31 @@ package app.eventedit;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * Both kinds behave the same: TRUE calls f(true), while null or false calls d(true).
+ * Both kinds behave the same: TRUE shows the button, while null or false hides it.
  */
-public final class FabVisibilityObserver implements androidx.lifecycle.D_2 {
+public final class FabVisibilityObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final FloatingActionButton button;
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         Boolean bool;
         switch (this.kind) {
             case 0:
                 bool = (Boolean) obj;
                 if (bool != null && bool) {
-                    button.f(true);
+                    button.show();
                 } else {
-                    button.d(true);
+                    button.hide();
                 }
 
                 return;
             default:
                 bool = (Boolean) obj;
                 if (bool != null && bool) {
-                    button.f(true);
+                    button.show();
                 } else {
-                    button.d(true);
+                    button.hide();
                 }
         }
 

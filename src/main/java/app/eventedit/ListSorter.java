@@ -1,10 +1,11 @@
 package app.eventedit;
 
-import recycler.ClickHandler;
-import recycler.ItemSorter;
-import recycler.ListItem;
+import choices.ChoiceCallback;
+import choices.ChoiceOption;
 
-import sorting.RowComparator;
+import comparators.RowComparator;
+
+import selection.Sorter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +14,7 @@ import java.util.Collections;
  * Acts both as the sort menu's click handler and as the sorter. kind picks the comparator mode:
  * 0→4, 1→2, 2→5, otherwise 3.
  */
-public final class ListSorter implements ClickHandler, ItemSorter {
+public final class ListSorter implements ChoiceCallback, Sorter {
 
   public final int kind;
   public final EventListFragment fragment;
@@ -23,13 +24,13 @@ public final class ListSorter implements ClickHandler, ItemSorter {
   }
 
   @Override
-  public void onItemClick(ListItem menuItem) {
+  public void onSortOptionChanged(ChoiceOption menuItem) {
     // Every clicked item must be an EventSortOrder, or the cast throws.
     fragment.applySortOrder((EventSortOrder) menuItem);
   }
 
   @Override
-  public void sortItems(ArrayList items) {
+  public void apply(ArrayList items) {
     switch (kind) {
       case 0:
         // Sorts the list in place. Collections.sort is stable, so equal rows keep their order.

@@ -8,29 +8,28 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import alert.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import app.sunposition.DialogActionListener;
 import app.sunposition.DismissClickListener;
 import app.ui.rows.SunEventType;
 import app.state.ValueIntPair;
 import app.locations.LocationFragment;
-import overlay.OverlayController;
-import ui.AlertParams;
-import ui.PackageActivity;
-import util.TimeFormatter;
+import app.strings.ResourceStrings;
+import androidx.appcompat.app.AppCompatActivity;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Each branch casts owner, target and view to types that depend on kind, so the constructor
  * arguments must match the kind given. A null value leaves the views unchanged.
  */
-public final class LiveDataBinder implements androidx.lifecycle.D_2 {
+public final class LiveDataBinder implements androidx.lifecycle.Observer {
     public final int kind;
     public final View view;
-    public final androidx.fragment.app.E_2 owner;
+    public final androidx.fragment.app.Fragment owner;
     public final KeyEvent.Callback target;
 
-    public LiveDataBinder(androidx.fragment.app.E_2 owner, KeyEvent.Callback target, View view, int kind) {
+    public LiveDataBinder(androidx.fragment.app.Fragment owner, KeyEvent.Callback target, View view, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.target = target;
@@ -38,11 +37,11 @@ public final class LiveDataBinder implements androidx.lifecycle.D_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 EventReminderFragment fragment = (EventReminderFragment) owner;
-                PackageActivity packageActivity = (PackageActivity) target;
+                AppCompatActivity packageActivity = (AppCompatActivity) target;
                 TextView textView = (TextView) view;
                 ValueIntPair pair = (ValueIntPair) obj;
                 if (pair != null) {
@@ -64,13 +63,13 @@ public final class LiveDataBinder implements androidx.lifecycle.D_2 {
                 ValueIntPair pair2 = (ValueIntPair) obj;
                 if (pair2 != null) {
                     Long offset = (Long) pair2.value;
-                    textView2.setText(OverlayController.formatOffset(fragment2.W(), offset));
+                    textView2.setText(ResourceStrings.resolveString(fragment2.requireContext(), offset));
                     // Notification permission is asked only for a set reminder (offset zero or
                     // more) on API 33 and up when not yet granted. permissionPending stops
                     // repeated emissions from asking again.
-                    if (offset >= 0L && Build.VERSION.SDK_INT >= 33 && !TimeFormatter.hasPermissions(fragment2.n(), "android.permission.POST_NOTIFICATIONS") && !fragment2.permissionPending) {
+                    if (offset >= 0L && Build.VERSION.SDK_INT >= 33 && !EasyPermissions.hasPermissions(fragment2.getContext(), "android.permission.POST_NOTIFICATIONS") && !fragment2.permissionPending) {
                         fragment2.permissionPending = true;
-                        TimeFormatter.requestPermissions(fragment2, fragment2.r(2131820969), 734, new String[]{"android.permission.POST_NOTIFICATIONS"});
+                        EasyPermissions.requestPermissions(fragment2, fragment2.getString(2131820969), 734, new String[]{"android.permission.POST_NOTIFICATIONS"});
                     }
                     // 0 is View.VISIBLE and 8 is View.GONE, so the target shows only while a
                     // reminder is set, and NEVER (-1) hides it.
@@ -94,14 +93,14 @@ public final class LiveDataBinder implements androidx.lifecycle.D_2 {
                         // On API 34 and up, the prompt appears once when full-screen intents are
                         // not allowed. reminderChanged blocks repeats until DismissListener clears
                         // it.
-                        if (sdk >= 34 && !((NotificationManager) fragment3.W().getSystemService("notification")).canUseFullScreenIntent() && sdk >= 34 && !fragment3.reminderChanged) {
+                        if (sdk >= 34 && !((NotificationManager) fragment3.requireContext().getSystemService("notification")).canUseFullScreenIntent() && sdk >= 34 && !fragment3.reminderChanged) {
                             fragment3.reminderChanged = true;
-                            AlertBuilder alertBuilder = new AlertBuilder(fragment3.W());
+                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment3.requireContext());
                             alertBuilder.setTitle(2131820978);
                             alertBuilder.setMessage(2131820708);
                             alertBuilder.setNegativeButton(android.R.string.cancel, new DismissClickListener(5));
                             alertBuilder.setPositiveButton(2131820664, new DialogActionListener(2, fragment3));
-                            ((AlertParams) alertBuilder.params).onDismissListener = new DismissListener(fragment3);
+                            alertBuilder.setOnDismissListener(new DismissListener(fragment3));
                             alertBuilder.show();
                         }
 
@@ -128,7 +127,7 @@ public final class LiveDataBinder implements androidx.lifecycle.D_2 {
                     if (errorRes == null || errorRes.intValue() == 0) {
                         layout.setErrorEnabled(false);
                     } else {
-                        layout.setError(fragment4.q().getString(errorRes.intValue()));
+                        layout.setError(fragment4.getResources().getString(errorRes.intValue()));
                     }
                 }
                 return;

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import app.locations.BaseListFragment;
-import app.locations.DeferredListAdapter;
+import app.locations.PhotoGridAdapter;
 import app.locations.LocationPresenter;
 import app.moon.Coordinate;
 import app.photomap.FragmentHolder;
@@ -22,11 +22,10 @@ import app.ui.rows.SunEventType;
 import com.gartetec.sunposition.persistence.EventWithLocation;
 import com.gartetec.sunposition.persistence.SavedLocation;
 
-import filtering.FilterState;
+import filtering.FilterList;
 
-import recycler.ListFilter;
+import selection.ItemFilter;
 
-import tasks.PostedTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * state with a Bundle, 1 presenter with a Bundle, 2 list fragment with a TextView, 3 gallery with
  * an AtomicBoolean, and any other kind a map fragment with a TextView.
  */
-public final class ObserverAdapter implements D_2 {
+public final class ObserverAdapter implements Observer {
 
   public final int kind;
   public final Object target;
@@ -49,7 +48,7 @@ public final class ObserverAdapter implements D_2 {
   }
 
   @Override
-  public final void a(Object entity) {
+  public final void onChanged(Object entity) {
     switch (kind) {
       case 0:
         EventEditorState state = (EventEditorState) target;
@@ -61,7 +60,7 @@ public final class ObserverAdapter implements D_2 {
           state.dateField.setValue(eventWithLocation.event.date, true);
           state.locationField.setValue(eventWithLocation.location, true);
           state.notesField.setValue(eventWithLocation.event.notes, true);
-          state.timeField.setValue(SunEventType.findByValue(eventWithLocation.event.sunEventValue), true);
+          state.timeField.setValue(SunEventType.findByValue(eventWithLocation.event.celestialEventId), true);
 
           state.recurrenceField.setValue(eventWithLocation.getCoordinates(), true);
           state.reminderField.setValue(eventWithLocation.event.reminder, true);
@@ -92,13 +91,13 @@ public final class ObserverAdapter implements D_2 {
         TextView emptyText = (TextView) argument;
 
         List list = (List) entity;
-        FilterState SelectableFilter = (FilterState) listFragment.adapter.filterState;
+        FilterList filterList = (FilterList) listFragment.adapter.list;
 
-        SelectableFilter.items = list;
-        ListFilter filter = (ListFilter) SelectableFilter.filter;
+        filterList.items = list;
+        ItemFilter filter = (ItemFilter) filterList.filter;
         filter.forceRefresh = true;
         // New items are run through the current query rather than shown unfiltered.
-        filter.filter((String) SelectableFilter.query);
+        filter.filter((String) filterList.query);
 
         // A null list hides the empty text. Only a non-null, empty list shows it.
         if (list != null && list.size() == 0) {
@@ -113,30 +112,20 @@ public final class ObserverAdapter implements D_2 {
         List currentList1 = (List) entity;
         PhotoPagerAdapter adapter = fragment.adapter;
         adapter.photos = currentList1;
-        // The registered observer is read and called while holding the adapter's lock.
-        synchronized (adapter) {
-          DataSetObserver observer = adapter.b;
-          if (observer != null) {
-            observer.onChanged();
-          }
-        }
-        adapter.a.notifyChanged();
+                adapter.notifyDataSetChanged();
 
         // The saved position is restored and the page listener added only on the first emission,
         // not on every later list update.
         if (setPosition.compareAndSet(false, true)) {
           if (fragment.pager != null) {
-            Integer pos = (Integer) fragment.viewModel.currentPosition.d();
+            Integer pos = (Integer) fragment.viewModel.currentPage.getValue();
             // A null or negative stored position leaves the pager on its current item.
             if (pos != null && pos >= 0) {
               fragment.pager.setCurrentItem(pos);
             }
             ViewPager pager = fragment.pager;
             FragmentHolder listener = new FragmentHolder(fragment);
-            if (pager.S == null) {
-              pager.S = new ArrayList<>();
-            }
-            pager.S.add(listener);
+            pager.addOnPageChangeListener(listener);
           }
         }
         break;
@@ -145,8 +134,8 @@ public final class ObserverAdapter implements D_2 {
         TextView textView = (TextView) argument;
         List photos = (List) entity;
 
-        DeferredListAdapter listAdapter = mapFragment.photoAdapter;
-        ((Handler) listAdapter.handler).post(new PostedTask(19, listAdapter, photos));
+        PhotoGridAdapter listAdapter = mapFragment.photoAdapter;
+        ((Handler) listAdapter.handler).post(() -> listAdapter.setPhotos(photos));
 
         if (photos != null && photos.size() == 0) {
           textView.setVisibility(View.VISIBLE);

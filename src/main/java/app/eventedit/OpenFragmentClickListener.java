@@ -27,25 +27,25 @@ public final class OpenFragmentClickListener implements View.OnClickListener {
                 {
                     Fragment chooser = new EventChooserFragment();
                     EventReminderFragment fragment = this.fragment;
-                    chooser.a0(2, fragment);
-                    FragmentManager fragmentManager = fragment.v;
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                    chooser.setTargetFragment(fragment, 2);
+                    FragmentManager fragmentManager = fragment.getParentFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // Only the chooser gets a tag. The location list is added untagged.
-                    transaction.k(android.R.id.content, chooser, "eventchooser");
-                    transaction.c();
-                    transaction.f();
+                    transaction.replace(android.R.id.content, chooser, "eventchooser");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 }
             default:
                 {
                     Fragment locations = new LocationListFragment();
                     EventReminderFragment fragment = this.fragment;
-                    locations.a0(1, fragment);
-                    FragmentManager fragmentManager = fragment.v;
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.k(android.R.id.content, locations, null);
-                    transaction.c();
-                    transaction.f();
+                    locations.setTargetFragment(fragment, 1);
+                    FragmentManager fragmentManager = fragment.getParentFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(android.R.id.content, locations, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 }
         }

@@ -3,11 +3,13 @@ package app.eventedit;
 import android.content.Context;
 import android.text.TextUtils;
 
-import feedback.MeshSink;
-import permissions.PermissionListener;
-import permissions.PermissionSettingsDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 import app.text.SunPositionFragment;
-import util.TimeFormatter;
 
 import java.util.List;
 
@@ -15,12 +17,12 @@ import java.util.List;
  * kind 0 serves EventReminderFragment and request 734. Any other kind serves SunPositionFragment
  * and request 6001.
  */
-public final class PermissionCallbacks implements PermissionListener {
+public final class PermissionCallbacks implements EasyPermissions.PermissionCallbacks {
     public final int kind;
-    public final androidx.fragment.app.E_2 fragment;
+    public final Fragment fragment;
 
     @Override
-    public void onPermissionGranted() {
+    public void onPermissionsGranted(int requestCode, List perms) {
         // Only non-zero kinds act on a grant, by saving the screenshot.
         switch (kind) {
             case 0:
@@ -41,8 +43,8 @@ public final class PermissionCallbacks implements PermissionListener {
                 EventReminderFragment fragment = (EventReminderFragment) this.fragment;
                 // 734 is the notification request made in LiveDataBinder. If no permission is
                 // permanently denied, nothing is shown.
-                if (requestCode == 734 && TimeFormatter.somePermissionPermanentlyDenied(fragment.l(), perms)) {
-                    Context context = fragment.l();
+                if (requestCode == 734 && EasyPermissions.somePermissionPermanentlyDenied(fragment, perms)) {
+                    Context context = fragment.requireActivity();
                     String string = null;
                     // TextUtils.isEmpty(null) is always true, so every dialog string comes from
                     // resources.
@@ -65,7 +67,8 @@ public final class PermissionCallbacks implements PermissionListener {
                         string4 = context.getString(android.R.string.cancel);
                     }
 
-                    (new PermissionSettingsDialog(context, (String) string, (String) string2, (String) string3, (String) string4, 16061)).show();
+                    new AppSettingsDialog.Builder(fragment).setRationale(string).setTitle(string2).setPositiveButton(string3)
+                            .setNegativeButton(string4).setRequestCode(16061).build().show();
                     return;
                 }
 
@@ -75,8 +78,8 @@ public final class PermissionCallbacks implements PermissionListener {
                 SunPositionFragment fragment2 = (SunPositionFragment) fragment;
                 // Other request codes are ignored. A permanent denial opens the settings dialog.
                 if (requestCode == 6001) {
-                    if (TimeFormatter.somePermissionPermanentlyDenied(fragment2.l(), perms)) {
-                        Context context = fragment2.l();
+                    if (EasyPermissions.somePermissionPermanentlyDenied(fragment2, perms)) {
+                        Context context = fragment2.requireActivity();
                         String string = null;
                         if (TextUtils.isEmpty(null)) {
                             string = context.getString(2131821010);
@@ -97,18 +100,19 @@ public final class PermissionCallbacks implements PermissionListener {
                             string4 = context.getString(android.R.string.cancel);
                         }
 
-                        (new PermissionSettingsDialog(context, (String) string, (String) string2, (String) string3, (String) string4, 16061)).show();
+                        new AppSettingsDialog.Builder(fragment2).setRationale(string).setTitle(string2).setPositiveButton(string3)
+                                .setNegativeButton(string4).setRequestCode(16061).build().show();
                         return;
                     }
 
                     // This is reached only when the denial is not permanent.
-                    MeshSink.make(fragment2.statusLabel, 2131821111, 0).show();
+                    Snackbar.make(fragment2.statusLabel, 2131821111, 0).show();
                 }
             }
         }
     }
 
-    public PermissionCallbacks(int kind, androidx.fragment.app.E_2 fragment) {
+    public PermissionCallbacks(int kind, Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }

@@ -3,13 +3,14 @@ package app.eventedit;
 import android.content.Context;
 import android.view.View;
 
-import alert.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import app.sunposition.DismissClickListener;
 import lists.RepeatChoiceListener;
-import overlay.OverlayController;
+import app.strings.ResourceStrings;
 import recurrence.RepeatMode;
 import recurrence.RepeatSchedule;
-import time.EventDate;
+import org.threeten.bp.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,33 +29,33 @@ public final class ReminderClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.kind) {
             case 0:
-                EventDate date = (EventDate) viewModel.dateField.liveData.d();
-                com.google.android.material.datepicker.n_2 builder = new com.google.android.material.datepicker.n_2(new com.google.android.material.datepicker.x_2());
+                LocalDate date = (LocalDate) viewModel.dateField.primaryInput.getValue();
+                MaterialDatePicker.Builder builder = MaterialDatePicker.Builder.datePicker();
                 // With no date set, the picker opens on today.
                 if (date == null) {
-                    date = EventDate.now();
+                    date = LocalDate.now();
                 }
 
                 // Epoch day to milliseconds: day 19000 gives 19000 * 86400000 = 1641600000000.
-                builder.e_2 = date.toEpochDay() * 86400000L;
-                builder.b().k0(fragment.m(), "datepicker");
+                builder.setSelection(date.toEpochDay() * 86400000L);
+                builder.build().show(fragment.getChildFragmentManager(), "datepicker");
                 return;
             case 1:
                 EventEditorState editorState = viewModel;
-                RepeatSchedule schedule = (RepeatSchedule) editorState.recurrenceField.liveData.d();
+                RepeatSchedule schedule = (RepeatSchedule) editorState.recurrenceField.primaryInput.getValue();
                 List<CharSequence> arrayList = new ArrayList<>();
 
                 // Rows follow RepeatMode ordinal order, so an ordinal indexes its row. The row
                 // added after them is the custom entry.
                 for (RepeatMode mode : Arrays.asList(RepeatMode.values())) {
-                    arrayList.add(fragment.r(EventReminderFragment.repeatModeLabel(mode)));
+                    arrayList.add(fragment.getString(EventReminderFragment.getLabelRes(mode)));
                 }
 
-                arrayList.add(fragment.W().getString(2131820681));
+                arrayList.add(fragment.requireContext().getString(2131820681));
                 // A schedule with specific days selects the trailing custom row. Otherwise the row
                 // of its mode is selected.
                 int ordinal = schedule.days.isEmpty() ? schedule.mode.ordinal() : arrayList.size() - 1;
-                AlertBuilder alertBuilder = new AlertBuilder(fragment.W());
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.requireContext());
                 alertBuilder.setTitle(2131821014);
                 alertBuilder.setSingleChoiceItems((CharSequence[]) arrayList.toArray(new CharSequence[0]), ordinal, new RepeatChoiceListener(fragment, editorState, schedule, 1));
                 alertBuilder.setNegativeButton(android.R.string.cancel, new DismissClickListener(3));
@@ -62,18 +63,18 @@ public final class ReminderClickListener implements View.OnClickListener {
                 return;
             default:
                 EventReminderFragment reminderFragment = fragment;
-                Context context = reminderFragment.W();
+                Context context = reminderFragment.requireContext();
                 List<CharSequence> arrayList2 = new ArrayList<>();
 
                 // Rows follow ReminderOffset ordinal order. DialogClickListener relies on this to
                 // map the clicked index back to a preset.
                 for (ReminderOffset offset : Arrays.asList(ReminderOffset.values())) {
-                    arrayList2.add(OverlayController.formatOffset(context, Long.valueOf(offset.millis)));
+                    arrayList2.add(ResourceStrings.resolveString(context, offset.millis));
                 }
 
                 arrayList2.add(context.getString(2131820681));
                 EventEditorState editorState2 = viewModel;
-                Long currentMillis = (Long) editorState2.reminderField.liveData.d();
+                Long currentMillis = (Long) editorState2.reminderField.primaryInput.getValue();
                 // A null or negative current value selects NEVER.
                 ReminderOffset reminderOffset = ReminderOffset.NEVER;
                 if (currentMillis != null && currentMillis >= 0L) {
@@ -94,7 +95,7 @@ public final class ReminderClickListener implements View.OnClickListener {
 
                 // With the 9 presets, the custom row is index 9.
                 int ordinal2 = reminderOffset != null ? reminderOffset.ordinal() : arrayList2.size() - 1;
-                AlertBuilder alertBuilder2 = new AlertBuilder(context);
+                AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(context);
                 alertBuilder2.setTitle(2131821012);
                 alertBuilder2.setSingleChoiceItems((CharSequence[]) arrayList2.toArray(new CharSequence[0]), ordinal2, new DialogClickListener(0, reminderFragment, editorState2));
                 alertBuilder2.setNegativeButton(android.R.string.cancel, new DismissClickListener(4));

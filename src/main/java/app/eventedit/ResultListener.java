@@ -2,32 +2,32 @@ package app.eventedit;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentResultListener;
 import recurrence.RepeatSchedule;
 
 /**
  * Fragment result listener. kind 0 reads a reminder offset, and other kinds read a repeat
  * schedule.
  */
-public final class ResultListener implements d0_2 {
+public final class ResultListener implements FragmentResultListener {
     public final int kind;
     public final EventReminderFragment fragment;
     public final Bundle args;
 
     @Override
-    public void a(String str, Bundle bundle) {
+    public void onFragmentResult(String str, Bundle bundle) {
         switch (this.kind) {
             case 0:
                 // getLong returns 0 for a missing key, which is the on-time reminder.
                 Long millis = bundle.getLong("millis");
-                fragment.getPresenter(fragment.W(), args).reminderField.set(millis, false);
+                fragment.getPresenter(fragment.requireContext(), args).reminderField.setValue(millis, false);
                 return;
             default:
                 // The editor state is looked up through getPresenter on each result rather than
                 // held.
-                EventEditorState editorState = fragment.getPresenter(fragment.W(), args);
+                EventEditorState editorState = fragment.getPresenter(fragment.requireContext(), args);
                 RepeatSchedule schedule = (RepeatSchedule) bundle.getSerializable("recurrence");
-                editorState.recurrenceField.set(schedule, false);
+                editorState.recurrenceField.setValue(schedule, false);
                 return;
         }
     }

@@ -1,5 +1,10 @@
 package app.eventedit;
 
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.format.DateTimeFormatterBuilder;
+import org.threeten.bp.format.TextStyle;
+import org.threeten.bp.temporal.ChronoField;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,16 +83,16 @@ public final class SummaryObserver implements Observer {
                             while (i < size) {
                                 Object element = days.get(i);
                                 i++;
-                                j4.b_2 day = (j4.b_2)element;
+                                DayOfWeek day = (DayOfWeek)element;
                                 if (sb.length() > 0) {
                                     sb.append(", ");
                                 }
 
                                 // short stand-alone weekday name in the default locale
                                 Locale locale = Locale.getDefault();
-                                l4.s_2 formatterBuilder = new l4.s_2();
-                                formatterBuilder.i(n4.a_2.DAY_OF_WEEK, l4.E_2.SHORT_STANDALONE);
-                                sb.append(formatterBuilder.r(locale).a(day));
+                                DateTimeFormatterBuilder formatterBuilder = new DateTimeFormatterBuilder();
+                                formatterBuilder.appendText(ChronoField.DAY_OF_WEEK, TextStyle.SHORT_STANDALONE);
+                                sb.append(formatterBuilder.toFormatter(locale).format(day));
                             }
                             summary = String.format(owner.getString(2131820696), sb);
                         }

@@ -4,12 +4,12 @@ import android.widget.EditText;
 
 import app.state.ValueIntPair;
 
-public final class TextBinder implements androidx.lifecycle.D_2 {
+public final class TextBinder implements androidx.lifecycle.Observer {
     public final int kind;
     public final EditText editText;
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         // Both kinds behave the same.
         switch (kind) {
             case 0:

@@ -17,10 +17,10 @@ public final class ToggleClickListener implements View.OnClickListener {
         // the second argument.
         switch (this.kind) {
             case 0:
-                viewModel.alarmField.set(true, false);
+                viewModel.alarmField.setValue(true, false);
                 return;
             default:
-                viewModel.alarmField.set(false, false);
+                viewModel.alarmField.setValue(false, false);
         }
 
     }

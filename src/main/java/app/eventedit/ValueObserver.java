@@ -4,29 +4,29 @@ import android.net.Uri;
 import android.view.View;
 
 import com.melvario.sunpositioncore.maps.MapLines;
-import geometry.MapLineData;
+import com.melvario.sunpositioncore.maps.ChartData;
 import app.photomap.MapFragment;
 
 /**
  * The type of target depends on kind. Kinds 0 and 1 behave identically.
  */
-public final class ValueObserver implements androidx.lifecycle.D_2 {
+public final class ValueObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final Object target;
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                androidx.activity.z_2 callback = (BackPressedCallback) target;
+                androidx.activity.OnBackPressedCallback callback = (BackPressedCallback) target;
                 Boolean bool = (Boolean) obj;
                 // Null counts as false, so the callback stays disabled until TRUE arrives.
-                callback.e(Boolean.TRUE.equals(bool));
+                callback.setEnabled(Boolean.TRUE.equals(bool));
                 return;
             case 1:
-                androidx.activity.z_2 backPressedCallback = (BackPressedCallback) target;
+                androidx.activity.OnBackPressedCallback backPressedCallback = (BackPressedCallback) target;
                 Boolean enabled = (Boolean) obj;
-                backPressedCallback.e(Boolean.TRUE.equals(enabled));
+                backPressedCallback.setEnabled(Boolean.TRUE.equals(enabled));
                 return;
             case 2:
                 View targetView = (View) target;
@@ -43,7 +43,7 @@ public final class ValueObserver implements androidx.lifecycle.D_2 {
                 return;
             case 3:
                 MapLines lines = (MapLines) target;
-                MapLineData data = (MapLineData) obj;
+                ChartData data = (ChartData) obj;
                 lines.setData(data);
                 return;
             default:

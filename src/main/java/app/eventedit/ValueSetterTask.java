@@ -10,21 +10,21 @@ public final class ValueSetterTask implements Runnable {
         // refreshes the summary.
         switch (this.kind) {
             case 0:
-                viewModel.saveEnabled.k(Boolean.FALSE);
+                viewModel.saveEnabled.setValue(Boolean.FALSE);
                 return;
             case 1:
-                viewModel.saveEnabled.k(Boolean.TRUE);
+                viewModel.saveEnabled.setValue(Boolean.TRUE);
                 return;
             case 2:
                 EventEditorState editorState = viewModel;
-                editorState.saveEnabled.k(Boolean.TRUE);
+                editorState.saveEnabled.setValue(Boolean.TRUE);
                 editorState.updateSummary();
                 return;
             case 3:
-                viewModel.saveEnabled.k(Boolean.TRUE);
+                viewModel.saveEnabled.setValue(Boolean.TRUE);
                 return;
             default:
-                viewModel.saveEnabled.k(Boolean.TRUE);
+                viewModel.saveEnabled.setValue(Boolean.TRUE);
         }
 
     }

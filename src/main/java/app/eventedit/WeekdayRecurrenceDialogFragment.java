@@ -1,5 +1,10 @@
 package app.eventedit;
 
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.format.DateTimeFormatterBuilder;
+import org.threeten.bp.format.TextStyle;
+import org.threeten.bp.temporal.ChronoField;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +42,7 @@ public class WeekdayRecurrenceDialogFragment extends ScrollDialogFragment {
                 (CheckBox)contentView.findViewById(2131296497), (CheckBox)contentView.findViewById(2131296498),
                 (CheckBox)contentView.findViewById(2131296499)};
 
-        Bundle args = this.h_2;
+        Bundle args = getArguments();
         if (args != null) {
             recurrence = (RepeatSchedule)args.getSerializable("recurrence");
         }
@@ -52,14 +57,14 @@ public class WeekdayRecurrenceDialogFragment extends ScrollDialogFragment {
         ArrayList days = recurrence.days;
         int i = 0;
 
-        j4.b_2 day;
+        DayOfWeek day;
         for(int count = 7; i < count; ++i) {
-            // Day values start at 1, so index 0 maps to m(1) and index 6 to m(7).
-            day = j4.b_2.m(i + 1);
+            // Day values start at 1, so index 0 maps to of(1) and index 6 to of(7).
+            day = DayOfWeek.of(i + 1);
             // short stand-alone weekday name in the default locale
-            l4.s_2 formatterBuilder = new l4.s_2();
-            formatterBuilder.i(n4.a_2.DAY_OF_WEEK, l4.E_2.SHORT_STANDALONE);
-            checkBoxes[i].setText(formatterBuilder.r(Locale.getDefault()).a(day));
+            DateTimeFormatterBuilder formatterBuilder = new DateTimeFormatterBuilder();
+            formatterBuilder.appendText(ChronoField.DAY_OF_WEEK, TextStyle.SHORT_STANDALONE);
+            checkBoxes[i].setText(formatterBuilder.toFormatter(Locale.getDefault()).format(day));
             // Checked only when the schedule's days already contain this day.
             checkBoxes[i].setChecked(days.contains(day));
         }
@@ -67,14 +72,14 @@ public class WeekdayRecurrenceDialogFragment extends ScrollDialogFragment {
         // OK reads all seven boxes when clicked.
         ClickDispatcher listener = new ClickDispatcher(8, this, checkBoxes);
         String okText = this.getString(android.R.string.ok);
-        Button okButton = this.okButton;
+        Button okButton = this.firstButton;
         okButton.setVisibility(View.VISIBLE);
         okButton.setText(okText);
         okButton.setOnClickListener(listener);
 
         OptionClickListener cancelListener = new OptionClickListener(9, this);
         String cancelText = this.getString(android.R.string.cancel);
-        Button cancelButton = this.cancelButton;
+        Button cancelButton = this.secondButton;
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setText(cancelText);
         cancelButton.setOnClickListener(cancelListener);

@@ -2,10 +2,10 @@ package app.fennevel;
 
 import app.listeners.ClickDispatcher;
 
-import handles.MapHandle;
-
+import app.sunposition.main.HostActivity;
 import app.sunposition.main.LocationPickerBase;
-import main.HostActivity;
+
+import data.Quadruple;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,6 +26,9 @@ import app.moon.SunPositionPresenter;
 
 import prefs.PreferenceNames;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import tasks.DelayedRunnable;
 
 /**
@@ -45,32 +48,32 @@ public class FenneVelFragment extends LocationPickerBase {
     public SunPositionPresenter chartData;
 
     public FenneVelListener listener;
-    public final MapHandle taskRunner = new MapHandle(11);
+    public final Executor taskRunner = Executors.newSingleThreadExecutor();
 
     @Override
     public void setLocationName(String locationString) {
     }
 
     @Override
-    public void onLocationChanged(Coordinate coordinate, SunPositionPresenter presenterNew) {
+    public void onLocationSelected(Coordinate coordinate, SunPositionPresenter presenterNew) {
         // this Fragment doesn't present location string
-        setPresenter(presenterNew);
+        onTimeZoneSelected(presenterNew);
     }
 
     @Override
-    public void setPresenter(SunPositionPresenter chartDataNew) {
+    public void onTimeZoneSelected(SunPositionPresenter chartDataNew) {
         this.chartData = chartDataNew;
         DelayedRunnable coroutineLauncher = new DelayedRunnable(14, this);
-        taskRunner.enqueue(coroutineLauncher);
+        taskRunner.execute(coroutineLauncher);
     }
 
     @Override
     public void onResume() {
-        called = true;
+        super.onResume();
 
         Context context = requireContext();
         // Defaults when nothing is saved: sun on, moon, Milky Way and legend off.
-        SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.preferenceName(context), Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(PreferenceNames.getPreferencesName(context), Context.MODE_PRIVATE);
         sunSwitch.setIconEnabled(preferences.getBoolean("ChartSun", true));
         moonSwitch.setIconEnabled(preferences.getBoolean("ChartMoon", false));
         milkyWaySwitch.setIconEnabled(preferences.getBoolean("ChartMilkyWay", false));
@@ -93,11 +96,11 @@ public class FenneVelFragment extends LocationPickerBase {
 
     @Override
     public void onPause() {
-        called = true;
+        super.onPause();
 
         // These keys must stay identical to the ones read in onResume. apply() writes
         // asynchronously.
-        SharedPreferences.Editor editor = PreferenceNames.preferences(getContext()).edit();
+        SharedPreferences.Editor editor = PreferenceNames.getPreferences(getContext()).edit();
         editor.putBoolean("ChartSun", sunSwitch.iconEnabled);
         editor.putBoolean("ChartMoon", moonSwitch.iconEnabled);
         editor.putBoolean("ChartMilkyWay", milkyWaySwitch.iconEnabled);
@@ -134,20 +137,20 @@ public class FenneVelFragment extends LocationPickerBase {
         if (listener != null) {
             // The listener is cast further to HostActivity, so the host must be both types.
             SunPositionPresenter presenter = ((HostActivity) listener).presenter;
-            HostActivity activity = presenter.activity;
+            HostActivity activity = presenter.view;
             if (activity != null) {
                 // Only runs when the presenter has an activity. It takes the presenter's location,
                 // reattaches it, notifies the active fragment, requests widget updates, then
                 // refreshes.
                 Coordinate currentLocation = activity.currentLocation = presenter.location;
-                activity.attachPresenter(presenter);
-                LocationPickerBase fragment = activity.activeFragment;
+                activity.updateDisplay(presenter);
+                LocationPickerBase fragment = activity.currentFragment;
                 if (fragment != null) {
-                    fragment.onLocationChanged(currentLocation, presenter);
+                    fragment.onLocationSelected(currentLocation, presenter);
                 }
-                SunriseSunsetWidgetUpdateService.requestUpdate(activity);
-                DetailedDataWidgetUpdateService.requestUpdate(activity);
-                presenter.refresh();
+                SunriseSunsetWidgetUpdateService.scheduleUpdates(activity);
+                DetailedDataWidgetUpdateService.enqueueUpdate(activity);
+                presenter.updateLocationLabel();
             }
         }
 
@@ -156,7 +159,7 @@ public class FenneVelFragment extends LocationPickerBase {
 
     @Override
     public void onAttach(Activity activity) {
-        called = true;
+        super.onAttach(activity);
         try {
             // A host not implementing FenneVelListener fails at attach time with a clearer
             // message. The original exception is not chained.
@@ -176,4 +179,22 @@ public class FenneVelFragment extends LocationPickerBase {
     }
 
 
+    /**
+     * Builds the chart for the presenter's place and time off the UI thread (DelayedRunnable kind
+     * 14 on taskRunner) and hands it to the chart view on the UI thread.
+     */
+    public final void updateChart() {
+        SunPositionPresenter presenter = chartData;
+        if (presenter == null || presenter.location == null || presenter.dateTime == null) {
+            return;
+        }
+        final Quadruple data = ChartView.buildChartData(presenter.location, presenter.dateTime);
+        chartView.post(new Runnable() {
+            @Override
+            public void run() {
+                chartView.chartData = data;
+                chartView.invalidate();
+            }
+        });
+    }
 }

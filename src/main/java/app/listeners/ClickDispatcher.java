@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.base.PackageActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.fennevel.FenneVelFragment;
 import app.eventedit.EventChooserFragment;
 import app.eventedit.EventEditorState;
@@ -11,28 +11,24 @@ import app.eventedit.EventTypeItem;
 import app.eventedit.EventViewHolder;
 import app.eventedit.WeekdayRecurrenceDialogFragment;
 import app.format.TimeFormatter;
-import app.lists.ItemSnapshot;
 import app.locations.ItemAdapter;
 import app.locations.LocationFragment;
 import app.locations.LocationPresenter;
 import app.locations.LocationViewHolder;
 import app.locations.PresenterHolder;
+import filtering.FilterList;
 import app.moon.Coordinate;
-import app.recycler.RecyclerAdapter;
-import app.recycler.RecyclerViewHolder;
 import widget.ItemViewHolder;
 import widget.SelectableItem;
-import app.summary.SummaryFragment;
 import app.sunposition.main.HostActivity;
 import app.sunposition.main.LocationSelectionListener;
 import app.sunposition.main.MapFragment;
-import app.time.TimeOfDay;
-import app.time.Weekday;
-import app.transition.TransitionHelper;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalTime;
+import androidx.transition.TransitionManager;
 import app.ui.rows.SunEventType;
 import app.ui.rows.SunPositionFragment;
 import app.ui.rows.SunRowHolder;
-import app.viewholders.ClickableViewHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,9 +37,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvario.sunpositioncore.SearchLocationActivity;
@@ -52,6 +48,7 @@ import com.melvario.sunpositiondemo.SunPositionDemoActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.widget.SwitchIconView;
+import com.google.android.material.timepicker.MaterialTimePicker;
 
 import recurrence.RepeatMode;
 import recurrence.RepeatSchedule;
@@ -79,7 +76,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         // ClassCastException on click. Any index above 12, or below 0, runs the default case.
         switch (caseIndex) {
             case 0: {
-                IntCallback callback = (ClickCallback) owner;
+                IntCallback callback = (IntCallback) owner;
                 ((ClickDispatcher) extra).onClick(view);
                 callback.invoke(1);
                 return;
@@ -106,38 +103,23 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 2: {
                 HostActivity hostActivity = (SunPositionDemoActivity) owner;
-                com.google.android.material.timepicker.l_2 l = ((com.google.android.material.timepicker.i_2) extra).K0;
+                MaterialTimePicker l = (MaterialTimePicker) extra;
                 // The first value is reduced modulo 24 before it is used, so 24 becomes 0 and 25
                 // becomes 1.
-                hostActivity.presenter.setTime(TimeOfDay.of(l.e % 24, l.f), true);
+                hostActivity.presenter.setTime(LocalTime.of(l.getHour() % 24, l.getMinute()), true);
                 return;
             }
             case 3: {
                 ItemAdapter itemAdapter = (ItemAdapter) owner;
-                RecyclerViewHolder holder = (ClickableViewHolder) extra;
+                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) extra;
                 // Position of the holder in its bound adapter, or -1 when it is not attached.
-                int absoluteAdapterPosition = -1;
-                if (holder.boundAdapter != null) {
-                    RecyclerView recyclerView = holder.ownerRecyclerView;
-                    if (recyclerView != null) {
-                        RecyclerAdapter adapter = recyclerView.getAdapter();
-                        if (adapter != null) {
-                            int position = holder.ownerRecyclerView.J(holder);
-                            // The position counts only when the holder's bound adapter is the one
-                            // currently set on its RecyclerView.
-                            if (position != -1 && holder.boundAdapter == adapter) {
-                                absoluteAdapterPosition = position;
-                            }
-                        }
-                    }
-                }
-                ItemSnapshot snapshot = (ItemSnapshot) itemAdapter.items;
-                Object item = ((List) snapshot.items).get(absoluteAdapterPosition);
+                int absoluteAdapterPosition = holder.getAbsoluteAdapterPosition();
+                Object item = ((List) ((FilterList) itemAdapter.list).items).get(absoluteAdapterPosition);
 
                 // The selection gets the click first, and the presenter is told only when the
                 // selection does not consume it.
-                if (!itemAdapter.selection.consumeClick(item)) {
-                    ((PresenterHolder) itemAdapter.pending).presenter.onItemClicked(item);
+                if (!itemAdapter.selectionManager.consumeClick(item)) {
+                    ((PresenterHolder) itemAdapter.pending).presenter.onItemSelected(item);
                     return;
                 }
                 return;
@@ -149,7 +131,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 switchIconView.setIconEnabled(!switchIconView.iconEnabled);
                 // The transition starts before the visibility change so that the change is
                 // animated.
-                TransitionHelper.beginDelayedTransition(viewGroup, null);
+                TransitionManager.beginDelayedTransition(viewGroup, null);
                 // 8 is View.GONE and 0 is View.VISIBLE, so the legend follows the switch's new
                 // state.
                 fenneVelFragment.legendContainer.setVisibility((!fenneVelFragment.legendSwitch.iconEnabled ? 8 : 0));
@@ -169,11 +151,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (title.equals(context.getString(2131821091))) {
                         title = TimeFormatter.formatLocation(context, coordinate);
                     }
-                    Y_2 parentFragmentManager = sunPositionFragment.v;
-                    // This throws NullPointerException when the manager is null, before a
-                    // transaction is built.
-                    parentFragmentManager.getClass();
-                    a_2 transaction = new a_2(parentFragmentManager);
+                    FragmentManager parentFragmentManager = sunPositionFragment.getParentFragmentManager();
+                    FragmentTransaction transaction = parentFragmentManager.beginTransaction();
                     Bundle bundle = new Bundle();
                     // The keys "name", "lat" and "lon" are the arguments handed to
                     // LocationFragment.
@@ -181,10 +160,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     bundle.putDouble("lat", coordinate.latitude);
                     bundle.putDouble("lon", coordinate.longitude);
                     LocationFragment locationFragment = new LocationFragment();
-                    locationFragment.Z(bundle);
-                    transaction.k(2131296541, locationFragment, "savelocation");
-                    transaction.c();
-                    transaction.f();
+                    locationFragment.setArguments(bundle);
+                    // Over the whole content, like the other editors opened from lists.
+                    transaction.replace(android.R.id.content, locationFragment, "savelocation");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 return;
             }
@@ -209,9 +189,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The event type is stored only when a listener is attached, but the call after
                 // this block runs either way.
                 if (listener != null) {
-                    listener.getPresenter(listener.n(), null).selectedEventType.set(eventType, false);
+                    listener.getPresenter(listener.getContext(), null).timeField.setValue(eventType, false);
                 }
-                eventChooserFragment.V().o().c();
+                eventChooserFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 8: {
@@ -226,7 +206,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (checkBoxArr[(i2)].isChecked()) {
                         // A weekday whose number() is n sets bit n-1. For example, weekdays
                         // numbered 1 and 3 give 1 | 4 = 5.
-                        i |= (1 << (Weekday.of(i2 + 1).number() - 1));
+                        i |= (1 << (DayOfWeek.of(i2 + 1).getValue() - 1));
                     }
                 }
                 Bundle bundle = new Bundle();
@@ -235,19 +215,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                 bundle.putSerializable("recurrence", new RepeatSchedule(RepeatMode.WEEKLY, i));
                 // The result is delivered under the key "customrepeat", with the schedule stored
                 // as "recurrence".
-                weekdayRecurrenceDialogFragment.p().b0("customrepeat", bundle);
-                weekdayRecurrenceDialogFragment.g0();
+                weekdayRecurrenceDialogFragment.getParentFragmentManager().setFragmentResult("customrepeat", bundle);
+                weekdayRecurrenceDialogFragment.dismiss();
                 return;
             }
             case 9: {
                 EventEditorState eventEditorState = (EventEditorState) owner;
-                PackageActivity packageActivity = (PackageActivity) extra;
+                FragmentActivity packageActivity = (FragmentActivity) extra;
                 boolean saved = eventEditorState.save();
 
-                // The follow-up call runs only when save() succeeds, so a failed save leaves the
-                // screen as it is.
+                // Going back runs only when save() succeeds, so a failed save leaves the screen
+                // as it is.
                 if (saved) {
-                    packageActivity.o().c();
+                    packageActivity.getOnBackPressedDispatcher().onBackPressed();
                 }
                 return;
             }
@@ -255,26 +235,25 @@ public final class ClickDispatcher implements View.OnClickListener {
                 EventViewHolder eventViewHolder = (EventViewHolder) owner;
                 EventItem eventItem = (EventItem) extra;
 
-                Y_2 parentFragmentManager = eventViewHolder.owner.v;
-                parentFragmentManager.getClass();
-                a_2 transaction = new a_2(parentFragmentManager);
+                FragmentManager parentFragmentManager = eventViewHolder.owner.getParentFragmentManager();
+                FragmentTransaction transaction = parentFragmentManager.beginTransaction();
                 Bundle bundle = new Bundle();
                 // The editor receives only the event id, under the key "eventId".
-                bundle.putLong("eventId", eventItem.entry.event.id);
+                bundle.putLong("eventId", eventItem.event.event.id);
                 EventReminderFragment eventReminderFragment = new EventReminderFragment();
-                eventReminderFragment.Z(bundle);
-                transaction.k(android.R.id.content, eventReminderFragment, null);
-                transaction.c();
-                transaction.f();
+                eventReminderFragment.setArguments(bundle);
+                transaction.replace(android.R.id.content, eventReminderFragment, null);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return;
             }
             case 11: {
                 LocationPresenter locationPresenter = (LocationPresenter) owner;
-                PackageActivity packageActivity = (PackageActivity) extra;
+                FragmentActivity packageActivity = (FragmentActivity) extra;
                 boolean trySave = locationPresenter.trySave();
-                // The follow-up call runs only when trySave() succeeds.
+                // Going back runs only when trySave() succeeds.
                 if (trySave) {
-                    packageActivity.o().c();
+                    packageActivity.getOnBackPressedDispatcher().onBackPressed();
                 }
                 return;
             }
@@ -282,31 +261,29 @@ public final class ClickDispatcher implements View.OnClickListener {
                 LocationViewHolder locationViewHolder = (LocationViewHolder) owner;
                 SavedLocation savedLocation = (SavedLocation) extra;
 
-                E_2 fragment = locationViewHolder.owner;
+                Fragment fragment = locationViewHolder.owner;
 
-                Y_2 parentFragmentManager = fragment.v;
+                FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                 Bundle bundle = new Bundle();
                 // The saved location is passed by id under the key "locationId".
                 bundle.putLong("locationId", savedLocation.locationId);
                 LocationFragment locationFragment = new LocationFragment();
-                locationFragment.Z(bundle);
-                locationFragment.a0(1, fragment);
-                parentFragmentManager.getClass();
-                a_2 transaction = new a_2(parentFragmentManager);
-                transaction.k(android.R.id.content, locationFragment, null);
-                transaction.c();
-                transaction.f();
+                locationFragment.setArguments(bundle);
+                locationFragment.setTargetFragment(fragment, 1);
+                FragmentTransaction transaction = parentFragmentManager.beginTransaction();
+                transaction.replace(android.R.id.content, locationFragment, null);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return;
             }
             default: {
-                SummaryFragment summaryFragment = (SummaryFragment) owner;
+                Fragment summaryFragment = (Fragment) owner;
                 Coordinate coordinate = (Coordinate) extra;
-                PackageActivity activity = summaryFragment.V();
+                FragmentActivity activity = summaryFragment.requireActivity();
                 // The photo screen opens only from a HostActivity, and any other host ignores the
                 // click.
                 if (activity instanceof HostActivity) {
                     HostActivity hostActivity = (HostActivity) activity;
-                    int noId = PhotoActivity.NO_ID;
                     Intent intent = new Intent(hostActivity, PhotoActivity.class);
                     // The "initial" position is added only when a coordinate is known.
                     if (coordinate != null) {

@@ -1,6 +1,6 @@
 package app.location;
 
-import geo.LocationAccumulator;
+import state.LocationAccumulator;
 
 import android.content.Context;
 import android.location.Location;

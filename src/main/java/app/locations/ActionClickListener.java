@@ -26,11 +26,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 LocationFragment locationFragment = this.fragment;
                 LocationPresenter locationPresenter = this.presenter;
-                Coordinate coordinate = (Coordinate) locationPresenter.coordinateField.primaryInput.d();
+                Coordinate coordinate = (Coordinate) locationPresenter.coordinateField.primaryInput.getValue();
                 // With no coordinate yet, the picker opens without a starting point.
                 LocationPickerFragment soughtLocation = coordinate != null ? LocationPickerFragment.newInstance(coordinate, null, false) : new LocationPickerFragment();
-                soughtLocation.a0(1, locationFragment);
-                soughtLocation.k0(locationFragment.v, "locationchoice");
+                soughtLocation.setTargetFragment(locationFragment, 1);
+                soughtLocation.show(locationFragment.getParentFragmentManager(), "locationchoice");
                 return;
             default:
                 LocationFragment locationFragment2 = this.fragment;

@@ -9,15 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.E_2;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.H_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import activity.PackageActivity;
+import app.R;
 
 import app.eventedit.DismissClickListener;
 import app.eventedit.ObserverAdapter;
@@ -27,21 +29,17 @@ import com.gartetec.sunposition.persistence.SunPositionStore;
 
 import ui.textinput.OptionClickListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 
-import widgets.SearchField;
-
 import filtering.FilterList;
-
-import recycler.ListDivider;
 
 import selection.BindableViewHolder;
 import selection.ItemFilter;
 import selection.Sorter;
 
-public abstract class BaseListFragment<T> extends E_2 {
+public abstract class BaseListFragment<T> extends Fragment {
 
     public ItemAdapter adapter;
 
@@ -53,7 +51,7 @@ public abstract class BaseListFragment<T> extends E_2 {
 
     public abstract long getStableId(Object item);
 
-    public abstract B_2 observeItems(SunPositionStore store);
+    public abstract LiveData observeItems(SunPositionStore store);
 
     public abstract void onItemSelected(Object item);
 
@@ -62,11 +60,11 @@ public abstract class BaseListFragment<T> extends E_2 {
     public abstract void showSortDialog(Context context);
 
     @Override
-    public void C(Context context) {
-        // The adapter is built on attach, so it already exists when F attaches it to the
+    public void onAttach(Context context) {
+        // The adapter is built on attach, so it already exists when onCreateView attaches it to the
         // RecyclerView.
-        super.C(context);
-        PackageActivity activity = l();
+        super.onAttach(context);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         Objects.requireNonNull(activity);
 
         // All three holders wrap this fragment. ItemAdapter stores them as source, handler and
@@ -76,25 +74,25 @@ public abstract class BaseListFragment<T> extends E_2 {
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        PackageActivity activity = l();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         Objects.requireNonNull(activity);
 
         View root = inflater.inflate(R.layout.tabbed_list, container, false);
         SunPositionStore store = CompatUtils.getPersistenceStore(context);
-        MaterialToolbar toolbar = (MaterialToolbar) root.findViewById(R.id.toolbar);
+        MaterialToolbar toolbar = (MaterialToolbar) root.findViewById(R.id.photo_toolbar);
         toolbar.setNavigationOnClickListener(new DismissClickListener(activity, 3));
 
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.photo_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(this.adapter);
-        recyclerView.i(new ListDivider(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
-        TextView emptyView = (TextView) root.findViewById(R.id.emptyView);
+        TextView emptyView = (TextView) root.findViewById(R.id.photo_empty);
         // The list is observed with this fragment's lifecycle owner. The adapter lets
         // ObserverAdapter update the empty view.
-        this.observeItems(store).e(this.t(), new ObserverAdapter(2, this, emptyView));
+        this.observeItems(store).observe(getViewLifecycleOwner(), new ObserverAdapter(2, this, emptyView));
 
         Menu menu = toolbar.getMenu();
         // Items are added only when the toolbar has none, so search and sort are not added twice.
@@ -104,10 +102,10 @@ public abstract class BaseListFragment<T> extends E_2 {
             // search field collapses back into the icon.
             searchItem.setShowAsAction(10);
             searchItem.setIcon(R.drawable.search);
-            SearchField searchView = new SearchField(toolbar.getContext());
+            SearchView searchView = new SearchView(toolbar.getContext());
             searchItem.setActionView(searchView);
             searchItem.setOnActionExpandListener(new SearchExpandListener(this));
-            searchView.setOnQueryTextListener(new H_2(9, this));
+            searchView.setOnQueryTextListener(new QueryTextListener(this));
             MenuItem sortItem = menu.add(0, R.id.sort, 0, R.string.action_sort);
             sortItem.setShowAsAction(2);
             sortItem.setIcon(R.drawable.reorder);
@@ -122,7 +120,7 @@ public abstract class BaseListFragment<T> extends E_2 {
         FilterList list = (FilterList) this.adapter.list;
         // Locked on the list so the sorter and ready flag change together with the refilter.
         synchronized (list) {
-            ItemFilter itemFilter = (ItemFilter) list.filter;
+            ItemFilter itemFilter = list.filter;
             itemFilter.sorter = sorter;
             itemFilter.ready = true;
             // Filtering again with the current query re-sorts the visible rows without clearing

@@ -17,16 +17,16 @@ public final class FlagPoster implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.presenter.saving.k(Boolean.FALSE);
+                this.presenter.saving.setValue(Boolean.FALSE);
                 return;
             case 1:
-                this.presenter.saving.k(Boolean.TRUE);
+                this.presenter.saving.setValue(Boolean.TRUE);
                 return;
             case 2:
-                this.presenter.saving.k(Boolean.TRUE);
+                this.presenter.saving.setValue(Boolean.TRUE);
                 return;
             default:
-                this.presenter.saving.k(Boolean.TRUE);
+                this.presenter.saving.setValue(Boolean.TRUE);
                 return;
         }
     }

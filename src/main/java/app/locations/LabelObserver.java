@@ -3,7 +3,7 @@ package app.locations;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
 import app.state.ValueIntPair;
 
@@ -11,7 +11,7 @@ import app.state.ValueIntPair;
  * Mode 0 renders the coordinate field state and skips null values. Other modes render the summary
  * and expect a non-null value.
  */
-public final class LabelObserver implements D_2 {
+public final class LabelObserver implements Observer {
     public final LocationFragment fragment;
     public final int mode;
     public final TextView textView;
@@ -23,7 +23,7 @@ public final class LabelObserver implements D_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.mode) {
             case 0:
                 LocationFragment locationFragment = this.fragment;
@@ -46,7 +46,7 @@ public final class LabelObserver implements D_2 {
                         textView2.setCompoundDrawables(compoundDrawables[0], null, null, null);
                         return;
                     }
-                    textView2.setCompoundDrawablesWithIntrinsicBounds(compoundDrawables[0], null, locationFragment.q().getDrawable(2131230947), null);
+                    textView2.setCompoundDrawablesWithIntrinsicBounds(compoundDrawables[0], null, locationFragment.getResources().getDrawable(2131230947), null);
                     return;
                 }
                 return;
@@ -69,7 +69,7 @@ public final class LabelObserver implements D_2 {
                     textView3.setCompoundDrawables(compoundDrawables2[0], null, null, null);
                     return;
                 }
-                textView3.setCompoundDrawablesWithIntrinsicBounds(compoundDrawables2[0], null, locationFragment2.q().getDrawable(2131230947), null);
+                textView3.setCompoundDrawablesWithIntrinsicBounds(compoundDrawables2[0], null, locationFragment2.getResources().getDrawable(2131230947), null);
                 return;
         }
     }

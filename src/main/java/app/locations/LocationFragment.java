@@ -9,9 +9,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.Fragment;
 
-import app.base.PackageActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import app.eventedit.BackPressedCallback;
 import app.eventedit.DismissClickListener;
 import app.eventedit.FabVisibilityObserver;
@@ -21,32 +22,31 @@ import app.eventedit.ValueObserver;
 import app.listeners.ClickDispatcher;
 import app.map.MapUtils;
 import app.moon.Coordinate;
+import app.sunposition.main.LocationResult;
 import app.sunposition.main.LocationResultListener;
 import app.sunposition.main.CompatUtils;
 import ui.textinput.ActionDispatcher;
 
 import com.melvario.sunpositioncore.locations.PresenterViewModel;
-import com.bumptech.glide.manager.u_2;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Editor screen for a single location. The presenter lives in a view model, so it survives view
  * recreation.
  */
-public class LocationFragment extends E_2 implements LocationResultListener {
+public class LocationFragment extends Fragment implements LocationResultListener {
     public SortOrderListener callback;
 
     @Override
-    public final void C(Context context) {
-        super.C(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The target fragment takes priority over the host context. If neither implements the
         // listener, callback stays null and sort clicks do nothing.
-        E_2 target = s(true);
+        Fragment target = getTargetFragment();
         if (target instanceof SortOrderListener) {
             this.callback = (SortOrderListener) target;
         } else if (context instanceof SortOrderListener) {
@@ -55,9 +55,9 @@ public class LocationFragment extends E_2 implements LocationResultListener {
     }
 
     @Override
-    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Context context = layoutInflater.getContext();
-        PackageActivity activity = l();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         // Throws when the fragment is not attached to an activity.
         Objects.requireNonNull(activity);
         final LocationPresenter obtainPresenter = obtainPresenter(context, bundle);
@@ -68,56 +68,56 @@ public class LocationFragment extends E_2 implements LocationResultListener {
         // Each field is bound both ways. The watcher pushes edits into the presenter, and the
         // observer below pushes combined state back to the view.
         editText3.addTextChangedListener(new TextChangeWatcher(obtainPresenter, 0));
-        obtainPresenter.timeZoneField.combined.e(t(), new LiveDataBinder(this, editText3, textInputLayout, 3));
+        obtainPresenter.timeZoneField.combined.observe(getViewLifecycleOwner(), new LiveDataBinder(this, editText3, textInputLayout, 3));
         EditText editText4 = (EditText) inflate.findViewById(2131296794);
         editText4.addTextChangedListener(new TextChangeWatcher(obtainPresenter, 1));
-        obtainPresenter.nameField.combined.e(t(), new TextBinder(editText4, 1));
+        obtainPresenter.nameField.combined.observe(getViewLifecycleOwner(), new TextBinder(editText4, 1));
         View findViewById = inflate.findViewById(2131296804);
         findViewById.setOnClickListener(new ActionClickListener(this, obtainPresenter, 1));
         // The canSave mediator updates this view as saving or coordinate state changes.
-        obtainPresenter.canSave.e(t(), new ValueObserver(2, findViewById));
+        obtainPresenter.canSave.observe(getViewLifecycleOwner(), new ValueObserver(2, findViewById));
         FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(2131296877);
-        obtainPresenter.saving.e(t(), new FabVisibilityObserver(floatingActionButton, 1));
+        obtainPresenter.saving.observe(getViewLifecycleOwner(), new FabVisibilityObserver(floatingActionButton, 1));
         floatingActionButton.setOnClickListener(new ClickDispatcher(11, obtainPresenter, activity));
         TextView textView = (TextView) inflate.findViewById(2131296662);
-        obtainPresenter.coordinateField.combined.e(t(), new LabelObserver(this, textView, 0));
+        obtainPresenter.coordinateField.combined.observe(getViewLifecycleOwner(), new LabelObserver(this, textView, 0));
         TextView textView2 = (TextView) inflate.findViewById(2131297031);
-        obtainPresenter.summary.e(t(), new LabelObserver(this, textView2, 1));
+        obtainPresenter.summary.observe(getViewLifecycleOwner(), new LabelObserver(this, textView2, 1));
         // Tapping the coordinate label opens the location picker.
         textView.setOnClickListener(new ActionClickListener(this, obtainPresenter, 0));
         return inflate;
     }
 
     @Override
-    public final void P(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Passing a null bundle only matters if no presenter exists yet. Normally the existing one
         // is returned and its coordinate state is written out.
-        obtainPresenter(V(), null).coordinateField.saveState(bundle);
+        obtainPresenter(requireActivity(), null).coordinateField.saveState(bundle);
     }
 
     @Override
-    public final void S(View view, Bundle bundle) {
-        PackageActivity activity = V();
+    public final void onViewCreated(View view, Bundle bundle) {
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
         LocationPresenter obtainPresenter = obtainPresenter(activity, null);
         BackPressedCallback backPressedCallback = new BackPressedCallback(activity, obtainPresenter, 1);
         // Registered against the view lifecycle, so the back callback goes away with the view. Its
         // state follows the saving flag.
-        V().o().a(t(), backPressedCallback);
-        obtainPresenter.saving.e(t(), new ValueObserver(1, backPressedCallback));
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
+        obtainPresenter.saving.observe(getViewLifecycleOwner(), new ValueObserver(1, backPressedCallback));
     }
 
     @Override
-    public final void onResult(u_2 result) {
+    public final void onResult(LocationResult result) {
         // The coordinate field and the zone lookup are updated together, so the summary matches
         // the chosen coordinate.
-        if (result.c) {
-            LocationPresenter obtainPresenter = obtainPresenter(n(), null);
-            Coordinate coordinate = (Coordinate) result.d;
+        if (result.picked) {
+            LocationPresenter obtainPresenter = obtainPresenter(getContext(), null);
+            Coordinate coordinate = result.location;
             obtainPresenter.coordinateField.setValue(coordinate, false);
             obtainPresenter.updateLocation(coordinate);
             return;
         }
-        MapUtils.requestLastKnownLocation(n(), new ActionDispatcher(8, this));
+        MapUtils.requestLastKnownLocation(getContext(), new ActionDispatcher(8, this));
     }
 
     /**
@@ -125,10 +125,10 @@ public class LocationFragment extends E_2 implements LocationResultListener {
      * ignore context and bundle.
      */
     public final LocationPresenter obtainPresenter(Context context, Bundle bundle) {
-        PresenterViewModel presenterViewModel = (PresenterViewModel) new PresenterViewModelFactory(this).k(PresenterViewModel.class);
+        PresenterViewModel presenterViewModel = new ViewModelProvider(this).get(PresenterViewModel.class);
         if (presenterViewModel.presenter == null) {
             Context applicationContext = context.getApplicationContext();
-            BaseBundle baseBundle = this.h_2;
+            BaseBundle baseBundle = getArguments();
             LocationPresenter locationPresenterViewModel;
 
             if (baseBundle != null) {
@@ -136,7 +136,7 @@ public class LocationFragment extends E_2 implements LocationResultListener {
                 // location to edit.
                 long j = baseBundle.getLong("locationId", -1);
                 if (j != -1) {
-                    locationPresenterViewModel = new LocationPresenter(applicationContext, CompatUtils.getPersistenceStore(applicationContext), CompatUtils.loadTimeZoneData(applicationContext), t(), j, bundle);
+                    locationPresenterViewModel = new LocationPresenter(applicationContext, CompatUtils.getPersistenceStore(applicationContext), CompatUtils.loadTimeZoneData(applicationContext), getViewLifecycleOwner(), j, bundle);
                 } else {
                     String string = baseBundle.getString("name");
                     // Missing lat or lon arguments read as 0.0.
@@ -145,7 +145,7 @@ public class LocationFragment extends E_2 implements LocationResultListener {
                     // Id 0 marks a new location, so trySave inserts rather than updates. No
                     // lifecycle owner is needed because nothing is loaded from the store.
                     locationPresenterViewModel = new LocationPresenter(applicationContext, CompatUtils.getPersistenceStore(applicationContext), CompatUtils.loadTimeZoneData(applicationContext), null, 0, bundle);
-                    locationPresenterViewModel.saving.k(Boolean.TRUE);
+                    locationPresenterViewModel.saving.setValue(Boolean.TRUE);
                     Coordinate coordinate = new Coordinate(d, d2);
                     locationPresenterViewModel.coordinateField.setValue(coordinate, true);
                     locationPresenterViewModel.applyInitialValues(string, "", new Coordinate(d, d2), null, bundle);

@@ -6,24 +6,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.W_2;
-import androidx.fragment.app.Y_2;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.O_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
-
-import storage.LocalDatabase;
 
 import app.map.MapUtils;
 import app.sunposition.main.CompatUtils;
 
 import com.gartetec.sunposition.persistence.DatabaseJob;
+import com.gartetec.sunposition.persistence.LocationQuery;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
-
-import queries.QueryStep;
 
 import maps.BufferFactory;
 
@@ -34,9 +31,9 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
     public SortOrderListener listener;
 
     @Override
-    public final void C(Context context) {
-        super.C(context);
-        E_2 parent = s(true);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        Fragment parent = getTargetFragment();
         // A parent fragment takes precedence over the host context. If neither implements the
         // interface, the listener stays null.
         if (parent instanceof SortOrderListener) {
@@ -52,9 +49,8 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
     public final void onSortOrderChanged(SavedLocation location) {
         // With no listener nothing happens, including the fragment manager call.
         if (this.listener != null) {
-            Y_2 fragmentManager = this.v;
-            fragmentManager.getClass();
-            fragmentManager.x(new W_2(fragmentManager, -1, 0), false);
+            FragmentManager fragmentManager = getParentFragmentManager();
+            fragmentManager.popBackStack();
             this.listener.onSortOrderChanged(location);
         }
     }
@@ -66,7 +62,7 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
 
     @Override
     public final void submitItems(ArrayList items) {
-        SunPositionStore store = CompatUtils.getPersistenceStore(this.n());
+        SunPositionStore store = CompatUtils.getPersistenceStore(getContext());
         // The write is handed to the store's executor; this method does not wait for it.
         store.executor.execute(new DatabaseJob(store, items, 1));
     }
@@ -78,22 +74,21 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
     }
 
     @Override
-    public final B_2 observeItems(SunPositionStore store) {
-        LocalDatabase database = (LocalDatabase) store.eventDao.database;
+    public final LiveData observeItems(SunPositionStore store) {
+        RoomDatabase database = store.eventDao.database;
         // Room's invalidation tracker re-runs the query whenever the "locations" table changes.
-        return O_2.f(database
+        return database
                 .getInvalidationTracker()
-                .createLiveData(new String[]{"locations"}, false, new QueryStep(2)), new QueryStep(3));
+                .createLiveData(new String[]{"locations"}, false, new LocationQuery(3, 0));
     }
 
     @Override
     public final void openSettings() {
-        Y_2 fragmentManager = this.v;
-        fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.k(android.R.id.content, new LocationFragment(), null);
-        transaction.c();
-        transaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(android.R.id.content, new LocationFragment(), null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override

@@ -3,26 +3,22 @@ package app.locations;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.p0_2;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
-import app.args.BindArgs;
+import app.tz.BindArgs;
 import app.eventedit.ObserverAdapter;
-import app.format.FormatStyle;
-import app.format.ZoneNameFormatter;
-import app.live.TransformFunction;
-import app.mapping.ContextMapper;
 import app.moon.Coordinate;
-import app.prefs.PreferenceNames;
-import app.rules.ValueRule;
+import prefs.PreferenceNames;
+import common.LambdaGroup;
 import app.state.LocationViewModel;
 import app.state.ValueIntPair;
 import app.sunposition.main.BundleArguments;
-import app.time.SystemZone;
-import app.time.ZoneTemporalAdapter;
-import app.time.ZonedDateTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.TextStyle;
 import app.work.DeferredAction;
 
 import com.gartetec.sunposition.persistence.LocationQuery;
@@ -32,7 +28,6 @@ import com.gartetec.sunposition.persistence.SunPositionStore;
 
 import java.util.Locale;
 
-import n0.x_2;
 
 /**
  * Holds the editable state of one location: three validated fields, the saving flag, the canSave
@@ -40,42 +35,42 @@ import n0.x_2;
  */
 public final class LocationPresenter {
     public final BindArgs finder;
-    public final B_2 canSave;
+    public final MediatorLiveData canSave;
     public final LocationViewModel coordinateField;
     public final LocationViewModel nameField;
     public final LocationViewModel timeZoneField;
     public final long locationId;
     public final boolean useDeviceZone;
-    public final C_2 saving = new C_2();
-    public final C_2 summary = new C_2();
+    public final MutableLiveData saving = new MutableLiveData();
+    public final MutableLiveData summary = new MutableLiveData();
     public final Context context;
     public final SunPositionStore repository;
     public SavedLocation location;
     public final String unknownLabel;
-    public SystemZone zone;
+    public ZoneId zone;
 
-    public LocationPresenter(Context context2, SunPositionStore repository, BindArgs finder2, p0_2 lifecycleOwner, long j, Bundle bundle) {
+    public LocationPresenter(Context context2, SunPositionStore repository, BindArgs finder2, LifecycleOwner lifecycleOwner, long j, Bundle bundle) {
         this.context = context2;
         this.finder = finder2;
         // Saving starts as FALSE, so canSave can become true before any edit.
-        this.saving.k(Boolean.valueOf(false));
+        this.saving.setValue(Boolean.valueOf(false));
         this.locationId = j;
         LocationViewModel locationViewModel = new LocationViewModel();
-        locationViewModel.validator = new ValueRule(27);
-        locationViewModel.rule = new ValueRule(29);
-        locationViewModel.mapper = new ValueRule(14);
+        locationViewModel.equal = new LambdaGroup(27);
+        locationViewModel.rule = new LambdaGroup(29);
+        locationViewModel.mapper = new LambdaGroup(14);
         // A change to any field posts TRUE to saving through its FlagPoster.
         locationViewModel.onChange = new FlagPoster(this, 2);
         this.timeZoneField = locationViewModel;
         LocationViewModel locationViewModel2 = new LocationViewModel();
-        locationViewModel2.validator = new ValueMapper(0);
-        locationViewModel2.mapper = new ValueRule(14);
+        locationViewModel2.equal = new ValueMapper(0);
+        locationViewModel2.mapper = new LambdaGroup(14);
         locationViewModel2.onChange = new FlagPoster(this, 3);
         this.nameField = locationViewModel2;
         LocationViewModel locationViewModel3 = new LocationViewModel();
-        locationViewModel3.validator = new ValueMapper(1);
-        locationViewModel3.rule = new ValueRule(28);
-        locationViewModel3.mapper = new ContextMapper(context2, 4);
+        locationViewModel3.equal = new ValueMapper(1);
+        locationViewModel3.rule = new LambdaGroup(28);
+        locationViewModel3.mapper = value -> value == null ? null : app.format.TimeFormatter.formatLocation(context2, (Coordinate) value);
         locationViewModel3.onChange = new FlagPoster(this, 1);
         // Only the coordinate field saves and restores instance state through the bundle.
         locationViewModel3.saver = new BundleArguments(bundle);
@@ -83,29 +78,29 @@ public final class LocationPresenter {
         this.repository = repository;
         // Only positive ids are loaded from the store, observed on the given lifecycle owner.
         if (this.locationId > 0) {
-            O_2.f(((x_2) repository.eventDao.database).j().a(new String[]{"locations"}, false, new LocationQuery(1, this.locationId)), new TransformFunction(4)).e(lifecycleOwner, new ObserverAdapter(1, this, bundle));
+            repository.eventDao.database.getInvalidationTracker().createLiveData(new String[]{"locations"}, false, new LocationQuery(1, this.locationId)).observe(lifecycleOwner, new ObserverAdapter(1, this, bundle));
         }
         // Any non-zero value selects the device zone. A non-numeric preference value throws
         // NumberFormatException here.
-        this.useDeviceZone = Integer.parseInt(context2.getSharedPreferences(PreferenceNames.fileName(context2), 0).getString("pref_timezone", "0")) != 0;
+        this.useDeviceZone = Integer.parseInt(context2.getSharedPreferences(PreferenceNames.getPreferencesName(context2), 0).getString("pref_timezone", "0")) != 0;
         this.unknownLabel = context2.getString(2131821098);
-        B_2 canSaveMediator = new B_2();
+        MediatorLiveData canSaveMediator = new MediatorLiveData();
         // canSave is recomputed whenever either saving or the coordinate state changes.
-        canSaveMediator.l(this.saving, new ButtonStateObserver(this, 0));
+        canSaveMediator.addSource(this.saving, new ButtonStateObserver(this, 0));
         ButtonStateObserver observer = new ButtonStateObserver(this, 1);
-        canSaveMediator.l(this.coordinateField.combined, observer);
+        canSaveMediator.addSource(this.coordinateField.combined, observer);
 
         this.canSave = canSaveMediator;
     }
 
-    public final void postTimeZoneSummary(SystemZone zone2) {
+    public final void postTimeZoneSummary(ZoneId zone2) {
         if (this.useDeviceZone) {
             // In device zone mode the given zone is ignored. The device's current zone name is
             // shown, with the extra label on a second line.
-            this.summary.k(new ValueIntPair(formatZoneName(ZonedDateTime.now().zone) + "\n" + this.unknownLabel, null));
+            this.summary.setValue(new ValueIntPair(formatZoneName(ZonedDateTime.now().getZone()) + "\n" + this.unknownLabel, null));
             return;
         }
-        this.summary.k(new ValueIntPair(formatZoneName(zone2), null));
+        this.summary.setValue(new ValueIntPair(formatZoneName(zone2), null));
     }
 
     /**
@@ -119,21 +114,21 @@ public final class LocationPresenter {
         if (!(isValid2 & isValid & isValid3)) {
             return false;
         }
-        String str = (String) this.timeZoneField.primaryInput.d();
-        Coordinate coordinate = (Coordinate) this.coordinateField.primaryInput.d();
+        String str = (String) this.timeZoneField.primaryInput.getValue();
+        Coordinate coordinate = (Coordinate) this.coordinateField.primaryInput.getValue();
         SunPositionStore store = this.repository;
         // A non-zero id updates the stored row, and zero inserts a new one. Both run on the
         // store's executor, so true means queued, not written.
         if (this.locationId != 0) {
-            store.executor.execute(new LocationUpdateTask(store, this.locationId, str, (String) this.nameField.primaryInput.d(), coordinate, this.zone));
+            store.executor.execute(new LocationUpdateTask(store, this.locationId, str, (String) this.nameField.primaryInput.getValue(), coordinate, this.zone));
         } else {
-            store.executor.execute(new DeferredAction(store, str, (String) this.nameField.primaryInput.d(), coordinate, this.zone, 1));
+            store.executor.execute(new DeferredAction(store, str, (String) this.nameField.primaryInput.getValue(), coordinate, this.zone, 1));
         }
-        this.saving.k(Boolean.valueOf(false));
+        this.saving.setValue(Boolean.valueOf(false));
         return true;
     }
 
-    public final void applyInitialValues(String str, String str2, Coordinate coordinate, SystemZone zone2, Bundle bundle) {
+    public final void applyInitialValues(String str, String str2, Coordinate coordinate, ZoneId zone2, Bundle bundle) {
         // A null or empty first value leaves the time zone field untouched. The name field is
         // always set, even to "".
         if (str != null && !str.isEmpty()) {
@@ -156,7 +151,7 @@ public final class LocationPresenter {
         }
     }
 
-    public final String formatZoneName(SystemZone zone2) {
+    public final String formatZoneName(ZoneId zone2) {
         // GMT-style ids go through a format resource. All other ids show as the id, a dash and the
         // full localized zone name.
         if (zone2.getId().startsWith("GMT")) {
@@ -164,22 +159,20 @@ public final class LocationPresenter {
         }
         String id = zone2.getId();
         Locale locale = Locale.getDefault();
-        ZoneNameFormatter formatter = new ZoneNameFormatter();
-        formatter.setStyle(FormatStyle.FULL);
-        return id + " - " + formatter.withLocale(locale).format(new ZoneTemporalAdapter(zone2));
+        return id + " - " + zone2.getDisplayName(TextStyle.FULL, locale);
     }
 
     public final void updateLocation(Coordinate coordinate) {
         // A null coordinate also clears the zone saved by trySave.
         if (coordinate == null) {
             this.zone = null;
-            this.summary.i(new ValueIntPair(this.context.getString(2131820961), null));
+            this.summary.postValue(new ValueIntPair(this.context.getString(2131820961), null));
         } else if (this.useDeviceZone) {
-            this.summary.i(new ValueIntPair(this.context.getString(2131821097), null));
+            this.summary.postValue(new ValueIntPair(this.context.getString(2131821097), null));
         } else {
             // Shows interim text and starts the lookup. PresenterCallback later sets the zone and
             // replaces the summary.
-            this.summary.i(new ValueIntPair(this.context.getString(2131821034), null));
+            this.summary.postValue(new ValueIntPair(this.context.getString(2131821034), null));
             this.finder.findLocation(coordinate, new PresenterCallback(this));
         }
     }

@@ -9,7 +9,9 @@ import app.listeners.ClickDispatcher;
 
 import com.gartetec.sunposition.persistence.SavedLocation;
 
-import formatting.TimeFormatter;
+import app.R;
+import app.format.TimeFormatter;
+import app.moon.Coordinate;
 
 import selection.BindableViewHolder;
 
@@ -35,7 +37,7 @@ public final class LocationViewHolder extends BindableViewHolder {
     public final void bind(Object item) {
         SavedLocation location = (SavedLocation) item;
         this.nameView.setText(location.name);
-        String detail = TimeFormatter.formatLocation(this.owner.n(), location.latitude, location.longitude);
+        String detail = TimeFormatter.formatLocation(this.owner.getContext(), new Coordinate(location.latitude, location.longitude));
         this.detailView.setText(detail);
         // A new listener on every bind, so a recycled row acts on the location it now shows, not a
         // previous one.

@@ -3,9 +3,9 @@ package app.locations;
 import android.content.Context;
 import android.view.MenuItem;
 
-import n.o1_2;
+import androidx.appcompat.widget.Toolbar;
 
-public final class MenuItemListener implements o1_2 {
+public final class MenuItemListener implements Toolbar.OnMenuItemClickListener {
     public final Context context;
     public final BaseListFragment presenter;
 

@@ -1,11 +1,11 @@
 package app.locations;
 
-import app.format.TimeFormatter;
 import app.moon.Coordinate;
 import app.moon.LocationCallback;
-import app.time.SystemZone;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZoneOffset;
 
-public final class PresenterCallback implements q.a_2, LocationCallback {
+public final class PresenterCallback implements mapping.Mapper, LocationCallback {
     public final LocationPresenter presenter;
 
     public PresenterCallback(LocationPresenter locationPresenter) {
@@ -16,7 +16,7 @@ public final class PresenterCallback implements q.a_2, LocationCallback {
      * Returns the boolean from trySave, which is false when any field fails validation.
      */
     @Override
-    public Object apply_2(Object obj) {
+    public Object map(Object obj) {
         return this.presenter.trySave();
     }
 
@@ -26,9 +26,10 @@ public final class PresenterCallback implements q.a_2, LocationCallback {
         // With no zone id, the zone comes from the longitude. Otherwise it is looked up by id. The
         // summary is refreshed in both cases.
         if (str == null) {
-            locationPresenter.zone = TimeFormatter.zoneForLongitude(coordinate.longitude);
+            // 15 degrees of longitude per hour, as a GMT zone: 13.4 gives GMT+01:00.
+            locationPresenter.zone = ZoneId.ofOffset("GMT", ZoneOffset.ofHours((int) Math.round(coordinate.longitude / 15.0)));
         } else {
-            locationPresenter.zone = SystemZone.fromId(str);
+            locationPresenter.zone = ZoneId.of(str);
         }
         locationPresenter.postTimeZoneSummary(locationPresenter.zone);
     }

@@ -18,7 +18,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
     public final boolean onMenuItemActionCollapse(MenuItem item) {
         FilterList list = (FilterList) owner.adapter.list;
         list.query = "";
-        ((ItemFilter) list.filter).filter("");
+        list.filter.filter("");
         return true;
     }
 

@@ -6,10 +6,10 @@ import java.util.Collections;
 import comparators.RowComparator;
 
 import selection.Sorter;
-import selection.SortOptionListener;
-import selection.SortOption;
+import choices.ChoiceCallback;
+import choices.ChoiceOption;
 
-public final class SortCallback implements Sorter, SortOptionListener {
+public final class SortCallback implements Sorter, ChoiceCallback {
 
     public final int mode;
     public final LocationListFragment owner;
@@ -20,7 +20,7 @@ public final class SortCallback implements Sorter, SortOptionListener {
     }
 
     @Override
-    public void onSortOptionChanged(SortOption option) {
+    public void onSortOptionChanged(ChoiceOption option) {
         // The mode field plays no part here; only apply reads it.
         this.owner.applySortOrder((SortOrder) option);
     }

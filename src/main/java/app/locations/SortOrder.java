@@ -4,9 +4,11 @@ import android.content.Context;
 
 import prefs.PreferenceNames;
 
-import selection.SortOption;
+import app.R;
 
-public enum SortOrder implements SortOption {
+import choices.ChoiceOption;
+
+public enum SortOrder implements ChoiceOption {
     /**
      * The keys are what gets stored in preferences. Renaming one makes an existing saved choice
      * fall back to the first order.
@@ -32,14 +34,14 @@ public enum SortOrder implements SortOption {
     @Override
     public final void save(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        context.getSharedPreferences(PreferenceNames.preferencesName(context), 0)
+        context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0)
                 .edit()
                 .putString("listSortOrder", this.key)
                 .apply();
     }
 
     public static int readSavedOrdinal(Context context) {
-        String savedKey = PreferenceNames.preferences(context)
+        String savedKey = PreferenceNames.getPreferences(context)
                 .getString("listSortOrder", null);
         // No saved key, or one matching no constant, gives 0, which is MOST_RECENT_FIRST.
         if (savedKey == null) {

@@ -2,7 +2,7 @@ package app.locations;
 
 import android.net.Uri;
 
-import app.args.BindArgs;
+import app.tz.BindArgs;
 import app.astro.Angle;
 import app.astro.EphemerisMath;
 import app.astro.PositionPair;
@@ -13,9 +13,8 @@ import app.moon.MoonPosition;
 import app.moon.SunEvent;
 import app.moon.ValueExtractor;
 import app.state.EqualityCheck;
-import temporal.ClockSource;
-import app.time.TimeUnit2;
-import app.time.ZonedDateTime;
+import org.threeten.bp.temporal.ChronoUnit;
+import org.threeten.bp.ZonedDateTime;
 
 public final class ValueMapper implements EqualityCheck, ValueExtractor {
     public final int mode;
@@ -37,34 +36,34 @@ public final class ValueMapper implements EqualityCheck, ValueExtractor {
             case 4:
                 return ((DaylightCalculator) bf.sun).dayLength;
             case 5:
-                return ((MoonPosition) bf.moon).noonTime.h.h;
+                return ((MoonPosition) bf.moon).noonTime.toLocalDate();
             case 6:
                 return ((DaylightCalculator) bf.sun).nextEvent(-18.0f);
             case 7:
-                return ((MoonPosition) bf.moon).midnightTime.h.h;
+                return ((MoonPosition) bf.moon).midnightTime.toLocalDate();
             case 8:
                 return ((MoonPosition) bf.moon).illuminationFraction;
             case 9:
-                ClockSource clock = ((MoonPosition) bf.moon).location2;
+                ZonedDateTime clock = ((MoonPosition) bf.moon).location2;
                 ZonedDateTime time = ((MoonPosition) bf.moon).riseTime;
                 ZonedDateTime time2 = ((MoonPosition) bf.moon).midnightTime;
                 // Uses the rise time when the clock is before the midnight time, and the midnight
                 // time otherwise.
                 ZonedDateTime endTime = clock.isBefore(time2) ? time : time2;
-                TimeUnit2 timeUnit = TimeUnit2.MILLIS;
+                ChronoUnit timeUnit = ChronoUnit.MILLIS;
                 // Converts elapsed milliseconds to days, using 86,400,000 ms per day. 43,200,000
                 // ms gives 0.5.
-                return Double.valueOf(((double) endTime.elapsed(clock, timeUnit)) / 8.64E7d);
+                return Double.valueOf(((double) endTime.until(clock, timeUnit)) / 8.64E7d);
             case 10:
-                Vector3 vector3 = ((DaylightCalculator) bf.sun).position.first;
+                Vector3 vector3 = ((DaylightCalculator) bf.sun).solarNoon.position;
                 return vector3 != null ? Angle.ofRadians(vector3.longitude) : null;
             case 11:
-                Vector3 vector32 = ((DaylightCalculator) bf.sun).position.first;
+                Vector3 vector32 = ((DaylightCalculator) bf.sun).solarNoon.position;
                 return vector32 != null ? Angle.ofRadians(vector32.latitude) : null;
             case 12:
                 return ((MoonPosition) bf.moon).illuminationFractionEnd;
             case 13:
-                double d = ((DaylightCalculator) bf.sun).pole.first.longitude;
+                double d = ((DaylightCalculator) bf.sun).current.position.longitude;
                 // Returns 1 / tan(d) only for d above 0.01 rad, where the value is at most about
                 // 100. Smaller, zero or negative d return 0 instead of a near-infinite result.
                 return Float.valueOf(d > 0.01d ? 1.0f / ((float) Math.tan(d)) : 0.0f);
@@ -75,28 +74,28 @@ public final class ValueMapper implements EqualityCheck, ValueExtractor {
             case 16:
                 return ((MoonPosition) bf.moon).position;
             case 17:
-                Vector3 vector33 = ((DaylightCalculator) bf.sun).pole.first;
+                Vector3 vector33 = ((DaylightCalculator) bf.sun).current.position;
                 return vector33 != null ? Angle.ofRadians(vector33.latitude) : null;
             case 18:
                 return ((DaylightCalculator) bf.sun).nextEvent(-12.0f);
             case 19:
-                Vector3 vector34 = ((DaylightCalculator) bf.sun).pole.first;
+                Vector3 vector34 = ((DaylightCalculator) bf.sun).current.position;
                 return vector34 != null ? Angle.ofRadians(vector34.longitude) : null;
             case 20:
-                Vector3 vector35 = ((MoonPosition) bf.moon).rawPosition.first;
+                Vector3 vector35 = ((MoonPosition) bf.moon).current.position;
                 return vector35 != null ? Angle.ofRadians(vector35.latitude) : null;
             case 21:
-                Vector3 vector36 = ((MoonPosition) bf.moon).rawPosition.first;
+                Vector3 vector36 = ((MoonPosition) bf.moon).current.position;
                 return vector36 != null ? Angle.ofRadians(vector36.longitude) : null;
             case 22:
-                return (SunEvent) bf.state().eventBefore;
+                return (SunEvent) bf.state().rise;
             case 23:
-                return (SunEvent) bf.state().eventAfter;
+                return (SunEvent) bf.state().set;
             case 24:
-                Vector3 vector37 = (Vector3) bf.state().vector;
+                Vector3 vector37 = Vector3.fromGeoLocation(bf.state().positions);
                 return vector37 != null ? Angle.ofRadians(vector37.latitude) : null;
             case 25:
-                Vector3 vector38 = (Vector3) bf.state().vector;
+                Vector3 vector38 = Vector3.fromGeoLocation(bf.state().positions);
                 return vector38 != null ? Angle.ofRadians(vector38.longitude) : null;
             case 26:
                 return ((DaylightCalculator) bf.sun).previousEvent(-18.0f);
@@ -104,7 +103,7 @@ public final class ValueMapper implements EqualityCheck, ValueExtractor {
                 return ((PositionPair) bf.state().positions).second;
             case 28:
                 // The longitude is shifted by 180 degrees, then reduced modulo 360.
-                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) bf.state().positions).first.longitude - 180.0d, 360));
+                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) bf.state().positions).first.degrees - 180.0d, 360));
             default:
                 // Reached by every mode not listed above.
                 return ((DaylightCalculator) bf.sun).nextEvent(-6.0f);

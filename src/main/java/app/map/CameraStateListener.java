@@ -1,10 +1,11 @@
 package app.map;
 
-import mapcore.MapHandle;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
- * Receives the MapHandle whenever the camera state changes.
+ * Receives the map once it is ready.
  */
-public interface CameraStateListener {
-	void onCameraStateChange(MapHandle camera);
+public interface CameraStateListener extends OnMapReadyCallback {
+	void onMapReady(GoogleMap camera);
 }

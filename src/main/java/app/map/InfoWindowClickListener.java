@@ -1,10 +1,11 @@
 package app.map;
 
-import mapmodel.MapMarker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Called when a marker's info window is clicked.
  */
-public interface InfoWindowClickListener {
-	void onInfoWindowClick(MapMarker marker);
+public interface InfoWindowClickListener extends GoogleMap.OnInfoWindowClickListener {
+	void onInfoWindowClick(Marker marker);
 }

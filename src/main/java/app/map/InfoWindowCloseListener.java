@@ -1,10 +1,11 @@
 package app.map;
 
-import mapmodel.MapMarker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Called when a marker's info window closes.
  */
-public interface InfoWindowCloseListener {
-	void onInfoWindowClose(MapMarker marker);
+public interface InfoWindowCloseListener extends GoogleMap.OnInfoWindowCloseListener {
+	void onInfoWindowClose(Marker marker);
 }

@@ -2,12 +2,13 @@ package app.map;
 
 import android.view.View;
 
-import mapmodel.MapMarker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Supplies views for a marker's info window, either the whole window or only its contents.
  */
-public interface InfoWindowProvider {
-	View getInfoWindow(MapMarker marker);
-	View getInfoContents(MapMarker marker);
+public interface InfoWindowProvider extends GoogleMap.InfoWindowAdapter {
+	View getInfoWindow(Marker marker);
+	View getInfoContents(Marker marker);
 }

@@ -1,10 +1,11 @@
 package app.map;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Receives the LatLng where the map was clicked.
  */
-public interface MapClickListener {
+public interface MapClickListener extends GoogleMap.OnMapClickListener {
 	void onMapClick(LatLng latLng);
 }

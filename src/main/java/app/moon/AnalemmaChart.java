@@ -2,22 +2,25 @@ package app.moon;
 
 import app.astro.Angle;
 import app.astro.EphemerisMath;
-import app.astro.ObserverPosition;
+import app.astro.ColorGradient;
 import app.astro.PositionPair;
 import app.astro.SkyPosition;
 import app.astro.Vector3;
 import app.compass.JulianDate;
 import app.format.TimeFormatter;
-import app.map.BindArgs;
-import app.map.MapHandle;
-import app.map.SunExtremes;
-import app.render.OverlayRenderer;
+import app.tz.BindArgs;
 import app.text.GlobeScene;
 import app.text.MarkerTrail;
 import app.text.SunPathOverlay;
 import app.text.SunPositionFragment;
 import camera.GeometryBuilder;
-import j4.t_2;
+
+import java.util.concurrent.ExecutorService;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.temporal.ChronoUnit;
 import ui.textinput.ActionDispatcher;
 
 /**
@@ -27,7 +30,7 @@ import ui.textinput.ActionDispatcher;
  */
 public final class AnalemmaChart {
 
-    public final SelectorExtractor host;
+    public final ExecutorService executor;
 
     public SunPositionFragment chartView;
 
@@ -35,39 +38,38 @@ public final class AnalemmaChart {
 
     public ActionDispatcher chartListener;
 
-    public j4.e referenceDate;
+    public LocalDate referenceDate;
 
     public BindArgs chartSpec;
 
     public float chartOffset;
-    public final MapHandle pathBuffer = new MapHandle(11);
-    public j4.e summerSolstice = j4.e.i0(2018, 6, 21);
-    public j4.e winterSolstice = j4.e.i0(2018, 12, 22);
+    public LocalDate summerSolstice = LocalDate.of(2018, 6, 21);
+    public LocalDate winterSolstice = LocalDate.of(2018, 12, 22);
 
     public Coordinate location;
 
     public float chartScale;
 
-    public boolean showTracks;
+    public boolean showSunPath;
     public boolean showGrid;
-    public boolean showAnalemma;
-    public boolean showHours;
+    public boolean showMoonPath;
+    public boolean showCelestialGrid;
     public boolean labelsVisible;
-    public boolean showMarkers;
+    public boolean showMilkyWay;
 
     /**
      * Index 0 holds the lowest-declination day and index 1 the highest. Each is shown in overlay
      * slot index + 2 with the label of the same index.
      */
-    public final ChartItem[] points = new ChartItem[2];
+    public final SunTimesCalculator[] points = new SunTimesCalculator[2];
     public final String[] labels = new String[2];
 
-    public j4.g_2 lastTime;
+    public LocalTime lastTime;
 
-    public j4.q_2 lastZone;
+    public ZoneId lastZone;
 
-    public AnalemmaChart(SelectorExtractor host) {
-        this.host = host;
+    public AnalemmaChart(ExecutorService executor) {
+        this.executor = executor;
     }
 
     /**
@@ -78,9 +80,9 @@ public final class AnalemmaChart {
         if (chartSpec == null || chartView == null) {
             return;
         }
-        chartView.renderer.scale = chartOffset;
-        chartView.addOverlayItem(0, (SunPoint) chartSpec.marker, 1, null);
-        chartView.addOverlayItem(1, (SunTrack) chartSpec.track, 3, null);
+        chartView.renderer.rotation = chartOffset;
+        chartView.addOverlayItem(0, (SunTimesCalculator) chartSpec.sun, 1, null);
+        chartView.addOverlayItem(1, (SunTimesCalculator) chartSpec.moon, 3, null);
         int i = 0;
         while (i < points.length) {
             // With labels hidden, a null item is added, so stale points do not linger in slots 2
@@ -89,26 +91,23 @@ public final class AnalemmaChart {
             chartView.setItemVisible(i + 2, labelsVisible);
             i++;
         }
-        com.google.android.material.datepicker.c_2 sceneData = chartSpec.toSceneData();
         GlobeScene renderer = chartView.renderer;
-        OverlayRenderer overlay = renderer.overlayRenderer;
-        overlay.sceneData = sceneData;
-        overlay.dirty = true;
+        renderer.overlayRenderer.dirty = true;
         SunPathOverlay pathOverlay = renderer.sunPathOverlay;
-        ObserverPosition observer = (ObserverPosition) sceneData.g;
-        JulianDate julianDate = (JulianDate) sceneData.h_2;
+        ColorGradient observer = ((SunTimesCalculator) chartSpec.sun).observer;
+        JulianDate julianDate = JulianDate.fromZonedDateTime(chartSpec.input.dateTime);
         MarkerTrail equator = pathOverlay.equatorTrail;
-        Angle siderealTime = EphemerisMath.siderealTime(julianDate);
+        Angle siderealTime = EphemerisMath.apparentSiderealTime(julianDate);
         GeometryBuilder builder = new GeometryBuilder();
         // All meridians share this one part. Each adds exactly two vertices (south end, then north
         // end), so the part is a run of 36 line segments.
-        builder.beginPart(1, SunPathOverlay.outlineStyle);
+        builder.startBatch(1, SunPathOverlay.outlineStyle);
         // Meridians every 10 degrees, each one from -80 to +80 degrees latitude
         for (int meridian = 0; meridian < 36; meridian++) {
             Angle longitude = Angle.ofRadians(meridian * 0.17453294F);
             Angle south = Angle.ofDegrees(-80.0);
             Angle southHour = new SkyPosition(longitude, south).hourAngle(siderealTime, observer);
-            Angle latitude = (Angle) observer.latitude;
+            Angle latitude = (Angle) observer.colors;
             double southDec = south.radians;
             double southHa = southHour.radians;
             double sin = Math.sin(southHa);
@@ -118,11 +117,11 @@ public final class AnalemmaChart {
             double tan = Math.tan(southDec);
             // atan2(sin H, sin φ cos H − cos φ tan δ) gives azimuth measured from south. The later
             // 180-degree shift makes it measured from north.
-            Angle southAzimuth = Angle.atan2(sin, term - Math.cos(latRad) * tan);
+            Angle southAzimuth = Angle.ofAtan2(sin, term - Math.cos(latRad) * tan);
             float southAltitude = (float) Angle.ofRadians(PositionPair.angularSeparation(southDec, southHa, latitude)).radians;
-            float southAzimuthRad = (float) Math.toRadians(EphemerisMath.normalize(southAzimuth.degrees - 180.0, 360));
+            float southAzimuthRad = (float) Math.toRadians(EphemerisMath.modulo(southAzimuth.degrees - 180.0, 360));
             Vector3 southPoint = new Vector3(southAltitude, southAzimuthRad);
-            builder.addVertex(southPoint.x, southPoint.y, southPoint.z);
+            builder.addVertex(southPoint.unitX, southPoint.unitY, southPoint.unitZ);
             Angle north = Angle.ofDegrees(80.0);
             Angle northHour = new SkyPosition(longitude, north).hourAngle(siderealTime, observer);
             double northDec = north.radians;
@@ -131,19 +130,19 @@ public final class AnalemmaChart {
             double cos1 = Math.cos(northHa);
             double term1 = Math.sin(latRad) * cos1;
             double tan1 = Math.tan(northDec);
-            Angle northAzimuth = Angle.atan2(sin1, term1 - Math.cos(latRad) * tan1);
+            Angle northAzimuth = Angle.ofAtan2(sin1, term1 - Math.cos(latRad) * tan1);
             float northAltitude = (float) Angle.ofRadians(PositionPair.angularSeparation(northDec, northHa, latitude)).radians;
-            float northAzimuthRad = (float) Math.toRadians(EphemerisMath.normalize(northAzimuth.degrees - 180.0, 360));
+            float northAzimuthRad = (float) Math.toRadians(EphemerisMath.modulo(northAzimuth.degrees - 180.0, 360));
             Vector3 northPoint = new Vector3(northAltitude, northAzimuthRad);
-            builder.addVertex(northPoint.x, northPoint.y, northPoint.z);
+            builder.addVertex(northPoint.unitX, northPoint.unitY, northPoint.unitZ);
         }
         // Reset before refilling so repeated rebuilds do not append a second equator to the trail.
         equator.count = 0;
-        equator.start = 0;
+        equator.offset = 0;
         // Parallels every 10 degrees from -80 to +80, each one a closed ring of 100 points
         for (int row = 0; row < 17; row++) {
             // Each parallel gets its own part, so rings are not joined to each other.
-            builder.beginPart(3, SunPathOverlay.gridStyle);
+            builder.startBatch(3, SunPathOverlay.gridStyle);
             float parallelDeg = row * 10.0F + -80.0F;
             for (int step = 0; step < 100; step++) {
                 // 99 steps × 0.06346652 ≈ 6.2832 rad (2π), so the last point lands on the first
@@ -151,20 +150,20 @@ public final class AnalemmaChart {
                 Angle longitude = Angle.ofRadians(step * 0.06346652F);
                 Angle parallel = Angle.ofDegrees(parallelDeg);
                 Angle hourAngle = new SkyPosition(longitude, parallel).hourAngle(siderealTime, observer);
-                Angle latitude = (Angle) observer.latitude;
+                Angle latitude = (Angle) observer.colors;
                 double declination = parallel.radians;
                 double hour = hourAngle.radians;
                 double sin = Math.sin(hour);
                 double cos = Math.cos(hour);
                 double term = Math.sin(latitude.radians) * cos;
                 double tan = Math.tan(declination);
-                Angle azimuth = Angle.atan2(sin, term - Math.cos(latitude.radians) * tan);
+                Angle azimuth = Angle.ofAtan2(sin, term - Math.cos(latitude.radians) * tan);
                 float altitude = (float) Angle.ofRadians(PositionPair.angularSeparation(declination, hour, latitude)).radians;
-                float azimuthRad = (float) Math.toRadians(EphemerisMath.normalize(azimuth.degrees - 180.0, 360));
+                float azimuthRad = (float) Math.toRadians(EphemerisMath.modulo(azimuth.degrees - 180.0, 360));
                 Vector3 point = new Vector3(altitude, azimuthRad);
-                float x = point.x;
-                float y = point.y;
-                float z = point.z;
+                float x = point.unitX;
+                float y = point.unitY;
+                float z = point.unitZ;
                 builder.addVertex(x, y, z);
                 // Row 8 gives 8 × 10 − 80 = 0.0F exactly, so this float comparison matches just
                 // the equator row and copies its 100 points.
@@ -173,7 +172,7 @@ public final class AnalemmaChart {
                 }
             }
         }
-        pathOverlay.geometry = builder.build();
+        pathOverlay.geometry = builder.toModel();
         // Finished only after the grid geometry is built, once all equator points are in.
         equator.finish();
     }
@@ -197,45 +196,43 @@ public final class AnalemmaChart {
     /**
      * Results go into points and labels; rebuild must run afterwards to show them.
      */
-    public final void updateExtremes(j4.g_2 time, j4.q_2 zone) {
-        j4.e start = summerSolstice;
-        j4.e refDate = referenceDate;
-        // Rebases each solstice onto referenceDate's h_2 via t0. The result is written back, so
+    public final void updateExtremes(LocalTime time, ZoneId zone) {
+        LocalDate start = summerSolstice;
+        LocalDate refDate = referenceDate;
+        // Moves each solstice into referenceDate's year. The result is written back, so
         // later calls start from the rebased dates.
-        if (refDate != null && start.h_2 != refDate.h_2) {
-            start = start.t0(refDate.h_2);
+        if (refDate != null && start.getYear() != refDate.getYear()) {
+            start = start.withYear(refDate.getYear());
         }
         summerSolstice = start;
-        j4.e start2 = winterSolstice;
-        j4.e refDate2 = referenceDate;
-        if (refDate2 != null && start2.h_2 != refDate2.h_2) {
-            start2 = start2.t0(refDate2.h_2);
+        LocalDate start2 = winterSolstice;
+        LocalDate refDate2 = referenceDate;
+        if (refDate2 != null && start2.getYear() != refDate2.getYear()) {
+            start2 = start2.withYear(refDate2.getYear());
         }
         winterSolstice = start2;
-        SunExtremes observer = new SunExtremes();
-        observer.location = location;
-        j4.e startDate = summerSolstice;
-        j4.e endDate = winterSolstice;
-        // Puts the pair in the order e0 expects, so the day count below is taken between them
+        LocalDate startDate = summerSolstice;
+        LocalDate endDate = winterSolstice;
+        // Puts the pair in the order isBefore expects, so the day count below is taken between them
         // consistently.
-        if (startDate.e0(endDate)) {
-            j4.e swap = startDate;
+        if (startDate.isBefore(endDate)) {
+            LocalDate swap = startDate;
             startDate = endDate;
             endDate = swap;
         }
-        j4.e earliestDate = null;
-        j4.e latestDate = null;
+        LocalDate earliestDate = null;
+        LocalDate latestDate = null;
         double earliestElev = Double.MAX_VALUE;
-        double latestElev = Double.MIN_VALUE;
-        long days = endDate.g(startDate, n4.b_2.DAYS);
+        double latestElev = -Double.MAX_VALUE;
+        long days = endDate.until(startDate, ChronoUnit.DAYS);
         // Scan the days in between for the lowest and highest solar declination
         int i = 0;
         while (((long) i) <= days) {
-            j4.e scanDate = endDate.m0((long) i);
+            LocalDate scanDate = endDate.plusDays((long) i);
             // The zone offset in milliseconds divided by 86,400,000 ms per day gives a day
             // fraction. A +2 h offset (7,200,000 ms) removes about 0.0833.
-            JulianDate jd = JulianDate.toJulianDate(scanDate.h_2, scanDate.i, scanDate.j - EphemerisMath.offsetMillisBetween(scanDate, zone) / 8.64E7d, true);
-            double centuries = jd.julianCenturies();
+            JulianDate jd = JulianDate.fromCalendar(scanDate.getYear(), scanDate.getMonthValue(), scanDate.getDayOfMonth() - EphemerisMath.offsetMillisBetween(scanDate, zone) / 8.64E7d, true);
+            double centuries = jd.centuriesSinceJ2000();
             double sunTrueLong = EphemerisMath.sunTrueLongitude(centuries);
             // Omega adjusts the true longitude to the apparent longitude and corrects the mean
             // obliquity by 0.00256 cos Omega (degrees).
@@ -260,16 +257,14 @@ public final class AnalemmaChart {
             }
             i++;
         }
-        // Events are set only when both extremes were found. Otherwise the points take whatever
-        // SunExtremes already holds, and their labels become null.
+        // Points are set only when both extremes were found. Otherwise the points keep their
+        // earlier values, and their labels follow them.
         if (!(earliestDate == null || latestDate == null)) {
             // The found date is combined with the caller's time of day and zone.
-            observer.earliest = observer.toSunEvent(t_2.c0(earliestDate, time, zone));
-            observer.latest = observer.toSunEvent(t_2.c0(latestDate, time, zone));
+            points[0] = new DaylightCalculator(new CalculationInput((float) location.latitude, (float) location.longitude, ZonedDateTime.of(earliestDate, time, zone)));
+            points[1] = new DaylightCalculator(new CalculationInput((float) location.latitude, (float) location.longitude, ZonedDateTime.of(latestDate, time, zone)));
         }
-        points[0] = (SunPoint) observer.earliest;
-        labels[0] = points[0] != null ? TimeFormatter.DEFAULT.dateFormatter.format(points[0].date) : null;
-        points[1] = (SunPoint) observer.latest;
-        labels[1] = points[1] != null ? TimeFormatter.DEFAULT.dateFormatter.format(points[1].date) : null;
+        labels[0] = points[0] != null ? TimeFormatter.formats.date.format(points[0].location) : null;
+        labels[1] = points[1] != null ? TimeFormatter.formats.date.format(points[1].location) : null;
     }
 }

@@ -2,8 +2,8 @@ package app.moon;
 
 import app.astro.EphemerisMath;
 import app.compass.JulianDate;
-import app.time.EventDate;
-import app.time.ZonedDateTime;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZonedDateTime;
 
 public final class CalculationInput {
     public final float latitude;
@@ -21,8 +21,8 @@ public final class CalculationInput {
      * ms removes 0.0833 day.
      */
     public final JulianDate startOfDay() {
-        EventDate date = dateTime.local.date;
-        return JulianDate.fromCalendar(date.year, date.month, date.day -
-                (EphemerisMath.offsetMillisBetween(date, dateTime.zone) / 86_400_000.0), true);
+        LocalDate date = dateTime.toLocalDate();
+        return JulianDate.fromCalendar(date.getYear(), date.getMonthValue(), date.getDayOfMonth() -
+                (EphemerisMath.offsetMillisBetween(date, dateTime.getZone()) / 86_400_000.0), true);
     }
 }

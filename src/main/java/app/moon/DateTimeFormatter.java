@@ -1,10 +1,10 @@
 package app.moon;
 
-import j4.t_2;
+import org.threeten.bp.ZonedDateTime;
 
 /**
- * Turns a t_2 date-time into display text for the presenter.
+ * Turns a date-time into display text for the presenter.
  */
 public interface DateTimeFormatter {
-    String formatDateTime(t_2 dateTime);
+    String formatDateTime(ZonedDateTime dateTime);
 }

@@ -39,7 +39,7 @@ public final class DaylightCalculator extends SunTimesCalculator {
         sinObliquity *= Math.sin(EphemerisMath.toRadians(apparentLongitude));
         // Declination = asin(sin ε × sin λ), using apparent obliquity ε and apparent longitude λ.
         double declination = Math.asin(sinObliquity);
-        double skyConstant = SkyPosition.baseValue;
+        double skyConstant = SkyPosition.poleRa;
         Angle dec = Angle.ofRadians(declination);
         this.declination = dec.degrees;
 

@@ -4,7 +4,7 @@ import app.astro.Angle;
 import app.astro.ColorGradient;
 import app.astro.EphemerisMath;
 import app.astro.EventSolver;
-import app.astro.HorizonMath;
+import app.astro.PositionPair;
 import app.astro.SkyPosition;
 import app.astro.Vector3;
 import app.compass.JulianDate;
@@ -12,30 +12,30 @@ import app.compass.RiseSetTimes;
 import app.functions.IndexedFunction;
 import app.math.SeriesMath;
 import app.sky.Observation;
-import app.time.SystemZone;
-import app.time.ZonedTimestamp;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Moon state for one holder: illuminated fraction at up to two dates, bright-limb position angle,
  * and rise, set, transit, noon and midnight times. computePosition gives topocentric altitude and
  * azimuth. Every final field is assigned exactly once on every path.
  */
-public final class MoonPosition extends HostActivity {
+public final class MoonPosition extends SunTimesCalculator {
    public final Angle position;
    public final double illuminationFraction;
    public final double illuminationFractionEnd;
-   public final ZonedTimestamp riseTime;
-   public final ZonedTimestamp setTime;
-   public final ZonedTimestamp transitTime;
-   public final ZonedTimestamp noonTime;
-   public final ZonedTimestamp midnightTime;
+   public final ZonedDateTime riseTime;
+   public final ZonedDateTime setTime;
+   public final ZonedDateTime transitTime;
+   public final ZonedDateTime noonTime;
+   public final ZonedDateTime midnightTime;
    public final int kind;
-   public final ZonedTimestamp location2;
+   public final ZonedDateTime location2;
 
-   public MoonPosition(AdapterHolder holder) {
+   public MoonPosition(CalculationInput holder) {
       super(holder);
-      this.location2 = holder.time;
-      JulianDate at = this.date;
+      this.location2 = holder.dateTime;
+      JulianDate at = this.dayStart;
 
       // Mean elements of the lunar orbit, in degrees
       double T = at.centuriesSinceJ2000();
@@ -150,7 +150,7 @@ public final class MoonPosition extends HostActivity {
       double raRad = Math.atan2(Math.cos(EphemerisMath.toRadians(eps)) * Math.sin(EphemerisMath.toRadians(L)), Math.cos(EphemerisMath.toRadians(L)));
       double sinEps = Math.sin(EphemerisMath.toRadians(eps));
       double decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-      double baseValue = SkyPosition.BASE_VALUE;
+      double baseValue = SkyPosition.poleRa;
       Angle ra = Angle.ofRadians(raRad);
       double dec = Angle.ofRadians(decRad).radians;
       SkyPosition moon = new SkyPosition(ecliptic, at);
@@ -160,11 +160,11 @@ public final class MoonPosition extends HostActivity {
       double y = Math.cos(moon.latitude.radians) * Math.sin(dec)
          - Math.cos(Angle.wrappedDifference(ra, moon.longitude).radians) * (Math.sin(moon.latitude.radians) * Math.cos(dec));
       Angle.ofAtan2(x, y);
-      // The constructor runs the same chain up to three times. It uses this.nextDate when
-      // settings.usesNextDate() is true, and then always this.span.date. Only the last run's
+      // The constructor runs the same chain up to three times. It uses this.firstEvent (moonrise)
+      // when there is one, and then always this.current.time. Only the last run's
       // phase, limb angle and ecliptic position reach the fields below.
-      if (settings.usesNextDate()) {
-         JulianDate next = this.nextDate;
+      if (this.firstEvent != null) {
+         JulianDate next = this.firstEvent;
          T = next.centuriesSinceJ2000();
          Lp = SeriesMath.subtractProduct(T, 0.0015789, T, T * 481267.88123421 + 218.3164477);
          T3 = T * T * T;
@@ -249,7 +249,7 @@ public final class MoonPosition extends HostActivity {
          raRad = Math.atan2(Math.cos(EphemerisMath.toRadians(eps)) * Math.sin(EphemerisMath.toRadians(L)), Math.cos(EphemerisMath.toRadians(L)));
          sinEps = Math.sin(EphemerisMath.toRadians(eps));
          decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-         baseValue = SkyPosition.BASE_VALUE;
+         baseValue = SkyPosition.poleRa;
          ra = Angle.ofRadians(raRad);
          dec = Angle.ofRadians(decRad).radians;
          moon = new SkyPosition(ecliptic, next);
@@ -264,9 +264,9 @@ public final class MoonPosition extends HostActivity {
          this.illuminationFraction = phase;
       }
 
-      // This pass at this.span.date supplies illuminationFractionEnd, limbAngle and the ecliptic
+      // This pass at this.current.time supplies illuminationFractionEnd, limbAngle and the ecliptic
       // position used for the parallactic angle.
-      JulianDate current = this.span.date;
+      JulianDate current = this.current.time;
       T = current.centuriesSinceJ2000();
       Lp = SeriesMath.subtractProduct(T, 0.0015789, T, T * 481267.88123421 + 218.3164477);
       T3 = T * T * T;
@@ -351,7 +351,7 @@ public final class MoonPosition extends HostActivity {
       raRad = Math.atan2(Math.sin(EphemerisMath.toRadians(L)) * Math.cos(EphemerisMath.toRadians(eps)), Math.cos(EphemerisMath.toRadians(L)));
       sinEps = Math.sin(EphemerisMath.toRadians(eps));
       decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-      baseValue = SkyPosition.BASE_VALUE;
+      baseValue = SkyPosition.poleRa;
       ra = Angle.ofRadians(raRad);
       dec = Angle.ofRadians(decRad).radians;
       moon = new SkyPosition(ecliptic, current);
@@ -360,9 +360,9 @@ public final class MoonPosition extends HostActivity {
          - Math.cos(Angle.wrappedDifference(ra, moon.longitude).radians) * (Math.sin(moon.latitude.radians) * Math.cos(dec));
       Angle limbAngle = Angle.ofAtan2(x, y);
       this.illuminationFractionEnd = phase;
-      SystemZone zone = holder.time.zone;
+      ZoneId zone = holder.dateTime.getZone();
       // Rise, set and transit times are computed for `at`, not for current. They are converted
-      // into holder.time.zone.
+      // into holder.dateTime's zone.
       RiseSetTimes riseSet = new RiseSetTimes(at);
       this.riseTime = ((JulianDate)riseSet.rise).toZonedDateTime(zone);
       this.setTime = ((JulianDate)riseSet.set).toZonedDateTime(zone);
@@ -372,10 +372,10 @@ public final class MoonPosition extends HostActivity {
       this.kind = riseSet.kind;
 
       // Parallactic angle at the observer, subtracted from the bright limb angle
-      ColorGradient loc = this.location;
-      // The sidereal time has loc.stops subtracted before the hour angle is taken. loc.colors is
+      ColorGradient loc = this.observer;
+      // hourAngle takes the observer longitude loc.stops off the sidereal time. loc.colors is
       // used as the observer latitude through its tangent.
-      Angle ast = Angle.wrappedDifference(EphemerisMath.apparentSiderealTime(current), (Angle)loc.stops);
+      Angle ast = EphemerisMath.apparentSiderealTime(current);
       SkyPosition tmp_8 = new SkyPosition(ecliptic, current);
       double hRad = tmp_8.hourAngle(ast, loc).radians;
       x = Math.sin(hRad);
@@ -485,7 +485,7 @@ public final class MoonPosition extends HostActivity {
       double raRad = Math.atan2(Math.sin(EphemerisMath.toRadians(L)) * Math.cos(EphemerisMath.toRadians(eps)), Math.cos(EphemerisMath.toRadians(L)));
       double sinEps = Math.sin(EphemerisMath.toRadians(eps));
       double decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-      double baseValue = SkyPosition.BASE_VALUE;
+      double baseValue = SkyPosition.poleRa;
       Angle raS = Angle.ofRadians(raRad);
       double decS = Angle.ofRadians(decRad).radians;
       SkyPosition moon = new SkyPosition(ecliptic, when);
@@ -504,7 +504,7 @@ public final class MoonPosition extends HostActivity {
       Angle hourAngle = pos.hourAngle(h, loc);
       Angle geocentricDec = pos.latitude;
       double cosDec = Math.cos(geocentricDec.radians);
-      double rhoCos = loc.rhoCosPhi;
+      double rhoCos = loc.startTime;
       double parallaxRad = parallax.radians;
       double shift = Math.sin(parallaxRad) * rhoCos;
       double hRad = hourAngle.radians;
@@ -515,7 +515,7 @@ public final class MoonPosition extends HostActivity {
       Angle deltaRa = Angle.ofAtan2(Math.sin(hRad) * raShiftFactor, denominator);
       double sinDec = Math.sin(geocentricDec.radians);
       // Numerator is sin(dec) - rhoSinPhi * sin(parallax).
-      double numerator = SeriesMath.subtractSinTerm(parallaxRad, loc.rhoSinPhi, sinDec);
+      double numerator = SeriesMath.subtractSinTerm(parallaxRad, loc.endTime, sinDec);
       Angle topoDec = Angle.ofAtan2(Math.cos(deltaRa.radians) * numerator, denominator);
       // The shift is added in degrees without wrapping. The hour angle computed from this
       // SkyPosition absorbs the difference.
@@ -530,7 +530,7 @@ public final class MoonPosition extends HostActivity {
       double tanDec = Math.tan(decTopo);
       // This azimuth is measured from the south.
       Angle hrz = Angle.ofAtan2(sinH, azimuthY - Math.cos(latitude.radians) * tanDec);
-      float alt = (float)Angle.ofRadians(HorizonMath.altitude(decTopo, hTopo, latitude)).radians;
+      float alt = (float)Angle.ofRadians(PositionPair.angularSeparation(decTopo, hTopo, latitude)).radians;
       // Subtracting 180 and reducing by 360 measures azimuth from the north. A south-based 30
       // degrees becomes 210.
       float az = (float)Math.toRadians(EphemerisMath.modulo(hrz.degrees - 180.0, 360));
@@ -540,6 +540,6 @@ public final class MoonPosition extends HostActivity {
 
    @Override
    public final EventSolver createSolver(ColorGradient loc) {
-      return new EventSolver(this.date, loc, new IndexedFunction(11));
+      return new EventSolver(this.dayStart, loc, new IndexedFunction(11));
    }
 }

@@ -2,8 +2,8 @@ package app.moon;
 
 import app.astro.Vector3;
 import app.compass.JulianDate;
-import app.time.SystemZone;
-import app.time.ZoneIdentifier;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
 
 /**
  * Time, sky position and local clock hours of one event; none() carries nulls and hours -999.
@@ -13,12 +13,12 @@ public final class SunEvent {
     public final Vector3 position;
     public final float hours;
 
-    public SunEvent(SystemZone zone, JulianDate time,
+    public SunEvent(ZoneId zone, JulianDate time,
              Vector3 position) {
         if (time != null) {
             // Local clock time as decimal hours.
-            ZoneIdentifier local = time.toZonedDateTime(zone).local.time;
-            hours = local.hour + (local.minute / 60f) + (local.second / 3600f);
+            LocalTime local = time.toZonedDateTime(zone).toLocalTime();
+            hours = local.getHour() + (local.getMinute() / 60f) + (local.getSecond() / 3600f);
         } else {
             // -999 marks a missing time, and isValid tests for it.
             hours = -999f;

@@ -2,27 +2,27 @@ package app.moon;
 
 import android.view.View;
 
-import androidx.lifecycle.H_2;
-
 import app.callback2.ItemCallback;
 import app.format.TimeFormatter;
 import app.location.LocationTracker;
-import app.map.BindArgs;
+import app.tz.BindArgs;
 import app.place.LocationName;
-import app.ui.HostActivity;
+import app.sunposition.main.HostActivity;
 import app.sunposition.main.LocationPickerFragment;
+import app.work.LookupStore;
 import app.work.LookupTask;
+import app.R;
 
 import com.melvario.sunpositioncore.detailedwidget.DetailedDataWidgetUpdateService;
 import com.melvario.sunpositioncore.risesetwidget.SunriseSunsetWidgetUpdateService;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
 
-import j4.t_2;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ThreadPoolExecutor;
-
-import ui.textinput.ActionDispatcher;
 
 /**
  * Holds the chosen place, date, time, zone and event mode, and pushes changes to the view and
@@ -30,22 +30,22 @@ import ui.textinput.ActionDispatcher;
  */
 public final class SunPositionPresenter implements ItemCallback {
 
-    public final PresenterViewModelFactory store;
+    public final LookupStore store;
     public final LocationFinder finder;
     public final DateTimeFormatter formatter;
     public final LocationTracker locationTracker;
     public HostActivity view;
     public boolean updatesEnabled = true;
     public boolean useLocationService = true;
-    public t_2 dateTime;
+    public ZonedDateTime dateTime;
     public boolean dateSet;
     public boolean timeSet;
     public Coordinate location;
-    public OverlayController mode;
+    public CalcMode mode;
     public final LocationName locationName = new LocationName();
 
     public SunPositionPresenter(LocationTracker tracker,
-                                PresenterViewModelFactory store,
+                                LookupStore store,
                                 LocationFinder finder,
                                 DateTimeFormatter formatter,
                                 SavedStateReader savedState) {
@@ -53,7 +53,7 @@ public final class SunPositionPresenter implements ItemCallback {
         this.store = store;
         this.finder = finder;
         this.formatter = formatter;
-        this.dateTime = t_2.b0();
+        this.dateTime = ZonedDateTime.now();
         this.dateSet = false;
         this.timeSet = false;
         this.location = null;
@@ -65,18 +65,18 @@ public final class SunPositionPresenter implements ItemCallback {
             Coordinate loc = savedState.getLocation();
             String tz = savedState.getString("timezone");
             setLocation(loc, savedState.getString("savedName"),
-                    tz != null ? j4.q_2.n(tz) : null);
+                    tz != null ? ZoneId.of(tz) : null);
 
-            j4.e date = (j4.e) savedState.getSerializable("currentDate");
+            LocalDate date = (LocalDate) savedState.getSerializable("currentDate");
             if (date != null) setDate(date, true);
 
-            j4.g_2 time = (j4.g_2) savedState.getSerializable("currentTime");
+            LocalTime time = (LocalTime) savedState.getSerializable("currentTime");
             if (time != null) setTime(time, true);
 
             // Codes of 0 or less mean no mode was saved. An unknown code is ignored too.
             int mode = savedState.getInt();
             if (mode > 0) {
-                OverlayController m = OverlayController.fromCode(mode);
+                CalcMode m = CalcMode.fromCode(mode);
                 if (m != null) {
                     this.mode = m;
                     applyEventTime();
@@ -133,7 +133,7 @@ public final class SunPositionPresenter implements ItemCallback {
      */
     public final BindArgs buildBindArgs() {
         if (location != null) {
-            AdapterHolder holder = new AdapterHolder((float) location.latitude, (float) location.longitude, dateTime);
+            CalculationInput holder = new CalculationInput((float) location.latitude, (float) location.longitude, dateTime);
             return new BindArgs(holder);
         }
         return null;
@@ -149,11 +149,11 @@ public final class SunPositionPresenter implements ItemCallback {
         }
     }
 
-    public final void setDate(j4.e date, boolean fromUser) {
+    public final void setDate(LocalDate date, boolean fromUser) {
         if (date != null) {
             // Keeps the current time of day and zone and replaces only the date. The event time is
             // then recomputed for the new day.
-            this.dateTime = t_2.c0(date, this.dateTime.h.i, this.dateTime.j);
+            this.dateTime = ZonedDateTime.of(date, this.dateTime.toLocalTime(), this.dateTime.getZone());
             this.dateSet = fromUser;
             applyEventTime();
             notifyView();
@@ -166,10 +166,10 @@ public final class SunPositionPresenter implements ItemCallback {
      */
     public final void applyDefaults() {
         if (this.mode == null && !this.timeSet) {
-            setTime(t_2.b0().h.i, false);
+            setTime(ZonedDateTime.now(this.dateTime.getZone()).toLocalTime(), false);
         }
         if (!this.dateSet) {
-            setDate(t_2.b0().h.h, false);
+            setDate(ZonedDateTime.now(this.dateTime.getZone()).toLocalDate(), false);
         }
     }
 
@@ -201,9 +201,9 @@ public final class SunPositionPresenter implements ItemCallback {
      * A user-chosen time ends event mode. applyEventTime passes false here, so the mode survives
      * its own updates.
      */
-    public final void setTime(j4.g_2 time, boolean fromUser) {
+    public final void setTime(LocalTime time, boolean fromUser) {
         if (time != null) {
-            this.dateTime = t_2.c0(this.dateTime.h.h, time, this.dateTime.j);
+            this.dateTime = ZonedDateTime.of(this.dateTime.toLocalDate(), time, this.dateTime.getZone());
             this.timeSet = fromUser;
             if (fromUser) {
                 this.mode = null;
@@ -212,10 +212,11 @@ public final class SunPositionPresenter implements ItemCallback {
         }
     }
 
-    public final boolean applySelection(Coordinate loc, String name, j4.q_2 zone,
-                                        j4.e date, OverlayController mode) {
-        // Only mode value 1 is accepted. Anything else returns false without changing anything.
-        if (mode.value != 1) {
+    public final boolean applySelection(Coordinate loc, String name, ZoneId zone,
+                                        LocalDate date, CalcMode mode) {
+        // Only modes of kind 1 (time events) are accepted. Anything else returns false without
+        // changing anything.
+        if (mode.kind != 1) {
             return false;
         }
         setLocationManually(loc, name, zone);
@@ -229,7 +230,7 @@ public final class SunPositionPresenter implements ItemCallback {
      * A null location is ignored. A null name stores null and starts a background name lookup.
      * Widgets refresh only while a view is attached.
      */
-    public final void setLocation(Coordinate loc, String name, j4.q_2 zone) {
+    public final void setLocation(Coordinate loc, String name, ZoneId zone) {
         if (loc != null) {
             this.location = loc;
             this.locationName.name = name;
@@ -250,7 +251,7 @@ public final class SunPositionPresenter implements ItemCallback {
             updateLocationLabel();
 
             if (name == null) {
-                ActionDispatcher listener = new ActionDispatcher(11, this);
+                NameCallback listener = new NameCallback(this);
                 ((ThreadPoolExecutor) store.executor).execute(new LookupTask(store, loc, listener, 5));
             }
 
@@ -263,12 +264,12 @@ public final class SunPositionPresenter implements ItemCallback {
         }
     }
 
-    public final void setTimeZone(j4.q_2 zone) {
+    public final void setTimeZone(ZoneId zone) {
         // Ignored when unchanged. Otherwise the local date and time are kept in the new zone, and
         // the event time is recomputed because it depends on the zone.
-        if (zone != null && !zone.equals(this.dateTime.j)) {
-            this.dateTime = t_2.c0(
-                    this.dateTime.h.h, this.dateTime.h.i, zone);
+        if (zone != null && !zone.equals(this.dateTime.getZone())) {
+            this.dateTime = ZonedDateTime.of(
+                    this.dateTime.toLocalDate(), this.dateTime.toLocalTime(), zone);
             applyEventTime();
             notifyView();
         }
@@ -289,7 +290,7 @@ public final class SunPositionPresenter implements ItemCallback {
      * Turns off automatic updates before applying the location, so tracker results and picked
      * places no longer replace it.
      */
-    public final void setLocationManually(Coordinate loc, String name, j4.q_2 zone) {
+    public final void setLocationManually(Coordinate loc, String name, ZoneId zone) {
         if (loc != null) {
             this.updatesEnabled = false;
             if (this.locationTracker != null) {
@@ -313,11 +314,11 @@ public final class SunPositionPresenter implements ItemCallback {
         }
         // -999 means the event does not happen for this place and date. The time is then left
         // unchanged and false is returned.
-        float hours = ((EventTime) mode.calculator.calculate(bindArgs)).hours;
+        float hours = ((SunEvent) mode.extractor.extract(bindArgs)).hours;
         if (hours != -999.0f) {
             // Hours become nanoseconds, and +0.5 rounds before the cast truncates. For example,
             // 6.5 h gives 6.5 × 3600 × 1e9 = 2.34e13.
-            setTime(j4.g_2.c0((long) (hours * 3600.0f * 1.0E9 + 0.5)), false);
+            setTime(LocalTime.ofNanoOfDay((long) (hours * 3600.0f * 1.0E9 + 0.5)), false);
             return true;
         }
         return false;
@@ -359,13 +360,13 @@ public final class SunPositionPresenter implements ItemCallback {
 
     /**
      * With the location service on, the finder is asked (nothing happens without one). With it
-     * off, the zone falls back to the current default from t_2.b0().
+     * off, the zone falls back to the device's default zone.
      */
     public final void requestLocation() {
         if (this.useLocationService && this.finder != null) {
-            this.finder.findLocation(this.location, new H_2(12, this));
+            this.finder.findLocation(this.location, new ZoneCallback(this));
         } else if (!this.useLocationService) {
-            setTimeZone(t_2.b0().j);
+            setTimeZone(ZoneId.systemDefault());
         }
     }
 

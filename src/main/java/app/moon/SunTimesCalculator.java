@@ -4,11 +4,11 @@ import app.astro.ColorGradient;
 import app.astro.EventSolver;
 import app.astro.Vector3;
 import app.compass.JulianDate;
-import app.time.DateTimeFields;
-import app.time.EventDate;
-import app.time.SystemZone;
-import app.time.ZoneIdentifier;
-import app.time.ZonedDateTime;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 import java.util.ArrayList;
 
@@ -22,8 +22,8 @@ public abstract class SunTimesCalculator {
     public final SunEvent sunset;
     public final JulianDate firstEvent;
     public final ColorGradient observer;
-    public final SystemZone zone;
-    public final EventDate location;
+    public final ZoneId zone;
+    public final LocalDate location;
     public final JulianDate dayStart;
     public final EventSolver solver;
     public final SunEvent current;
@@ -32,8 +32,8 @@ public abstract class SunTimesCalculator {
         // The observer receives the longitude with its sign flipped.
         observer = new ColorGradient(input.latitude, -input.longitude, 0);
         ZonedDateTime dt = input.dateTime;
-        zone = dt.zone;
-        location = dt.local.date;
+        zone = dt.getZone();
+        location = dt.toLocalDate();
         dayStart = input.startOfDay();
         // dayStart is assigned first because createSolver implementations read it.
         solver = createSolver(observer);
@@ -60,10 +60,10 @@ public abstract class SunTimesCalculator {
 
     // Event one minute before the following day begins.
     public final SunEvent atMidnight() {
-        EventDate d = location.plusDays(1L);
-        ZonedDateTime midnight = ZonedDateTime.of(d, ZoneIdentifier.MIDNIGHT, zone);
-        DateTimeFields f = midnight.local;
-        midnight = midnight.withDateTime(f.plusTime(f.date, 0L, -1L, 0L, 0L));
+        LocalDate d = location.plusDays(1L);
+        ZonedDateTime midnight = ZonedDateTime.of(d, LocalTime.MIDNIGHT, zone);
+        LocalDateTime f = midnight.toLocalDateTime();
+        midnight = ZonedDateTime.ofLocal(f.minusMinutes(1L), zone, midnight.getOffset());
         return eventAt(JulianDate.fromZonedDateTime(midnight));
     }
 

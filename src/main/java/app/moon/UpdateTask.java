@@ -1,8 +1,8 @@
 package app.moon;
 
-import app.activity.PackageActivity;
-import app.time.SystemZone;
-import app.time.ZoneIdentifier;
+import androidx.fragment.app.FragmentActivity;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
 import ui.textinput.ActionDispatcher;
 
 /**
@@ -23,18 +23,18 @@ public final class UpdateTask implements Runnable{
         switch(kind){
             case(0):{
                 AnalemmaChart chart = owner;
-                ZoneIdentifier time = chart.lastTime;
+                LocalTime time = chart.lastTime;
                 // Unless both lastTime and lastZone are set, nothing happens and no rebuild is
                 // posted.
                 if(time != null){
-                    SystemZone zone = chart.lastZone;
+                    ZoneId zone = chart.lastZone;
                     if(zone != null){
                         chart.updateExtremes(time, zone);
                         ActionDispatcher listener = chart.chartListener;
                         if(listener != null){
                             UpdateTask next = new UpdateTask(chart, 1);
-                            // listener.target must be a PackageActivity or the cast throws.
-                            PackageActivity host = ((PackageActivity)(listener.target));
+                            // listener.target must be a FragmentActivity or the cast throws.
+                            FragmentActivity host = ((FragmentActivity)(listener.target));
                             host.runOnUiThread(next);
                         }
                     }

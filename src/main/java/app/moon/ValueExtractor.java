@@ -1,6 +1,6 @@
 package app.moon;
 
-import app.render.BindArgs;
+import app.tz.BindArgs;
 
 /**
  * Returns one bound value; its type depends on the implementation and selector.

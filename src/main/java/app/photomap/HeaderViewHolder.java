@@ -4,15 +4,16 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import format.DateStringConverter;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RecyclerViewHolder;
+import org.threeten.bp.format.DateTimeFormatter;
 
-public final class HeaderViewHolder extends RecyclerViewHolder {
+
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public final TextView label;
-    public final DateStringConverter item;
+    public final DateTimeFormatter item;
 
-    public HeaderViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, DateStringConverter item) {
+    public HeaderViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, DateTimeFormatter item) {
         // The inflated layout's root must be a TextView, or the cast below throws.
         super(layoutInflater.inflate(2131493028, viewGroup, false));
         this.label = (TextView) this.itemView;

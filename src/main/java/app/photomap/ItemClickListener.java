@@ -2,19 +2,19 @@ package app.photomap;
 
 import android.view.View;
 
-import app.locations.ItemAdapter;
+import app.locations.PhotoGridAdapter;
 
 import com.gartetec.sunposition.persistence.PhotoItem;
 
-import overlay.OverlayRenderer;
+import selection.OverlayRenderer;
 
 public final class ItemClickListener
         implements View.OnClickListener {
     public final int kind;
-    public final ItemAdapter fragment;
+    public final PhotoGridAdapter fragment;
     public final PhotoItem place;
 
-    public ItemClickListener(ItemAdapter itemAdapter, PhotoItem photoItem, int kind) {
+    public ItemClickListener(PhotoGridAdapter itemAdapter, PhotoItem photoItem, int kind) {
         this.kind = kind;
         this.fragment = itemAdapter;
         this.place = photoItem;
@@ -26,17 +26,17 @@ public final class ItemClickListener
         // handled. Other kinds always open it.
         switch (kind) {
             case 0: {
-                ItemAdapter adapter = this.fragment;
-                OverlayRenderer selection = adapter.selection;
+                PhotoGridAdapter adapter = this.fragment;
+                OverlayRenderer selection = adapter.selectionManager;
                 PhotoItem photo = this.place;
-                if (!selection.handleClick(photo.uri)) {
+                if (!selection.consumeClick(photo.uri)) {
                     // adapter.fragment must be a MapFragment, or this cast throws.
-                    MapFragment.openPhotoDetail((MapFragment) adapter.fragment, view, photo);
+                    MapFragment.openPhotoDetail(adapter.fragment, view, photo);
                 }
                 return;
             }
             default:
-                MapFragment.openPhotoDetail((MapFragment) this.fragment.fragment, view, this.place);
+                MapFragment.openPhotoDetail(this.fragment.fragment, view, this.place);
                 return;
         }
     }

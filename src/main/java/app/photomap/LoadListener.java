@@ -3,15 +3,19 @@ package app.photomap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
-import deferred.DelayedRunnable;
+import androidx.annotation.Nullable;
 
-import loading.ResourceCallback;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.maps.model.Marker;
 
-import mapmodel.MapMarker;
+
 
 // Kind 0 resumes the photo page's postponed transition; any other kind refreshes a map marker.
 public final class LoadListener
-        implements ResourceCallback {
+        implements RequestListener<Drawable> {
     public final int kind;
     public final Object target;
 
@@ -28,34 +32,34 @@ public final class LoadListener
      * transition resumes either way.
      */
     @Override
-    public final void onResourceReady(Object resource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         switch (kind) {
             case 0: {
                 Drawable drawable = (Drawable) resource;
-                ((PhotoFragment) this.target).y.f0();
-                return;
+                ((PhotoFragment) this.target).requireParentFragment().startPostponedEnterTransition();
+                return false;
             }
             default: {
                 Drawable drawable = (Drawable) resource;
-                MapMarker marker = (MapMarker) this.target;
+                Marker marker = (Marker) this.target;
                 // The marker is refreshed only while its info window is shown, and the refresh is
                 // posted to run after this callback returns.
                 if (marker.isInfoWindowShown()) {
-                    new Handler().post(new DelayedRunnable(27, marker));
+                    new Handler().post(marker::showInfoWindow);
                 }
-                return;
+                return false;
             }
         }
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         switch (kind) {
             case 0:
-                ((PhotoFragment) target).y.f0();
-                return;
+                ((PhotoFragment) this.target).requireParentFragment().startPostponedEnterTransition();
+                return false;
             default:
-                return;
+                return false;
         }
     }
 }

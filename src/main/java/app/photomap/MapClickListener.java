@@ -23,8 +23,8 @@ public final class MapClickListener
             case 0: {
                 MapFragment fragment = this.fragment;
                 fragment.photoMode = false;
-                Context context = fragment.W();
-                context.getSharedPreferences(PreferenceNames.defaultFileName(context), 0).edit().putBoolean("photo_map", false).apply();
+                Context context = fragment.requireContext();
+                context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0).edit().putBoolean("photo_map", false).apply();
                 fragment.mapStyle = null;
                 fragment.photoList.setVisibility(0);
                 fragment.emptyView.setVisibility(8);

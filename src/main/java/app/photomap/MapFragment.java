@@ -18,68 +18,52 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.A_2;
-import androidx.fragment.app.BackStackRecord;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.S_2;
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.w_2;
-import androidx.lifecycle.B_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.Transition;
+import androidx.transition.TransitionInflater;
 
-import app.activity.PackageActivity;
 import app.alarm.AlarmHelper;
-import app.algo.DefaultAlgorithm;
-import app.algo.LockedAlgorithm;
-import app.chronology.DefaultCalendar;
-import app.clustering.DefaultClusterManager;
-import app.compat.PermissionCompat;
-import app.data.DataProvider;
-import app.eventedit.DismissClickListener;
 import app.eventedit.ObserverAdapter;
 import app.eventedit.ValueObserver;
-import app.geo.BoundsBuilder;
-import app.location.LocationAccumulator;
-import app.locations.ItemAdapter;
-import app.map.MapHostFragment;
-import app.maps.MapHandle;
+import app.locations.PhotoGridAdapter;
 import app.moon.Coordinate;
-import app.preference.PreferenceNames;
-import app.result.ResultLauncher;
 import app.settings.GoogleMapsSettingsFragment;
 import app.settings.GridSize;
-import app.sunposition.main.CompatUtils;
-import app.timeformat.DateFormatBuilder;
-import app.timeformat.DateStringConverter;
-import app.timeformat.DateStyle;
-import app.timeformat.LocalizedDateElement;
-import app.transition.TransitionLoader;
-import app.transition.TransitionSpec;
-import app.viewcompat.ViewNames;
-import app.viewcompat.ViewProperties;
-import app.work.ResultCallback;
 
+import clustering.ClusterController;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
 import com.gartetec.sunposition.persistence.PhotoItem;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
-
-import j$.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.WeakHashMap;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.concurrent.locks.ReadWriteLock;
+
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.format.FormatStyle;
+
+import prefs.PreferenceNames;
 
 public class MapFragment extends Fragment {
-    public ItemAdapter photoAdapter;
+    public PhotoGridAdapter photoAdapter;
 
     public MaterialButton photoModeButton;
 
@@ -89,7 +73,7 @@ public class MapFragment extends Fragment {
 
     public boolean permissionRequested;
 
-    public float toolbarPadding;
+    public float selectedElevation;
 
     public View mapButton;
 
@@ -97,7 +81,7 @@ public class MapFragment extends Fragment {
 
     public boolean photoMode = false;
 
-    public DefaultClusterManager clusterManager;
+    public ClusterController clusterManager;
 
     public Uri selectedUri;
 
@@ -109,72 +93,42 @@ public class MapFragment extends Fragment {
 
     public RecyclerView photoList;
 
-    public MapHandle mapStyle;
+    public GoogleMap mapStyle;
 
-    public final DateStringConverter dateFormatter;
+    public final DateTimeFormatter dateFormatter;
 
     public boolean initialCameraMove = true;
 
-    public Glyph viewModel;
+    public PagerViewModel viewModel;
 
     public final AtomicReference pendingUri = new AtomicReference();
 
-    public ResultLauncher permissionLauncher;
+    public ActivityResultLauncher<String[]> permissionLauncher;
 
     public MapFragment() {
-        DateStringConverter defaultFormatter = DateStringConverter.DEFAULT;
-        DateFormatBuilder builder = new DateFormatBuilder();
-        builder.append(new LocalizedDateElement(0, DateStyle.LONG));
-        DateStringConverter temp = builder.build();
-        DefaultCalendar calendar = DefaultCalendar.INSTANCE;
-        temp = temp.resolved();
-        Locale defaultLocale = Locale.getDefault();
-
         // Long date format, bound to the default locale.
-        if (!temp.locale.equals(defaultLocale)) {
-            temp = new DateStringConverter(temp.printerParser, defaultLocale, temp.decimalStyle, temp.resolverStyle, temp.chronology);
-        }
+        DateTimeFormatter temp = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG).withLocale(Locale.getDefault());
         this.dateFormatter = temp;
     }
 
     public static void openPhotoDetail(MapFragment fragment, View view, PhotoItem photo) {
         // The selection is written to the view model before the detail transaction is committed.
         fragment.selectPhotoItem(photo);
-        Context context = fragment.W();
-        TransitionSpec fadeTransition = new TransitionLoader(context).load(2132017152);
-        fragment.f().j = fadeTransition;
+        Context context = fragment.requireContext();
+        Transition fadeTransition = TransitionInflater.from(context).inflateTransition(2132017152);
+        fragment.setExitTransition(fadeTransition);
 
         View imageView_V_MapFragment = view.findViewById(2131296621);
-        FragmentManager fragmentManager_T_Fragment = fragment.p();
-        BackStackRecord fragmentManagerTransactionImpl_T_Fragment = new BackStackRecord(fragmentManager_T_Fragment);
-        fragmentManagerTransactionImpl_T_Fragment.p = true;
-        String transitionName_V_MapFragment = imageView_V_MapFragment.getTransitionName();
-        m0_2 sharedElementCallback_T_Fragment = h0_2.a;
-        WeakHashMap weakHashMap_T_MapFragment = ViewProperties.viewMap;
+        FragmentManager fragmentManager_T_Fragment = fragment.getParentFragmentManager();
+        FragmentTransaction fragmentManagerTransactionImpl_T_Fragment = fragmentManager_T_Fragment.beginTransaction();
+        fragmentManagerTransactionImpl_T_Fragment.setReorderingAllowed(true);
         // Register the thumbnail as a shared element of the transaction.
-        String transitionName_V = ViewNames.getTransitionName(imageView_V_MapFragment);
-        if (transitionName_V == null) {
-            throw new IllegalArgumentException("Unique transitionNames are required for all sharedElements");
-        } else {
-            // The source and target lists are created together and grow in step, so checking one
-            // for null covers both.
-            if (fragmentManagerTransactionImpl_T_Fragment.n == null) {
-                fragmentManagerTransactionImpl_T_Fragment.n = new ArrayList();
-                fragmentManagerTransactionImpl_T_Fragment.o = new ArrayList();
-            } else if (fragmentManagerTransactionImpl_T_Fragment.o.contains(transitionName_V_MapFragment)) {
-                throw new IllegalArgumentException("A shared element with the target name '" + transitionName_V_MapFragment + "' has already been added to the transaction.");
-            } else if (fragmentManagerTransactionImpl_T_Fragment.n.contains(transitionName_V)) {
-                throw new IllegalArgumentException("A shared element with the source name '" + transitionName_V + "' has already been added to the transaction.");
-            }
-
-            fragmentManagerTransactionImpl_T_Fragment.n.add(transitionName_V);
-            fragmentManagerTransactionImpl_T_Fragment.o.add(transitionName_V_MapFragment);
-            // The detail fragment replaces the container's content under its simple class name as
-            // tag.
-            fragmentManagerTransactionImpl_T_Fragment.k(2131296583, new PhotoDetailFragment(), PhotoDetailFragment.class.getSimpleName());
-            fragmentManagerTransactionImpl_T_Fragment.c();
-            fragmentManagerTransactionImpl_T_Fragment.f();
-        }
+        fragmentManagerTransactionImpl_T_Fragment.addSharedElement(imageView_V_MapFragment, imageView_V_MapFragment.getTransitionName());
+        // The detail fragment replaces the container's content under its simple class name as
+        // tag.
+        fragmentManagerTransactionImpl_T_Fragment.replace(2131296583, new GalleryFragment(), GalleryFragment.class.getSimpleName());
+        fragmentManagerTransactionImpl_T_Fragment.addToBackStack(null);
+        fragmentManagerTransactionImpl_T_Fragment.commit();
     }
 
     // Once the pending photo is loaded, clears it and resumes the postponed transition.
@@ -194,7 +148,7 @@ public class MapFragment extends Fragment {
             // but different Uri instance set meanwhile is rechecked by the outer loop.
             do {
                 if (pendingUri_T_MapFragment.compareAndSet(thread_Object, null)) {
-                    fragment.f0();
+                    fragment.startPostponedEnterTransition();
                     return;
                 }
             } while (pendingUri_T_MapFragment.get() == thread_Object);
@@ -220,42 +174,27 @@ public class MapFragment extends Fragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CompatUtils.getStringResources(this.W()).refresh();
+        PhotoSource.get(this.requireContext()).refresh();
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        PackageActivity appCompatActivity_T_MapFragment = this.l();
+        AppCompatActivity appCompatActivity_T_MapFragment = (AppCompatActivity) this.getActivity();
         Objects.requireNonNull(appCompatActivity_T_MapFragment);
         // The view model is obtained through the host activity, which must be non-null here.
-        this.viewModel = (Glyph) new PresenterViewModelFactory(appCompatActivity_T_MapFragment).get(Glyph.class);
+        this.viewModel = new ViewModelProvider(appCompatActivity_T_MapFragment).get(PagerViewModel.class);
 
         SharedPreferences sharedPreferences = PreferenceNames.getPreferences(context);
         // The map type is stored as the grid width and the style as its height, both defaulting to
         // 1; onPause writes the same keys.
         this.setMapSettings(new GridSize(sharedPreferences.getInt("KEY_MAP_TYPE", 1), sharedPreferences.getInt("KEY_MAP_STYLE", 1)));
-        this.photoAdapter = new ItemAdapter(this);
+        this.photoAdapter = new PhotoGridAdapter(this);
 
-        PackageActivity activity_T_MapFragment = this.V();
         // Below API 23 no launcher is registered, and requestMediaPermissions then does nothing.
         if (Build.VERSION.SDK_INT >= 23) {
-            S_2 contract = new S_2(1);
-            ResultCallback callback = new ResultCallback(4, this, activity_T_MapFragment);
-            LocationAccumulator registryProvider = new LocationAccumulator(28, this);
-            // Registers the permission request now if already created, otherwise once attached.
-            if (this.b > 1) {
-                throw new IllegalStateException("Fragment " + this
-                        + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-            }
-            AtomicReference launcherReference = new AtomicReference();
-            A_2 preAttachListener = new A_2(this, registryProvider, launcherReference, contract, callback);
-            if (this.b >= 0) {
-                preAttachListener.a();
-            } else {
-                this.X.add(preAttachListener);
-            }
-            this.permissionLauncher = new w_2(launcherReference);
+            this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
+                    new MediaPermissionCallback(this, this.requireActivity()));
         }
         // Media access is requested on attach only below API 33, without marking it as
         // user-triggered.
@@ -264,38 +203,33 @@ public class MapFragment extends Fragment {
         }
 
         // Converts 16 dp to pixels, for example 32 px at a density of 2.0.
-        this.toolbarPadding = TypedValue.applyDimension(1, 16.0F, this.q().getDisplayMetrics());
+        this.selectedElevation = TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Context context = layoutInflater.getContext();
-        PackageActivity appCompatActivity_T_MapFragment = this.l();
+        AppCompatActivity appCompatActivity_T_MapFragment = (AppCompatActivity) this.getActivity();
         Objects.requireNonNull(appCompatActivity_T_MapFragment);
 
         View rootView = layoutInflater.inflate(2131493019, viewGroup, false);
         this.photoList = (RecyclerView) rootView.findViewById(2131296853);
         this.photoList.setAdapter(this.photoAdapter);
         this.mapButton = rootView.findViewById(2131296969);
-        this.mapButton.setOnClickListener(new UpdateTask(this, 2));
+        this.mapButton.setOnClickListener(new MapClickListener(this, 2));
         this.photoButton = rootView.findViewById(2131296968);
-        this.photoButton.setOnClickListener(new UpdateTask(this, 3));
+        this.photoButton.setOnClickListener(new MapClickListener(this, 3));
         this.emptyView = rootView.findViewById(2131296674);
 
         TextView textView = rootView.findViewById(2131296554);
 
-        DataProvider dataProvider_T_PersistenceStore = CompatUtils.getPersistenceStore(context).dataProvider;
-        // The live data is created once and reused by every later view of this store.
-        if (dataProvider_T_PersistenceStore.liveData == null) {
-            dataProvider_T_PersistenceStore.liveData = new B_2(dataProvider_T_PersistenceStore);
-        }
-
+        PhotoSource dataProvider_T_PersistenceStore = PhotoSource.get(context);
+        // The live data is shared by every later view of this source.
         dataProvider_T_PersistenceStore.load();
-        B_2 liveData_T_MapFragment = (B_2) dataProvider_T_PersistenceStore.liveData;
-        liveData_T_MapFragment.e(this.t(), new ObserverAdapter(4, this, textView));
+        dataProvider_T_PersistenceStore.liveData.observe(this.getViewLifecycleOwner(), new ObserverAdapter(4, this, textView));
 
         this.toolbar = rootView.findViewById(2131297041);
-        this.toolbar.setNavigationOnClickListener(new DismissClickListener(appCompatActivity_T_MapFragment, 4));
+        this.toolbar.setNavigationOnClickListener(v -> appCompatActivity_T_MapFragment.finish());
         Menu menu_T_MaterialToolbar = this.toolbar.getMenu();
         // The menu is cleared first so a recreated view doesn't add the submenu twice.
         menu_T_MaterialToolbar.clear();
@@ -312,11 +246,11 @@ public class MapFragment extends Fragment {
             AlarmHelper.addAlarmMenuItems(submenu_T_Menu);
         }
 
-        this.toolbar.setOnMenuItemClickListener(new MapSetupListener(this));
+        this.toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
         this.mapTypeButton = (MaterialButton) rootView.findViewById(2131296714);
-        this.mapTypeButton.setOnClickListener(new UpdateTask(this, 0));
+        this.mapTypeButton.setOnClickListener(new MapClickListener(this, 0));
         this.photoModeButton = (MaterialButton) rootView.findViewById(2131296710);
-        this.photoModeButton.setOnClickListener(new UpdateTask(this, 1));
+        this.photoModeButton.setOnClickListener(new MapClickListener(this, 1));
 
         // Saved state takes precedence over the stored preference, and a restored view never
         // repeats the initial camera move.
@@ -333,29 +267,29 @@ public class MapFragment extends Fragment {
         } else {
             this.mapTypeButton.setChecked(true);
 
-            Uri encodedUri_T_MapFragment = (Uri) this.viewModel.selectedUri.d();
+            Uri encodedUri_T_MapFragment = (Uri) this.viewModel.pendingEvent.getValue();
             // Set even when null. A non-null value stays until PhotoLoadCallback loads or clears
             // that photo.
             this.pendingUri.set(encodedUri_T_MapFragment);
             if (encodedUri_T_MapFragment != null) {
-                this.f().r = true;
+                this.postponeEnterTransition();
             }
         }
 
-        TransitionSpec fade = new TransitionLoader(this.W()).load(2132017152);
-        this.f().j = fade;
-        OverlayController overlayController_V_MapFragment = new OverlayController(1, this);
-        this.f().o = overlayController_V_MapFragment;
+        Transition fade = TransitionInflater.from(this.requireContext()).inflateTransition(2132017152);
+        this.setExitTransition(fade);
+        SharedElementMapper overlayController_V_MapFragment = new SharedElementMapper(1, this);
+        this.setExitSharedElementCallback(overlayController_V_MapFragment);
         // Observed only after pendingUri is set, so the observer sees the pending value already in
         // place.
-        this.viewModel.selectedUri.e(this.t(), new ValueObserver(4, this));
+        this.viewModel.pendingEvent.observe(this.getViewLifecycleOwner(), new ValueObserver(4, this));
         return rootView;
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        Context context = this.W();
+        Context context = this.requireContext();
 
         // Mode 0 is MODE_PRIVATE; apply writes asynchronously, so the values may reach disk after
         // the pause.
@@ -393,14 +327,14 @@ public class MapFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        Uri encodedUri_T_MapFragment = (Uri) this.viewModel.selectedUri.d();
+        Uri encodedUri_T_MapFragment = (Uri) this.viewModel.pendingEvent.getValue();
         if (encodedUri_T_MapFragment != null) {
-            ItemAdapter photoAdapter_T_MapFragment = this.photoAdapter;
-            Integer indexOfUri_T_PhotoAdapter = photoAdapter_T_MapFragment.indexOfUri(encodedUri_T_MapFragment);
+            PhotoGridAdapter photoAdapter_T_MapFragment = this.photoAdapter;
+            Integer indexOfUri_T_PhotoAdapter = photoAdapter_T_MapFragment.positionOf(encodedUri_T_MapFragment);
             // The layout listener is added only when the selected URI is still in the adapter.
             if (indexOfUri_T_PhotoAdapter != null) {
                 this.photoList.addOnLayoutChangeListener(
-                    new MeshSink(this, indexOfUri_T_PhotoAdapter)
+                    new ScrollToSelectedListener(this, indexOfUri_T_PhotoAdapter)
                 );
             }
         }
@@ -408,7 +342,7 @@ public class MapFragment extends Fragment {
 
     public final void showPhotoMap(boolean z) {
         this.photoMode = true;
-        Context context = this.W();
+        Context context = this.requireContext();
         // Only ever set to true here, so the photo map is the mode restored on later fresh starts.
         context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0).edit().putBoolean("photo_map", true).apply();
 
@@ -417,34 +351,34 @@ public class MapFragment extends Fragment {
         this.emptyView.setVisibility(0);
         this.photoModeButton.setChecked(true);
 
-        FragmentManager fragmentManager_T_MapFragment = this.m();
+        FragmentManager fragmentManager_T_MapFragment = this.getChildFragmentManager();
 
-        Fragment android_support_v4_app_T_EmptyView = fragmentManager_T_MapFragment.C(2131296674);
-        Context context1 = this.W();
+        Fragment android_support_v4_app_T_EmptyView = fragmentManager_T_MapFragment.findFragmentById(2131296674);
+        Context context1 = this.requireContext();
         boolean boolean_Z_MapFragment = context1.getSharedPreferences(PreferenceNames.getPreferencesName(context1), 0).getBoolean("prefUseGoogleMaps", false);
 
         // Replace the map fragment when none exists or it doesn't match the chosen map provider.
         if (android_support_v4_app_T_EmptyView == null ||
             boolean_Z_MapFragment && android_support_v4_app_T_EmptyView instanceof GoogleMapsSettingsFragment ||
-            !boolean_Z_MapFragment && android_support_v4_app_T_EmptyView instanceof MapHostFragment) {
+            !boolean_Z_MapFragment && android_support_v4_app_T_EmptyView instanceof SupportMapFragment) {
 
             if (boolean_Z_MapFragment) {
-                android_support_v4_app_T_EmptyView = new MapHostFragment();
+                android_support_v4_app_T_EmptyView = new SupportMapFragment();
             } else {
                 android_support_v4_app_T_EmptyView = new GoogleMapsSettingsFragment();
             }
 
-            BackStackRecord t_MapFragment = new BackStackRecord(fragmentManager_T_MapFragment);
-            t_MapFragment.k(2131296674, android_support_v4_app_T_EmptyView, null);
-            t_MapFragment.f();
+            FragmentTransaction t_MapFragment = fragmentManager_T_MapFragment.beginTransaction();
+            t_MapFragment.replace(2131296674, android_support_v4_app_T_EmptyView);
+            t_MapFragment.commit();
             // Dropped with the old map fragment; selectPhoto and populateMap do nothing while it
             // is null.
             this.clusterManager = null;
         }
 
-        // Only a MapHostFragment is asked for its map; the flag is passed through unchanged.
-        if (android_support_v4_app_T_EmptyView instanceof MapHostFragment) {
-            ((MapHostFragment) android_support_v4_app_T_EmptyView).requestMap(new AdapterHolder(this, z));
+        // Only a SupportMapFragment is asked for its map; the flag is passed through unchanged.
+        if (android_support_v4_app_T_EmptyView instanceof SupportMapFragment) {
+            ((SupportMapFragment) android_support_v4_app_T_EmptyView).getMapAsync(new MapReadyCallback(this, z));
         }
     }
 
@@ -454,8 +388,8 @@ public class MapFragment extends Fragment {
      */
     public final boolean hasPartialMediaAccess() {
         if (Build.VERSION.SDK_INT >= 34) {
-            return PermissionCompat.check(this.W(), "android.permission.READ_MEDIA_IMAGES") != 0 &&
-                PermissionCompat.check(this.W(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
+            return ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") != 0 &&
+                ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
         } else {
             return false;
         }
@@ -467,12 +401,12 @@ public class MapFragment extends Fragment {
     public final boolean hasFullMediaAccess() {
         boolean z = true;
         if (Build.VERSION.SDK_INT >= 34) {
-            z = PermissionCompat.check(this.W(), "android.permission.READ_MEDIA_IMAGES") == 0 ||
-                PermissionCompat.check(this.W(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
+            z = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == 0 ||
+                ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
         } else if (Build.VERSION.SDK_INT >= 33) {
-            z = PermissionCompat.check(this.W(), "android.permission.READ_MEDIA_IMAGES") == 0;
+            z = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == 0;
         } else {
-            z = PermissionCompat.check(this.W(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            z = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
         }
 
         return z;
@@ -505,16 +439,15 @@ public class MapFragment extends Fragment {
         this.mapSettings = gridSize;
         // Settings are always stored; they are applied only once a map style handle exists.
         if (this.mapStyle != null) {
-            AlarmHelper.replyWithResource(this.W(), this.mapStyle, this.mapSettings);
+            AlarmHelper.replyWithResource(this.requireContext(), this.mapStyle, this.mapSettings);
         }
     }
 
     /**
-     * Deselects the previous marker and selects the new one, each update under the algorithm's
-     * write lock and released in finally.
+     * Deselects the previous marker and selects the new one.
      */
     public final void selectPhoto(Uri encodedUri) {
-        DefaultClusterManager defaultClusterManager_T_MapFragment = this.clusterManager;
+        ClusterController defaultClusterManager_T_MapFragment = this.clusterManager;
         if (defaultClusterManager_T_MapFragment == null) {
             return;
         }
@@ -522,20 +455,12 @@ public class MapFragment extends Fragment {
         Uri encodedUri_T_MapFragment = this.selectedUri;
         HashMap objectToMap_T_MapFragment = this.markersByUri;
         MarkerItem markerItem_T_MapFragment;
-        LockedAlgorithm threadPriorityBoost_T_DefaultClusterManager;
 
         if (encodedUri_T_MapFragment != null) {
             markerItem_T_MapFragment = (MarkerItem) objectToMap_T_MapFragment.get(encodedUri_T_MapFragment);
             if (markerItem_T_MapFragment != null) {
                 markerItem_T_MapFragment.selected = false;
-
-                threadPriorityBoost_T_DefaultClusterManager = defaultClusterManager_T_MapFragment.lockedAlgorithm;
-                ((ReadWriteLock) threadPriorityBoost_T_DefaultClusterManager.lock).writeLock().lock();
-                try {
-                    threadPriorityBoost_T_DefaultClusterManager.algorithm.updateItem(markerItem_T_MapFragment);
-                } finally {
-                    threadPriorityBoost_T_DefaultClusterManager.releaseLock();
-                }
+                defaultClusterManager_T_MapFragment.updateItem(markerItem_T_MapFragment);
             }
         }
 
@@ -545,14 +470,7 @@ public class MapFragment extends Fragment {
         if (markerItem_T_MapFragment != null) {
             this.selectedUri = encodedUri;
             markerItem_T_MapFragment.selected = true;
-
-            threadPriorityBoost_T_DefaultClusterManager = defaultClusterManager_T_MapFragment.lockedAlgorithm;
-            ((ReadWriteLock) threadPriorityBoost_T_DefaultClusterManager.lock).writeLock().lock();
-            try {
-                threadPriorityBoost_T_DefaultClusterManager.algorithm.updateItem(markerItem_T_MapFragment);
-            } finally {
-                threadPriorityBoost_T_DefaultClusterManager.releaseLock();
-            }
+            defaultClusterManager_T_MapFragment.updateItem(markerItem_T_MapFragment);
         }
 
         // Reclusters even when neither marker changed.
@@ -560,9 +478,9 @@ public class MapFragment extends Fragment {
     }
 
     public final void selectPhotoItem(PhotoItem photo_T_PresenterWithViewActions) {
-        ItemAdapter photoAdapter = this.photoAdapter;
+        PhotoGridAdapter photoAdapter = this.photoAdapter;
         Uri encodedUri_T_Photo = photo_T_PresenterWithViewActions.uri;
-        ArrayList items = (ArrayList) photoAdapter.items;
+        ArrayList items = (ArrayList) photoAdapter.list;
 
         // Position of the photo in the adapter's list, if present.
         Integer index = null;
@@ -577,41 +495,34 @@ public class MapFragment extends Fragment {
         // A photo not in the adapter leaves the view model unchanged. The index is posted before
         // the URI.
         if (index != null) {
-            Glyph presenterViewModel_T_MapFragment = this.viewModel;
-            presenterViewModel_T_MapFragment.selectedIndex.k(index);
-            presenterViewModel_T_MapFragment.selectedUri.k(encodedUri_T_Photo);
+            PagerViewModel presenterViewModel_T_MapFragment = this.viewModel;
+            presenterViewModel_T_MapFragment.currentPage.setValue(index);
+            presenterViewModel_T_MapFragment.pendingEvent.setValue(encodedUri_T_Photo);
         }
     }
 
     /**
      * Rebuilds all markers from the adapter; does nothing without a cluster manager.
      */
-    public final void populateMap(MapHandle map) {
-        DefaultClusterManager defaultClusterManager_T_MapFragment = this.clusterManager;
+    public final void populateMap(GoogleMap map) {
+        ClusterController defaultClusterManager_T_MapFragment = this.clusterManager;
         if (defaultClusterManager_T_MapFragment != null) {
-            LockedAlgorithm threadPriorityBoost_T_DefaultClusterManager = defaultClusterManager_T_MapFragment.lockedAlgorithm;
-            ((ReadWriteLock) threadPriorityBoost_T_DefaultClusterManager.lock).writeLock().lock();
-
-            try {
-                threadPriorityBoost_T_DefaultClusterManager.clearItems();
-            } finally {
-                threadPriorityBoost_T_DefaultClusterManager.releaseLock();
-            }
+            defaultClusterManager_T_MapFragment.clearItems();
 
             HashMap objectToMap_T_MapFragment = this.markersByUri;
             objectToMap_T_MapFragment.clear();
             // Cleared with the markers; selectPhoto below restores it from the view model.
             this.selectedUri = null;
 
-            ItemAdapter photoAdapter = this.photoAdapter;
+            PhotoGridAdapter photoAdapter = this.photoAdapter;
             ArrayList items_T_MapFragment = (ArrayList) photoAdapter.source;
             // Emptiness is tested on source, while markers are built from items.
             if (items_T_MapFragment.size() != 0) {
-                BoundsBuilder bounds = new BoundsBuilder();
+                LatLngBounds.Builder bounds = LatLngBounds.builder();
                 boolean hasBounds = false;
                 LatLng latLng = null;
                 photoAdapter = this.photoAdapter;
-                ArrayList items_T_ItemAdapter = (ArrayList) photoAdapter.items;
+                ArrayList items_T_ItemAdapter = (ArrayList) photoAdapter.list;
                 Iterator iterator = items_T_ItemAdapter.iterator();
 
                 while (iterator.hasNext()) {
@@ -626,20 +537,7 @@ public class MapFragment extends Fragment {
 
                             MarkerItem markerItem_T_MapFragment = new MarkerItem(photoItem_T_MapFragment, latLng_T_MapFragment, photoItem_T_MapFragment.title);
                             defaultClusterManager_T_MapFragment = this.clusterManager;
-                            threadPriorityBoost_T_DefaultClusterManager = defaultClusterManager_T_MapFragment.lockedAlgorithm;
-                            ((ReadWriteLock) threadPriorityBoost_T_DefaultClusterManager.lock).writeLock().lock();
-
-                            try {
-                                DefaultAlgorithm algorithm_T_ThreadPriorityBoost =
-                                    threadPriorityBoost_T_DefaultClusterManager.algorithm;
-                                boolean b = algorithm_T_ThreadPriorityBoost.items.add(markerItem_T_MapFragment);
-                                // The cache is trimmed only when add reports a change.
-                                if (b) {
-                                    algorithm_T_ThreadPriorityBoost.cache.trim(-1);
-                                }
-                            } finally {
-                                threadPriorityBoost_T_DefaultClusterManager.releaseLock();
-                            }
+                            defaultClusterManager_T_MapFragment.addItem(markerItem_T_MapFragment);
 
                             // A second photo with the same URI replaces the first in this map.
                             objectToMap_T_MapFragment.put(photoItem_T_MapFragment.uri, markerItem_T_MapFragment);
@@ -648,8 +546,8 @@ public class MapFragment extends Fragment {
                     }
                 }
 
-                Glyph presenterViewModel_T_MapFragment = this.viewModel;
-                Uri encodedUri_T_MapFragment = (Uri) presenterViewModel_T_MapFragment.selectedUri.d();
+                PagerViewModel presenterViewModel_T_MapFragment = this.viewModel;
+                Uri encodedUri_T_MapFragment = (Uri) presenterViewModel_T_MapFragment.pendingEvent.getValue();
                 // Reapplies the selection to the new markers; selectPhoto also reclusters.
                 this.selectPhoto(encodedUri_T_MapFragment);
                 defaultClusterManager_T_MapFragment = this.clusterManager;
@@ -658,17 +556,17 @@ public class MapFragment extends Fragment {
                 // bounds of located photos with 10, else a fixed point at 10. With no photos it is
                 // not moved and the flag stays set.
                 if (this.initialCameraMove) {
-                    Bundle bundle_T_MapFragment = this.V().getIntent().getExtras();
+                    Bundle bundle_T_MapFragment = this.requireActivity().getIntent().getExtras();
                     if (bundle_T_MapFragment != null) {
                         latLng = (LatLng) bundle_T_MapFragment.getParcelable("initial");
                     }
                     if (latLng != null) {
-                        map.moveCamera(com.bumptech.glide.c_2.n(latLng, 16.0F));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0F));
                     } else if (hasBounds) {
-                        map.moveCamera(com.bumptech.glide.c_2.m(bounds.build(), 10));
+                        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 10));
                     } else {
                         latLng = new LatLng(34.0928, -118.3287);
-                        map.moveCamera(com.bumptech.glide.c_2.n(latLng, 10.0F));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10.0F));
                     }
 
                     this.initialCameraMove = false;

@@ -4,6 +4,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import com.gartetec.sunposition.persistence.PhotoItem;
 
+/**
+ * A photo on the photo map (a cluster item).
+ */
 public final class MarkerItem {
     /**
      * The only mutable field, and iconFor uses it to choose the icon.

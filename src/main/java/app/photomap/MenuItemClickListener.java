@@ -5,9 +5,9 @@ import android.view.MenuItem;
 import app.alarm.AlarmHelper;
 import app.settings.GridSize;
 
-import menu.MenuItemListener;
+import androidx.appcompat.widget.Toolbar;
 
-public final class MenuItemClickListener implements MenuItemListener {
+public final class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
     public final MapFragment fragment;
 
     public MenuItemClickListener(MapFragment fragment) {
@@ -15,17 +15,15 @@ public final class MenuItemClickListener implements MenuItemListener {
     }
 
     /**
-     * Consumes only item 2131296677 when a grid size maps from it. Everything else returns false.
+     * Consumes the map type items (AlarmHelper.addAlarmMenuItems). Everything else returns false.
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         MapFragment fragment = this.fragment;
-        if (item.getItemId() == 2131296677) {
-            GridSize gridSize = AlarmHelper.menuItemToAction(item);
-            if (gridSize != null) {
-                fragment.setMapSettings(gridSize);
-                return true;
-            }
+        GridSize gridSize = AlarmHelper.menuItemToAction(item);
+        if (gridSize != null) {
+            fragment.setMapSettings(gridSize);
+            return true;
         }
         return false;
     }

@@ -1,6 +1,8 @@
 package app.photomap;
 
-import androidx.lifecycle.C_2;
+import android.net.Uri;
+
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 public class PagerViewModel
@@ -8,6 +10,6 @@ public class PagerViewModel
     /**
      * currentPage starts at 0, which is also the page used when its value is null.
      */
-    public final C_2 currentPage = new C_2(Integer.valueOf(0));
-    public final C_2 pendingEvent = new C_2();
+    public final MutableLiveData<Integer> currentPage = new MutableLiveData<>(Integer.valueOf(0));
+    public final MutableLiveData<Uri> pendingEvent = new MutableLiveData<>();
 }

@@ -2,15 +2,20 @@ package app.photomap;
 
 import android.graphics.drawable.Drawable;
 
-import app.imageload.LoadListener;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.gartetec.sunposition.persistence.PhotoItem;
 
 /**
- * Both a finished and a cleared load release the pending URI, so a cancelled load never leaves
+ * Both a finished and a failed load release the pending URI, so a failed load never leaves
  * that photo's URI set.
  */
-public final class PhotoLoadCallback implements LoadListener {
+public final class PhotoLoadCallback implements RequestListener<Drawable> {
     public final PhotoViewHolder holder;
 
     public final PhotoItem photo;
@@ -21,13 +26,14 @@ public final class PhotoLoadCallback implements LoadListener {
     }
 
     @Override
-    public final void onResourceReady(Object obj) {
-        Drawable drawable = (Drawable) obj;
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         MapFragment.clearPendingUri(this.holder.fragment, this.photo);
+        return false;
     }
 
     @Override
-    public final void onLoadCleared() {
+    public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         MapFragment.clearPendingUri(this.holder.fragment, this.photo);
+        return false;
     }
 }

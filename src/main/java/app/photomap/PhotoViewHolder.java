@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.recycler.RecyclerViewHolder;
-import app.util.SelectionState;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
-public final class PhotoViewHolder extends RecyclerViewHolder {
-    public final SelectionState selectionState;
+public final class PhotoViewHolder extends RecyclerView.ViewHolder {
+    public final ConstraintSet selectionState;
 
     public final MapFragment fragment;
 
@@ -31,7 +31,7 @@ public final class PhotoViewHolder extends RecyclerViewHolder {
      */
     public PhotoViewHolder(MapFragment mapFragment, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         super(layoutInflater.inflate(2131493029, viewGroup, false));
-        this.selectionState = new SelectionState();
+        this.selectionState = new ConstraintSet();
         this.fragment = mapFragment;
         View view = this.itemView;
         this.content = (ConstraintLayout) view.findViewById(2131296411);

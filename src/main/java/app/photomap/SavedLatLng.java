@@ -4,19 +4,19 @@ import java.io.Serializable;
 
 import app.moon.Coordinate;
 
-import time.EventDate;
+import org.threeten.bp.LocalDate;
 
 public final class SavedLatLng implements Serializable {
     public final double latitude;
     public final double longitude;
-    public final EventDate time;
+    public final LocalDate date;
 
     /**
-     * The coordinate values are copied, while time is kept by reference.
+     * The coordinate values are copied, while the date is kept by reference.
      */
-    public SavedLatLng(Coordinate coord, EventDate time) {
+    public SavedLatLng(Coordinate coord, LocalDate date) {
         this.latitude = coord.latitude;
         this.longitude = coord.longitude;
-        this.time = time;
+        this.date = date;
     }
 }

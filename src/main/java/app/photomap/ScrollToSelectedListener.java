@@ -2,9 +2,8 @@ package app.photomap;
 
 import android.view.View;
 
-import recycler.ItemLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import scrolling.ScrollRunnable;
 
 public final class ScrollToSelectedListener
         implements View.OnLayoutChangeListener {
@@ -21,15 +20,15 @@ public final class ScrollToSelectedListener
         MapFragment fragment = this.fragment;
         // Removed first so it acts on the next layout only.
         fragment.photoList.removeOnLayoutChangeListener(this);
-        ItemLayoutManager layoutManager = fragment.photoList.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = fragment.photoList.getLayoutManager();
         Integer position = this.position;
         // position must be non-null, since it is unboxed here.
         View itemView = layoutManager.findViewByPosition(position);
         // Nothing to do when the selected item is already fully on screen.
-        if (itemView != null && layoutManager.horizontalBounds.isFullyVisible(itemView) && layoutManager.verticalBounds.isFullyVisible(itemView)) {
+        if (itemView != null && layoutManager.isViewPartiallyVisible(itemView, true, true)) {
             return;
         }
         // The scroll is posted so it runs after the current layout pass.
-        fragment.photoList.post(new ScrollRunnable(18, layoutManager, position));
+        fragment.photoList.post(() -> layoutManager.scrollToPosition(position));
     }
 }

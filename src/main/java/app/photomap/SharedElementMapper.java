@@ -3,23 +3,22 @@ package app.photomap;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.moon.Coordinate;
 
-import collection.IndexedMap;
-
-import com.bumptech.glide.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.gartetec.sunposition.persistence.PhotoItem;
 
-import core.MapHandle;
+import java.util.List;
+import java.util.Map;
 
-import java.util.ArrayList;
 
-import recycler.RecyclerViewHolder;
-
-public final class SharedElementMapper {
+public final class SharedElementMapper extends SharedElementCallback {
     public final int kind;
     public final Fragment fragment;
 
@@ -32,17 +31,18 @@ public final class SharedElementMapper {
      * Kind 0 maps the gallery's current page image. Any other kind maps a photo's list thumbnail
      * on the map screen.
      */
-    public final void mapSharedElements(ArrayList names, IndexedMap sharedElements) {
+    @Override
+    public final void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
         switch (kind) {
             case 0: {
                 GalleryFragment gallery = (GalleryFragment) this.fragment;
                 // Nothing is mapped until the pager and adapter exist, and a null current page
                 // falls back to page 0.
                 if (!names.isEmpty() && gallery.pager != null && gallery.adapter != null) {
-                    Integer page = (Integer) gallery.viewModel.currentPage.d();
+                    Integer page = (Integer) gallery.viewModel.currentPage.getValue();
                     // This reuses the page's existing fragment when there is one, but that
                     // fragment's view can still be null.
-                    View view = gallery.adapter.instantiateItem(gallery.pager, page != null ? page.intValue() : 0).I_3;
+                    View view = ((Fragment) gallery.adapter.instantiateItem(gallery.pager, page != null ? page.intValue() : 0)).getView();
                     if (view != null) {
                         sharedElements.put((String) names.get(0), view.findViewById(2131296514));
                     }
@@ -51,27 +51,27 @@ public final class SharedElementMapper {
             }
             default: {
                 MapFragment mapFragment = (MapFragment) this.fragment;
-                Uri uri = (Uri) mapFragment.viewModel.pendingEvent.d();
+                Uri uri = (Uri) mapFragment.viewModel.pendingEvent.getValue();
                 if (uri != null) {
-                    PhotoItem photo = mapFragment.photoAdapter.findByUri(uri);
+                    PhotoItem photo = mapFragment.photoAdapter.findPhoto(uri);
                     if (photo != null) {
                         // In photo map mode, the camera first centers on the photo's location at
                         // zoom 16.
                         if (mapFragment.photoMode) {
-                            MapHandle map = mapFragment.mapStyle;
+                            GoogleMap map = mapFragment.mapStyle;
                             if (map != null) {
                                 Coordinate location = photo.location;
                                 if (location != null) {
-                                    map.moveCamera(c_2.n(new LatLng(location.latitude, location.longitude), 16.0F));
+                                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.latitude, location.longitude), 16.0F));
                                 }
                             }
                         }
                         // Only the first name is mapped, and only when the photo's row is laid
                         // out. Otherwise no shared element is given.
                         if (!names.isEmpty()) {
-                            Integer index = mapFragment.photoAdapter.indexOfUri(uri);
+                            Integer index = mapFragment.photoAdapter.positionOf(uri);
                             if (index != null) {
-                                RecyclerViewHolder holder = mapFragment.photoList.findViewHolderAt(index);
+                                RecyclerView.ViewHolder holder = mapFragment.photoList.findViewHolderForAdapterPosition(index);
                                 if (holder != null) {
                                     sharedElements.put((String) names.get(0), holder.itemView.findViewById(2131296621));
                                 }

@@ -3,52 +3,34 @@ package app.photomap;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.os.Parcel;
-import android.os.RemoteException;
-
-import app.ipc.RemoteProxy;
-import app.map.CameraIdleListener;
-import app.work.IconFactory;
 
 import clustering.ClusterController;
 import clustering.MarkerCluster;
 
 import com.gartetec.sunposition.persistence.PhotoItem;
-
-import core.MapHandle;
-
-import errors.RemoteCallException;
-
-import mapmodel.MapMarker;
-import mapmodel.MarkerIcon;
-import mapmodel.MarkerSettings;
-
-import markers.Binder2;
-import markers.MarkerDelegate;
-import markers.MarkerDelegateProxy;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import rendering.ClusterRendererBase;
 
-import res.ResourceCache;
-
-import wrapping.ObjectWrapper;
-
-public final class SunClusterRenderer extends ClusterRendererBase implements CameraIdleListener {
+public final class SunClusterRenderer extends ClusterRendererBase implements GoogleMap.OnCameraIdleListener {
     public float zoom;
     public final Bitmap iconSun;
     public final Bitmap iconSunSelected;
     public final Bitmap iconMoon;
     public final Bitmap iconMoonSelected;
-    public final MapHandle map;
+    public final GoogleMap map;
 
-    public SunClusterRenderer(MapFragment mapFragment, Context context, MapHandle map, ClusterController clusterManager) {
+    public SunClusterRenderer(MapFragment mapFragment, Context context, GoogleMap map, ClusterController clusterManager) {
         super(context, map, clusterManager);
-        Resources resources = mapFragment.q();
-        ThreadLocal typedValues = ResourceCache.typedValues;
+        Resources resources = mapFragment.getResources();
         this.iconSun = MapFragment.drawableToBitmap(resources.getDrawable(2131231025, null));
-        this.iconSunSelected = MapFragment.drawableToBitmap(mapFragment.q().getDrawable(2131231028, null));
-        this.iconMoon = MapFragment.drawableToBitmap(mapFragment.q().getDrawable(2131231026, null));
-        this.iconMoonSelected = MapFragment.drawableToBitmap(mapFragment.q().getDrawable(2131231027, null));
+        this.iconSunSelected = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231028, null));
+        this.iconMoon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231026, null));
+        this.iconMoonSelected = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231027, null));
         this.map = map;
         // minClusterSize is set after super, so the base class constructor runs with its own
         // value.
@@ -63,40 +45,28 @@ public final class SunClusterRenderer extends ClusterRendererBase implements Cam
     }
 
     @Override
-    public final void onBeforeItemRendered(MarkerItem markerItem, MarkerSettings settings) {
+    public final void onBeforeItemRendered(MarkerItem markerItem, MarkerOptions settings) {
         PhotoItem photoItem = markerItem.place;
         Float heading = photoItem.heading;
         // The heading is offset by 135 degrees, so a heading of 180 gives 45. No heading gives 0.
         float rotation = heading != null ? heading.floatValue() - 135.0F : 0.0F;
-        settings.icon = iconFor(markerItem);
-        settings.rotation = rotation;
+        settings.icon(iconFor(markerItem));
+        settings.rotation(rotation);
         // Icon and info window are both anchored at the icon's center.
-        settings.anchorU = 0.5F;
-        settings.anchorV = 0.5F;
-        settings.infoWindowAnchorU = 0.5F;
-        settings.infoWindowAnchorV = 0.5F;
-        settings.title = photoItem.title;
+        settings.anchor(0.5F, 0.5F);
+        settings.infoWindowAnchor(0.5F, 0.5F);
+        settings.title(photoItem.title);
     }
 
     @Override
-    public final void onItemRendered(MarkerItem markerItem, MapMarker marker) {
+    public final void onItemRendered(MarkerItem markerItem, Marker marker) {
         PhotoItem photoItem = markerItem.place;
-        try {
-            MarkerDelegate delegate = marker.delegate;
-            ObjectWrapper wrapper = new ObjectWrapper(photoItem);
-            RemoteProxy proxy = (MarkerDelegateProxy) delegate;
-            Parcel parcel = proxy.newRequestParcel();
-            Binder2.writeBinder(parcel, wrapper);
-            // Attaches the photo item to the marker through a one-way remote call, and a
-            // RemoteException becomes unchecked.
-            proxy.transactOneWay(parcel, 29);
-        } catch (RemoteException remoteException) {
-            throw new RemoteCallException(remoteException);
-        }
+        // The info window reads the photo from the marker's tag.
+        marker.setTag(photoItem);
     }
 
     @Override
-    public final void onItemUpdated(MarkerItem markerItem, MapMarker marker) {
+    public final void onItemUpdated(MarkerItem markerItem, Marker marker) {
         marker.setIcon(iconFor(markerItem));
     }
 
@@ -111,16 +81,16 @@ public final class SunClusterRenderer extends ClusterRendererBase implements Cam
      * With a heading, the *Selected bitmaps are used. Otherwise the plain ones are. Within each
      * pair, selected picks the moon bitmap.
      */
-    public final MarkerIcon iconFor(MarkerItem markerItem) {
+    public final BitmapDescriptor iconFor(MarkerItem markerItem) {
         if (markerItem.place.heading != null) {
             if (markerItem.selected) {
-                return IconFactory.fromBitmap(iconMoonSelected);
+                return BitmapDescriptorFactory.fromBitmap(iconMoonSelected);
             }
-            return IconFactory.fromBitmap(iconSunSelected);
+            return BitmapDescriptorFactory.fromBitmap(iconSunSelected);
         }
         if (markerItem.selected) {
-            return IconFactory.fromBitmap(iconMoon);
+            return BitmapDescriptorFactory.fromBitmap(iconMoon);
         }
-        return IconFactory.fromBitmap(iconSun);
+        return BitmapDescriptorFactory.fromBitmap(iconSun);
     }
 }

@@ -2,8 +2,6 @@ package app.settings;
 
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
-
 import prefs.PreferenceNames;
 
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -26,13 +24,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 googleMapsSettingsFragment.listener.onGoogleMapsToggled(z);
                 break;
             default:
-                // Forwards the change to the chip's own listener
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) this.target).j;
-                // With no chip listener set, the change is dropped.
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
-                    break;
-                }
                 break;
         }
     }

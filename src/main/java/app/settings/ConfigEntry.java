@@ -3,7 +3,7 @@ package app.settings;
 import app.astro.Vector3;
 import app.moon.SunEvent;
 
-import time.TimeFormatter;
+import app.format.TimeFormatter;
 
 /**
  * Named, typed entry tied to a SunEvent's position. source shares the event's Vector3 rather than
@@ -22,6 +22,6 @@ public final class ConfigEntry {
 
     public ConfigEntry(SunEvent sunEvent) {
         // Uses the event's formatted hours as the name and type 0.
-        this(sunEvent, TimeFormatter.format(sunEvent.hours), 0);
+        this(sunEvent, TimeFormatter.formatHours(sunEvent.hours), 0);
     }
 }

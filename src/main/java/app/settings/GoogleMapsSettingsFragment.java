@@ -50,9 +50,7 @@ public class GoogleMapsSettingsFragment extends LocationPickerBase {
 
     @Override
     public final void onResume() {
-        // Setting mCalled takes the place of super.onResume(), so Fragment's super-call check
-        // passes.
-        this.mCalled = true;
+        super.onResume();
         // Fires CheckedChangeListener only if the stored value differs from the switch's current
         // state.
         this.googleMapsSwitch.setChecked(PreferenceNames.getPreferences(getContext()).getBoolean("prefUseGoogleMaps", false));

@@ -1,14 +1,17 @@
 package app.settings;
 
 import app.map.MapClickListener;
-import app.map.MapLoadedCallback;
+import app.map.MarkerDragListener;
 import app.moon.Coordinate;
 import app.sunposition.main.HostActivity;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 /** Map listener of {@link SunMapFragment}. */
-public final class MapEventListener implements MapClickListener, MapLoadedCallback {
+public final class MapEventListener implements MapClickListener, MarkerDragListener, GoogleMap.OnMapLoadedCallback,
+        GoogleMap.OnCameraMoveListener, GoogleMap.OnCameraIdleListener {
     public final SunMapFragment host;
 
     public MapEventListener(SunMapFragment host) {
@@ -22,13 +25,38 @@ public final class MapEventListener implements MapClickListener, MapLoadedCallba
     }
 
     @Override
+    public void onCameraMove() {
+        // The overlay follows the map's centre, zoom and bearing.
+        this.host.moveCamera();
+    }
+
+    @Override
+    public void onCameraIdle() {
+        this.host.moveCamera();
+    }
+
+    @Override
     public void onMapClick(LatLng latLng) {
-        MeshSink nav = this.host.listener;
+        SunMapFragment.Listener nav = this.host.listener;
         // The host's listener must be a HostActivity, or this cast throws.
         HostActivity nav2 = (HostActivity) nav;
         nav2.getClass();
         // The tapped point becomes the manually set location.
         Coordinate location = new Coordinate(latLng.latitude, latLng.longitude);
         nav2.presenter.setLocationManually(location, null, null);
+    }
+
+    @Override
+    public void onMarkerDragStart(Marker marker) {
+    }
+
+    @Override
+    public void onMarkerDrag(Marker marker) {
+    }
+
+    @Override
+    public void onMarkerDragEnd(Marker marker) {
+        // The marker's new position becomes the manually set location.
+        onMapClick(marker.getPosition());
     }
 }

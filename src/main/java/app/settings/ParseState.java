@@ -3,33 +3,30 @@ package app.settings;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.astro.EphemerisMath;
+import app.astro.GalacticCenter;
 import app.astro.PositionPair;
+import app.astro.SkyPosition;
+import app.astro.Angle;
 import app.astro.Vector3;
-import app.format.TimeFormats;
-import app.glyph.MarkerSet;
-import app.moon.DailyPath;
+import app.format.TimeFormatter;
 import app.moon.MoonPosition;
 import app.moon.SunEvent;
-import app.moon.SunPosition;
+import app.moon.SunTimesCalculator;
 
-import j4.q_2;
+import chart.MarkerSet;
+
+import com.melvario.sunpositioncore.maps.ChartData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Locale;
 
-import l4.b_2;
-import l4.t_2;
-import l4.y_2;
-
-import ui.textinput.ActionDispatcher;
+import org.threeten.bp.LocalTime;
 
 /**
- * Depending on {@link #kind}, either builds the sun and moon path glyph (0)
- * or holds the state of a date-time parse (1).
+ * Builds the sun and moon path glyph and the Milky Way band of the sun/moon map (path mode, 0).
  */
 public final class ParseState {
     public final int kind;
@@ -41,48 +38,38 @@ public final class ParseState {
     public boolean lenient;
 
     /**
-     * Path mode: the dispatcher is kept in locale, and its target receives the glyph in
-     * rebuildPaths.
+     * Path mode: the live data is kept in locale, and receives the glyph in rebuildPaths.
      */
-    public ParseState(ActionDispatcher textField) {
+    public ParseState(MutableLiveData textField) {
         this.kind = 0;
         this.locale = textField;
     }
 
-    /**
-     * Parse mode starts case sensitive and lenient, with a single empty group.
-     */
-    public ParseState(b_2 formatter) {
-        this.kind = 1;
-        this.caseSensitive = true;
-        this.lenient = true;
-        ArrayList list = new ArrayList();
-        this.buckets = list;
-        this.locale = formatter.b;
-        this.primary = formatter.c;
-        this.secondary = formatter.e_2;
-        list.add(new t_2(this));
-    }
 
-    public ParseState(ParseState other) {
-        this.kind = 1;
-        // These defaults are overwritten by the copied flags below.
-        this.caseSensitive = true;
-        this.lenient = true;
-        ArrayList list = new ArrayList();
-        this.buckets = list;
-        // Copies the settings but not the groups, so the copy starts with one fresh group of its
-        // own.
-        this.locale = (Locale) other.locale;
-        this.primary = (y_2) other.primary;
-        this.secondary = (k4.d_2) other.secondary;
-        this.caseSensitive = other.caseSensitive;
-        this.lenient = other.lenient;
-        list.add(new t_2(this));
+    /**
+     * Rebuilds the Milky Way band for the sun's current time and place, then the paths.
+     */
+    public void update() {
+        SunTimesCalculator sun = (SunTimesCalculator) primary;
+        if (sun != null && sun.current != null && sun.current.time != null) {
+            ArrayList shadow = new ArrayList();
+            ArrayList day = new ArrayList();
+            // The band's two edges, 10 degrees either side of the galactic equator.
+            for (int l = 0; l <= 360; l += 10) {
+                shadow.add(GalacticCenter.separationPair(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(-10)), sun.current.time, sun.observer));
+                day.add(GalacticCenter.separationPair(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(10)), sun.current.time, sun.observer));
+            }
+            MilkyWayBand band = new MilkyWayBand();
+            band.a = shadow;
+            band.b = day;
+            band.c = Vector3.fromGeoLocation(GalacticCenter.separationPair(GalacticCenter.sagittariusA, sun.current.time, sun.observer));
+            buckets = band;
+        }
+        rebuildPaths();
     }
 
     public void rebuildPaths() {
-        SunPosition resolver = (SunPosition) primary;
+        SunTimesCalculator resolver = (SunTimesCalculator) primary;
         // With either source null, nothing is built and no glyph is handed on.
         if (resolver == null || secondary == null) return;
 
@@ -92,10 +79,10 @@ public final class ParseState {
         ArrayList moonAltPath = new ArrayList(26);
         // In path mode, caseSensitive and lenient switch the hour labels for sun and moon; the 0
         // constructor leaves both false.
-        Glyph glyph = new Glyph();
+        ChartData glyph = new ChartData();
         // splitSegments fills the markers and both curve lists.
-        splitSegments(resolver, glyph.sunSegments, sunPath, sunAltPath, caseSensitive);
-        splitSegments((MoonPosition) secondary, glyph.moonSegments, moonPath, moonAltPath, lenient);
+        splitSegments(resolver, glyph.sunMarkers, sunPath, sunAltPath, caseSensitive);
+        splitSegments((MoonPosition) secondary, glyph.moonMarkers, moonPath, moonAltPath, lenient);
 
         // Fill the four smooth paths.
         ArrayList sunCurve = new ArrayList(sunPath.size());
@@ -105,31 +92,31 @@ public final class ParseState {
             SunEvent point = (SunEvent) it.next();
             sunCurve.add(point != null ? point.position : null);
         }
-        addSmoothCurve(glyph.sunPath, sunCurve);
+        addSmoothCurve(glyph.sunOuter, sunCurve);
         ArrayList sunAltCurve = new ArrayList(sunAltPath.size());
         Iterator it2 = sunAltPath.iterator();
         while (it2.hasNext()) {
             SunEvent point = (SunEvent) it2.next();
             sunAltCurve.add(point != null ? point.position : null);
         }
-        addSmoothCurve(glyph.sunAltPath, sunAltCurve);
+        addSmoothCurve(glyph.sunInner, sunAltCurve);
         ArrayList moonCurve = new ArrayList(moonPath.size());
         Iterator it3 = moonPath.iterator();
         while (it3.hasNext()) {
             SunEvent point = (SunEvent) it3.next();
             moonCurve.add(point != null ? point.position : null);
         }
-        addSmoothCurve(glyph.moonPath, moonCurve);
+        addSmoothCurve(glyph.moonOuter, moonCurve);
         ArrayList moonAltCurve = new ArrayList(moonAltPath.size());
         Iterator it4 = moonAltPath.iterator();
         while (it4.hasNext()) {
             SunEvent point = (SunEvent) it4.next();
             moonAltCurve.add(point != null ? point.position : null);
         }
-        addSmoothCurve(glyph.moonAltPath, moonAltCurve);
+        addSmoothCurve(glyph.moonInner, moonAltCurve);
 
         // Shadow polygons.
-        com.google.android.material.datepicker.c_2 s = (com.google.android.material.datepicker.c_2) buckets;
+        MilkyWayBand s = (MilkyWayBand) buckets;
         if (s != null) {
             ArrayList shadow = (ArrayList) s.a;
             ArrayList shadowDay = (ArrayList) s.b;
@@ -137,16 +124,16 @@ public final class ParseState {
             // shadow, or get throws.
             PointF currentShadow = toScreenPoint((PositionPair) shadow.get(0));
             PointF currentDay = toScreenPoint((PositionPair) shadowDay.get(0));
-            Path daypath = glyph.shadow;
+            Path daypath = glyph.milkyWay;
             for (int i = 1; i < shadow.size(); i++) {
                 PointF nextShadow = toScreenPoint((PositionPair) shadow.get(i));
                 PointF nextDay = toScreenPoint((PositionPair) shadowDay.get(i));
                 // Draw filled polygon between current shadow point, next shadow point
                 // and both day points.
                 PositionPair sdp = (PositionPair) shadow.get(i);
-                // A pair adds no fill when the shadow point's second longitude is -30 or lower.
+                // A pair adds no fill when the shadow point's altitude is -30 degrees or lower.
                 // The current points still advance below, so the next quad starts from this pair.
-                if (sdp.second.longitude > -30) {
+                if (sdp.second.degrees > -30) {
                     daypath.moveTo(currentShadow.x, currentShadow.y);
                     daypath.lineTo(currentDay.x, currentDay.y);
                     daypath.lineTo(nextDay.x, nextDay.y);
@@ -167,118 +154,18 @@ public final class ParseState {
             // Radius 1000 matches the scale in polarToPoint, so the fill is cut to the drawn disc.
             drawingCircle.addCircle(0, 0, 1000, Path.Direction.CCW);
             daypath.op(drawingCircle, Path.Op.INTERSECT);
-            glyph.anchor = (Vector3) ((com.google.android.material.datepicker.c_2) buckets).c;
+            glyph.milkyWayPosition = (Vector3) ((MilkyWayBand) buckets).c;
         }
 
-        ((C_2) ((ActionDispatcher) locale).target).i(glyph);
+        ((MutableLiveData) locale).postValue(glyph);
     }
 
-    /**
-     * Returns the current parsed group.
-     */
-    public final t_2 currentBucket() {
-        ArrayList bucket = (ArrayList) buckets;
-        // Throws if buckets is empty. Both parse constructors add one group, so the list starts
-        // with exactly one.
-        return (t_2) bucket.get(bucket.size() - 1);
-    }
-
-    /**
-     * Returns the value saved for a field in the current group, or null.
-     */
-    public final Long getSavedField(n4.m_2 field) {
-        t_2 currentBucket = currentBucket();
-        return (Long) currentBucket.i.get(field);
-    }
-
-    /**
-     * Saves a field value in the current group. Returns {@code ~errorIndex} if a different
-     * value was already saved for the field, otherwise {@code index}.
-     */
-    public final int saveField(n4.m_2 field, long value, int errorIndex, int index) {
-        a.a_2.A("field", field);
-
-        t_2 currentBucket = currentBucket();
-        Long oldValue = (Long) currentBucket.i.put(field, value);
-        // value is a primitive long, so oldValue is unboxed and compared by number, and saving the
-        // same value twice is not a conflict. The new value is stored even when a conflict is
-        // reported. ~errorIndex is negative for any non-negative errorIndex (5 gives -6), so
-        // callers can tell it from an index.
-        if (oldValue != null && oldValue != value) {
-            // Field conflict. Return as error
-            return ~errorIndex;
-        }
-
-        return index;
-    }
-
-    /** Sets the zone for the current group. */
-    public final void setZone(q_2 zone) {
-        a.a_2.A("zone", zone);
-
-        t_2 currentBucket = this.currentBucket();
-        currentBucket.h = zone;
-    }
-
-    /**
-     * Compares two sequences of text character by character, ignoring case if insensitive mode is on.
-     */
-    public final boolean regionMatches(CharSequence one, int oneOffset, CharSequence two, int twoOffset, int length) {
-        // Bounds are checked first, so charAt never reads past either sequence; a range running
-        // past the end counts as a mismatch.
-        if (oneOffset + length > one.length() || twoOffset + length > two.length()) {
-            return false;
-        }
-
-        if (this.caseSensitive) {
-            for (int i = 0; i < length; i++) {
-                if (one.charAt(oneOffset + i) != two.charAt(twoOffset + i)) {
-                    return false;
-                }
-            }
-            return true;
-        } else {
-            for (int i2 = 0; i2 < length; i2++) {
-                char charAt = one.charAt(oneOffset + i2);
-                char charAt2 = two.charAt(twoOffset + i2);
-                // Some characters match through only one of the two case mappings, so both upper
-                // and lower forms are compared.
-                if (charAt != charAt2 && Character.toUpperCase(charAt) != Character.toUpperCase(charAt2) && Character.toLowerCase(charAt) != Character.toLowerCase(charAt2)) {
-                    return false;
-                }
-            }
-            return true;
-        }
-    }
-
-    @Override
-    public final String toString() {
-        switch (kind) {
-            case 1:
-                return currentBucket().toString();
-            default:
-                return super.toString();
-        }
-    }
-
-    /**
-     * Compares two characters, respecting the current case sensitivity setting.
-     */
-    public final boolean charsEqual(char c1, char c2) {
-        if (caseSensitive) {
-            return c1 == c2;
-        }
-        // Case-insensitive compare: check exact match, upper case, or lower case variants
-        return c1 == c2 ||
-                Character.toUpperCase(c1) == Character.toUpperCase(c2) ||
-                Character.toLowerCase(c1) == Character.toLowerCase(c2);
-    }
 
     /**
      * Sorts one body's day into markers and up to two point lists: foo for a path starting at
      * rise, bar for one ending at set. The rise, set, noon and current events must be non-null.
      */
-    public static void splitSegments(DailyPath ceil, MarkerSet right, ArrayList foo, ArrayList bar, boolean fillRight) {
+    public static void splitSegments(SunTimesCalculator ceil, MarkerSet right, ArrayList foo, ArrayList bar, boolean fillRight) {
         if (ceil == null) return;
         SunEvent max = ceil.sunset;
         SunEvent min = ceil.sunrise;
@@ -292,23 +179,23 @@ public final class ParseState {
                 // Even-hour test by integer halving: 13 gives 12 and is skipped, 14 stays 14. Only
                 // samples with a position above 0 get a label.
                 if (((int) e.hours) / 2 * 2 == ((int) e.hours) && e.position != null && e.position.longitude > 0) {
-                    ((ArrayList) right.markers).add(new Binder2(e, TimeFormats.INSTANCE.hourFormat.a(j4.g_2.a0((int) e.hours, 0)), 3));
+                    ((ArrayList) right.items).add(new ConfigEntry(e, TimeFormatter.formats.hour.format(LocalTime.of((int) e.hours, 0)), 3));
                 }
             }
         }
         if (current.isValid() && current.position.longitude > 0) {
-            right.currentMarker = new Binder2(current);
+            right.highlightedMarker = new ConfigEntry(current);
         }
         // Rise and set markers are set whenever valid, whichever branch follows.
         if (max.isValid()) {
-            right.setMarker = new Binder2(max);
+            right.bodyLineMarker = new ConfigEntry(max);
         }
         if (min.isValid()) {
-            right.riseMarker = new Binder2(min);
+            right.accentLineMarker = new ConfigEntry(min);
         }
         // The noon marker is added only when hour labels are off.
         if (!fillRight && mid.isValid() && mid.position.longitude > 0) {
-            right.noonMarker = new Binder2(mid);
+            right.labelOnlyMarker = new ConfigEntry(mid);
         }
         // Rise and set both valid, with rise not after set: a single path of rise, the samples
         // strictly between, then set. bar stays empty.
@@ -326,9 +213,9 @@ public final class ParseState {
             SunEvent p = ceil.atMidnight();
             foo.add(p);
             if (!fillRight) {
-                ((ArrayList) right.markers).add(new Binder2((SunEvent) sampleDay.get(0)));
+                ((ArrayList) right.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
             }
-            ((ArrayList) right.markers).add(new Binder2(p));
+            ((ArrayList) right.items).add(new ConfigEntry(p));
         } else if ((max.isValid() || min.isValid() || !mid.isValid() || !(mid.position.longitude <= 0)) && (max.isValid() || min.isValid() || mid.isValid())) {
             if (min.isValid()) {
                 foo.add(min);
@@ -339,7 +226,7 @@ public final class ParseState {
                     }
                 }
                 SunEvent p = ceil.atMidnight();
-                ((ArrayList) right.markers).add(new Binder2(p));
+                ((ArrayList) right.items).add(new ConfigEntry(p));
                 foo.add(p);
             }
             if (max.isValid()) {
@@ -351,7 +238,7 @@ public final class ParseState {
                 }
                 bar.add(max);
                 if (!fillRight) {
-                    ((ArrayList) right.markers).add(new Binder2((SunEvent) sampleDay.get(0)));
+                    ((ArrayList) right.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
                 }
             }
         }
@@ -372,12 +259,12 @@ public final class ParseState {
     }
 
     public static PointF toScreenPoint(PositionPair point) {
-        final double lon = point.first.longitude;
-        // The first longitude, shifted by 180, becomes the bearing (200 gives 20 degrees). The
-        // second latitude is the rim angle.
+        final double lon = point.first.degrees;
+        // The first angle (degrees), shifted by 180, becomes the bearing (200 gives 20 degrees).
+        // The second angle (radians) is the rim angle.
         final double offsetLon = EphemerisMath.modulo(lon - 180., 360);
         final float lonRad = (float) Math.toRadians(offsetLon);
-        final double lat = point.second.latitude;
+        final double lat = point.second.radians;
         return polarToPoint((float) lat, lonRad);
     }
 

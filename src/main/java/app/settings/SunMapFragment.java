@@ -1,25 +1,15 @@
 package app.settings;
 
 import app.alarm.AlarmHelper;
-import app.base.PackageActivity;
-import app.common.BindArgs;
-import app.common.MapHandle;
-import app.delay.DelayedRunnable;
-import app.dialog.InfoDialogBuilder;
-import app.dialog.SkyMode;
+import app.tz.BindArgs;
 import app.eventedit.ValueObserver;
-import app.format.TimeFormatter;
 import app.map.CameraStateListener;
-import app.map.MapHostFragment;
-import app.map.model.MarkerSpec;
-import app.map.model.VisibleBounds;
 import app.moon.Coordinate;
 import app.moon.DaylightCalculator;
 import app.moon.MoonPosition;
 import app.moon.SunEvent;
 import app.moon.SunPositionPresenter;
-import app.prefs.PreferenceNames;
-import app.runner.PostedRunnable;
+import prefs.PreferenceNames;
 import app.sunposition.main.HostActivity;
 import app.sunposition.main.LocationPickerBase;
 
@@ -37,31 +27,45 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.lifecycle.H_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
 
 import com.melvario.sunpositioncore.detailedwidget.DetailedDataWidgetUpdateService;
 import com.melvario.sunpositioncore.maps.MapLines;
 import com.melvario.sunpositioncore.risesetwidget.SunriseSunsetWidgetUpdateService;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
 import com.gartetec.sunposition.widget.SwitchIconView;
 import com.gartetec.sunposition.widget.ThreeWaySwitchIconView;
 
-import ui.textinput.ActionDispatcher;
+import java.util.concurrent.Executor;
+
+import app.format.TimeFormatter;
 
 public class SunMapFragment
 extends LocationPickerBase
 implements CameraStateListener {
+    /**
+     * The host activity (HostActivity) implements this.
+     */
+    public interface Listener {
+    }
+
     public ThreeWaySwitchIconView sunSwitch;
     public ThreeWaySwitchIconView moonSwitch;
     public SwitchIconView milkyWaySwitch;
     public SwitchIconView gridSwitch;
     public Listener listener;
-    public MapHandle map;
+    public GoogleMap map;
 
     public LatLng location;
 
@@ -77,13 +81,14 @@ implements CameraStateListener {
         if (this.map == null) {
             return;
         }
-        this.map.moveCamera(com.bumptech.glide.c_2.n(this.location, this.zoom));
+        this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(this.location, this.zoom));
         // Clearing before adding keeps exactly one marker on the map.
         this.map.clear();
-        MarkerSpec marker = new MarkerSpec();
-        marker.position = new LatLng(this.location.latitude, this.location.longitude);
-        marker.visible = true;
-        marker.title = this.getString(2131820802);
+        MarkerOptions marker = new MarkerOptions();
+        marker.position(new LatLng(this.location.latitude, this.location.longitude));
+        marker.visible(true);
+        marker.title(this.getString(2131820802));
+        marker.draggable(true);
         this.map.addMarker(marker);
         // The map is known non-null here, as moveCamera requires.
         this.moveCamera();
@@ -96,7 +101,7 @@ implements CameraStateListener {
     public MapLines mapLines;
     public GridSize mapSettings = GridSize.UNIT;
     public final MutableLiveData dataLiveData = new MutableLiveData();
-    public final OverlayController overlayController = new OverlayController(new ActionDispatcher(9, this.dataLiveData));
+    public final ParseState overlayController = new ParseState(this.dataLiveData);
 
     public TextView sunAltitudeLabel;
     public TextView sunAzimuthLabel;
@@ -146,32 +151,32 @@ implements CameraStateListener {
         this.moonriseLabel = (TextView)view.findViewById(2131297062);
         this.moonsetLabel = (TextView)view.findViewById(2131297064);
         this.moonSwitch = view.findViewById(2131296932);
-        this.moonSwitch.setOnClickListener(new ClickHandler(this, 1));
+        this.moonSwitch.setOnClickListener(new ControlClickListener(this, 1));
         this.sunSwitch = (ThreeWaySwitchIconView)view.findViewById(2131296933);
-        this.sunSwitch.setOnClickListener(new ClickHandler(this, 2));
+        this.sunSwitch.setOnClickListener(new ControlClickListener(this, 2));
         this.milkyWaySwitch = (SwitchIconView)view.findViewById(2131296931);
-        this.milkyWaySwitch.setOnClickListener(new ClickHandler(this, 3));
+        this.milkyWaySwitch.setOnClickListener(new ControlClickListener(this, 3));
         this.gridSwitch = (SwitchIconView)view.findViewById(2131296929);
-        this.gridSwitch.setOnClickListener(new ClickHandler(this, 4));
+        this.gridSwitch.setOnClickListener(new ControlClickListener(this, 4));
         View toolbar = view.findViewById(2131296677);
-        toolbar.setOnClickListener(new ClickHandler(this, 0));
+        toolbar.setOnClickListener(new ControlClickListener(this, 0));
         this.loadingView = view.findViewById(2131296675);
         if (this.listener != null) {
             // Re-deliver the presenter's current location to the host, its picker and the widgets
             SunPositionPresenter presenter = ((HostActivity) this.listener).presenter;
-            HostActivity host = presenter.host;
+            HostActivity host = presenter.view;
             if (host != null) {
                 // The chained assignment stores the presenter's location on the host and keeps it
                 // for the picker call.
-                Coordinate currentLocation = host.location = presenter.location;
-                host.bindPresenter(presenter);
-                LocationPickerBase picker = host.locationPicker;
+                Coordinate currentLocation = host.currentLocation = presenter.location;
+                host.updateDisplay(presenter);
+                LocationPickerBase picker = host.currentFragment;
                 if (picker != null) {
                     picker.onLocationSelected(currentLocation, presenter);
                 }
-                SunriseSunsetWidgetUpdateService.updateAll(host);
-                DetailedDataWidgetUpdateService.updateAll(host);
-                presenter.refresh();
+                SunriseSunsetWidgetUpdateService.scheduleUpdates(host);
+                DetailedDataWidgetUpdateService.enqueueUpdate(host);
+                presenter.updateLocationLabel();
             }
         }
         if (this.getResources().getConfiguration().orientation == 2) {
@@ -191,7 +196,7 @@ implements CameraStateListener {
     @Override
     public final void onPause() {
         super.onPause();
-        SharedPreferences.Editor editor = PreferenceNames.getDefaultPreferences(this.l()).edit();
+        SharedPreferences.Editor editor = PreferenceNames.getPreferences(this.requireContext()).edit();
         editor.putBoolean("Sundiagram", sunSwitch.state > 0);
         editor.putBoolean("Moondiagram", moonSwitch.state > 0);
         editor.putBoolean("Sunhourly", sunSwitch.state > 1);
@@ -207,8 +212,8 @@ implements CameraStateListener {
     @Override
     public final void onResume() {
         super.onResume();
-        PackageActivity activity = this.V();
-        SharedPreferences sharedPreferences = activity.getSharedPreferences(PreferenceNames.getDefaultPreferencesName(activity), 0);
+        FragmentActivity activity = this.requireActivity();
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0);
         // The hourly flag counts only when the diagram flag is set, so a stored hourly=true with
         // diagram=false restores state 0. The sun defaults to state 1 and the moon to state 0.
         sunSwitch.setState(sharedPreferences.getBoolean("Sundiagram", true)
@@ -232,18 +237,18 @@ implements CameraStateListener {
         // This dialog is shown on every resume while there is no connected active network. Map
         // setup continues regardless.
         if (ni == null || !ni.isConnected()) {
-            new InfoDialogBuilder(activity, activity.getString(2131820952),
-                    SkyMode.DEFAULT).show();
+            new AlertDialog.Builder(activity).setMessage(activity.getString(2131820952))
+                    .setPositiveButton(android.R.string.ok, null).show();
         }
     }
 
     @Override
-    public final void onCameraStateChange(MapHandle map) {
+    public final void onMapReady(GoogleMap map) {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
         }
         this.map = map;
-        map.getUiSettings().applyDefaults();
+        map.getUiSettings().setTiltGesturesEnabled(false);
         // Re-applies the stored settings. Any earlier call made while the map was null only stored
         // them.
         setMapSettings(mapSettings);
@@ -251,11 +256,19 @@ implements CameraStateListener {
         // This is 80 dp in pixels. At a density of 2.0 it gives 160 px.
         int padding = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
-        this.map.setPadding(padding, 0);
+        if (getResources().getConfiguration().orientation == 2) {
+            this.map.setPadding(padding, 0, 0, 0);
+        } else {
+            this.map.setPadding(0, 0, 0, padding);
+        }
 
-        this.map.setOnCameraMoveListener(new MapEventListener(this));
-        this.map.setOnMapLoadedCallback(new H_2(10, this));
-        this.map.setOnCameraIdleListener(new MapEventListener(this));
+        MapEventListener mapEventListener = new MapEventListener(this);
+        this.map.setOnCameraMoveListener(mapEventListener);
+        this.map.setOnMapLoadedCallback(mapEventListener);
+        this.map.setOnCameraIdleListener(mapEventListener);
+        // A tap on the map, or dragging the marker, sets the place.
+        this.map.setOnMapClickListener(mapEventListener);
+        this.map.setOnMarkerDragListener(mapEventListener);
 
         this.updateMarker();
     }
@@ -291,66 +304,61 @@ implements CameraStateListener {
         if (this.sunAzimuthLabel == null) {
             return;
         }
-        BindArgs bindArgs = presenter.createChartSpec();
+        BindArgs bindArgs = presenter.buildBindArgs();
         if (bindArgs == null) {
             return;
         }
         final MoonPosition moonPosition = (MoonPosition) bindArgs.moon;
         final DaylightCalculator daylightCalculator = (DaylightCalculator) bindArgs.sun;
-        com.google.android.material.datepicker.c_2 displaySunMoon = new com.google.android.material.datepicker.c_2();
+        InfoLabels displaySunMoon = new InfoLabels();
 
-        SunEvent sunrise = daylightCalculator.rise;
-        SunEvent sunset = daylightCalculator.set;
+        SunEvent sunrise = daylightCalculator.sunrise;
+        SunEvent sunset = daylightCalculator.sunset;
         if (sunrise.isValid()) {
             // Converts radians to rounded degrees. For example, 1.5708 rad becomes 90.0 and shows
             // as "90°".
-            int azimuth = (int) Math.round(sunrise.position.azimuth * 180 / Math.PI);
+            int azimuth = (int) Math.round(sunrise.position.latitude * 180 / Math.PI);
             displaySunMoon.b = Integer.toString(azimuth) + "°";
-            displaySunMoon.a = TimeFormatter.format(sunrise.time);
+            displaySunMoon.a = TimeFormatter.formatHours(sunrise.hours);
         } else {
             displaySunMoon.b = "-";
             displaySunMoon.a = "-";
         }
         if (sunset.isValid()) {
-            int azimuth = (int) Math.round(sunset.position.azimuth * 180 / Math.PI);
+            int azimuth = (int) Math.round(sunset.position.latitude * 180 / Math.PI);
             displaySunMoon.d = Integer.toString(azimuth) + "°";
-            displaySunMoon.c = TimeFormatter.format(sunset.time);
+            displaySunMoon.c = TimeFormatter.formatHours(sunset.hours);
         } else {
             displaySunMoon.d = "-";
             displaySunMoon.c = "-";
         }
 
-        SunEvent moonrise = moonPosition.rise;
-        SunEvent moonset = moonPosition.set;
+        SunEvent moonrise = moonPosition.sunrise;
+        SunEvent moonset = moonPosition.sunset;
         if (moonrise.isValid()) {
-            int azimuth = (int) Math.round(moonrise.position.azimuth * 180 / Math.PI);
+            int azimuth = (int) Math.round(moonrise.position.latitude * 180 / Math.PI);
             displaySunMoon.f = Integer.toString(azimuth) + "°";
-            displaySunMoon.e = TimeFormatter.format(moonrise.time);
+            displaySunMoon.e = TimeFormatter.formatHours(moonrise.hours);
         } else {
             displaySunMoon.f = "-";
             displaySunMoon.e = "-";
         }
         if (moonset.isValid()) {
-            int azimuth = (int) Math.round(moonset.position.azimuth * 180 / Math.PI);
+            int azimuth = (int) Math.round(moonset.position.latitude * 180 / Math.PI);
             displaySunMoon.h_2 = Integer.toString(azimuth) + "°";
-            displaySunMoon.g = TimeFormatter.format(moonset.time);
+            displaySunMoon.g = TimeFormatter.formatHours(moonset.hours);
         } else {
             displaySunMoon.h_2 = "-";
             displaySunMoon.g = "-";
         }
-        // All three inputs are set before update() so that it sees one consistent sun, moon and
-        // date.
-        OverlayController controller = this.overlayController;
-        controller.sunTimes = daylightCalculator;
-        controller.moonTimes = moonPosition;
-        controller.date = bindArgs.getDate();
+        // Both inputs are set before update() so that it sees one consistent sun and moon.
+        ParseState controller = this.overlayController;
+        controller.primary = daylightCalculator;
+        controller.secondary = moonPosition;
         controller.update();
         // The label text is applied later through the handler, while the overlay controller above
         // was updated synchronously.
-        PostedRunnable runnable = new PostedRunnable(
-                17, this, displaySunMoon
-        );
-        this.handler.post(runnable);
+        this.handler.post(() -> displaySunMoon.showIn(this));
     }
 
     /**
@@ -361,14 +369,14 @@ implements CameraStateListener {
     public final void setMapSettings(GridSize mapSettings) {
         this.mapSettings = mapSettings;
         if (this.map != null) {
-            AlarmHelper.replyWithResource(this.W(), this.map, mapSettings);
+            AlarmHelper.replyWithResource(this.requireContext(), this.map, mapSettings);
         }
         if (this.mapLines != null) {
             this.mapLines.setTextShadowLayerDark(mapSettings.width == GoogleMap.MAP_TYPE_HYBRID || mapSettings.width == GoogleMap.MAP_TYPE_SATELLITE);
         }
     }
 
-    public final MapHandle uiPoster = new MapHandle(11);
+    public final Executor uiPoster = this.handler::post;
 
     /**
      * The map must be non-null here. The current zoom is saved so updateMarker re-centres at the
@@ -379,18 +387,18 @@ implements CameraStateListener {
         this.zoom = cameraPosition.zoom;
         if (this.location != null) {
             try {
-                H_2 projection = this.map.getProjection();
-                VisibleBounds mapRect = projection.y();
+                Projection projection = this.map.getProjection();
+                VisibleRegion mapRect = projection.getVisibleRegion();
                 // The visible bounds collapse to a single point while the map has no size. Lines
                 // are then not drawn, and the delayed runnable is posted after 500 ms instead.
                 if (mapRect.nearLeft.equals(mapRect.farRight)) {
                     // Map not laid out yet; retry shortly
-                    new Handler().postDelayed(new DelayedRunnable(26, this), 500);
+                    new Handler().postDelayed(this::moveCamera, 500);
                 } else {
                     this.mapLines.setLocation(projection, this.location, cameraPosition.bearing);
                 }
             } catch (IllegalStateException | IllegalArgumentException ignored) {
-                new Handler().postDelayed(new DelayedRunnable(26, this), 500);
+                new Handler().postDelayed(this::moveCamera, 500);
             }
         }
     }
@@ -404,10 +412,10 @@ implements CameraStateListener {
         if (this.mapLines != null) {
             boolean showSunPath = state > 0;
             this.mapLines.setShowSunPath(showSunPath);
-            OverlayController controller = this.overlayController;
+            ParseState controller = this.overlayController;
             boolean showHourly = state > 1;
-            if (showHourly != controller.showSunHourly) {
-                controller.showSunHourly = showHourly;
+            if (showHourly != controller.caseSensitive) {
+                controller.caseSensitive = showHourly;
                 controller.update();
             }
         }
@@ -420,10 +428,10 @@ implements CameraStateListener {
         if (this.mapLines != null) {
             boolean showMoonPath = state > 0;
             this.mapLines.setShowMoonPath(showMoonPath);
-            OverlayController controller = this.overlayController;
+            ParseState controller = this.overlayController;
             boolean showHourly = state > 1;
-            if (showHourly != controller.showMoonHourly) {
-                controller.showMoonHourly = showHourly;
+            if (showHourly != controller.lenient) {
+                controller.lenient = showHourly;
                 controller.update();
             }
         }
@@ -437,14 +445,14 @@ implements CameraStateListener {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FragmentManager fragmentManager = this.getChildFragmentManager();
-        MapHostFragment mapFragment = (MapHostFragment) fragmentManager.findFragmentById(2131296674);
+        SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(2131296674);
         if (mapFragment == null) {
-            mapFragment = new MapHostFragment();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.k(2131296674, mapFragment, null);
-            fragmentTransaction.f();
+            mapFragment = new SupportMapFragment();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(2131296674, mapFragment);
+            fragmentTransaction.commit();
         }
-        mapFragment.setCameraStateListener(this);
+        mapFragment.getMapAsync(this);
     }
 
 

@@ -2,10 +2,10 @@ package app.state;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.O_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import app.moon.Coordinate;
 import app.ui.rows.SunEventType;
@@ -14,44 +14,42 @@ import com.gartetec.sunposition.persistence.SavedLocation;
 
 import common.LambdaGroup;
 
-import events.EventDate;
-import events.EventTime;
+import org.threeten.bp.LocalDate;
 
-import functions.IndexedFunction;
 
 import mapping.Mapper;
 
 public final class LocationViewModel {
 
     public StateSaver saver;
-    public final C_2 primaryInput = new C_2();
-    public final C_2 secondaryInput = new C_2();
+    public final MutableLiveData primaryInput = new MutableLiveData();
+    public final MutableLiveData secondaryInput = new MutableLiveData();
     /**
      * Derived from primaryInput. It feeds the combined pair together with the validation code.
      */
-    public final B_2 mappedPrimary = O_2.f(
+    public final LiveData mappedPrimary = Transformations.map(
             this.primaryInput,
-            new IndexedFunction(4, this));
+            (kotlin.jvm.functions.Function1) value -> this.mapper.map(value));
     public EqualityCheck equal;
     public LambdaGroup rule;
     public Mapper mapper;
     public Runnable onChange = new NoOpRunnable();
-    public final B_2 result;
-    public final B_2 combined;
+    public final MediatorLiveData result;
+    public final MediatorLiveData combined;
 
     public LocationViewModel() {
         this.equal = new LambdaGroup(24);
         this.rule = new LambdaGroup(25);
         this.mapper = new LambdaGroup(26);
-        B_2 b = new B_2();
+        MediatorLiveData b = new MediatorLiveData();
         this.result = b;
         // Each pair listens to two sources, so a change to either side republishes it.
-        b.l(this.primaryInput, new CombinedObserver(this, 0));
-        this.result.l(this.secondaryInput, new CombinedObserver(this, 1));
-        B_2 b2 = new B_2();
+        b.addSource(this.primaryInput, new CombinedObserver(this, 0));
+        this.result.addSource(this.secondaryInput, new CombinedObserver(this, 1));
+        MediatorLiveData b2 = new MediatorLiveData();
         this.combined = b2;
-        b2.l(this.mappedPrimary, new CombinedObserver(this, 2));
-        this.combined.l(this.secondaryInput, new CombinedObserver(this, 3));
+        b2.addSource(this.mappedPrimary, new CombinedObserver(this, 2));
+        this.combined.addSource(this.secondaryInput, new CombinedObserver(this, 3));
     }
 
     public final void restoreState(Bundle bundle) {
@@ -63,12 +61,12 @@ public final class LocationViewModel {
     }
 
     public final void setValue(Object obj, boolean force) {
-        z_2 input = this.primaryInput;
+        MutableLiveData input = this.primaryInput;
         // Unforced values are stored only when equal.test accepts them, and onChange fires only
         // then. validate runs either way, so secondaryInput is refreshed even for a rejected
         // value.
-        if (force || this.equal.test(input.d(), obj)) {
-            input.k(obj);
+        if (force || this.equal.test(input.getValue(), obj)) {
+            input.setValue(obj);
             if (!force) {
                 this.onChange.run();
             }
@@ -79,35 +77,35 @@ public final class LocationViewModel {
     public final void saveState(Bundle bundle) {
         StateSaver stateSaver = this.saver;
         if (stateSaver != null) {
-            stateSaver.write(bundle, this.primaryInput.d());
+            stateSaver.write(bundle, this.primaryInput.getValue());
         }
     }
 
     public final boolean validate() {
         LambdaGroup rule = this.rule;
-        Object obj = this.primaryInput.d();
+        Object obj = this.primaryInput.getValue();
         // 0: valid, 1: value missing, otherwise a resource id of the error message
         int i;
         // rule.kind picks the check. Kinds not listed expect a String, where null or empty gives
         // the error code. Kind 25, the constructor default, always passes.
         switch (rule.kind) {
             case 12:
-                i = (EventDate) obj != null ? 0 : 1;
+                i = (LocalDate) obj != null ? 0 : 1;
                 break;
             case 15:
                 i = (SavedLocation) obj != null ? 0 : 1;
                 break;
             case 17:
-                i = (Coordinate) obj != null ? 0 : 1;
+                i = (SunEventType) obj != null ? 0 : 1;
                 break;
             case 20:
-                i = (EventTime) obj != null ? 0 : 1;
+                i = obj != null ? 0 : 1;
                 break;
             case 25:
                 i = 0;
                 break;
             case 28:
-                i = (SunEventType) obj != null ? 0 : 1;
+                i = (Coordinate) obj != null ? 0 : 1;
                 break;
             default: {
                 String s = (String) obj;
@@ -116,7 +114,7 @@ public final class LocationViewModel {
             }
         }
         // Publishing the code updates both result and combined through their observers.
-        this.secondaryInput.k(i);
+        this.secondaryInput.setValue(i);
         return i == 0;
     }
 }

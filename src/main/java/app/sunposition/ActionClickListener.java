@@ -30,16 +30,16 @@ public final class ActionClickListener implements View.OnClickListener {
         // opens the guide page. Any other kind opens the email URI from resources.
         switch (kind) {
             case 0: {
-                fragment.h0(false, false);
-                HostActivity activity = (HostActivity)fragment.l();
-                // l() may return null, so the location step is skipped then. A non-null host must
+                fragment.dismiss();
+                HostActivity activity = (HostActivity)fragment.getActivity();
+                // getActivity() may return null, so the location step is skipped then. A non-null host must
                 // be a HostActivity or the cast throws.
                 if (activity != null) activity.enableCurrentLocation();
                 break;
             }
             case 1: {
-                fragment.h0(false, false);
-                HostActivity activity = (HostActivity)fragment.l();
+                fragment.dismiss();
+                HostActivity activity = (HostActivity)fragment.getActivity();
                 if (activity != null) {
                     activity.enableCurrentLocation();
                     try {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import dialog.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * A modal dialog fragment class to display an alert to the user.
@@ -16,7 +16,7 @@ public class AlertFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle b) {
-        AlertBuilder builder = new AlertBuilder(W());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
 
         builder.setTitle(R.string.dialog_title);
         builder.setMessage(R.string.dialog_message);

@@ -51,7 +51,7 @@ public final class CoordinateClickListener implements View.OnClickListener {
                     latitude = Double.parseDouble(latitudeView.getText().toString());
                     longitude = Double.parseDouble(longitudeView.getText().toString());
                 } catch (NumberFormatException e) {
-                    ((TextView)fragment.I_3.findViewById(R.id.warning_text))
+                    ((TextView)fragment.getView().findViewById(R.id.warning_text))
                         .setVisibility(View.VISIBLE);
                     break;
                 }
@@ -87,12 +87,12 @@ public final class CoordinateClickListener implements View.OnClickListener {
                 }
 
                 if (error) {
-                    ((TextView)fragment.I_3.findViewById(R.id.warning_text))
+                    ((TextView)fragment.getView().findViewById(R.id.warning_text))
                         .setVisibility(View.VISIBLE);
                 } else {
-                    // Only pairs inside ±90 and ±180 reach the listener, followed by g0().
+                    // Only pairs inside ±90 and ±180 reach the listener, then the dialog closes.
                     fragment.listener.deliverResult(null, latitude, longitude);
-                    fragment.g0();
+                    fragment.dismiss();
                 }
                 break;
             }

@@ -32,9 +32,9 @@ public class CoordinateFragment extends ScrollDialogFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Whatever s(true) returns must be a LocationPickerFragment. Anything else, null included,
+        // The target fragment must be a LocationPickerFragment. Anything else, null included,
         // throws and stops the attach.
-        Fragment listener = s(true);
+        Fragment listener = getTargetFragment();
         if (!(listener instanceof LocationPickerFragment)) {
             throw new RuntimeException("No Listener provided!");
         }
@@ -54,7 +54,7 @@ public class CoordinateFragment extends ScrollDialogFragment {
         EditText latitudeView  = root.findViewById(R.id.edit_text1);
         EditText longitudeView = root.findViewById(R.id.edit_text2);
 
-        final Bundle args = h_2;
+        final Bundle args = getArguments();
         // The fields are prefilled only when both keys are present. A lone key leaves both fields
         // empty.
         if (args != null &&

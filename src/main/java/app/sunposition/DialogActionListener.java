@@ -12,7 +12,7 @@ import app.photomap.MapFragment;
 
 import app.widget.WidgetConfigActivity;
 
-import common.PackageActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * mode picks the action and the type target must have; a mismatched target throws
@@ -54,13 +54,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             case 2: {
                 EventListFragment.openFullScreenIntentSettings(
-                    ((EventReminderFragment)target).V()
+                    ((EventReminderFragment)target).requireActivity()
                 );
                 dialog.dismiss();
                 break;
             }
             case 3: {
-                PackageActivity host = (PackageActivity)target;
+                FragmentActivity host = (FragmentActivity)target;
                 // Opens this app's own details page in system settings, named by its package.
                 host.startActivity(
                     new Intent(

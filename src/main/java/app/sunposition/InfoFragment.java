@@ -25,7 +25,7 @@ public class InfoFragment extends ScrollDialogFragment {
         // below changes what a button does, not its label.
         final View root = super.onCreateView(inflater, container, b);
 
-        l0.setTitle(R.string.info_title);
+        getDialog().setTitle(R.string.info_title);
         setMessage(getString(R.string.info_message));
 
         View.OnClickListener listener;

@@ -13,7 +13,7 @@ import java.nio.ShortBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import maps.BufferFactory;
+import app.gl.BufferFactory;
 import app.gl.Texture;
 import app.location.LocationTracker;
 import camera.ModelData;
@@ -179,7 +179,7 @@ public final class LabelBatch {
 		// hp is the viewport width over its height. modelView scales x by hp and projection
 		// divides it back, so quad widths taken from the glyph height keep their aspect. z
 		// round-trips too: -1 maps to -0.5 and back to -1.
-		final float hp = (float)modelview.indices[2] / modelview.indices[3];
+		final float hp = (float)modelview.viewport[2] / modelview.viewport[3];
 		float invProjection = -hp;
 		projection[0] = 2 / (hp - invProjection);		projection[1] =  0;		projection[2] = 0;		projection[3] = 0;
 		projection[4] = 0;						projection[5] = 1;		projection[6] = 0;		projection[7] = 0;
@@ -202,9 +202,9 @@ public final class LabelBatch {
 			} else {
 				// Project the label's position to the screen and map it into label space.
 				{
-					GLU.gluProject( glyph.x, glyph.y, glyph.z, modelview.positions, 0, modelview.normals, 0, modelview.indices, 0, projected, 0 );
-					float x = projected[0] + glyph.offsetX * modelview.alpha;
-					float y = projected[1] + glyph.offsetY * modelview.alpha;
+					GLU.gluProject( glyph.x, glyph.y, glyph.z, modelview.modelView, 0, modelview.projection, 0, modelview.viewport, 0, projected, 0 );
+					float x = projected[0] + glyph.offsetX * modelview.density;
+					float y = projected[1] + glyph.offsetY * modelview.density;
 					float z = projected[2];
 					
 					// The scratch array is static and shared, so writes and the multiply stay
@@ -212,8 +212,8 @@ public final class LabelBatch {
 					synchronized( Scratch.scratch ) {
 						// This turns gluProject window coordinates back into the -1..1 range using
 						// the viewport origin and size. Window z of 0..1 becomes -1..1.
-						Scratch.scratch[0] = (((x - modelview.indices[0]) * 2 / modelview.indices[2])) - 1;
-						Scratch.scratch[1] = (((y - modelview.indices[1]) * 2 / modelview.indices[3])) - 1;
+						Scratch.scratch[0] = (((x - modelview.viewport[0]) * 2 / modelview.viewport[2])) - 1;
+						Scratch.scratch[1] = (((y - modelview.viewport[1]) * 2 / modelview.viewport[3])) - 1;
 						Scratch.scratch[2] = (z * 2) - 1;
 						Scratch.scratch[3] = 1;
 						Matrix.multiplyMV( clipPos, 0, modelView, 0, Scratch.scratch, 0 );
@@ -226,9 +226,9 @@ public final class LabelBatch {
 					Glyph letter = ((Glyph[]) font.host)[glyph.glyphIndex];
 					// Converts the size in pixels to clip units. For example, size 12, alpha 1 and
 					// a viewport height of 480 give 24/480 = 0.05.
-					height = glyph.size * modelview.alpha;
+					height = glyph.size * modelview.density;
 					height *= 2;
-					height /= modelview.indices[3];
+					height /= modelview.viewport[3];
 					
 					width = height * letter.aspect;
 					
@@ -268,7 +268,7 @@ public final class LabelBatch {
 					writeQuad( vertices, offset, height, width, x, y, aCos, aSin, zv );
 					if( shadowed ) {
 						// The shadow is the same quad, grown on every side.
-						float border = modelview.alpha * 1.0f * 2.0f / modelview.indices[3];
+						float border = modelview.density * 1.0f * 2.0f / modelview.viewport[3];
 						// Adding twice the border grows the quad by one border on each side.
 						float grow = border * 2.0f;
 						writeQuad( shadowVertices, offset, height + grow, width + grow, x, y, aCos, aSin, zv );

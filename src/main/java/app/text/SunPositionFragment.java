@@ -11,11 +11,10 @@ import app.moon.SunTimesCalculator;
 import app.moon.UpdateTask;
 import app.compass.WarningPresenter;
 import app.eventedit.PermissionCallbacks;
-import app.listeners.MessageBar;
 import app.compass.SensorEventHandler;
 import app.compass.OrientationTracker;
 import app.compass.OrientationListener;
-import app.settings.PreferenceNames;
+import prefs.PreferenceNames;
 import ui.textinput.ActionDispatcher;
 import camera.CameraController;
 import camera.CaptureBatch;
@@ -23,17 +22,12 @@ import camera.CaptureSlot;
 import camera.PreviewFrameConverter;
 import camera.Scene;
 import camera.SkyRenderer;
-import cameraconfig.CameraConfig;
-import permissions.PermissionHelper;
-import dates.EventDate;
-import host.PackageActivity;
-import states.StateMapper;
+import config.CameraConfig;
+import org.threeten.bp.LocalDate;
 import snapshot.SaveRequest;
 import chartupdate.ChartUpdate;
-import alerts.AlertBuilder;
-import dialogs.DialogClickListener;
-import fusion.SensorFilter;
-import fusion.SensorSource;
+import orientation.OrientationState;
+import compass.WarningActionListener;
 import trackers.TrackerCallback;
 import tasks.TrackerStartTask;
 import sensorbridge.CameraSensorBridge;
@@ -62,26 +56,31 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.H_2;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.Snackbar;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.melvario.ar.OpenGLCameraOverlay;
 import com.melvario.sunpositioncore.WarningsView;
-import com.gartetec.sunposition.R;
+import com.melvario.sunpositiondemo.R;
 import com.gartetec.sunposition.widget.SwitchIconView;
 import com.gartetec.sunposition.widget.ThreeWaySwitchIconView;
-
-import j$.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Executors;
 
-public class SunPositionFragment extends LocationPickerBase {
+public class SunPositionFragment extends LocationPickerBase implements WarningActionListener {
     private static final String FIRST_VIEW_PREF = "firstViewOfSunPosFragment";
     public GlobeScene renderer;
     public CameraSensorBridge sensorController;
-    public MessageBar snackbar;
+    public Snackbar snackbar;
     public WarningsView warningsView;
     public View progressView;
     public View noSensorView;
@@ -93,7 +92,7 @@ public class SunPositionFragment extends LocationPickerBase {
     public SwitchIconView milkyWayIcon;
     public ThreeWaySwitchIconView gridIcon;
     public View headerView;
-    public final AnalemmaChart sunModel = new AnalemmaChart(new SelectorExtractor(13));
+    public final AnalemmaChart sunModel = new AnalemmaChart(Executors.newSingleThreadExecutor());
     public String title;
 
     @Override
@@ -102,9 +101,9 @@ public class SunPositionFragment extends LocationPickerBase {
 
     void showAlertDialog() {
         HostActivity activity = (HostActivity) getActivity();
-        AlertBuilder builder = new AlertBuilder(activity);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
         builder.setTitle(R.string.aboutTitle).setMessage(R.string.aboutDialogText);
-        builder.setPositiveButton(android.R.string.ok, new DialogClickListener(1));
+        builder.setPositiveButton(android.R.string.ok, null);
         builder.show();
     }
 
@@ -144,24 +143,24 @@ public class SunPositionFragment extends LocationPickerBase {
     @Override
     public final void onTimeZoneSelected(SunPositionPresenter state) {
         AnalemmaChart sunModel = this.sunModel;
-        boolean enabled = sunModel.enabled = state.enabled;
+        boolean enabled = sunModel.enabled = state.updatesEnabled;
         SunPositionFragment view = sunModel.chartView;
         if (view != null) {
             view.setHeaderVisible(enabled);
         }
-        sunModel.executor.execute(new ChartUpdate(22, sunModel, state));
+        sunModel.executor.execute(new ChartUpdate(sunModel, state));
     }
 
     /**
      * Puts the bar at the top with a 64 dp top margin. At a display density of 2.0 that is 128 px.
      */
-    public static MessageBar createSnackbar(PackageActivity activity, final int messageResource, final int duration) {
+    public static Snackbar createSnackbar(FragmentActivity activity, final int messageResource, final int duration) {
         CoordinatorLayout activityView = activity.findViewById(R.id.root_view);
-        final MessageBar result = MessageBar.make(activityView, messageResource, duration);
+        final Snackbar result = Snackbar.make(activityView, messageResource, duration);
 
         // Place the bar at the top of the screen, below the action bar
-        D.e params = (D.e) result.view.getLayoutParams();
-        params.c = Gravity.TOP;
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) result.getView().getLayoutParams();
+        params.gravity = Gravity.TOP;
         params.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0F,
                 activity.getResources().getDisplayMetrics());
         return result;
@@ -228,17 +227,17 @@ public class SunPositionFragment extends LocationPickerBase {
         long date1Value = prefs.getLong("DateRangeDate1", -999L);
         long date2Value = prefs.getLong("DateRangeDate2", -999L);
         if ((date1Value != -999L) && (date2Value != -999L)) {
-            EventDate date1 = EventDate.fromEpochDay(date1Value);
-            EventDate date2 = EventDate.fromEpochDay(date2Value);
+            LocalDate date1 = LocalDate.ofEpochDay(date1Value);
+            LocalDate date2 = LocalDate.ofEpochDay(date2Value);
             // Monthly tracks are computed whenever a saved range exists. The ShowMonthlySun
             // preference only decides whether the labels are kept.
-            sunModel.showMonthlySun = true;
-            sunModel.rangeStart = date1;
-            sunModel.rangeEnd = date2;
+            sunModel.labelsVisible = true;
+            sunModel.summerSolstice = date1;
+            sunModel.winterSolstice = date2;
             sunModel.executor.execute(new UpdateTask(sunModel, 0));
             view = sunModel.chartView;
             if (view != null) {
-                view.monthlySunIcon.setIconEnabled(sunModel.showMonthlySun);
+                view.monthlySunIcon.setIconEnabled(sunModel.labelsVisible);
             }
 
             boolean showMonthlySun = prefs.getBoolean("ShowMonthlySun", false);
@@ -257,11 +256,11 @@ public class SunPositionFragment extends LocationPickerBase {
         showAlertDialogOnFirstView();
 
         warningsView = rootView.findViewById(R.id.sources_warning);
-        warningsView.setListener(new H_2(18, this));
+        warningsView.setListener(this);
         WarningPresenter presenter = new WarningPresenter();
         // -1 means no compass status has been seen yet. onResume resets it the same way.
-        presenter.lastStatus = -1;
-        presenter.warningsView = warningsView;
+        presenter.activeWarning = -1;
+        presenter.listener = warningsView;
         compassState = presenter;
 
         sunIcon = rootView.findViewById(R.id.sun_button);
@@ -292,11 +291,11 @@ public class SunPositionFragment extends LocationPickerBase {
      */
     public final void saveScreenshot() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                || PermissionHelper.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                || EasyPermissions.hasPermissions(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             saveScreenshotWithPermission();
         } else {
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            PermissionHelper.requestPermission(this,
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.permissionRequestRationaleTakePictures),
                     6001, permissions);
         }
@@ -311,7 +310,7 @@ public class SunPositionFragment extends LocationPickerBase {
         AnalemmaChart sunModel = this.sunModel;
         // The marker records scale, location and reference time when the save starts, before any
         // capture completes.
-        SunMarker mark = new SunMarker(sunModel.chartScale, sunModel.location, sunModel.referenceUTCTimeMillis);
+        SunMarker mark = new SunMarker(sunModel.chartScale, sunModel.location, sunModel.referenceDate);
         SunPositionFragment view = sunModel.chartView;
         // chartView is set only between onResume and onPause, so outside that window nothing is
         // captured.
@@ -334,7 +333,7 @@ public class SunPositionFragment extends LocationPickerBase {
         view.snackbar.show();
         // The bar created in onCreateView is shown while the capture runs.
         view.progressView.setVisibility(View.INVISIBLE);
-        CaptureBatch batch = new CaptureBatch(new ActionDispatcher(14, request), width, height, sources.size());
+        CaptureBatch batch = new CaptureBatch(request, width, height, sources.size());
 
         // Grab one image each from the camera preview, the GL overlay and the view hierarchy
         int size = sources.size();
@@ -360,8 +359,8 @@ public class SunPositionFragment extends LocationPickerBase {
                     // The capturing flag allows one preview grab at a time. With no camera, or
                     // with a grab already running, the slot is delivered with null so the batch
                     // still receives an entry for it.
-                    if (camera != null && !controller.capturing) {
-                        controller.capturing = true;
+                    if (camera != null && !controller.frameInProgress) {
+                        controller.frameInProgress = true;
                         camera.setOneShotPreviewCallback(new PreviewFrameConverter(controller, slot));
                         continue;
                     }
@@ -369,11 +368,11 @@ public class SunPositionFragment extends LocationPickerBase {
                     continue;
                 }
                 case 1: {
-                    Scene scene = ((OpenGLCameraOverlay) ((CameraSensorBridge) target).overlay).scene;
-                    if (scene != null) {
-                        SkyRenderer sceneRenderer = scene.renderer;
-                        if (sceneRenderer != null) {
-                            ((GlobeScene) sceneRenderer).captureSlot = slot;
+                    SkyRenderer sceneRenderer = ((OpenGLCameraOverlay) ((CameraSensorBridge) target).overlay).renderer;
+                    if (sceneRenderer != null) {
+                        Scene scene = sceneRenderer.scene;
+                        if (scene != null) {
+                            ((GlobeScene) scene).captureSlot = slot;
                         }
                     }
                     continue;
@@ -397,7 +396,7 @@ public class SunPositionFragment extends LocationPickerBase {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults, new PermissionCallbacks(1, this));
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionCallbacks(1, this));
     }
 
     @Override
@@ -413,8 +412,8 @@ public class SunPositionFragment extends LocationPickerBase {
         if (magneticSensor != null) {
             sensorController.orientationTracker = new OrientationTracker(activity);
             if (CameraSensorBridge.useSensorFusion(activity)) {
-                ((OrientationTracker) sensorController.orientationTracker).filter =
-                        new SensorFilter(new SensorSource(sensorManager));
+                ((OrientationTracker) sensorController.orientationTracker).provider =
+                        new orientation.OrientationListener(new OrientationState(sensorManager));
             }
             OrientationListener compassListener = ((OpenGLCameraOverlay) sensorController.overlay).getCompassListener();
             OrientationTracker tracker = (OrientationTracker) sensorController.orientationTracker;
@@ -434,17 +433,17 @@ public class SunPositionFragment extends LocationPickerBase {
             CameraController controller = (CameraController) sensorController.camera;
             if (controller != null) {
                 // Restart the preview so the new rotation takes effect
-                boolean wasPreviewing = controller.previewing;
+                boolean wasPreviewing = controller.previewRunning;
                 if (wasPreviewing) {
                     Camera camera = controller.camera;
                     if (camera != null && wasPreviewing) {
                         camera.stopPreview();
                     }
-                    controller.previewing = false;
+                    controller.previewRunning = false;
                 }
                 controller.config.rotation = rotation;
                 if (controller.camera != null) {
-                    controller.applyRotation(activity, rotation);
+                    controller.updateDisplayOrientation(activity, rotation);
                 }
                 if (wasPreviewing) {
                     Camera camera = controller.camera;
@@ -456,24 +455,24 @@ public class SunPositionFragment extends LocationPickerBase {
                             if (failedCamera != null) {
                                 failedCamera.release();
                                 controller.camera = null;
-                                controller.previewing = false;
+                                controller.previewRunning = false;
                             }
-                            controller.errorListener.onCameraError();
-                            controller.failed = true;
+                            controller.overlayListener.onCameraError();
+                            controller.cameraFailed = true;
                         }
-                        controller.previewing = true;
+                        controller.previewRunning = true;
                     }
                 }
             }
             Handler handler = new Handler();
             OrientationTracker startedTracker = (OrientationTracker) sensorController.orientationTracker;
-            TrackerCallback callback = new TrackerCallback(5, sensorController, handler);
+            TrackerCallback callback = new TrackerCallback(sensorController, handler);
             SensorEventHandler sensorHandler = new SensorEventHandler();
-            sensorHandler.trackerRef = new WeakReference<>(startedTracker);
-            startedTracker.sensorHandler = sensorHandler;
+            sensorHandler.activityRef = new WeakReference<>(startedTracker);
+            startedTracker.handler = sensorHandler;
             // The tracker starts on a new thread. The callback posts through a Handler built here,
             // which is bound to the looper of the thread running onResume.
-            new Thread(new TrackerStartTask(startedTracker, callback, 11, false)).start();
+            new Thread(new TrackerStartTask(startedTracker, callback)).start();
             ((OpenGLCameraOverlay) sensorController.overlay).glView.onResume();
         } else {
             ((SunPositionFragment) sensorController.fragment).noSensorView.setVisibility(View.VISIBLE);
@@ -481,10 +480,10 @@ public class SunPositionFragment extends LocationPickerBase {
 
         // -1 resets the warning state, so the first compass status after a resume is handled as
         // new.
-        warningsView.currentStatus = -1;
+        warningsView.activeWarning = -1;
         WarningPresenter compassState = this.compassState;
-        compassState.lastStatus = -1;
-        compassState.lastStatusTime = 0L;
+        compassState.activeWarning = -1;
+        compassState.activeSince = 0L;
         OrientationTracker tracker = (OrientationTracker) this.sensorController.orientationTracker;
         if (tracker != null) {
             tracker.listeners.add(compassState);
@@ -497,27 +496,27 @@ public class SunPositionFragment extends LocationPickerBase {
         }
 
         title = getString(R.string.title);
-        PackageActivity packageActivity = getActivity();
+        FragmentActivity packageActivity = getActivity();
         Objects.requireNonNull(packageActivity);
         ActionDispatcher dispatcher = new ActionDispatcher(15, packageActivity);
         AnalemmaChart sunModel = this.sunModel;
         // The model reaches this fragment only between here and onPause, which sets both fields
         // back to null.
         sunModel.chartView = this;
-        sunModel.callback = dispatcher;
+        sunModel.chartListener = dispatcher;
         this.setHeaderVisible(sunModel.enabled);
-        sunModel.resetDisplayedTracks();
+        sunModel.rebuild();
         setItemVisible(0, sunModel.showSunPath);
         setItemVisible(1, sunModel.showMoonPath);
         // Renderer items are laid out as 0 for the sun path, 1 for the moon path and 2 onward for
         // the monthly tracks.
-        for (int i = 0; i < sunModel.tracks.length; i++) {
-            setItemVisible(i + 2, sunModel.showMonthlySun);
+        for (int i = 0; i < sunModel.points.length; i++) {
+            setItemVisible(i + 2, sunModel.labelsVisible);
         }
         sunIcon.setIconEnabled(sunModel.showSunPath);
         moonIcon.setIconEnabled(sunModel.showMoonPath);
         this.setPathState(sunModel.showGrid, sunModel.showCelestialGrid);
-        monthlySunIcon.setIconEnabled(sunModel.showMonthlySun);
+        monthlySunIcon.setIconEnabled(sunModel.labelsVisible);
         boolean showMilkyWay = sunModel.showMilkyWay;
         milkyWayIcon.setIconEnabled(showMilkyWay);
         if (renderer != null) {
@@ -534,15 +533,15 @@ public class SunPositionFragment extends LocationPickerBase {
         super.onPause();
         AnalemmaChart sunModel = this.sunModel;
         sunModel.chartView = null;
-        sunModel.callback = null;
+        sunModel.chartListener = null;
 
         CameraSensorBridge sensorController = this.sensorController;
         OrientationTracker tracker = (OrientationTracker) sensorController.orientationTracker;
         if (tracker != null) {
             tracker.listeners = new ArrayList<>();
             OrientationTracker current = (OrientationTracker) sensorController.orientationTracker;
-            current.sensorManager.unregisterListener(current.sensorHandler);
-            current.sensorHandler = null;
+            current.sensorManager.unregisterListener(current.handler);
+            current.handler = null;
             sensorController.orientationTracker = null;
         }
         OpenGLCameraOverlay overlay = (OpenGLCameraOverlay) sensorController.overlay;
@@ -564,8 +563,8 @@ public class SunPositionFragment extends LocationPickerBase {
         editor.putBoolean("ShowMonthlySun", monthlySunIcon.iconEnabled);
         // Saved as epoch days, the same form onAttach reads back. rangeStart and rangeEnd must be
         // non-null here.
-        editor.putLong("DateRangeDate1", sunModel.rangeStart.toEpochDay());
-        editor.putLong("DateRangeDate2", sunModel.rangeEnd.toEpochDay());
+        editor.putLong("DateRangeDate1", sunModel.summerSolstice.toEpochDay());
+        editor.putLong("DateRangeDate2", sunModel.winterSolstice.toEpochDay());
         editor.apply();
     }
 
@@ -609,23 +608,23 @@ public class SunPositionFragment extends LocationPickerBase {
      */
     public final void setItemVisible(int index, boolean show) {
         GlobeScene renderer = this.renderer;
-        ArrayList items = renderer.items;
+        ArrayList items = renderer.markers;
         while (index >= items.size()) {
-            items.add(new OverlayItem());
+            items.add(new Marker());
         }
-        ((OverlayItem) renderer.items.get(index)).visible = show;
+        ((Marker) renderer.markers.get(index)).visible = show;
     }
 
     @Override
     public final void onLocationSelected(Coordinate locationModel, SunPositionPresenter state) {
         AnalemmaChart sunModel = this.sunModel;
         sunModel.location = locationModel;
-        boolean enabled = sunModel.enabled = state.enabled;
+        boolean enabled = sunModel.enabled = state.updatesEnabled;
         SunPositionFragment view = sunModel.chartView;
         if (view != null) {
             view.setHeaderVisible(enabled);
         }
-        sunModel.executor.execute(new ChartUpdate(22, sunModel, state));
+        sunModel.executor.execute(new ChartUpdate(sunModel, state));
     }
 
     /**
@@ -634,19 +633,20 @@ public class SunPositionFragment extends LocationPickerBase {
      */
     public final void addOverlayItem(int index, SunTimesCalculator orbit, int type, String label) {
         GlobeScene renderer = this.renderer;
-        ArrayList items = renderer.items;
+        ArrayList items = renderer.markers;
         while (index >= items.size()) {
-            items.add(new OverlayItem());
+            items.add(new Marker());
         }
-        int styleIndex = StateMapper.ordinal(type);
-        OverlayStyle style = styleIndex != 0
+        // Types 1, 2 and 3 are the style ordinals 0, 1 and 2.
+        int styleIndex = type - 1;
+        MarkerStyle style = styleIndex != 0
                 ? styleIndex != 1 ? renderer.defaultStyle : renderer.secondaryStyle
                 : renderer.primaryStyle;
-        OverlayItem item = (OverlayItem) renderer.items.get(index);
-        item.orbit = orbit;
+        Marker item = (Marker) renderer.markers.get(index);
+        item.calculator = orbit;
         item.style = style;
         item.label = label;
-        item.defined = true;
+        item.dirty = true;
     }
 
     @Override
@@ -659,7 +659,7 @@ public class SunPositionFragment extends LocationPickerBase {
         sensorController.overlay = (OpenGLCameraOverlay) activity.findViewById(2131296977);
         SurfaceView surfaceView = (SurfaceView) activity.findViewById(2131296382);
         sensorController.surfaceView = surfaceView;
-        CameraConfig config = new CameraConfig(new H_2(16, sensorController));
+        CameraConfig config = new CameraConfig(sensorController);
         config.rotation = rotation;
         sensorController.camera = new CameraController(activity, surfaceView, config,
                 (OpenGLCameraOverlay) sensorController.overlay);

@@ -19,7 +19,7 @@ public class Vector {
         rows[3] = 1;
         rows[4] = 4;
         rows[5] = 7;
-        rows[6] = 3;
+        rows[6] = 2;
         rows[7] = 5;
         rows[8] = 8;
         // Entry k, with k = column*3 + row of a 3x3 matrix, gives the index in the 16-entry array,

@@ -21,7 +21,7 @@ public final class ClickActionListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: {
-                new LocationPickerFragment().k0(owner.s(), "locationchoice");
+                new LocationPickerFragment().show(owner.getSupportFragmentManager(), "locationchoice");
                 break;
             }
             // Actions 1 and 2 open the same dialog, from the option text and the detail text.

@@ -23,11 +23,7 @@ public final class LocationSelectionListener implements ItemCallback {
 
     @Override
     public final void onSelect(Coordinate coordinate) {
-        // A null selection is dropped, so the consumer is never handed null from here.
-        if (coordinate == null) {
-            return;
-        }
-
+        // A null selection (no location known) is handed on too, so the consumer can show that.
         locationConsumer.accept(coordinate);
     }
 

@@ -4,8 +4,9 @@ import app.format.TimeFormatter;
 import app.moon.Coordinate;
 import app.sunposition.DialogActionListener;
 import app.sunposition.main.CompatUtils;
+import app.sunposition.main.LocationResult;
 import app.sunposition.main.LocationResultListener;
-import app.timezone.BindArgs;
+import app.tz.BindArgs;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -14,35 +15,32 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.manager.u_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.melvario.sunpositioncore.R;
 
-import g.g_2;
-import g.m_2;
+import prefs.PreferenceNames;
 
-import j0.x_2;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
-import j4.q_2;
-import j4.t_2;
-
-import w2.b_2;
 
 import widget.WidgetPrefs;
 
 /**
  * Widget configuration screen. Subclasses supply the widget settings and do the saving.
  */
-public abstract class WidgetConfigActivity extends m_2 implements LocationResultListener {
+public abstract class WidgetConfigActivity extends AppCompatActivity implements LocationResultListener {
     public BindArgs geocoder;
     public TextView hintText;
     public TextView locationText;
     public View confirmButton;
     public TextView detailText;
     public boolean useDeviceTimeZone = true;
-    public q_2 timeZone;
+    public ZoneId timeZone;
     public TextView optionText;
-    public u_2 locationState;
+    public LocationResult locationState;
     public int widgetId = 0;
 
 
@@ -50,19 +48,19 @@ public abstract class WidgetConfigActivity extends m_2 implements LocationResult
      * Does nothing until the views are bound. Enabling confirm here undoes the disabling done
      * while a lookup runs or a location is missing.
      */
-    public final void setTimeZone(q_2 systemZone) {
+    public final void setTimeZone(ZoneId systemZone) {
         if (detailText == null) return;
         this.timeZone = systemZone;
         // Shows the zone id with the current time in that zone.
-        t_2 now = t_2.b0().i0(timeZone);
-        String timeText = TimeFormatter.formatTime(this, now);
+        ZonedDateTime now = ZonedDateTime.now().withZoneSameInstant(timeZone);
+        String timeText = TimeFormatter.formats.time.format(now);
         detailText.setText(this.timeZone.getId() + " - " + timeText);
         if (this.confirmButton != null) {
             this.confirmButton.setEnabled(true);
         }
     }
 
-    public abstract void saveConfiguration(int id, u_2 state, boolean useDeviceTimeZone, q_2 timeZone);
+    public abstract void saveConfiguration(int id, LocationResult state, boolean useDeviceTimeZone, ZoneId timeZone);
 
 
     public abstract WidgetPrefs getWidgetSettings();
@@ -70,28 +68,26 @@ public abstract class WidgetConfigActivity extends m_2 implements LocationResult
 
     public final void showLocationChoiceDialog() {
         CharSequence[] options = new CharSequence[]{getString(2131820988), getString(2131820987)};
-        b_2 builder = new b_2(this);
-        builder.o(2131821067);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle(2131821067);
         DialogActionListener listener = new DialogActionListener(5, this);
-        g_2 params = (g_2) builder.c;
-        params.n = options;
-        params.p = listener;
-        builder.j();
+        builder.setItems(options, listener);
+        builder.show();
     }
 
     public final void updateLocationText() {
         // Without a user location, a fixed text is shown. Otherwise the saved name is shown, or
         // the formatted coordinate when there is no name.
-        if (!this.locationState.c) {
+        if (!this.locationState.picked) {
             this.locationText.setText(2131820856);
             return;
         }
-        String name = (String) this.locationState.e;
+        String name = this.locationState.name;
         if (name != null) {
             this.locationText.setText(name);
             return;
         }
-        this.locationText.setText(TimeFormatter.formatCoordinate(this, (Coordinate) this.locationState.d));
+        this.locationText.setText(TimeFormatter.formatLocation(this, this.locationState.location));
     }
 
     /**
@@ -104,25 +100,25 @@ public abstract class WidgetConfigActivity extends m_2 implements LocationResult
         hintText.setVisibility(View.GONE);
         if (use) {
             this.optionText.setText(2131820988);
-            q_2 systemZone = t_2.b0().j;
+            ZoneId systemZone = ZonedDateTime.now().getZone();
             setTimeZone(systemZone);
             return;
         }
 
         this.optionText.setText(2131820987);
-        if (!this.locationState.c) {
-            q_2 systemZone = t_2.b0().j;
+        if (!this.locationState.picked) {
+            ZoneId systemZone = ZonedDateTime.now().getZone();
             setTimeZone(systemZone);
             return;
         }
 
-        if (this.locationState.d != null) {
+        if (this.locationState.location != null) {
             detailText.setText(2131821034);
             if (confirmButton != null) {
                 this.confirmButton.setEnabled(false);
             }
             // Confirm stays disabled while the lookup runs.
-            this.geocoder.lookup((Coordinate) this.locationState.d, new H_2(28, this));
+            this.geocoder.findLocation(this.locationState.location, new ZoneLookupCallback(this));
             return;
         }
 
@@ -137,7 +133,7 @@ public abstract class WidgetConfigActivity extends m_2 implements LocationResult
     }
 
     @Override
-    public final void onResult(u_2 state) {
+    public final void onResult(LocationResult state) {
         this.locationState = state;
         updateLocationText();
         // Only the location-based zone depends on the location, so it is recomputed only in that
@@ -164,8 +160,8 @@ public abstract class WidgetConfigActivity extends m_2 implements LocationResult
             return;
         }
         // Starts with no user location; onPostCreate reads the saved state.
-        this.locationState = new u_2(2);
-        this.locationState.c = false;
+        this.locationState = new LocationResult();
+        this.locationState.picked = false;
         this.geocoder = CompatUtils.loadTimeZoneData(this);
     }
 
@@ -173,20 +169,20 @@ public abstract class WidgetConfigActivity extends m_2 implements LocationResult
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         WidgetPrefs settings = getWidgetSettings();
-        u_2 state = this.locationState;
-        WidgetLocationPrefs locationPrefs = settings.locationPrefs;
+        LocationResult state = this.locationState;
+        WidgetLocationPrefs locationPrefs = settings.locationStore;
 
         // Per-widget setting first, then the key without the widget id suffix
-        SharedPreferences prefs = x_2.a(locationPrefs.context);
-        state.c = prefs.getBoolean(locationPrefs.key("widgetUseUserLocation_"), false) || prefs.getBoolean("widgetUseUserLocation", false);
+        SharedPreferences prefs = PreferenceNames.getPreferences(locationPrefs.context);
+        state.picked = prefs.getBoolean(locationPrefs.key("widgetUseUserLocation_"), false) || prefs.getBoolean("widgetUseUserLocation", false);
         // The name and coordinate are read only when a user location is in use.
-        if (this.locationState.c) {
-            this.locationState.e = x_2.a(locationPrefs.context).getString(locationPrefs.key("widgetUserLocationName_"), null);
-            this.locationState.d = locationPrefs.loadSavedLocation();
+        if (this.locationState.picked) {
+            this.locationState.name = PreferenceNames.getPreferences(locationPrefs.context).getString(locationPrefs.key("widgetUserLocationName_"), null);
+            this.locationState.location = locationPrefs.loadSavedLocation();
         }
 
         // "**device**" marks the device time zone and is also the default when nothing is saved.
-        String tzName = x_2.a(settings.context).getString(settings.key("tz_"), "**device**");
+        String tzName = PreferenceNames.getPreferences(settings.context).getString(settings.key("tz_"), "**device**");
         useDeviceTimeZone = "**device**".equals(tzName);
 
         locationText = findViewById(R.id.label_geo_location);

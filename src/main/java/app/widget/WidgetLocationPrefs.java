@@ -2,14 +2,13 @@ package app.widget;
 
 import app.location.LocationNames;
 import app.moon.Coordinate;
-import app.work.LastLocationHandler;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.map.MapUtils;
 
-import j0.x_2;
+import prefs.PreferenceNames;
 
 import app.format.TimeFormatter;
 
@@ -30,7 +29,7 @@ public final class WidgetLocationPrefs extends PrefKeys {
      * so precision is limited to float.
      */
     public final Coordinate loadSavedLocation() {
-        SharedPreferences prefs = x_2.a(context);
+        SharedPreferences prefs = PreferenceNames.getPreferences(context);
         double lat = (double) prefs.getFloat(key("widgetUserLocationLatitude_"), 0f);
         double lng = (double) prefs.getFloat(key("widgetUserLocationLongitude_"), 0f);
         return new Coordinate(lat, lng);
@@ -38,13 +37,13 @@ public final class WidgetLocationPrefs extends PrefKeys {
 
     public final void resolveLocation(LocationNameCallback locationNameCallback) {
         Context ctx = context;
-        SharedPreferences prefs = x_2.a(ctx);
+        SharedPreferences prefs = PreferenceNames.getPreferences(ctx);
         String coordStr;
         // Whether the per-widget flag is present, not its value, decides which set of keys
         // applies.
         if (!prefs.contains(key("widgetUseUserLocation_"))) {
             // Keys without the widget id suffix
-            prefs = ctx.getSharedPreferences(x_2.b(ctx), Context.MODE_PRIVATE);
+            prefs = ctx.getSharedPreferences(PreferenceNames.getPreferencesName(ctx), Context.MODE_PRIVATE);
             if (prefs.getBoolean("widgetUseUserLocation", false)) {
                 double lat = (double) prefs.getFloat("widgetUserLocationLatitude", 0f);
                 double lng = (double) prefs.getFloat("widgetUserLocationLongitude", 0f);
@@ -54,7 +53,7 @@ public final class WidgetLocationPrefs extends PrefKeys {
                 if (name == null) {
                     name = LocationNames.findName(ctx, coord, "widget");
                     if (name == null) {
-                        name = TimeFormatter.formatCoordinate(ctx, coord);
+                        name = TimeFormatter.formatLocation(ctx, coord);
                     }
                 }
                 locationNameCallback.onResolved(ctx, true, coord, name);
@@ -69,13 +68,13 @@ public final class WidgetLocationPrefs extends PrefKeys {
         // The same name fallback applies to the per-widget keys.
         if (prefs.getBoolean(key("widgetUseUserLocation_"), false)) {
             Coordinate savedLocation = loadSavedLocation();
-            SharedPreferences prefs2 = x_2.a(ctx);
+            SharedPreferences prefs2 = PreferenceNames.getPreferences(ctx);
             coordStr = prefs2.getString(key("widgetUserLocationName_"), null);
             if (coordStr == null) {
                 Coordinate coord = savedLocation;
                 coordStr = LocationNames.findName(ctx, savedLocation, "widget");
                 if (coordStr == null) {
-                    coordStr = TimeFormatter.formatCoordinate(ctx, savedLocation);
+                    coordStr = TimeFormatter.formatLocation(ctx, savedLocation);
                 }
                 locationNameCallback.onResolved(ctx, true, coord, coordStr);
                 return;

@@ -1,29 +1,12 @@
 package app.work;
 
-import functions.ForegroundInfoSupplier;
-import strings.MessageBuilder;
-import runtime.IntrinsicChecks;
-import camera.CameraConfig;
-import appinfo.ContextAndString;
-import ui.textinput.ActionDispatcher;
 import app.moon.Coordinate;
-import app.moon.SunMarker;
-import app.sunposition.main.CompatUtils;
-import app.text.Formatters;
-import app.text.ScreenshotCallback;
-import com.gartetec.sunposition.persistence.EventDao;
+import com.gartetec.sunposition.persistence.AdapterHolder;
 import com.gartetec.sunposition.persistence.LocationSave;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
-import database.Database;
-import exif.ExifWriter;
-import futures.FutureCompleter;
-import markers.MarkerRefresh;
-import sharing.FileRoots;
-import time.EventDate;
-import time.SystemZone;
-import format.DateStringConverter;
-import util.SharedHelpers;
+import org.threeten.bp.ZoneId;
+import androidx.room.util.DBUtil;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -34,11 +17,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
-import android.os.Trace;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.C_2;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -55,8 +36,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * One runnable serves four unrelated jobs. The kind picks the branch, and the branch decides how
- * the five untyped fields are cast.
+ * Kind 1: stores a location in the background. The fields are cast by position.
  */
 public final class DeferredAction implements Runnable {
   public final int kind;
@@ -93,310 +73,24 @@ public final class DeferredAction implements Runnable {
       Object onScreenshot = this.action;
       Object shot = this.label;
       Object image = this.owner;
-      // kind 0: traced operation, 1: stores a location, 2: saves a screenshot, other: writes EXIF data
+      // kind 1: stores a location, 2: saves a screenshot, other: writes EXIF data
       switch (kind) {
-        case 0: {
-          Provider provider = (Provider) image;
-          String label = (String) shot;
-          ForegroundInfoSupplier action = (ForegroundInfoSupplier) onScreenshot;
-          C_2 resultLiveData = (C_2) ctx;
-          FutureCompleter completer = (FutureCompleter) imagePath;
-          provider.getClass();
-          // Tracing state is read once, so the begin and end of a section stay paired even if
-          // tracing is switched during the action.
-          boolean tracingEnabled = TraceSupport.isEnabled();
-          try {
-            if (tracingEnabled) {
-              IntrinsicChecks.checkParameter("label", label);
-              Trace.beginSection(
-                  TraceSupport.sectionName(label));
-            }
-
-            // Failures are caught here rather than left on the executor thread. The live data
-            // receives an OperationFailure and the completer receives the exception.
-            try {
-              action.getForegroundInfo2();
-              OperationStatus status = Provider.SUCCESS;
-              resultLiveData.i(status);
-              completer.set(status);
-            } catch (Throwable throwable) {
-              resultLiveData.i(new OperationFailure(throwable));
-              completer.setException(throwable);
-            }
-
-            return;
-          } finally {
-            if (tracingEnabled) {
-              Trace.endSection();
-            }
-          }
-        }
         case 1: {
           SunPositionStore persistenceRepository = (SunPositionStore) image;
           String name = (String) shot;
           String imageHash = (String) onScreenshot;
           Coordinate coordinate = (Coordinate) ctx;
-          SystemZone timeZone = (SystemZone) imagePath;
-          EventDao eventDao = persistenceRepository.eventDao;
+          ZoneId timeZone = (ZoneId) imagePath;
+          AdapterHolder eventDao = persistenceRepository.eventDao;
           // A zero id is passed for the new saved location, with the coordinate split into
           // latitude and longitude.
           SavedLocation event = new SavedLocation(0L, name, imageHash, coordinate.latitude, coordinate.longitude, timeZone);
-          SharedHelpers.runOnDatabase((Database)eventDao.database, false, true, new LocationSave(eventDao, event, 0));
+          DBUtil.performBlocking(eventDao.database, false, true, new LocationSave(eventDao, event, 0));
           return;
         }
-        case 2: {
-          Context context = (Context)image;
-          Handler handler = (Handler)shot;
-          Bitmap bitmap = (Bitmap) onScreenshot;
-          WeakReference widgetRef = (WeakReference)ctx;
-          SunMarker m = (SunMarker)imagePath;
-
-          CameraConfig builder = new CameraConfig(context, 8, false);
-          ScreenshotCallback callback = new ScreenshotCallback(widgetRef, handler, context, m);
-          builder.cameraId = -1;
-          ContextAndString resources =
-                      CompatUtils.getStringResources((Context) builder.context);
-                  ActionDispatcher cb = new ActionDispatcher(13, builder);
-
-                  // Saves the bitmap as a JPEG in the pictures folder; the uri stays null on failure.
-                  Uri savedImageUri = null;
-                  Context context2 = (Context) resources.context;
-                  String appName = (String) resources.appName;
-
-                  // API 29 and later write through MediaStore. Older versions write a file under
-                  // the public pictures folder and expose it through FileProvider.
-                  if (Build.VERSION.SDK_INT >= 29) {
-                    ContentResolver resolver = context2.getContentResolver();
-                    // This check is always true inside the outer branch, so the external_primary
-                    // volume is used.
-                    Uri collection =
-                        Build.VERSION.SDK_INT >= 29
-                            ? MediaStore.Images.Media.getContentUri("external_primary")
-                            : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-
-                    // The epoch-millisecond suffix keeps names distinct when two screenshots fall
-                    // in the same second.
-                    String timeStamp =
-                        (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)).format(new Date()) + "_" + System.currentTimeMillis();
-                    String imageFileName = "screenshot_" + timeStamp + ".jpg";
-
-                    ContentValues values = new ContentValues();
-                    values.put(
-                        "relative_path", Environment.DIRECTORY_PICTURES + "/" + appName);
-                    values.put("_display_name", imageFileName);
-                    // While is_pending is 1, the item stays hidden from other apps. It is reset
-                    // only after the bytes are synced and the descriptor is closed.
-                    values.put("is_pending", Integer.valueOf(1));
-
-                    Uri itemUri = resolver.insert(collection, values);
-                    if (itemUri != null) {
-                      try {
-                        ParcelFileDescriptor pfd = resolver.openFileDescriptor(itemUri, "w", null);
-                        try {
-                          if (pfd == null) {
-                            if (pfd != null) pfd.close();
-                          } else {
-                            FileDescriptor fd = pfd.getFileDescriptor();
-                            OutputStream out = new FileOutputStream(fd);
-
-                            // JPEG quality is 90 out of 100.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-
-                            // Sync forces the bytes to storage before the item is published.
-                            fd.sync();
-                            out.flush();
-                            out.close();
-                            try {
-                              pfd.close();
-                              values.clear();
-                              values.put("is_pending", Integer.valueOf(0));
-                              resolver.update(itemUri, values, null, null);
-                              // The uri is recorded only after is_pending is reset, so a
-                              // half-written image is not reported.
-                              savedImageUri = itemUri;
-                            } catch (IOException e) {
-                              cb.updateSummaryForMode(3);
-                            }
-                          }
-                        } catch (java.io.FileNotFoundException e) {
-                          cb.updateSummaryForMode(1);
-                          pfd.close();
-                        } catch (Throwable e) {
-                          try {
-                            pfd.close();
-                          } catch (Throwable e2) {
-                            e.addSuppressed(e2);
-                          }
-                          throw e;
-                        }
-                      } catch (IOException e) {
-                        cb.updateSummaryForMode(3);
-                      }
-                    }
-                  } else {
-                    File parentDir =
-                        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + appName);
-                    // The mkdirs result is not checked. The isDirectory test below decides whether
-                    // to go on, and reports mode 2 when it fails.
-                    parentDir.mkdirs();
-
-                    File outFile = null;
-                    if (!parentDir.isDirectory()) {
-                      cb.updateSummaryForMode(2);
-                    } else {
-                      String timeStamp =
-                          (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)).format(new Date());
-                      // createTempFile inserts a unique part between this prefix and ".jpg", so no
-                      // millisecond stamp is added here.
-                      String imageFileName = MessageBuilder.concat("screenshot_", timeStamp, "_");
-                      try {
-                        outFile = File.createTempFile(imageFileName, ".jpg", parentDir);
-                      } catch (IOException e) {
-                        cb.updateSummaryForMode(1);
-                      }
-                    }
-
-                    // A null outFile at any point means the save failed, and savedImageUri stays
-                    // null.
-                    if (outFile != null) {
-                      try {
-                        OutputStream out = new FileOutputStream(outFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                        out.flush();
-                        out.close();
-                      } catch (java.io.FileNotFoundException e) {
-                        cb.updateSummaryForMode(1);
-                        outFile = null;
-                      } catch (IOException e) {
-                        cb.updateSummaryForMode(3);
-                        outFile = null;
-                      }
-
-                      if (outFile != null) {
-                        Intent scanIntent =
-                            new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        scanIntent.setData(Uri.fromFile(outFile));
-                        context2.sendBroadcast(scanIntent);
-
-                        FileRoots provider =
-                            FileProvider.c(context2, context2.getPackageName() + ".provider");
-                        String path;
-                        try {
-                          path = outFile.getCanonicalPath();
-                        } catch (IOException ex) {
-                          throw new IllegalArgumentException("Failed to resolve canonical path for " + outFile);
-                        }
-
-                        // Picks the longest configured root that contains the file.
-                        Map.Entry<String, File> bestRoot = null;
-                        for (Map.Entry<String, File> mapEntry : (Set<Map.Entry<String, File>>) provider.roots.entrySet()) {
-                          String rootPath = mapEntry.getValue().getPath();
-                          // The added slash stops a root such as /a/pic from matching
-                          // /a/pictures/x.jpg.
-                          if (FileProvider.a(path).startsWith(FileProvider.a(rootPath) + "/")
-                              && (bestRoot == null || rootPath.length() > bestRoot.getValue().getPath().length())) {
-                            bestRoot = mapEntry;
-                          }
-                        }
-
-                        // A file outside every configured root cannot be shared, so this throws
-                        // instead of yielding a null uri.
-                        if (bestRoot == null) {
-                          throw new IllegalArgumentException("Failed to find configured root that contains " + path);
-                        }
-
-                        String rootPath = bestRoot.getValue().getPath();
-                        // Example: root /data/files and path /data/files/pics/a.jpg give
-                        // pics/a.jpg. A root that already ends in / skips the extra separator.
-                        String encodedPath = rootPath.endsWith("/")
-                            ? path.substring(rootPath.length())
-                            : path.substring(rootPath.length() + 1);
-
-                        // Root name and path are encoded separately, and slashes in the path are
-                        // kept as separators.
-                        String shareUrl = Uri.encode((String)bestRoot.getKey()) + "/"
-                            + Uri.encode(encodedPath, "/");
-
-                        savedImageUri =
-                            new Uri.Builder()
-                                .scheme("content")
-                                .authority(provider.authority)
-                                .encodedPath(shareUrl)
-                                .build();
-                      }
-                    }
-                  }
-
-                  Uri finalSavedImageUri = savedImageUri;
-                  // The result is posted even when saving failed; in that case the uri is null.
-                  handler.post(new EventWithLocation(builder, callback, finalSavedImageUri, 12));
+        default:
+          // Kinds 2 (save a screenshot) and other (write EXIF data) are in ScreenshotSaveAction.
           return;
-        }
-        default: {
-          SunMarker marker = (SunMarker)image;
-          Context context = (Context)shot;
-          Uri imageUri = (Uri)onScreenshot;
-          Handler handler = (Handler)ctx;
-          WeakReference decodedImage = (WeakReference)imagePath;
-
-          // Writes direction, location and time of the marker into the image's EXIF data.
-          HashMap exifAttributes= new HashMap();
-          DateStringConverter dateFormat = Formatters.dateFormatter;
-          // The angle is stored as a rational in hundredths: 123.456 rounds to 12346 and is
-          // written 12346/100.
-          long fixedPointAngle = Math.round(marker.size * 100.0F);
-          exifAttributes.put("GPSImgDirection", "" + fixedPointAngle + "/100");
-          // T marks the direction as relative to true north.
-          exifAttributes.put("GPSImgDirectionRef", "T");
-          Coordinate marker1Location = (Coordinate)marker.primary;
-          if (marker1Location != null) {
-            double longitude = marker1Location.longitude;
-            double latitude = marker1Location.latitude;
-            exifAttributes.put("GPSLatitude", Formatters.formatCoordinate(latitude));
-            // The hemisphere letter comes from the sign; zero counts as north and east.
-            exifAttributes.put("GPSLatitudeRef", latitude < 0.0 ? "S" : "N");
-            exifAttributes.put("GPSLongitude", Formatters.formatCoordinate(longitude));
-            exifAttributes.put("GPSLongitudeRef", longitude < 0.0 ? "W" : "E");
-          }
-
-          EventDate time = (EventDate)marker.secondary;
-          if (time != null) {
-            DateStringConverter formatter = Formatters.dateFormatter;
-            SharedHelpers.checkNotNullValue(
-                "formatter", formatter);
-            String timeString = formatter.format(time);
-            exifAttributes.put("DateTimeOriginal", timeString);
-          }
-
-          // I/O errors are ignored here, and the marker refresh below is posted either way.
-          try {
-            ContentResolver resolver = context.getContentResolver();
-            // The file is opened read-write because the EXIF block is rewritten in the existing
-            // file.
-            ParcelFileDescriptor pfd = resolver.openFileDescriptor(imageUri, "rw", null);
-            try {
-              ExifWriter outFile = new ExifWriter(pfd.getFileDescriptor());
-              for (Map.Entry<String, String> mapEntry : (Set<Map.Entry<String, String>>) exifAttributes.entrySet()) {
-                outFile.setAttribute(mapEntry.getKey(), mapEntry.getValue());
-              }
-              outFile.saveAttributes();
-            } catch (Throwable e) {
-              if (pfd != null) {
-                try {
-                  pfd.close();
-                } catch (Throwable e2) {
-                  e.addSuppressed(e2);
-                }
-              }
-              throw e;
-            }
-            pfd.close();
-          } catch (IOException e) {
-          }
-
-          handler.post(new MarkerRefresh(23, decodedImage, marker));
-          return;
-        }
       }
   }
 }

@@ -3,8 +3,6 @@ package sunposition.ui;
 import android.animation.ValueAnimator;
 import android.view.animation.DecelerateInterpolator;
 
-import anim.UpdateListener;
-
 public abstract class AnimatedIcon {
   public final long duration;
 
@@ -22,7 +20,7 @@ public abstract class AnimatedIcon {
    */
   public final void animateTo(final float finalProgress) {
     ValueAnimator animator = ValueAnimator.ofFloat(getProgress(), finalProgress);
-    animator.addUpdateListener(new UpdateListener(3, this));
+    animator.addUpdateListener(animation -> setProgress((float) animation.getAnimatedValue()));
     animator.setInterpolator(new DecelerateInterpolator());
     animator.setDuration(duration);
     animator.start();

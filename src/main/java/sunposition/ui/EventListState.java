@@ -1,7 +1,7 @@
 package sunposition.ui;
 
 import app.moon.DaylightCalculator;
-import binding.BindArgs;
+import app.tz.BindArgs;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,7 +16,7 @@ public final class EventListState extends SunPositionState {
     if (bindArgs == null) {
       eventList = Collections.emptyList();
     } else {
-      eventList = ((DaylightCalculator) bindArgs.value).events(1, false);
+      eventList = ((DaylightCalculator) bindArgs.sun).events(1, false);
     }
   }
 }

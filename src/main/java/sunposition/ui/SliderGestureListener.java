@@ -62,7 +62,7 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
         scroller.forceFinished(true);
         // The fling runs on x only and is bounded by minPosition and maxPosition. Velocity is
         // negated so a leftward swipe moves the position up.
-        scroller.fling((int) dateSlider.scrollPosition, 0, (int) -velocityX, 0, (int) dateSlider.minPosition, (int) dateSlider.maxPosition, 0, 0);
+        scroller.fling((int) dateSlider.currentOffset, 0, (int) -velocityX, 0, (int) dateSlider.minPosition, (int) dateSlider.maxPosition, 0, 0);
         dateSlider.postInvalidateOnAnimation();
         return true;
       default:
@@ -90,7 +90,7 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
           // 300 move the position by +100. A width of 0 means no layout yet, so the tap is
           // ignored.
           float pos = e.getX() - dateSlider.viewWidth / 2.0f;
-          dateSlider.updateDateFromPosition(dateSlider.scrollPosition + pos);
+          dateSlider.updateDateFromPosition(dateSlider.currentOffset + pos);
         }
       return true;
       default:
@@ -124,7 +124,7 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
           dateSlider.dragging = true;
           // distanceX is previous x minus current x, so moving the finger left raises the
           // position.
-          dateSlider.updateDateFromPosition(dateSlider.scrollPosition + distanceX);
+          dateSlider.updateDateFromPosition(dateSlider.currentOffset + distanceX);
           return true;
         }
         // Vertical gestures return false and are left to the parent.

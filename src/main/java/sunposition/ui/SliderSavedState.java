@@ -17,6 +17,7 @@ public final class SliderSavedState extends View.BaseSavedState {
 
   public SliderSavedState(Parcel source) {
     super(source);
+    this.value = source.readInt();
   }
 
   @Override

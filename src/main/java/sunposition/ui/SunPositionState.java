@@ -3,7 +3,7 @@ package sunposition.ui;
 import app.moon.CalcMode;
 import app.moon.DaylightCalculator;
 import app.moon.SunEvent;
-import binding.BindArgs;
+import app.tz.BindArgs;
 
 /**
  * Holds the sun data prepared for display. The calculator and events are cleared when no bind
@@ -37,11 +37,11 @@ public class SunPositionState {
       firstEvent = null;
       sunset = null;
     } else {
-      // args.value must be a DaylightCalculator, or the cast throws.
-      calculator = (DaylightCalculator) args.value;
-      firstEvent = calculator.eventAt(calculator.firstIndex);
-      sunset = calculator.lastEvent();
-      maxElevation = calculator.highest.position.elevation;
+      // args.sun must be a DaylightCalculator, or the cast throws.
+      calculator = (DaylightCalculator) args.sun;
+      firstEvent = calculator.eventAt(calculator.dayStart);
+      sunset = calculator.atMidnight();
+      maxElevation = calculator.solarNoon.position.longitude;
       // The order is fixed: morning events from astronomical twilight to sunrise, then evening
       // events from sunset to astronomical twilight. Readers index into these eight entries.
       events = new SunEvent[] {

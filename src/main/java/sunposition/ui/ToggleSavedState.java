@@ -16,6 +16,7 @@ public final class ToggleSavedState extends View.BaseSavedState {
 
   public ToggleSavedState(Parcel source) {
     super(source);
+    this.checked = source.readInt() != 0;
   }
 
   @Override

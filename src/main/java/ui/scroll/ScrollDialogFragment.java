@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import appcompat.CompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.gartetec.sunposition.R;
 
@@ -34,7 +34,7 @@ public class ScrollDialogFragment extends ShapedDialogFragment {
   public View bottomIndicator;
 
   @Override
-  public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // With a non-null container this attaches the layout to it, and the returned view is the
     // container itself.
     View view = inflater.inflate(2131492969, container);
@@ -58,7 +58,7 @@ public class ScrollDialogFragment extends ShapedDialogFragment {
   }
 
   /**
-   * Needs the views bound by F. Clears old content first, so repeated calls leave only the latest
+   * Needs the views bound by onCreateView. Clears old content first, so repeated calls leave only the latest
    * view, and the progress view is hidden for good.
    */
   public final void replaceContent(View replacement) {
@@ -87,9 +87,9 @@ public class ScrollDialogFragment extends ShapedDialogFragment {
    */
   public final void setTitleText(String title) {
     if (title == null) {
-      ((CompatDialog) l0).getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
+      ((AppCompatDialog) requireDialog()).getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
     } else {
-      l0.setTitle(title);
+      requireDialog().setTitle(title);
     }
   }
 }

@@ -10,39 +10,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.fragment.app.v_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.view.ViewCompat;
 
-import color.OverlayController;
-
-import shape.FixedCornerSize;
-import shape.Glyph;
-import shape.MapSetupListener;
-
-import viewsupport.ViewElevation;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * Dialog fragment whose window background is a shaped, elevation-aware drawable filled with a
  * theme colour, and whose window wraps its content.
  */
-public class ShapedDialogFragment extends v_2 {
+public class ShapedDialogFragment extends AppCompatDialogFragment {
 
   @Override
-  public final Dialog i0(Bundle savedInstanceState) {
-    Dialog dialog = super.i0(savedInstanceState);
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-    Context context = W();
+    Context context = requireContext();
     TypedValue dialogStyle = new TypedValue();
-    context.getTheme().resolveAttribute(2130969653, dialogStyle, true);
+    context.getTheme().resolveAttribute(com.google.android.material.R.attr.shapeAppearanceMediumComponent, dialogStyle, true);
 
-    // A zero corner size is passed as the default when the resolved style sets none.
-    MapSetupListener dialogShapeModel =
-        MapSetupListener.builder(W(), dialogStyle.resourceId, 0, new FixedCornerSize(0))
+        ShapeAppearanceModel dialogShapeModel =
+        ShapeAppearanceModel.builder(requireContext(), dialogStyle.resourceId, 0)
             .build();
 
-    Glyph dialogDrawable = new Glyph(dialogShapeModel);
-    dialogDrawable.initElevationOverlay(context);
+    MaterialShapeDrawable dialogDrawable = new MaterialShapeDrawable(dialogShapeModel);
+    dialogDrawable.initializeElevationOverlay(context);
     // Color.WHITE is the fallback passed in case the theme attribute is not set.
-    int dialogColour = OverlayController.resolveColor(context, 2130968897, Color.WHITE);
+    int dialogColour = MaterialColors.getColor(context, com.google.android.material.R.attr.colorSurface, Color.WHITE);
     dialogDrawable.setFillColor(ColorStateList.valueOf(dialogColour));
 
     Window window = dialog.getWindow();
@@ -53,7 +49,7 @@ public class ShapedDialogFragment extends v_2 {
     View decor = window.getDecorView();
     // The elevation is taken from the decor view so the drawable's overlay matches the window it
     // backs.
-    dialogDrawable.setElevation(ViewElevation.getElevation(decor));
+    dialogDrawable.setElevation(ViewCompat.getElevation(decor));
     return dialog;
   }
 }

@@ -1,29 +1,25 @@
 package ui.textinput;
 
-import callbacks.LabelCallback;
+import common.LambdaGroup;
 
-import views.ContentBuilder;
-import views.ContentBuilderCompat;
-import views.InsetsListener;
-import views.ViewSupport;
-import views.WindowInsetsWrapper;
-
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.media.ExifInterface;
 import android.os.ParcelFileDescriptor;
-import android.os.Parcelable;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.Preference;
 
-import alert.DialogParams;
 import app.eventedit.EventEditorState;
 import app.locations.LocationFragment;
 import app.locations.LocationPresenter;
@@ -33,37 +29,27 @@ import app.moon.LocationCallback;
 import app.moon.LocationFinder;
 import app.photomap.GalleryFragment;
 import app.photomap.PhotoPagerAdapter;
-import app.plugin.ItemFilter;
+import app.photomap.UsePhotoClickListener;
 import app.sunposition.DismissClickListener;
 import app.ui.rows.SunRowHolder;
 import app.ui.rows.TextFormatter;
 import app.widget.LocationConsumer;
-import binding.BindArgs;
-import camera.CameraConfig;
-import datetime.EventDate;
-import datetime.SystemZone;
-import datetime.ZonedTime;
-import dialogs.AlertBuilder;
-import exif.ExifReader;
-import format.Condition;
-import format.TimeFormatter;
-import functions.ValueMapper;
-import geometry.InsetValues;
-import host.HostContext;
-import inputcontent.InputContentInfoInterface;
-import listeners.DialogActionListener;
-import mapping.StateMapper;
-import prefs.PreferenceAction;
-import support.LocationAccumulator;
-import widgets.ContentEditText;
-import widgets.MenuItemClickListener;
+import app.tz.BindArgs;
+import snapshot.SaveResult;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.format.FormatStyle;
+import app.format.TimeFormatter;
+import mapping.Mapper;
 
 import com.melvario.sunpositioncore.CameraRotationPreferenceActivity;
 import com.melvario.sunpositioncore.R;
 import com.melvario.sunpositioncore.SunPositionPreferenceActivity;
 import com.melvario.sunpositioncore.widget.SafeArea;
 import com.gartetec.sunposition.persistence.PhotoItem;
-import com.gartetec.sunposition.persistence.SearchResult;
+import com.gartetec.sunposition.persistence.SavedLocation;
 
 import java.io.IOException;
 
@@ -72,7 +58,7 @@ import java.io.IOException;
  * it needs, so an instance only works as the callback whose target type it was built with. Any
  * other target throws ClassCastException.
  */
-public final class ActionDispatcher implements ValueMapper, PreferenceAction, TextFormatter, Condition, LocationConsumer, MenuItemClickListener, LocationFinder, InsetsListener {
+public final class ActionDispatcher implements Mapper, Preference.OnPreferenceClickListener, TextFormatter, LocationConsumer, Toolbar.OnMenuItemClickListener, LocationFinder, OnApplyWindowInsetsListener {
     public final int kind;
     public final Object target;
 
@@ -82,76 +68,26 @@ public final class ActionDispatcher implements ValueMapper, PreferenceAction, Te
     }
 
     /**
-     * Puts the formatted calculator result from `args.value` into a format string taken from the
-     * row holder's context.
+     * Puts the day length from `args.sun`, as hours and minutes, into a format string taken from
+     * the row holder's context.
      */
     @Override
     public String format(BindArgs args) {
-        return String.format(((SunRowHolder) this.target).context.getString(2131821069), TimeFormatter.formatValue(((DaylightCalculator) args.value).result.value));
+        return String.format(((SunRowHolder) this.target).context.getString(2131821069), TimeFormatter.formatHours(((DaylightCalculator) args.sun).dayLength));
     }
 
-    /**
-     * Delegates the check to the item, passing the target as its host context.
-     */
-    @Override
-    public boolean apply(Object item) {
-        HostContext context = (HostContext)this.target;
-        return ((ItemFilter) item).enabled(context);
-    }
 
-    /**
-     * Wraps IME content in a single-item clip with source 2 and offers it to the edit text. If the
-     * permission request fails, nothing is inserted and false is returned.
-     */
-    public boolean commitInputContent(LocationAccumulator client, int flags, Bundle extras) {
-        ContentEditText editText = (ContentEditText)this.target;
-        // flag 1: the IME asks for read permission on the content URI
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
-            try {
-                ((InputContentInfoInterface) client.info).requestPermission();
-            }
-            catch (Exception e) {
-                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
-                return false;
-            }
-            Parcelable linkUri = (Parcelable) ((InputContentInfoInterface) client.info).getInfoObject();
-            // The caller's bundle is copied rather than changed; a null bundle becomes a new empty
-            // one.
-            if (extras == null) {
-                extras = new Bundle();
-            } else {
-                extras = new Bundle(extras);
-            }
-            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", linkUri);
-        }
-        ClipData clip = new ClipData(((InputContentInfoInterface) client.info).getDescription(), new ClipData.Item(((InputContentInfoInterface) client.info).getContentUri()));
-        ContentBuilder builder;
-        // Both branches build the same clip and source, so the steps below do not depend on the
-        // API level.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new LocationAccumulator(clip, 2);
-        }
-        else {
-            ContentBuilderCompat compatBuilder = new ContentBuilderCompat();
-            compatBuilder.clip = clip;
-            compatBuilder.source = 2;
-            builder = compatBuilder;
-        }
-        builder.setLinkUri(((InputContentInfoInterface) client.info).getLinkUri());
-        builder.setExtras(extras);
-        // receiveContent returns whatever was not consumed, so true means the view took all of it.
-        return ViewSupport.receiveContent(editText, builder.build()) == null;
-    }
 
     @Override
-    public void onPreferenceAction(Preference unused) {
+    public boolean onPreferenceClick(Preference unused) {
         Fragment fragment = (SunPositionPreferenceActivity.SettingsFragment)this.target;
-        fragment.c0(new Intent(fragment.n(), CameraRotationPreferenceActivity.class));
+        fragment.startActivity(new Intent(fragment.getContext(), CameraRotationPreferenceActivity.class));
+        return true;
     }
 
     @Override
     public void findLocation(Coordinate coordinate, LocationCallback locationCallback) {
-        SystemZone systemZone = (SystemZone) this.target;
+        ZoneId systemZone = (ZoneId) this.target;
         locationCallback.onLocationSet(coordinate, systemZone.getId());
     }
 
@@ -160,8 +96,8 @@ public final class ActionDispatcher implements ValueMapper, PreferenceAction, Te
         LocationFragment locationFragment = (LocationFragment) this.target;
         // A null location is ignored. Otherwise the field is updated before the presenter.
         if (location != null) {
-            LocationPresenter presenter = locationFragment.obtainPresenter(locationFragment.n(), null);
-            presenter.coordinateField.setLocation(location, false);
+            LocationPresenter presenter = locationFragment.obtainPresenter(locationFragment.getContext(), null);
+            presenter.coordinateField.setValue(location, false);
             presenter.updateLocation(location);
         }
     }
@@ -171,11 +107,12 @@ public final class ActionDispatcher implements ValueMapper, PreferenceAction, Te
      * Ordinals outside 0..2 leave it at -1.
      */
     public void updateSummaryForMode(int mode) {
-        CameraConfig config = (CameraConfig) this.target;
+        SaveResult config = (SaveResult) this.target;
         if (config.messageId != -1) {
             return;
         }
-        int ordinal = StateMapper.ordinal(mode);
+        // The modes are numbered from 1, so mode 1 is ordinal 0.
+        int ordinal = mode - 1;
         if (ordinal == 0) {
             config.messageId = 2131820645;
         }
@@ -191,10 +128,10 @@ public final class ActionDispatcher implements ValueMapper, PreferenceAction, Te
      * Padding is rewritten on every call, so a flag that is off resets that side to 0.
      */
     @Override
-    public WindowInsetsWrapper onApplyInsets(View v, WindowInsetsWrapper windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         SafeArea safeArea = (SafeArea) this.target;
         int noId = SafeArea.NO_ID;
-        InsetValues insets = windowInsets.impl.getInsets(519);
+        Insets insets = windowInsets.getInsets(519);
         v.setPadding(
                 safeArea.applyTop ? insets.left : 0,
                 safeArea.applyRight ? insets.top : 0,
@@ -215,7 +152,7 @@ public final class ActionDispatcher implements ValueMapper, PreferenceAction, Te
         if (photoPagerAdapter == null) {
             return false;
         }
-        Integer value = (Integer) galleryFragment.viewModel.position.d();
+        Integer value = (Integer) galleryFragment.viewModel.currentPage.getValue();
         if (value == null) {
             return false;
         }
@@ -237,7 +174,7 @@ public final class ActionDispatcher implements ValueMapper, PreferenceAction, Te
             Intent intent2 = new Intent(Intent.ACTION_SEND);
             intent2.setType("image/jpeg");
             intent2.putExtra(Intent.EXTRA_STREAM, uri);
-            galleryFragment.c0(Intent.createChooser(intent2, "Share Image"));
+            galleryFragment.startActivity(Intent.createChooser(intent2, "Share Image"));
             return true;
         }
         if (item.getItemId() != R.id.menu_info) {
@@ -246,37 +183,37 @@ public final class ActionDispatcher implements ValueMapper, PreferenceAction, Te
         // Without a coordinate only an explanatory dialog is shown, and the click counts as
         // handled.
         if (coordinate == null) {
-            AlertBuilder dialogBuilder = new AlertBuilder(galleryFragment.W());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(galleryFragment.requireContext());
             dialogBuilder.setTitle(2131820955);
-            String string2 = galleryFragment.r(2131820953);
-            ((DialogParams) dialogBuilder.params).message = string2;
+            String string2 = galleryFragment.getString(2131820953);
+            dialogBuilder.setMessage(string2);
             dialogBuilder.setPositiveButton(android.R.string.ok, null);
             dialogBuilder.show();
             return true;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("Location: %1$s\n", TimeFormatter.formatLocation(galleryFragment.W(), coordinate)));
-        EventDate date = photo.date;
+        sb.append(String.format("Location: %1$s\n", TimeFormatter.formatLocation(galleryFragment.requireContext(), coordinate)));
+        LocalDate date = photo.date;
         if (date == null) {
             // fall back to the capture date stored in the image's EXIF data
-            Context context = galleryFragment.W();
+            Context context = galleryFragment.requireContext();
             // EXIF DateTimeOriginal has the form "YYYY:MM:DD hh:mm:ss". Only the part before the
             // space is split on ':' into year, month and day.
-            EventDate exifDate = null;
+            LocalDate exifDate = null;
             // A stream that cannot be opened, or a non-numeric part, leaves the date null, so the
             // Date line is skipped instead of failing.
             try {
-                EventDate parsed = null;
+                LocalDate parsed = null;
                 // try-with-resources closes the descriptor even when parsing throws.
                 try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r", null)) {
                     if (descriptor != null) {
-                        String s = new ExifReader(descriptor.getFileDescriptor()).getAttribute("DateTimeOriginal");
+                        String s = new ExifInterface(descriptor.getFileDescriptor()).getAttribute("DateTimeOriginal");
                         if (s != null) {
                             String[] split = s.split(" ");
                             if (split.length != 0) {
                                 String[] parts = split[0].split(":");
                                 if (parts.length == 3) {
-                                    parsed = EventDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+                                    parsed = LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
                                 }
                             }
                         }
@@ -289,20 +226,20 @@ public final class ActionDispatcher implements ValueMapper, PreferenceAction, Te
             date = exifDate;
         }
         if (date != null) {
-            sb.append(String.format("Date: %1$s\n", TimeFormatter.formats.date.format(date)));
+            sb.append(String.format("Date: %1$s\n", DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).format(date)));
         }
-        AlertBuilder infoDialog = new AlertBuilder(galleryFragment.W());
+        AlertDialog.Builder infoDialog = new AlertDialog.Builder(galleryFragment.requireContext());
         String string = sb.toString();
-        ((DialogParams) infoDialog.params).message = string;
+        infoDialog.setMessage(string);
         // The listener gets the photo and a date that may still be null.
-        infoDialog.setPositiveButton(2131820971, new DialogActionListener(galleryFragment, photo, date, 2));
+        infoDialog.setPositiveButton(2131820971, new UsePhotoClickListener(galleryFragment, photo, date));
         infoDialog.setNegativeButton(android.R.string.cancel, new DismissClickListener(6));
         infoDialog.show();
         return false;
     }
 
     /**
-     * Kind 3 turns a non-null result into text according to holder.kind: 16 gives a search result
+     * Kind 3 turns a non-null result into text according to holder.kind: 16 gives a saved location's
      * name, 19 a date, anything else a time. Null stays null. Every other kind ignores the result
      * and returns the editor's save().
      */
@@ -312,17 +249,17 @@ public final class ActionDispatcher implements ValueMapper, PreferenceAction, Te
         Object target = this.target;
         switch (i) {
             case 3: {
-                LabelCallback holder = ((LabelCallback)target);
+                LambdaGroup holder = ((LambdaGroup)target);
                 if (result == null){
                     return null;
                 }
                 switch (holder.kind) {
                     case 16:
-                        return ((SearchResult) result).name;
+                        return ((SavedLocation) result).name;
                     case 19:
-                        return TimeFormatter.formats.date.format((EventDate)result);
+                        return DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).format((LocalDate)result);
                     default:
-                        return TimeFormatter.formats.time.format((ZonedTime)result);
+                        return DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT).format((ZonedDateTime)result);
                 }
             }
             default:

@@ -30,7 +30,10 @@ public final class BundleArguments implements SavedStateReader, StateSaver {
 
     @Override
     public Coordinate getLocation() {
-        // Missing keys give the coordinate 0, 0.
+        // Missing keys give null, as on a fresh start without a stored location.
+        if (!this.bundle.containsKey("currentLocationLat") || !this.bundle.containsKey("currentLocationLon")) {
+            return null;
+        }
         return new Coordinate(this.bundle.getDouble("currentLocationLat", 0.0d), this.bundle.getDouble("currentLocationLon", 0.0d));
     }
 
@@ -61,8 +64,8 @@ public final class BundleArguments implements SavedStateReader, StateSaver {
     public Object read(Bundle bundle) {
         // -999 lies outside every valid latitude and longitude, so it marks a missing value. If
         // either value is missing, null is returned.
-        float f = this.bundle.getFloat("edit.lat", -999.0f);
-        float f2 = this.bundle.getFloat("edit.lon", -999.0f);
+        float f = bundle.getFloat("edit.lat", -999.0f);
+        float f2 = bundle.getFloat("edit.lon", -999.0f);
         if (f == -999.0f || f2 == -999.0f) {
             return null;
         }

@@ -1,6 +1,7 @@
 package app.sunposition.main;
 
-import B0.a0_2;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -65,7 +66,14 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
     sweepAnimator.setInterpolator(ACCELERATE_DECELERATE_INTERPOLATOR);
     sweepAnimator.setDuration(700L);
     sweepAnimator.setRepeatCount(ValueAnimator.INFINITE);
-    sweepAnimator.addListener(new a0_2(8, this));
+    sweepAnimator.addListener(new AnimatorListenerAdapter() {
+      // Each repeat flips the direction and moves the start on by two gaps.
+      @Override
+      public void onAnimationRepeat(Animator animation) {
+        reversed = !reversed;
+        startOffset = (startOffset + ARC_GAP * 2) % 360f;
+      }
+    });
     sweepAnimator.addUpdateListener(new SpinnerAnimatorListener(this, 1));
     this.needsRedraw = true;
     this.animatorSet = new AnimatorSet();

@@ -21,11 +21,16 @@ import app.tz.BindArgs;
 
 import ui.textinput.ActionDispatcher;
 
-import F0.x_2;
-import M0.m_2;
-import G0.u_2;
-import o3.o_2;
-import o3.r_2;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.graphics.drawable.WrappedDrawable;
+import androidx.emoji2.text.flatbuffer.MetadataList;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import appinfo.ContextAndString;
+
+import scheduling.AlarmScheduler;
+
+import serialization.ByteSerializer;
 
 import com.gartetec.sunposition.persistence.EventWithLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
@@ -49,7 +54,7 @@ import java.util.concurrent.Executors;
 public abstract class CompatUtils {
     public static Method getLayoutDirectionMethod;
     public static Method setLayoutDirectionMethod;
-    public static m_2 resourceStrings;
+    public static ContextAndString resourceStrings;
 
     public static boolean getLayoutDirectionFetched;
     public static boolean setLayoutDirectionFetched;
@@ -58,6 +63,8 @@ public abstract class CompatUtils {
     public static TranslateAnimation slideOutAnimation;
     public static SunPositionStore persistenceStore;
     public static AlarmRepository timeZoneSettings;
+    // Held here because SharedPreferences keeps its listeners only weakly.
+    public static final TimezonePrefListener timeZoneListener = new TimezonePrefListener();
 
     public static int pendingCount;
     public static int pendingLimit;
@@ -78,7 +85,7 @@ public abstract class CompatUtils {
      * cores give 4, 4 cores give 3, and 2 cores give 1, which is raised to 2.
      */
     public static final ExecutorService createThreadPool(boolean z) {
-        F0.b_2 namedThreadFactory = new F0.b_2(z);
+        java.util.concurrent.ThreadFactory namedThreadFactory = Executors.defaultThreadFactory();
         int min = Math.min(Runtime.getRuntime().availableProcessors() - 1, 4);
         if (min < 2) {
             min = 2;
@@ -99,7 +106,7 @@ public abstract class CompatUtils {
      * PendingIntent will not match and the alarm stays set.
      */
     public static void cancelEventReminder(Context context, long j) {
-        ((AlarmManager) context.getSystemService("alarm")).cancel(PendingIntent.getBroadcast(context, (int) j, new Intent("com.example.sunposition.EVENT_REMINDER", null, context, EventReminderReceiver.class), f2.d_2.q()));
+        ((AlarmManager) context.getSystemService("alarm")).cancel(PendingIntent.getBroadcast(context, (int) j, new Intent("com.example.sunposition.EVENT_REMINDER", null, context, EventReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -111,7 +118,7 @@ public abstract class CompatUtils {
             throw new IndexOutOfBoundsException("fromIndex: " + i + ", toIndex: " + i2 + ", size: " + i3);
         }
         if (i > i2) {
-            throw new IllegalArgumentException(v.a_2.a(i, i2, "fromIndex: ", " > toIndex: "));
+            throw new IllegalArgumentException("fromIndex: " + i + " > toIndex: " + i2);
         }
     }
 
@@ -140,8 +147,8 @@ public abstract class CompatUtils {
             drawable.clearColorFilter();
             if (drawable instanceof InsetDrawable) {
                 clearColorFilterRecursive(((InsetDrawable) drawable).getDrawable());
-            } else if (drawable instanceof J.d_2) {
-                clearColorFilterRecursive(((J.e) ((J.d_2) drawable)).g);
+            } else if (drawable instanceof WrappedDrawable) {
+                clearColorFilterRecursive(((WrappedDrawable) drawable).getWrappedDrawable());
             } else if (drawable instanceof DrawableContainer) {
                 DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) ((DrawableContainer) drawable).getConstantState();
                 // A container without constant state has no reachable children, so it is skipped.
@@ -158,22 +165,8 @@ public abstract class CompatUtils {
         }
     }
 
-    /**
-     * The statement goes to f2.d_2.f on both paths, with the thrown error on failure and null on
-     * success. The original error is rethrown.
-     */
-    public static final void executeSql(v0.a_2 database, String str) {
-        v0.c_2 statement = database.J(str);
-        try {
-            statement.E();
-        } catch (Throwable th) {
-            try {
-                throw th;
-            } finally {
-                f2.d_2.f(statement, th);
-            }
-        }
-        f2.d_2.f(statement, null);
+    public static final void executeSql(SupportSQLiteDatabase database, String str) {
+        database.execSQL(str);
     }
 
     /**
@@ -183,11 +176,11 @@ public abstract class CompatUtils {
     public static AlarmRepository getTimeZoneSettings(Context context) {
         if (timeZoneSettings == null) {
             timeZoneSettings = new AlarmRepository(2);
-            SharedPreferences preferences = j0.x_2.a(context);
+            SharedPreferences preferences = prefs.PreferenceNames.getPreferences(context);
             // The preference is stored as a string, and "0" means the default time zone. A
             // non-numeric value throws NumberFormatException.
             timeZoneSettings.defaultTimeZone = Integer.valueOf(preferences.getString("pref_timezone", "0")).intValue() == 0;
-            preferences.registerOnSharedPreferenceChangeListener(new UpdateTask());
+            preferences.registerOnSharedPreferenceChangeListener(timeZoneListener);
         }
         return timeZoneSettings;
     }
@@ -197,7 +190,7 @@ public abstract class CompatUtils {
      */
     public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return T.c_2.b(edgeEffect);
+            return edgeEffect.getDistance();
         }
         return 0.0f;
     }
@@ -208,7 +201,7 @@ public abstract class CompatUtils {
      */
     public static int getLayoutDirectionCompat(Drawable drawable) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return G.a_2.e(drawable);
+            return drawable.getLayoutDirection();
         }
         if (!getLayoutDirectionFetched) {
             try {
@@ -236,9 +229,9 @@ public abstract class CompatUtils {
     /**
      * Cached on the first call, so the context of that first call is the one used.
      */
-    public static m_2 getStringResources(Context context) {
+    public static ContextAndString getStringResources(Context context) {
         if (resourceStrings == null) {
-            resourceStrings = new m_2(context, context.getResources().getString(2131820580));
+            resourceStrings = new ContextAndString(context, context.getResources().getString(2131820580));
         }
         return resourceStrings;
     }
@@ -248,7 +241,7 @@ public abstract class CompatUtils {
      */
     public static SunPositionStore getPersistenceStore(Context context) {
         if (persistenceStore == null) {
-            persistenceStore = new SunPositionStore(context.getApplicationContext(), getStringResources(context), new G0.s_2(context, 1), new G0.s_2(context, 2));
+            persistenceStore = new SunPositionStore(context.getApplicationContext(), getStringResources(context), new AlarmScheduler(context, 1), new AlarmScheduler(context, 2));
         }
         return persistenceStore;
     }
@@ -257,19 +250,8 @@ public abstract class CompatUtils {
      * Input that is not a t3.c_2 is returned as is. Otherwise the result is stored in field d, so
      * the lookup and wrapping happen once per instance.
      */
-    public static r3.c_2 resolveInterceptor(r3.c_2 continuation) {
-        t3.c_2 continuationImpl = continuation instanceof t3.c_2 ? (t3.c_2) continuation : null;
-        if (continuationImpl == null) {
-            return continuation;
-        }
-        r3.c_2 intercepted = continuationImpl.d;
-        if (intercepted != null) {
-            return intercepted;
-        }
-        r3.e interceptor = (r3.e) continuationImpl.f().t(r3.d_2.b);
-        r3.c_2 result = interceptor != null ? new P3.g_2((K3.s_2) interceptor, continuationImpl) : continuationImpl;
-        continuationImpl.d = result;
-        return result;
+    public static kotlin.coroutines.Continuation resolveInterceptor(kotlin.coroutines.Continuation continuation) {
+        return kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation);
     }
 
     /**
@@ -282,9 +264,7 @@ public abstract class CompatUtils {
         int i = Build.VERSION.SDK_INT;
         if (i >= 23) {
             if (databasePath.exists()) {
-                x_2 logger = x_2.c();
-                String tag = u_2.a;
-                logger.getClass();
+                String tag = "WM-WrkDbPathHelper";
                 Map map;
                 if (i >= 23) {
                     File oldPath = context.getDatabasePath("androidx.work.workdb");
@@ -294,8 +274,8 @@ public abstract class CompatUtils {
                         File noBackupFilesDir = context.getNoBackupFilesDir();
                         newPath = new File(noBackupFilesDir, "androidx.work.workdb");
                     }
-                    String[] suffixes = u_2.b;
-                    int capacity = r_2.C(suffixes.length);
+                    String[] suffixes = {"-journal", "-shm", "-wal"};
+                    int capacity = suffixes.length * 4 / 3 + 1;
                     // The map capacity is never below 16.
                     if (capacity < 16) {
                         capacity = 16;
@@ -315,7 +295,7 @@ public abstract class CompatUtils {
                         map = fullMap;
                     }
                 } else {
-                    map = o_2.b;
+                    map = Collections.emptyMap();
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                     File source = (File) entry.getKey();
@@ -324,7 +304,7 @@ public abstract class CompatUtils {
                     // line.
                     if (source.exists()) {
                         if (target.exists()) {
-                            x_2.c().f(u_2.a, "Over-writing contents of " + target);
+                            Log.w(tag, "Over-writing contents of " + target);
                         }
                         if (source.renameTo(target)) {
                             source.toString();
@@ -333,9 +313,6 @@ public abstract class CompatUtils {
                             source.toString();
                             target.toString();
                         }
-                        x_2 migrationLogger = x_2.c();
-                        String migrationTag = u_2.a;
-                        migrationLogger.getClass();
                     }
                 }
             }
@@ -348,9 +325,9 @@ public abstract class CompatUtils {
     public static float onEdgeEffectPull(EdgeEffect edgeEffect, float f, float f2) {
         float pulled;
         if (Build.VERSION.SDK_INT >= 31) {
-            pulled = T.c_2.c(edgeEffect, f, f2);
+            pulled = edgeEffect.onPullDistance(f, f2);
         } else {
-            T.b_2.a(edgeEffect, f, f2);
+            edgeEffect.onPull(f, f2);
             pulled = f;
         }
         return pulled;
@@ -360,7 +337,7 @@ public abstract class CompatUtils {
      * Reads from a duplicate, so the caller's buffer position and byte order are left untouched.
      * Any path that does not find a block ends in IOException.
      */
-    public static b0.b_2 parseMetadata(MappedByteBuffer mappedByteBuffer) throws IOException {
+    public static MetadataList parseMetadata(MappedByteBuffer mappedByteBuffer) throws IOException {
         long metaOffset;
         ByteBuffer duplicate = mappedByteBuffer.duplicate();
         duplicate.order(ByteOrder.BIG_ENDIAN);
@@ -401,18 +378,9 @@ public abstract class CompatUtils {
                     duplicate.getInt();
                     if (1164798569 == groupTag || 1701669481 == groupTag) {
                         duplicate.position((int) (groupOffset + metaOffset));
-                        b0.b_2 metadata = new b0.b_2();
                         // Data inside the block is little-endian, unlike the big-endian header.
                         duplicate.order(ByteOrder.LITTLE_ENDIAN);
-                        // The root is a relative offset from the current position. For example,
-                        // position 200 holding 16 gives root 216. Field c is then the root minus
-                        // the int stored at the root.
-                        int rootPosition = duplicate.getInt(duplicate.position()) + duplicate.position();
-                        metadata.e = duplicate;
-                        metadata.b = rootPosition;
-                        metadata.c = rootPosition - duplicate.getInt(rootPosition);
-                        metadata.d = ((ByteBuffer) metadata.e).getShort(metadata.c);
-                        return metadata;
+                        return MetadataList.getRootAsMetadataList(duplicate);
                     }
                 }
             }
@@ -423,7 +391,7 @@ public abstract class CompatUtils {
     /**
      * If exact alarms are not allowed, nothing is scheduled and no error is raised.
      */
-    public static void scheduleEventReminder(Context context, EventWithLocation eventWithLocation, j4.t_2 eventTime, j4.t_2 reminderTime) {
+    public static void scheduleEventReminder(Context context, EventWithLocation eventWithLocation, org.threeten.bp.ZonedDateTime eventTime, org.threeten.bp.ZonedDateTime reminderTime) {
         if (canScheduleAlarms(context)) {
             ComponentName componentName = new ComponentName(context, (Class<?>) BootReceiver.class);
             // Enables BootReceiver (state 1) without killing the app (flag 1).
@@ -435,12 +403,17 @@ public abstract class CompatUtils {
             // same value.
             int requestCode = (int) eventWithLocation.event.id;
             Intent intent = new Intent("com.example.sunposition.EVENT_REMINDER", null, context, EventReminderReceiver.class);
-            intent.putExtra("event", a.a_2.I(eventWithLocation));
-            intent.putExtra("time", a.a_2.I(eventTime));
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, f2.d_2.q());
+            try {
+                intent.putExtra("event", ByteSerializer.serialize(eventWithLocation));
+                intent.putExtra("time", ByteSerializer.serialize(eventTime));
+            } catch (IOException e) {
+                // Both are plain serializable values, so writing them to memory does not fail.
+                throw new RuntimeException(e);
+            }
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
             if (Build.VERSION.SDK_INT >= 23) {
-                F.c_2.f(alarmManager, epochSecond, broadcast);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, epochSecond, broadcast);
             } else {
                 // Type 0 is RTC_WAKEUP, so the alarm uses wall-clock time and wakes the device.
                 alarmManager.setExact(0, epochSecond, broadcast);
@@ -454,7 +427,7 @@ public abstract class CompatUtils {
      */
     public static boolean setLayoutDirectionCompat(Drawable drawable, int i) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return G.a_2.n(drawable, i);
+            return drawable.setLayoutDirection(i);
         }
         if (!setLayoutDirectionFetched) {
             try {
@@ -510,14 +483,7 @@ public abstract class CompatUtils {
     }
 
     public static Drawable wrapDrawable(Drawable drawable) {
-        // API 23 and later, or drawables that are already J.c_2, are returned unchanged.
-        if (Build.VERSION.SDK_INT >= 23 || drawable instanceof J.c_2) {
-            return drawable;
-        }
-        J.e wrapper = new J.e();
-        wrapper.e = wrapper.c();
-        wrapper.h(drawable);
-        J.e.a();
-        return wrapper;
+        return DrawableCompat.wrap(drawable);
     }
+
 }

@@ -1,7 +1,5 @@
 package app.sunposition.main;
 
-import android.content.Intent;
-import android.content.IntentSender;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
@@ -12,16 +10,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.activityresult.CallbackEntry;
-import app.activityresult.ResultCallback;
-import app.callbacks.DelayedRunnable;
-import app.contracts.SyncResult;
-import app.tasks.TaskRunnable;
-import app.work.PendingCall;
 
 /**
- * One runnable for several deferred jobs; kind chooses the job and decides what types target and
- * payload must be.
+ * Kind 0: geocodes the search text off the UI thread and hands the places back to the map
+ * picker through its handler.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -47,7 +39,7 @@ public final class DispatchRunnable implements Runnable {
                 Handler handler = self.handler;
                 ArrayList<LatLng> results;
                 try {
-                    Geocoder coder = new Geocoder(self.n());
+                    Geocoder coder = new Geocoder(self.getContext());
                     // At most 10 matches are asked for; the result list is sized from the count
                     // returned.
                     List<Address> addresses = coder.getFromLocationName(query, 10 /* cap */);
@@ -59,9 +51,8 @@ public final class DispatchRunnable implements Runnable {
                         results.add(l);
                     }
                 } catch (Exception ex) {
-                    // Any failure while geocoding posts DelayedRunnable kind 11 and sends no
-                    // results.
-                    handler.post(new DelayedRunnable(11, self));
+                    // Any failure while geocoding reports the failure and sends no results.
+                    handler.post(self::onSearchFailed);
                     return;
                 }
                 // Drop results of a search that has since been superseded
@@ -69,52 +60,14 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 try {
-                    handler.post(new TaskRunnable(7, self, results));
+                    handler.post(() -> self.showSearchResults(results));
                 } catch (Exception ex) {
-                    handler.post(new DelayedRunnable(11, self));
+                    handler.post(self::onSearchFailed);
                 }
                 return;
             }
-            case 1: {
-                androidx.activity.j_2 registry = (androidx.activity.j_2) target;
-                Object result = ((SyncResult) payload).value;
-                CallbackEntry entry;
-                // A request id with no key in a is dropped without any result.
-                String key = registry.a.get(requestId);
-                if (key != null) {
-                    entry = registry.e.get(key);
-                    if ((entry != null ? entry.callback : null) != null) {
-                        ResultCallback callback = entry.callback;
-                        // Delivery happens only when removal from d succeeds, so a repeat for the
-                        // same key calls nothing.
-                        if (registry.d.remove(key)) {
-                            callback.handleResult(result);
-                        }
-                    } else {
-                        // With no callback the result is kept in f under its key rather than
-                        // discarded.
-                        registry.g.remove(key);
-                        registry.f.put(key, result);
-                    }
-                }
+            default:
                 return;
-            }
-            case 2: {
-                androidx.activity.j_2 registry = (androidx.activity.j_2) target;
-                IntentSender.SendIntentException ex = (IntentSender.SendIntentException) payload;
-                // A failed IntentSender launch becomes a cancelled result carrying the exception
-                // as an extra.
-                Intent intent = new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                        .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", ex);
-                registry.a(requestId, 0 /* RESULT_CANCELED */, intent);
-                return;
-            }
-            default: {
-                // Every other kind hands the payload and request id to the PendingCall's target.
-                PendingCall holder = (PendingCall) target;
-                Object result = payload;
-                holder.target.dispatch(requestId, result);
-            }
         }
     }
 

@@ -1,14 +1,9 @@
 package app.sunposition.main;
 
-import B0.h0_2;
-import B0.m0_2;
+import androidx.transition.TransitionManager;
 
-import Q.O_2;
-import Q.s0_2;
-import Q.t0_2;
-import Q.u0_2;
-import Q.w0_2;
-import Q.x0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -37,16 +32,21 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.Y_2;
-import androidx.lifecycle.H_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import camera.CameraFragment;
 import app.fennevel.FenneVelFragment;
-import chart.ChartHost;
 import com.melvario.compasslib.CalibrationActivity2;
 import com.melvario.sunpositioncore.AboutActivity;
 import com.melvario.sunpositioncore.SunPositionPreferenceActivity;
@@ -59,29 +59,26 @@ import com.melvario.sunpositiondemo.SunPositionDemoActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.gartetec.sunposition.persistence.EventWithLocation;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
+import app.work.LookupStore;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.widget.DateSlider;
 import com.gartetec.sunposition.widget.TimeSlider;
 import camera.CompassDataListener;
 import app.ui.rows.SunEventType;
-import current.SunPositionFragment;
-import current.SunPositionHost;
+import app.ui.rows.SunPositionFragment;
+import app.ui.rows.FragmentListener;
 import app.sunposition.AlertFragment;
 import app.sunposition.DefaultAlertFragment;
 import app.sunposition.InfoFragment;
-import sunposition.ui.EventListState;
-import g.N_2;
-import g.T_2;
 import gopro.GoProDialogFragment;
 import app.location.LocationTracker;
-import map.GoogleMapFragment;
+import app.settings.SunMapFragment;
 import app.settings.GoogleMapsSettingsFragment;
 import app.settings.GoogleMapsToggleListener;
-import map.SettingsListener;
-import permissions.ResultHandler;
 import app.photomap.SavedLatLng;
 import prefs.PreferenceNames;
 import app.moon.CalcMode;
@@ -91,15 +88,21 @@ import app.moon.SunPositionPresenter;
 import receiver.TimeChangeReceiver;
 import sensors.SensorUtils;
 import startup.StartupCheck;
-import startup.TimeZoneData;
+import app.tz.BindArgs;
 import state.LocationAccumulator;
 import support.IntentHelper;
 import tags.FragmentTags;
 import tasks.DelayedRunnable;
-import theme.ThemeHelper;
+import app.alarm.AlarmHelper;
 import app.map.MapUtils;
 
-import java.util.WeakHashMap;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+import app.format.TimeFormatter;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -107,7 +110,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Activity controller
  */
-public abstract class HostActivity extends g.m_2 implements SunPositionHost, GoogleMapsToggleListener, SettingsListener, ChartHost, LocationResultListener, CompassDataListener, ResultHandler {
+public abstract class HostActivity extends AppCompatActivity implements FragmentListener, GoogleMapsToggleListener, SunMapFragment.Listener, LocationResultListener, CompassDataListener {
 
     /**
      * Fallback coordinate set on the first start on API 23 and above.
@@ -119,11 +122,11 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
     public DateSlider dateSlider;
     public TimeSlider timeSlider;
     public ConstraintLayout contentLayout;
-    public B.o_2 defaultConstraints;
-    public B.o_2 fullscreenConstraints;
-    public B.o_2 panelConstraints;
+    public ConstraintSet defaultConstraints;
+    public ConstraintSet fullscreenConstraints;
+    public ConstraintSet panelConstraints;
     public NavigationView navigationView;
-    public g.a_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public LocationPickerBase currentFragment;
     public TextView titleView;
@@ -156,9 +159,9 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
         // subclass fails here with ClassCastException.
         timeChangeReceiver = new TimeChangeReceiver(1, activity = (SunPositionDemoActivity) this);
         firstResume = true;
-        Y_2 fm = s();
+        FragmentManager fm = getSupportFragmentManager();
         BackStackListener backStackListener = new BackStackListener(activity, 0);
-        fm.q.add(backStackListener);
+        fm.addFragmentOnAttachListener(backStackListener);
     }
 
     /**
@@ -170,7 +173,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             // Permission has not been granted and must be requested.
             final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
-            i4.c_2.I(activity, activity.getString(R.string.permission_reason_location), 8001, PERMISSIONS);
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.permission_reason_location), 8001, PERMISSIONS);
         }
     }
 
@@ -178,8 +181,8 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
      * Either permission is enough, so a coarse-only grant counts as having location access.
      */
     public static boolean hasLocationPermission(Context context) {
-        return i4.c_2.s(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                || i4.c_2.s(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                || EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /**
@@ -189,10 +192,10 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
     public final void showFragment(LocationPickerBase newFragment, int viewId) {
         currentFragment = newFragment;
 
-        Y_2 fm = s();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.k(R.id.main_content, currentFragment, null);
-        transaction.f();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.main_content, currentFragment, null);
+        transaction.commit();
 
         currentViewId = viewId;
         navigationView.setCheckedItem(viewId);
@@ -206,16 +209,16 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
 
             LocationPickerBase hostFragment = hostActivity.currentFragment;
             if (hostFragment != null) {
-                hostFragment.update(location, presenter1);
+                hostFragment.onLocationSelected(location, presenter1);
             }
             SunriseSunsetWidgetUpdateService.scheduleUpdates(hostActivity);
             DetailedDataWidgetUpdateService.enqueueUpdate(hostActivity);
-            presenter1.refreshView();
+            presenter1.updateLocationLabel();
         }
 
         // Persisted so that onCreate can reopen this view on the next fresh start. apply writes
         // asynchronously.
-        SharedPreferences preferences = getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("active_view", viewId);
         editor.apply();
@@ -227,12 +230,12 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
      */
     public final void showMapFragment() {
         LocationPickerBase fragment;
-        boolean useGoogleMaps = PreferenceNames.preferences(this).getBoolean("prefUseGoogleMaps", false);
+        boolean useGoogleMaps = PreferenceNames.getPreferences(this).getBoolean("prefUseGoogleMaps", false);
 
         if (!useGoogleMaps) {
             fragment = new GoogleMapsSettingsFragment();
         } else {
-            fragment = new GoogleMapFragment();
+            fragment = new SunMapFragment();
         }
         showFragment(fragment, R.id.nav_map_fragment);
     }
@@ -252,14 +255,14 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
         } else if (itemId == R.id.nav_camera_fragment) {
             // Without camera permission, a request is made under code 8002 and the current view
             // stays.
-            if (!i4.c_2.s(this, Manifest.permission.CAMERA)) {
+            if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
                 final String[] PERMISSIONS = {Manifest.permission.CAMERA};
-                i4.c_2.I(this, getString(R.string.permission_reason_camera), 8002, PERMISSIONS);
+                EasyPermissions.requestPermissions(this, getString(R.string.permission_reason_camera), 8002, PERMISSIONS);
 
                 return false;
             }
 
-            showFragment(new CameraFragment(), itemId);
+            showFragment(new app.text.SunPositionFragment(), itemId);
 
             return true;
         } else if (itemId == R.id.nav_current_fragment) {
@@ -329,14 +332,14 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
      * off.
      */
     public final void showLocationMessage() {
-        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("pref_location_on_start", String.valueOf(1));
         editor.apply();
 
         presenter.setEnabled(false);
 
-        K2.l_2.f(titleView, R.string.message_no_location_set, 0).g();
+        Snackbar.make(titleView, R.string.message_no_location_set, Snackbar.LENGTH_LONG).show();
     }
 
     // @returns true if it is still safe to do transactions
@@ -362,18 +365,18 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
      * fragment may be null when nothing was restored into main_content; that case takes the
      * non-camera branch.
      */
-    public final void applyFragmentLayout(E_2 fragment) {
+    public final void applyFragmentLayout(Fragment fragment) {
         final Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         final AppBarLayout appBar = (AppBarLayout) findViewById(R.id.app_bar);
-        int backgroundColor = F.i_2.b(this, R.color.panel_background);
+        int backgroundColor = ContextCompat.getColor(this, R.color.panel_background);
 
         // For the camera, the content loses its scrolling behavior, the toolbar gets color 0
         // (fully transparent), and the app bar gets a lower alpha.
-        if (fragment instanceof CameraFragment) {
+        if (fragment instanceof app.text.SunPositionFragment) {
             final ViewGroup.LayoutParams contentLayoutParams = contentLayout.getLayoutParams();
-            if (contentLayoutParams != null && contentLayoutParams instanceof D.e) {
-                D.e coordinatorLayoutParams = (D.e) contentLayoutParams;
-                coordinatorLayoutParams.b(null);
+            if (contentLayoutParams != null && contentLayoutParams instanceof CoordinatorLayout.LayoutParams) {
+                CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams) contentLayoutParams;
+                coordinatorLayoutParams.setBehavior(null);
             }
             if (toolBar != null) {
                 toolBar.setBackgroundColor(0);
@@ -385,10 +388,10 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             }
         } else {
             final ViewGroup.LayoutParams contentLayoutParams = contentLayout.getLayoutParams();
-            if (contentLayoutParams != null && contentLayoutParams instanceof D.e) {
-                D.e coordinatorLayoutParams = (D.e) contentLayoutParams;
+            if (contentLayoutParams != null && contentLayoutParams instanceof CoordinatorLayout.LayoutParams) {
+                CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams) contentLayoutParams;
                 // AppBarLayout.ScrollingViewBehavior lays the content out below the app bar again.
-                coordinatorLayoutParams.b(new AppBarLayout.ScrollingViewBehavior());
+                coordinatorLayoutParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
             }
             if (toolBar != null) {
                 toolBar.setBackgroundColor(backgroundColor);
@@ -413,60 +416,53 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
     public final void showNoticeDialog() {
         // No dialog is built once the activity is finishing.
         if (!isFinishing()) {
-            w2.b_2 builder = new w2.b_2(this);
-            builder.o(R.string.notice_title);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            builder.setTitle(R.string.notice_title);
             String message = getString(R.string.notice_message);
             // sets the dialog message
-            ((g.g_2) builder.c).f = message;
-            builder.m(android.R.string.ok, null);
-            builder.j();
+            builder.setMessage(message);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
         }
     }
 
     public final void updateDisplay(SunPositionPresenter activity) {
-        j4.t_2 model = activity.model;
-        j4.e currentDate = model.h.h;
-        String dateText = i4.c_2.a.a.a(currentDate);
+        org.threeten.bp.ZonedDateTime model = activity.dateTime;
+        LocalDate currentDate = model.toLocalDate();
+        String dateText = TimeFormatter.formats.date.format(currentDate);
 
         // Both views show the same formatted date.
         locationView.setText(dateText);
         summaryView.setText(dateText);
-        timezoneView.setText(activity.timeZoneDescriber.describe(activity.model));
+        timezoneView.setText(activity.formatter.formatDateTime(activity.dateTime));
 
         DateSlider slider = dateSlider;
         if (slider != null) {
             long epochDay = currentDate.toEpochDay();
             // Redraws only when the day actually changed.
-            if (epochDay != slider.epochDay) {
-                slider.epochDay = epochDay;
+            if (epochDay != slider.currentDay) {
+                slider.currentDay = epochDay;
                 slider.postInvalidateOnAnimation();
             }
         }
 
         TimeSlider slider1 = timeSlider;
         if (slider1 != null) {
-            H_2 events = slider1.events;
-            if (events == null) {
-                slider1.events = new H_2(activity);
-            } else {
-                events.B(activity);
-            }
-            // Reads the second entry of the event list, so the list must hold at least two
-            // entries.
-            slider1.offset = ((EventListState[]) slider1.events.c)[1].time - TimeSlider.baseOffset;
+            // The slider's offset is the shown minute of the day.
+            slider1.offset = model.toLocalTime().toSecondOfDay() / 60;
             slider1.postInvalidateOnAnimation();
         }
 
-        j4.g_2 currentTime = model.h.i;
-        timeView.setText(i4.c_2.a.k.a(currentTime));
+        LocalTime currentTime = model.toLocalTime();
+        timeView.setText(TimeFormatter.formats.time.format(currentTime));
     }
 
     @Override
-    public final void onResult(com.bumptech.glide.manager.u_2 result) {
+    public final void onResult(LocationResult result) {
         // When c is set, d and e are used as the coordinate and place name. Otherwise the device
         // location is used, asking for permission first if needed.
-        if (result.c) {
-            presenter.setLocationManually((Coordinate) result.d, (String) result.e, null);
+        if (result.picked) {
+            presenter.setLocationManually(result.location, result.name, null);
             return;
         }
         enableCurrentLocation();
@@ -512,11 +508,11 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
                         result = (EventWithLocation) extras.getSerializable("result");
 
                         if (result != null) {
-                            SunEventType sunEventType = SunEventType.findByValue(result.event.type);
+                            SunEventType sunEventType = SunEventType.findByValue(result.event.celestialEventId);
                             if (sunEventType != null) {
                                 SavedLocation resultLoc = result.location;
                                 presenter.applySelection(new Coordinate(resultLoc.latitude, resultLoc.longitude), resultLoc.name, resultLoc.timeZone,
-                                        result.event.time, sunEventType.calcType);
+                                        result.event.date, sunEventType.calcType);
                             }
                         }
                     }
@@ -546,7 +542,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
                             // photo carried one.
                             presenter.setLocationManually(new Coordinate(result.latitude, result.longitude), null, null);
 
-                            j4.e date = result.date;
+                            LocalDate date = result.date;
                             if (date != null) {
                                 presenter.setDate(date, true);
                             }
@@ -564,74 +560,27 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, so its changes are in place before views
         // inflate.
-        ThemeHelper.apply(this, false);
+        AlarmHelper.applyAppTheme(this, false);
 
         // edge to edge system bar styles
-        int lightScrim = androidx.activity.n_2.a;
-        A3.l_2 detectDarkMode = androidx.activity.G_2.c;
-        androidx.activity.H_2 statusBarStyle = new androidx.activity.H_2(0, 0, detectDarkMode);
-        int navigationLightScrim = androidx.activity.n_2.a;
-        int navigationDarkScrim = androidx.activity.n_2.b;
-        androidx.activity.H_2 navigationBarStyle = new androidx.activity.H_2(navigationLightScrim, navigationDarkScrim, detectDarkMode);
-        View decorView = getWindow().getDecorView();
-        Resources resources = decorView.getResources();
-        boolean statusBarIsDark = (Boolean) detectDarkMode.k(resources);
-        Resources resources1 = decorView.getResources();
-        boolean navigationBarIsDark = (Boolean) detectDarkMode.k(resources1);
-        i4.c_2 edgeToEdge = androidx.activity.n_2.c;
-        if (edgeToEdge == null) {
-            // Picks the implementation by API level: 30+, 29, 28, 26–27, 23–25, then below 23.
-            // Only the last one is stored in the shared field.
-            int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 30) {
-                edgeToEdge = new androidx.activity.t_2();
-            } else if (sdk >= 29) {
-                edgeToEdge = new androidx.activity.s_2();
-            } else if (sdk >= 28) {
-                edgeToEdge = new androidx.activity.r_2();
-            } else if (sdk >= 26) {
-                edgeToEdge = new androidx.activity.q_2();
-            } else if (sdk >= 23) {
-                edgeToEdge = new androidx.activity.p_2();
-            } else {
-                androidx.activity.o_2 legacyEdgeToEdge = new androidx.activity.o_2();
-                edgeToEdge = legacyEdgeToEdge;
-                androidx.activity.n_2.c = legacyEdgeToEdge;
-            }
-        }
+        // The status bar is fully transparent and the content is laid out behind both bars.
         Window window = getWindow();
-        edgeToEdge.T(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark);
-        Window window1 = getWindow();
-        edgeToEdge.b(window1);
+        window.setStatusBarColor(0);
 
         // system bar appearance
         Window window2 = getWindow();
         View decorView1 = getWindow().getDecorView();
-        I2.e keyboardController = new I2.e(decorView1);
-        int sdkInt = Build.VERSION.SDK_INT;
-        i4.c_2 insetsController;
-        // Picks by API level: 35+, 30–34, 26–29, 23–25, then older.
-        if (sdkInt >= 35) {
-            insetsController = new x0_2(window2, keyboardController);
-        } else if (sdkInt >= 30) {
-            insetsController = new w0_2(window2, keyboardController);
-        } else if (sdkInt >= 26) {
-            insetsController = new u0_2(window2, keyboardController);
-        } else if (sdkInt >= 23) {
-            insetsController = new t0_2(window2, keyboardController);
-        } else {
-            insetsController = new s0_2(window2, keyboardController);
-        }
-        insetsController.L(false);
+        WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window2, decorView1);
+        insetsController.setAppearanceLightStatusBars(false);
         // True only when pref_apptheme is exactly "Light"; a missing preference counts as "Light".
-        insetsController.K(getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE)
+        insetsController.setAppearanceLightNavigationBars(getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE)
                 .getString("pref_apptheme", "Light").equals("Light"));
 
         MapUtils.setDecorFitsSystemWindows(getWindow(), false);
         // 0 is a fully transparent navigation bar color.
         getWindow().setNavigationBarColor(0);
         if (Build.VERSION.SDK_INT >= 29) {
-            B0.x0_2.n(getWindow());
+            getWindow().setNavigationBarContrastEnforced(false);
         }
 
         super.onCreate(savedInstanceState);
@@ -641,31 +590,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
         MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
         // Installs the toolbar as the action bar. Throws if the window decor already supplies one,
         // which the theme must disable.
-        g.E_2 delegate = (g.E_2) q();
-        if (delegate.k instanceof Activity) {
-            delegate.D();
-            i4.c_2 oldActionBar = delegate.p;
-            if (oldActionBar instanceof T_2) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.q = null;
-            if (oldActionBar != null) {
-                oldActionBar.B();
-            }
-            delegate.p = null;
-            if (toolbar != null) {
-                Object host = delegate.k;
-                CharSequence title = host instanceof Activity ? ((Activity) host).getTitle() : delegate.r;
-                g.z_2 windowCallback = delegate.n_3;
-                N_2 toolbarActionBar = new N_2(toolbar, title, windowCallback);
-                delegate.p = toolbarActionBar;
-                delegate.n_3.c = toolbarActionBar.d;
-                toolbar.setBackInvokedCallbackEnabled(true);
-            } else {
-                delegate.n_3.c = null;
-            }
-            delegate.c();
-        }
+        setSupportActionBar(toolbar);
 
         // R.id.toolbar must exist in activity_main; without it this line throws
         // NullPointerException.
@@ -674,6 +599,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
         timezoneView = (TextView) toolbar.findViewById(R.id.zone_offset);
         summaryView = (TextView) findViewById(R.id.summary);
         timeView = (TextView) findViewById(R.id.current_time);
+        timeView.setOnClickListener(new ButtonClickListener(this, 10));
         dateSlider = (DateSlider) findViewById(R.id.date_slider);
         dateSlider.setListener(new HostListener(this));
         timeSlider = (TimeSlider) findViewById(R.id.time_slider);
@@ -692,25 +618,26 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
         contentLayout = (ConstraintLayout) findViewById(R.id.content_layout);
         // Captured from the layout as inflated, before any other set is applied, so the show
         // action can restore it.
-        defaultConstraints = new B.o_2();
-        defaultConstraints.d(contentLayout);
-        panelConstraints = new B.o_2();
-        panelConstraints.c(this, R.layout.slide_up_panels);
-        fullscreenConstraints = new B.o_2();
-        fullscreenConstraints.c(this, R.layout.slide_up_panels_fullscreen);
+        defaultConstraints = new ConstraintSet();
+        defaultConstraints.clone(contentLayout);
+        panelConstraints = new ConstraintSet();
+        panelConstraints.clone(this, R.layout.slide_up_panels);
+        fullscreenConstraints = new ConstraintSet();
+        fullscreenConstraints.clone(this, R.layout.slide_up_panels_fullscreen);
 
-        Y_2 fm = s();
-        fm.q.add(new BackStackListener(this, 1));
+        FragmentManager fm = getSupportFragmentManager();
+        fm.addFragmentOnAttachListener(new BackStackListener(this, 1));
 
-        i4.c_2 actionBar = r();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.N(true);
-            actionBar.O();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            // The toolbar shows the place, date and zone in its own views instead of a title.
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new g.a_2(this, drawerLayout);
-        drawerLayout.a(drawerToggle);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu menuNav = navigationView.getMenu();
@@ -721,8 +648,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
         menuNav.add(0, R.id.nav_hide_panels, 0, R.string.hide_panels).setIcon(R.drawable.settings_panel_hide);
         NavigationView navDrawer = navigationView;
         HostListener insetsListener = new HostListener(this);
-        WeakHashMap viewTags = O_2.a;
-        Q.G_2.n(navDrawer, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(navDrawer, insetsListener);
         navigationView.setNavigationItemSelectedListener(new HostListener(this));
 
         // Only on a fresh start. A restored instance sets currentViewId from the restored fragment
@@ -731,7 +657,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             navigationView.setCheckedItem(R.id.nav_current_fragment);
         }
 
-        SharedPreferences preferences = getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
 
         // Runs only while the location-on-start preference is absent. After an upgrade (a stored
         // version above 0 and below the installed versionCode) it is set to "0", so the device
@@ -765,15 +691,15 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
                 if (lastRunVersionCode < versionCode) {
-                    getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE).edit()
+                    getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE).edit()
                             .putString("pref_location_on_start", String.valueOf(0)).apply();
                 }
             }
         }
 
-        boolean hasFineLocation = i4.c_2.s(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean hasFineLocation = EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationTracker locationTracker = new LocationTracker(this, hasFineLocation);
-        PresenterViewModelFactory factory = new PresenterViewModelFactory();
+        LookupStore factory = new LookupStore();
         TimeUnit unit = TimeUnit.SECONDS;
         // One worker with a queue of 32: tasks run one at a time in submission order, and a 33rd
         // waiting task is rejected with RejectedExecutionException. The 30 s keep-alive has no
@@ -783,8 +709,8 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
         factory.context = getApplicationContext();
         // Created on the main thread, so it posts to the main looper.
         factory.handler = new Handler();
-        TimeZoneData timeZoneData = CompatUtils.loadTimeZoneData(this);
-        h0_2 timeoutHolder = new h0_2(8);
+        BindArgs timeZoneData = CompatUtils.loadTimeZoneData(this);
+        ZoneOffsetFormatter timeoutHolder = new ZoneOffsetFormatter();
 
         // get the saved location from the saved instance
         SavedStateReader savedStateReader;
@@ -818,23 +744,23 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
         updateDisplay(presenter1);
         LocationPickerBase fragment1 = currentFragment;
         if (fragment1 != null) {
-            fragment1.update(location, presenter1);
+            fragment1.onLocationSelected(location, presenter1);
         }
         SunriseSunsetWidgetUpdateService.scheduleUpdates(this);
         DetailedDataWidgetUpdateService.enqueueUpdate(this);
-        presenter1.refreshView();
+        presenter1.updateLocationLabel();
 
-        Y_2 fragmentManager = s();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null) {
             // Reopens the last view, defaulting to nav_current_fragment. If that reports false
             // (chart panel, or camera without permission), the sun position view is shown instead.
-            if (!handleNavigationItem(getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE)
+            if (!handleNavigationItem(getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE)
                     .getInt("active_view", R.id.nav_current_fragment))) {
                 showFragment(new SunPositionFragment(), R.id.nav_current_fragment);
             }
         } else {
             // retrieve the previous fragment
-            E_2 fragment = fragmentManager.C(R.id.main_content);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.main_content);
             applyFragmentLayout(fragment);
 
             // A restored fragment that is not a LocationPickerBase fails this cast with
@@ -842,15 +768,15 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             currentFragment = (LocationPickerBase) fragment;
             if (currentFragment instanceof SunPositionFragment) {
                 currentViewId = R.id.nav_current_fragment;
-            } else if (fragment instanceof CameraFragment) {
+            } else if (fragment instanceof app.text.SunPositionFragment) {
                 currentViewId = R.id.nav_camera_fragment;
                 // A restored camera view without camera permission switches to the sun position
                 // view and asks for the permission again.
-                if (!i4.c_2.s(this, Manifest.permission.CAMERA)) {
+                if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
                     handleNavigationItem(R.id.nav_current_fragment);
 
                     final String[] PERMISSIONS = {Manifest.permission.CAMERA};
-                    i4.c_2.I(this, getString(R.string.permission_reason_camera), 8002, PERMISSIONS);
+                    EasyPermissions.requestPermissions(this, getString(R.string.permission_reason_camera), 8002, PERMISSIONS);
                 }
             } else if (fragment instanceof FenneVelFragment) {
                 currentViewId = R.id.nav_chart_panel;
@@ -861,9 +787,9 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
 
             if (controlsHidden) {
                 if (currentViewId != R.id.nav_map_fragment && currentViewId != R.id.nav_camera_fragment) {
-                    panelConstraints.a(contentLayout);
+                    panelConstraints.applyTo(contentLayout);
                 } else {
-                    fullscreenConstraints.a(contentLayout);
+                    fullscreenConstraints.applyTo(contentLayout);
                 }
             }
         }
@@ -883,7 +809,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
                 int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this, widgetClass));
 
                 for (int widgetId : widgetIds) {
-                    SharedPreferences widgetPreferences = getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE);
+                    SharedPreferences widgetPreferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
                     if (!widgetPreferences.getBoolean("widgetUseUserLocation_" + widgetId, false)
                             && !widgetPreferences.getBoolean("widgetUseUserLocation", false)) {
                         break findWidget;
@@ -893,7 +819,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
 
             int[] detailedWidgetIds = DetailedDataWidgetUpdateService.getAllWidgetIds(this, AppWidgetManager.getInstance(this));
             for (int widgetId : detailedWidgetIds) {
-                SharedPreferences widgetPreferences = getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE);
+                SharedPreferences widgetPreferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
                 if (!widgetPreferences.getBoolean("widgetUseUserLocation_" + widgetId, false)
                         && !widgetPreferences.getBoolean("widgetUseUserLocation", false)) {
                     break findWidget;
@@ -935,31 +861,24 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        g.a_2 toggle = drawerToggle;
         // Home toggles the start drawer. An open drawer not locked open is closed; otherwise it
         // opens unless locked closed. A drawer locked closed still consumes the click.
         if (item != null && item.getItemId() == android.R.id.home) {
-            DrawerLayout drawer = toggle.b;
-            int drawerLockMode = drawer.h(Gravity.START);
-            View drawerView = drawer.f(Gravity.START);
-            if ((drawerView != null && DrawerLayout.p(drawerView))
+            DrawerLayout drawer = drawerLayout;
+            int drawerLockMode = drawer.getDrawerLockMode(Gravity.START);
+            if (drawer.isDrawerVisible(Gravity.START)
                     && drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
-                drawer.c(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return true;
             }
             if (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-                View drawerView2 = drawer.f(Gravity.START);
-                if (drawerView2 == null) {
-                    throw new IllegalArgumentException(
-                            "No drawer view found with gravity " + DrawerLayout.k(Gravity.START));
-                }
-                drawer.q(drawerView2);
+                drawer.openDrawer(Gravity.START);
                 return true;
             }
         } else if (item.getItemId() == R.id.nav_refresh) {
             // With no presenter, the click is still consumed by the final return.
             if (presenter != null) {
-                presenter.refresh();
+                presenter.updateLocationLabel();
                 return true;
             }
         } else if (item.getItemId() == R.id.calibrate) {
@@ -970,7 +889,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             return true;
         } else if (item.getItemId() == R.id.action_support) {
             String supportAddress = getString(R.string.support_email);
-            MapUtils.getInstance();
+            MapUtils.getHelper();
             IntentHelper.sendEmail(this, supportAddress, null);
             return true;
         } else if (item.getItemId() == R.id.action_share) {
@@ -987,7 +906,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
 
             String subject = String.format("%1$s %2$s", appName, MapUtils.getAppVersion(this));
             String packageName = getPackageName();
-            MapUtils.getInstance();
+            MapUtils.getHelper();
             String link = "Here is a link to " + appName + ": " +
                     String.format("https://play.google.com/store/apps/details?id=%1$s", packageName);
 
@@ -999,7 +918,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
 
             return true;
         } else if (item.getItemId() == R.id.action_store) {
-            MapUtils.getInstance();
+            MapUtils.getHelper();
             // Tries the store app first, then the browser. When neither resolves, the click is
             // still consumed.
             try {
@@ -1029,17 +948,17 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             // restores the inflated set. The flag changes only after the constraints are applied.
             boolean wasHidden = controlsHidden;
             boolean newControlsHidden = !wasHidden;
-            m0_2.a(contentLayout, null);
+            TransitionManager.beginDelayedTransition(contentLayout, null);
             if (!wasHidden) {
                 // hide
                 if (currentViewId != R.id.nav_map_fragment && currentViewId != R.id.nav_camera_fragment) {
-                    panelConstraints.a(contentLayout);
+                    panelConstraints.applyTo(contentLayout);
                 } else {
-                    fullscreenConstraints.a(contentLayout);
+                    fullscreenConstraints.applyTo(contentLayout);
                 }
             } else {
                 // show
-                defaultConstraints.a(contentLayout);
+                defaultConstraints.applyTo(contentLayout);
             }
 
             controlsHidden = newControlsHidden;
@@ -1061,17 +980,17 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             timeReceiverRegistered = false;
         }
 
-        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         SunPositionPresenter p = presenter;
-        g.m_2 view = p.view;
+        AppCompatActivity view = p.view;
         if (view != null) {
             view.findViewById(R.id.location_progress).setVisibility(View.GONE);
         }
 
         // Stopped unconditionally here. onResume restarts it only when useCurrentLocation is set.
-        p.locationTracker.stop();
+        p.locationTracker.stopLocationUpdates();
         Coordinate location = p.location;
         // Stored as float, about 7 significant digits, so 34.0928 keeps roughly 1e-6 degree
         // precision. A null location leaves the previous values in place.
@@ -1080,9 +999,9 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             editor.putFloat("currentLocationLon", (float) location.longitude);
         }
         // Per SharedPreferences.Editor, putString with null removes the key.
-        editor.putString("savedName", p.place.name);
+        editor.putString("savedName", p.locationName.name);
 
-        editor.putBoolean("useCurrentLocation", p.useCurrentLocation);
+        editor.putBoolean("useCurrentLocation", p.updatesEnabled);
         editor.apply();
     }
 
@@ -1091,37 +1010,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
         super.onPostCreate(savedInstanceState);
 
         // synchronise the drawer indicator with the drawer state
-        g.a_2 toggle = drawerToggle;
-        DrawerLayout drawer = toggle.b;
-        View drawerView = drawer.f(Gravity.START);
-        // The indicator is 1.0 for an open drawer and 0.0 when closed.
-        if (drawerView != null && DrawerLayout.n(drawerView)) {
-            toggle.d(1.0F);
-        } else {
-            toggle.d(0.0F);
-        }
-        i.g_2 indicator = toggle.c;
-        View drawerView2 = drawer.f(Gravity.START);
-        int description = (drawerView2 != null && DrawerLayout.n(drawerView2)) ? toggle.e : toggle.d;
-        g.t_2 activityDelegate = toggle.a;
-        // The flag is set after the warning, so it is logged at most once per toggle.
-        if (!toggle.f) {
-            g.E_2 delegate = activityDelegate.c;
-            delegate.D();
-            i4.c_2 actionBar = delegate.p;
-            if (!(actionBar != null && (actionBar.m() & 4) != 0)) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.f = true;
-            }
-        }
-        g.E_2 delegate = activityDelegate.c;
-        delegate.D();
-        i4.c_2 actionBar = delegate.p;
-        if (actionBar != null) {
-            actionBar.Q(indicator);
-            actionBar.P(description);
-        }
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1205,7 +1094,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
                     // Upgrades from version 21 or lower turn Google Maps on.
                     if (lastRunVersionCode <= 21) {
                         SharedPreferences settings
-                                = getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE);
+                                = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("prefUseGoogleMaps", true);
                         editor.apply();
@@ -1286,9 +1175,9 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
 
                 if (tag.equals(alertDialogTag)) break;
 
-                androidx.fragment.app.v_2 dialog = (androidx.fragment.app.v_2) s().D(tag);
+                DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
                 if (dialog != null) {
-                    dialog.g0();
+                    dialog.dismiss();
                 }
             }
 
@@ -1300,7 +1189,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
                 case "WhatsNewFragment":
                     if (canShowFragment()) {
                         AlertFragment alertFragment = new AlertFragment();
-                        alertFragment.k0(s(), "WhatsNewFragment");
+                        alertFragment.show(getSupportFragmentManager(), "WhatsNewFragment");
                     }
 
                     startupCheck.recordDialogShown();
@@ -1314,7 +1203,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
 
                     SunPositionDemoActivity activity = (SunPositionDemoActivity) this;
                     if (activity.canShowFragment()) {
-                        new GoProDialogFragment().k0(activity.s(), "GoProDialogStartupFragment");
+                        new GoProDialogFragment().show(activity.getSupportFragmentManager(), "GoProDialogStartupFragment");
                     }
 
                     startupCheck.recordDialogShown();
@@ -1323,7 +1212,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
                 case "FirstStartFragment":
                     if (canShowFragment()) {
                         InfoFragment infoFragment = new InfoFragment();
-                        infoFragment.k0(s(), "FirstStartFragment");
+                        infoFragment.show(getSupportFragmentManager(), "FirstStartFragment");
                     }
 
                     // From API 23, location access needs a runtime permission, so a fixed default
@@ -1345,7 +1234,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
 
                     if (canShowFragment()) {
                         RateDialogFragment rateDialogFragment = new RateDialogFragment();
-                        rateDialogFragment.k0(s(), "rate_me");
+                        rateDialogFragment.show(getSupportFragmentManager(), "rate_me");
                     }
 
                     startupCheck.recordDialogShown();
@@ -1353,7 +1242,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
                 case "WhatsNewMinorFragment":
                     if (canShowFragment()) {
                         DefaultAlertFragment defaultAlertFragment = new DefaultAlertFragment();
-                        defaultAlertFragment.k0(s(), "WhatsNewMinorFragment");
+                        defaultAlertFragment.show(getSupportFragmentManager(), "WhatsNewMinorFragment");
                     }
 
                     startupCheck.recordDialogShown();
@@ -1368,7 +1257,7 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result for codes 8001 and 8002 to PermissionCallbacks.
-        i4.c_2.E(requestCode, permissions, grantResults, new PermissionCallbacks(this));
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionCallbacks(this));
     }
 
     @Override
@@ -1386,26 +1275,25 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             registerReceiver(timeChangeReceiver, filter);
         }
 
-        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.preferencesName(this), Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
         SunPositionPresenter p = presenter;
-        // "0" selects the device time zone, and recalculation runs only when the choice changed. A
-        // non-numeric value throws NumberFormatException.
-        boolean isDeviceZone = Integer.parseInt(sharedPreferences.getString("pref_timezone", "0")) == 0;
-        if (isDeviceZone != p.useDeviceZone) {
-            p.useDeviceZone = isDeviceZone;
-            p.recalculate();
+        // "0" selects the zone of the location, and the zone is looked up again only when the
+        // choice changed. A non-numeric value throws NumberFormatException.
+        boolean isLocationZone = Integer.parseInt(sharedPreferences.getString("pref_timezone", "0")) == 0;
+        if (isLocationZone != p.useLocationService) {
+            p.useLocationService = isLocationZone;
+            p.requestLocation();
         }
 
         SunPositionPresenter p1 = presenter;
-        p1.loadPreferences();
-        p1.updateCurrentTime();
-        if (!p1.useDeviceZone) {
-            p1.setZone(j4.t_2.b0().j);
+        p1.applyDefaults();
+        if (!p1.useLocationService) {
+            p1.setTimeZone(ZoneId.systemDefault());
         }
 
         // Started only while following the current location; paired with the stop in onPause.
-        if (p1.useCurrentLocation) {
-            p1.locationTracker.start();
+        if (p1.updatesEnabled) {
+            p1.locationTracker.startLocationUpdates();
         }
     }
 
@@ -1424,34 +1312,34 @@ public abstract class HostActivity extends g.m_2 implements SunPositionHost, Goo
             outState.putDouble("currentLocationLat", currentLocation2.latitude);
             outState.putDouble("currentLocationLon", currentLocation2.longitude);
         }
-        outState.putString("savedName", p.place.name);
+        outState.putString("savedName", p.locationName.name);
 
         // Date and time are saved only when they were set explicitly; otherwise their keys are
         // absent.
         if (p.dateSet) {
-            outState.putSerializable("currentDate", p.model.h.h);
+            outState.putSerializable("currentDate", p.dateTime.toLocalDate());
         }
 
         if (p.timeSet) {
-            outState.putSerializable("currentTime", p.model.h.i);
+            outState.putSerializable("currentTime", p.dateTime.toLocalTime());
         }
 
-        CalcMode calcMode = p.event;
+        CalcMode calcMode = p.mode;
         if (calcMode != null) {
             outState.putInt("eventid", calcMode.id);
         }
 
-        outState.putString("timezone", p.model.j.getId());
-        outState.putBoolean("useCurrentLocation", p.useCurrentLocation);
+        outState.putString("timezone", p.dateTime.getZone().getId());
+        outState.putBoolean("useCurrentLocation", p.updatesEnabled);
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
 
         // the map preference may have changed, so the map fragment may need replacing
         if (currentViewId == R.id.nav_map_fragment
-                && !PreferenceNames.preferences(this).getBoolean("prefUseGoogleMaps", false)) {
+                && !PreferenceNames.getPreferences(this).getBoolean("prefUseGoogleMaps", false)) {
             // Runs only when the map view is showing and Google Maps is off; it shows the settings
             // fragment again.
             showMapFragment();

@@ -12,7 +12,6 @@ import app.sunposition.CoordinateFragment;
 
 import com.melvario.sunpositioncore.SearchLocationActivity;
 import com.melvario.sunpositioncore.locations.LoadLocations;
-import com.bumptech.glide.manager.u_2;
 
 /**
  * Handles the picker's option buttons. Action 0 keeps the location, 1 enters coordinates, 2 opens
@@ -32,56 +31,56 @@ public final class LocationOptionClickListener implements View.OnClickListener {
             case 0: {
                 LocationPickerFragment fragment = this.fragment;
                 if (fragment.listener != null) {
-                    // Keeping the location still notifies the listener, with c set false;
+                    // Keeping the location still notifies the listener, with picked set false;
                     // deliverResult sets it true.
-                    u_2 result = new u_2(2);
-                    result.c = false;
+                    LocationResult result = new LocationResult();
+                    result.picked = false;
                     fragment.listener.onResult(result);
                 }
-                fragment.h0(false, false);
+                fragment.dismiss();
                 return;
             }
             case 1: {
                 Fragment fragment2 = this.fragment;
-                FragmentManager fm = fragment2.v;
-                // When v is null no coordinate dialog is shown and the picker stays open.
+                FragmentManager fm = fragment2.getFragmentManager();
+                // When the picker has no fragment manager no coordinate dialog is shown and the picker stays open.
                 if (fm != null) {
                     CoordinateFragment dialog = new CoordinateFragment();
-                    Bundle args = fragment2.h_2;
+                    Bundle args = fragment2.getArguments();
                     if (args != null) {
-                        dialog.Z(args);
+                        dialog.setArguments(args);
                     }
-                    dialog.a0(1, fragment2);
-                    dialog.k0(fm, "longlatdialog");
+                    dialog.setTargetFragment(fragment2, 1);
+                    dialog.show(fm, "longlatdialog");
                     return;
                 }
                 return;
             }
             case 2: {
                 Fragment fragment3 = this.fragment;
-                Context context = fragment3.n();
+                Context context = fragment3.getContext();
                 // Request code 1 must match the SavedLocation branch of
                 // LocationPickerFragment.onActivityResult.
-                fragment3.d0(new Intent(context, LoadLocations.class), 1);
+                fragment3.startActivityForResult(new Intent(context, LoadLocations.class), 1);
                 return;
             }
             case 3: {
                 Fragment fragment4 = this.fragment;
-                Context context = fragment4.n();
+                Context context = fragment4.getContext();
                 Intent intent = new Intent(context, SearchLocationActivity.class);
-                Bundle args = fragment4.h_2;
+                Bundle args = fragment4.getArguments();
                 // Passes on the same bundle onCreateView reads the current coordinate and name
                 // from.
                 if (args != null) {
                     intent.putExtras(args);
                 }
                 // Request code 2 pairs with the branch that reads the lat and long extras.
-                fragment4.d0(intent, 2);
+                fragment4.startActivityForResult(intent, 2);
                 return;
             }
             default: {
                 LocationPickerFragment fragment5 = this.fragment;
-                fragment5.h0(false, false);
+                fragment5.dismiss();
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package app.sunposition.main;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.Fragment;
 
 import app.moon.Coordinate;
 import app.moon.SunPositionPresenter;
@@ -8,7 +8,7 @@ import app.moon.SunPositionPresenter;
 /**
  * Subclasses handle a chosen location, a time zone choice and a display name.
  */
-public abstract class LocationPickerBase extends E_2 {
+public abstract class LocationPickerBase extends Fragment {
   public abstract void onLocationSelected(Coordinate coordinate, SunPositionPresenter onZoneKnown);
 
   public abstract void onTimeZoneSelected(SunPositionPresenter onOffsetKnown);

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import app.moon.Coordinate;
 import ui.scroll.ShapedDialogFragment;
 
-import com.bumptech.glide.manager.u_2;
 import com.gartetec.sunposition.persistence.SavedLocation;
 
 /**
@@ -39,7 +38,7 @@ public class LocationPickerFragment extends ShapedDialogFragment {
         args.putString(USER_LOCATION_NAME_KEY, name);
         args.putBoolean(ALLOW_SAVE_KEY, allowSave);
         LocationPickerFragment dialog = new LocationPickerFragment();
-        dialog.Z(args);
+        dialog.setArguments(args);
         return dialog;
     }
     public LocationResultListener listener;
@@ -77,9 +76,9 @@ public class LocationPickerFragment extends ShapedDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // A listener from s(true) wins over the context. With neither, attach throws at once
+        // A listener from the target fragment wins over the context. With neither, attach throws at once
         // rather than failing later on a click.
-        Fragment parent = s(true);
+        Fragment parent = getTargetFragment();
         if (parent instanceof LocationResultListener) {
             listener = (LocationResultListener) parent;
         } else if (context instanceof LocationResultListener) {
@@ -99,7 +98,7 @@ public class LocationPickerFragment extends ShapedDialogFragment {
         button.setOnClickListener(new LocationOptionClickListener(this, 2));
         button = root.findViewById(R.id.searchLocations);
         button.setOnClickListener(new LocationOptionClickListener(this, 3));
-        Bundle args = this.h_2;
+        Bundle args = getArguments();
         // -999 marks an unknown coordinate; without arguments every field keeps its default and
         // saving is hidden.
         double latitude = -999;
@@ -138,12 +137,12 @@ public class LocationPickerFragment extends ShapedDialogFragment {
      */
     public final void deliverResult(String name, double lat, double lon) {
         if (listener != null) {
-            u_2 result = new u_2(2);
-            result.c = true;
-            result.d = new Coordinate(lat, lon);
-            result.e = name;
+            LocationResult result = new LocationResult();
+            result.picked = true;
+            result.location = new Coordinate(lat, lon);
+            result.name = name;
             listener.onResult(result);
         }
-        h0(false, false);
+        dismiss();
     }
 }

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.map.MapClickListener;
 import app.map.MarkerClickListener;
-import app.map.model.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Routes taps to the owner. A map tap first creates a marker at the tapped position, then selects
@@ -17,7 +17,7 @@ public final class MapListener
         this.owner = owner;
     }
     @Override
-    public boolean onMarkerClick(MapMarker marker) {
+    public boolean onMarkerClick(Marker marker) {
         owner.selectMarker(marker);
         return true;
     }

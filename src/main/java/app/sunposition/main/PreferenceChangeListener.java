@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import com.melvario.sunpositioncore.CameraRotationPreferenceActivity;
 import com.melvario.sunpositioncore.SunPositionPreferenceActivity;
 
-import app.time.TimeFormatter;
-import j3.a_2;
+import app.format.TimeFormatter;
 
 /**
  * Type 0 refreshes camera settings on any change. Any other type handles the main preference
@@ -34,7 +33,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // A null key is ignored.
                 if (str != null) {
                     if ("pref24HourTime".equals(str)) {
-                        TimeFormatter.format = new a_2(sharedPreferences.getBoolean("pref24HourTime", true));
+                        TimeFormatter.formats = new TimeFormatter.Formats(sharedPreferences.getBoolean("pref24HourTime", true));
                     } else if (str.equalsIgnoreCase("pref_apptheme")) {
                         // The result code and flag are set before recreate.
                         sunPositionPreferenceActivity.setResult(1);

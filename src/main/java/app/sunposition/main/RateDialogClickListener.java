@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.compat.PackageActivity;
+import android.app.Activity;
 import app.map.MapUtils;
-import app.store.StoreLauncher;
+import store.StoreLauncher;
 
 /**
  * Steps through the rate prompt. Each action either rewires the shared buttons for the next step
@@ -27,78 +27,78 @@ public final class RateDialogClickListener implements View.OnClickListener {
             // and 6 on all three buttons.
             case 0: {
                 RateDialogFragment dialog = this.dialog;
-                dialog.messageView.setText(dialog.r(2131820998));
-                RateDialogFragment.setupButton(dialog.positiveButton, dialog.r(android.R.string.ok),
+                dialog.messageView.setText(dialog.getString(2131820998));
+                RateDialogFragment.setupButton(dialog.positiveButton, dialog.getString(android.R.string.ok),
                         new RateDialogClickListener(dialog, 4));
-                RateDialogFragment.setupButton(dialog.negativeButton, dialog.r(2131821003),
+                RateDialogFragment.setupButton(dialog.negativeButton, dialog.getString(2131821003),
                         new RateDialogClickListener(dialog, 5));
-                RateDialogFragment.setupButton(dialog.neutralButton, dialog.r(2131821005),
+                RateDialogFragment.setupButton(dialog.neutralButton, dialog.getString(2131821005),
                         new RateDialogClickListener(dialog, 6));
                 return;
             }
             case 1: {
                 RateDialogFragment dialog = this.dialog;
-                // When l() is null the flag is not stored, yet the prompt still moves on to the
+                // When getActivity() is null the flag is not stored, yet the prompt still moves on to the
                 // next step.
-                if (dialog.l() != null) {
-                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(dialog.l());
+                if (dialog.getActivity() != null) {
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(dialog.getActivity());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // Actions 1, 4 and 5 all write this same flag.
                     editor.putBoolean("rate_dontshowagain", true);
                     editor.apply();
                 }
-                dialog.messageView.setText(dialog.r(2131821008));
+                dialog.messageView.setText(dialog.getString(2131821008));
                 // Only two buttons are rewired here, leading to actions 2 and 3.
-                RateDialogFragment.setupButton(dialog.positiveButton, dialog.r(2131821007),
+                RateDialogFragment.setupButton(dialog.positiveButton, dialog.getString(2131821007),
                         new RateDialogClickListener(dialog, 2));
-                RateDialogFragment.setupButton(dialog.negativeButton, dialog.r(2131821006),
+                RateDialogFragment.setupButton(dialog.negativeButton, dialog.getString(2131821006),
                         new RateDialogClickListener(dialog, 3));
                 return;
             }
             case 2: {
                 RateDialogFragment dialog = this.dialog;
-                if (dialog.l() != null) {
-                    MapUtils.sendFeedbackEmail(dialog.l());
+                if (dialog.getActivity() != null) {
+                    MapUtils.sendFeedbackEmail(dialog.getActivity());
                 }
-                dialog.g0();
+                dialog.dismiss();
                 return;
             }
             case 3: {
                 RateDialogFragment dialog = this.dialog;
-                dialog.g0();
+                dialog.dismiss();
                 return;
             }
             case 4: {
                 RateDialogFragment dialog = this.dialog;
-                if (dialog.l() != null) {
-                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(dialog.l());
+                if (dialog.getActivity() != null) {
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(dialog.getActivity());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("rate_dontshowagain", true);
                     editor.apply();
-                    PackageActivity activity = dialog.l();
+                    Activity activity = dialog.getActivity();
                     MapUtils.getHelper();
                     // The store page is opened for the activity's own package name, and only when
-                    // l() is non-null.
-                    StoreLauncher.openStorePage(activity, activity.getPackageName(), "simple_question");
+                    // getActivity() is non-null.
+                    StoreLauncher.openPlayStore(activity, activity.getPackageName(), "simple_question");
                 }
-                dialog.g0();
+                dialog.dismiss();
                 return;
             }
             case 5: {
                 RateDialogFragment dialog = this.dialog;
-                if (dialog.l() != null) {
-                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(dialog.l());
+                if (dialog.getActivity() != null) {
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(dialog.getActivity());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("rate_dontshowagain", true);
                     editor.apply();
                 }
-                dialog.g0();
+                dialog.dismiss();
                 return;
             }
             // Action 6 and any unknown value only close the dialog.
             default: {
                 RateDialogFragment dialog = this.dialog;
-                dialog.g0();
+                dialog.dismiss();
             }
         }
     }

@@ -1,23 +1,19 @@
 package app.sunposition.main;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.compat.CompatDialogFragment;
-import app.dialogs.DialogStateCallback;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Multi-step rate prompt. RateDialogClickListener changes the message and buttons in place rather
  * than showing a new dialog.
  */
-public class RateDialogFragment extends CompatDialogFragment {
+public class RateDialogFragment extends BottomSheetDialogFragment {
     public Button positiveButton;
     public Button negativeButton;
     public Button neutralButton;
@@ -45,35 +41,12 @@ public class RateDialogFragment extends CompatDialogFragment {
         negativeButton = root.findViewById(R.id.cancel);
         neutralButton = root.findViewById(R.id.neutral_button);
         messageView = root.findViewById(R.id.rate_message);
-        messageView.setText(r(2131820999));
+        messageView.setText(getString(2131820999));
         // Opening step: positive leads to action 0, negative to action 1.
-        setupButton(positiveButton, r(2131821007),
+        setupButton(positiveButton, getString(2131821007),
                 new RateDialogClickListener(this, 0));
-        setupButton(negativeButton, r(2131821006),
+        setupButton(negativeButton, getString(2131821006),
                 new RateDialogClickListener(this, 1));
         return root;
-    }
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = n();
-        int theme = this.f0;
-        if (theme == 0) {
-            // Fall back to the theme attribute, then to the default style
-            TypedValue value = new TypedValue();
-            if (context.getTheme().resolveAttribute(2130968712, value, true)) {
-                theme = value.resourceId;
-            } else {
-                theme = 2131886670;
-            }
-        }
-        ClickHandler dialog = new ClickHandler(context, theme);
-        dialog.cancelable = true;
-        dialog.canceledOnTouchOutside = true;
-        DialogStateCallback stateHelper = new DialogStateCallback(dialog);
-        dialog.stateCallback = stateHelper;
-        // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before content is set.
-        dialog.getDelegate().requestWindowFeature(1);
-        dialog.themeFlag = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{2130969045}).getBoolean(0, false);
-        return dialog;
     }
 }

@@ -3,7 +3,7 @@ package app.sunposition.main;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.locations.LocationFragment;
@@ -30,21 +30,21 @@ public final class SaveLocationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         LocationPickerFragment fragment = this.fragment;
-        // When v is null the click does nothing at all, and the picker stays open too.
-        if (fragment.v != null) {
-            fragment.h0(false, false);
-            FragmentManager fm = fragment.v;
-            BackStackRecord ft = new BackStackRecord(fm);
+        // Without a fragment manager the click does nothing at all, and the picker stays open too.
+        if (fragment.getFragmentManager() != null) {
+            fragment.dismiss();
+            FragmentManager fm = fragment.getFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             Bundle args = new Bundle();
             // LocationFragment gets "lon", not the "long" extra that search results use.
             args.putString("name", name);
             args.putDouble("lat", latitude);
             args.putDouble("lon", longitude);
             LocationFragment dialog = new LocationFragment();
-            dialog.Z(args);
-            ft.k(android.R.id.content, dialog, "savelocation");
-            ft.c();
-            ft.f();
+            dialog.setArguments(args);
+            ft.replace(android.R.id.content, dialog, "savelocation");
+            ft.addToBackStack(null);
+            ft.commit();
         }
     }
 }

@@ -10,7 +10,7 @@ public final class TimezonePrefListener implements
         // used.
         if ("pref_timezone".equals(key)) {
             String timezonePref = sharedPreferences.getString("pref_timezone", "0");
-            CompatUtils.timeZoneSettings.useDefaultTimeZone = Integer.valueOf(timezonePref) == 0;
+            CompatUtils.timeZoneSettings.defaultTimeZone = Integer.valueOf(timezonePref) == 0;
         }
     }
 }

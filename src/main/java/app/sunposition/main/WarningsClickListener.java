@@ -2,8 +2,6 @@ package app.sunposition.main;
 
 import android.view.View;
 
-import androidx.lifecycle.H_2;
-
 import app.text.SunPositionFragment;
 
 import com.melvario.sunpositioncore.WarningsView;
@@ -38,8 +36,8 @@ public final class WarningsClickListener implements View.OnClickListener {
                 warningsView.container.setVisibility(0);
                 return;
             default:
-                SunPositionFragment fragment = (SunPositionFragment) ((H_2) warningsView.listener).c;
-                HostActivity hostActivity = (HostActivity) fragment.l();
+                SunPositionFragment fragment = (SunPositionFragment) warningsView.listener;
+                HostActivity hostActivity = (HostActivity) fragment.getActivity();
                 // If no host activity is returned, the click does nothing.
                 if (hostActivity != null) {
                     hostActivity.startCalibration();

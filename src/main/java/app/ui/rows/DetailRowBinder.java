@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import app.R;
 import app.common.ModeComparator;
-import app.data.BindArgs;
+import app.format.TimeFormatter;
+import app.tz.BindArgs;
 import app.moon.DaylightCalculator;
 import app.moon.MoonPosition;
 import app.moon.SunEvent;
@@ -56,10 +57,10 @@ public final class DetailRowBinder implements ValueLoader {
         switch (variant) {
             case 0: {
                 MoonPosition moon = (MoonPosition) input.moon;
-                return new WidgetData(moon, (DaylightCalculator) input.daylight, moon);
+                return new WidgetData(moon, (DaylightCalculator) input.sun, moon);
             }
             default: {
-                DaylightCalculator daylight = (DaylightCalculator) input.daylight;
+                DaylightCalculator daylight = (DaylightCalculator) input.sun;
                 return new WidgetData(daylight, daylight, (MoonPosition) input.moon);
             }
         }
@@ -179,8 +180,8 @@ public final class DetailRowBinder implements ValueLoader {
         } else {
             tag.setText(null);
         }
-        ((TextView) group.findViewById(R.id.col_rise_val)).setText(com.bumptech.glide.c_2.e(entry.riseTime));
-        ((TextView) group.findViewById(R.id.col_set_val)).setText(com.bumptech.glide.c_2.e(entry.setTime));
+        ((TextView) group.findViewById(R.id.col_rise_val)).setText(TimeFormatter.formatAngle(entry.riseTime));
+        ((TextView) group.findViewById(R.id.col_set_val)).setText(TimeFormatter.formatAngle(entry.setTime));
 
         // Apply bold style to column text
         int childCount = group.getChildCount();

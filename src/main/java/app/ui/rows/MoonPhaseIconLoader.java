@@ -2,12 +2,13 @@ package app.ui.rows;
 
 import app.binding.HolderCallback;
 
-import app.common.BindArgs;
+import app.tz.BindArgs;
 
 import android.content.Context;
 import android.widget.ImageView;
 
 import app.moon.CalcMode;
+import app.R;
 
 public final class MoonPhaseIconLoader implements ValueLoader {
     public final ImageView imageView;
@@ -20,7 +21,7 @@ public final class MoonPhaseIconLoader implements ValueLoader {
     public final Object load(Context context, BindArgs args) {
         int iconRes;
         // The reader's result is unboxed, so a null value throws NullPointerException.
-        switch ((Integer) CalcMode.MOON_PHASE.reader.read(args)) {
+        switch ((Integer) CalcMode.MOON_PHASE.extractor.extract(args)) {
             case 1:
                 iconRes = R.drawable.full_moon;
                 break;
@@ -28,7 +29,7 @@ public final class MoonPhaseIconLoader implements ValueLoader {
                 iconRes = R.drawable.waxing_gibbous_moon;
                 break;
             case 3:
-                iconRes = 2131230989;
+                iconRes = R.drawable.last_quarter_moon;
                 break;
             case 4:
                 iconRes = R.drawable.waning_gibbous_moon;
@@ -36,7 +37,7 @@ public final class MoonPhaseIconLoader implements ValueLoader {
             // Case 5 and any value outside 1 to 8 share the same icon.
             case 5:
             default:
-                iconRes = 2131230990;
+                iconRes = R.drawable.new_moon;
                 break;
             case 6:
                 iconRes = R.drawable.waning_crescent_moon;

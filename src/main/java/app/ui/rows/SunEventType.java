@@ -1,5 +1,6 @@
 package app.ui.rows;
 
+import app.R;
 import app.moon.CalcMode;
 
 import android.content.Context;

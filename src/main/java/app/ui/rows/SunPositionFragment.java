@@ -5,6 +5,7 @@ import app.moon.SunPositionPresenter;
 import app.sunposition.main.HostActivity;
 import app.sunposition.main.LocationPickerBase;
 import app.tasks.RowRefresher;
+import app.R;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -48,14 +49,14 @@ public class SunPositionFragment extends LocationPickerBase {
             HostActivity hostActivity = sunPositionPresenter.view;
             // With no view on the presenter, the layout is returned with nothing bound.
             if (hostActivity != null) {
-                Coordinate location = hostActivity.selectedLocation = sunPositionPresenter.location;
-                hostActivity.attachPresenter(sunPositionPresenter);
-                LocationPickerBase locationFragment = hostActivity.locationFragment;
+                Coordinate location = hostActivity.currentLocation = sunPositionPresenter.location;
+                hostActivity.updateDisplay(sunPositionPresenter);
+                LocationPickerBase locationFragment = hostActivity.currentFragment;
                 if (locationFragment != null) {
                     locationFragment.onLocationSelected(location, sunPositionPresenter);
                 }
-                SunriseSunsetWidgetUpdateService.requestUpdate(hostActivity);
-                DetailedDataWidgetUpdateService.requestUpdate(hostActivity);
+                SunriseSunsetWidgetUpdateService.scheduleUpdates(hostActivity);
+                DetailedDataWidgetUpdateService.enqueueUpdate(hostActivity);
                 sunPositionPresenter.updateLocationLabel();
             }
         }
@@ -64,7 +65,7 @@ public class SunPositionFragment extends LocationPickerBase {
 
     @Override
     public final void onDetach() {
-        this.mCalled = true;
+        super.onDetach();
         // Dropped so the detached fragment keeps no reference to its host.
         this.listener = null;
     }
@@ -112,7 +113,7 @@ public class SunPositionFragment extends LocationPickerBase {
         }
         // The location is stored even when the layout has no subtitle view.
         sunRowHolder.location = coordinate;
-        String formatCoordinate = TimeFormatter.formatCoordinate(context, coordinate);
+        String formatCoordinate = TimeFormatter.formatLocation(context, coordinate);
         TextView textView = sunRowHolder.subtitleView;
         if (textView != null) {
             textView.setText(formatCoordinate);

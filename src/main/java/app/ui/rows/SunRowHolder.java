@@ -5,6 +5,7 @@ import app.binding.HolderCallback;
 import app.work.RowValueSource;
 
 import app.common.MapHandle;
+import app.R;
 
 import android.content.Context;
 import android.os.Handler;
@@ -29,7 +30,7 @@ public final class SunRowHolder {
     public final MapHandle dispatcher;
     public final DisplayFormatter formatter;
     public Coordinate location;
-    public final ArrayList rows;
+    public final ArrayList<ValueLoader> rows;
     public final ImageView sunriseIcon;
     public final ImageView sunsetIcon;
     public final TextView titleView;
@@ -42,7 +43,7 @@ public final class SunRowHolder {
      * astronomical twilight table, the detail table and the moon phase icon.
      */
     public SunRowHolder(View view, SunPositionFragment fragment, FragmentListener listener) {
-        this.rows = new ArrayList();
+        this.rows = new ArrayList<>();
         this.context = view.getContext();
         this.uiHandler = new Handler();
         this.dispatcher = new MapHandle(11);
@@ -73,7 +74,7 @@ public final class SunRowHolder {
         ViewGroup detailTable = view.findViewById(R.id.astronomicalTwilightTables);
         this.rows.add(new DetailRowBinder(detailTable, 0));
         bindToggle(view, view.findViewById(R.id.astroDetailExpander), detailTable);
-        this.rows.add(new MoonPhaseIconLoader(this.sunriseIcon, new HolderCallback(this)));
+        this.rows.add(new MoonPhaseIconLoader(this.moonIcon, new HolderCallback(this)));
         this.titleView = view.findViewById(R.id.locationTitle);
         this.subtitleView = view.findViewById(R.id.locationSubtitle);
         view.findViewById(R.id.helpButton).setOnClickListener(new OptionClickListener(5, listener));

@@ -3,7 +3,7 @@ package app.ui.rows;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.data.BindArgs;
+import app.tz.BindArgs;
 
 /** Text-row binder; display() sets the formatted text on the view. */
 public final class TextBinder implements ValueLoader {

@@ -1,6 +1,6 @@
 package app.ui.rows;
 
-import app.data.BindArgs;
+import app.tz.BindArgs;
 
 /** Format step used by TextBinder. */
 public interface TextFormatter {

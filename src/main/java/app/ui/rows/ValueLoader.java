@@ -1,6 +1,6 @@
 package app.ui.rows;
 
-import app.common.BindArgs;
+import app.tz.BindArgs;
 
 import android.content.Context;
 

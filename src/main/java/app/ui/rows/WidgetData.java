@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class WidgetData {
-    public final ArrayList entry;
+    public final ArrayList entries;
     public final EventEntry moon;
     public final EventEntry moonrise;
     public final EventEntry moonset;
@@ -33,7 +33,7 @@ public final class WidgetData {
             SunEvent event = it.next();
             entryList.add(new EventEntry(event));
         }
-        this.entry = entryList;
+        this.entries = entryList;
         this.timestamp = calc.atMidnight();
     }
 

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 
 import com.melvario.sunpositiondemo.R;
 
-import resources.Styleable;
-
 public class MaterialStyleButtonBar extends LinearLayout {
     public boolean stacked;
     public final Button firstButton;
@@ -29,7 +27,7 @@ public class MaterialStyleButtonBar extends LinearLayout {
         resetLayout();
 
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, Styleable.MaterialStyleButtonBar);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.MaterialStyleButtonBar);
         // Attributes come in pairs: the id sits at the even index and the text at the following
         // odd index. -1 stands for no id given.
         bindButton(firstButton, a.getString(1), a.getResourceId(0, -1));

@@ -1,11 +1,10 @@
 package com.melvario.ar;
 
 import app.compass.OrientationListener;
-import main.HostActivity;
 
 import camera.CameraOverlay;
 import camera.CompassDataListener;
-import camera.CompassObserver;
+import camera.Scene;
 import camera.SkyRenderer;
 
 import android.content.Context;
@@ -49,7 +48,7 @@ public class OpenGLCameraOverlay extends RelativeLayout implements CameraOverlay
             if (map != null) {
                 String.valueOf(verticalFoV);
                 String.valueOf(horizontalFoV);
-                ((HostActivity) map).showInfoDialog();
+                map.showNoticeDialog();
             }
             verticalFoV = 54.8f;
             horizontalFoV = 45.0f;
@@ -64,10 +63,10 @@ public class OpenGLCameraOverlay extends RelativeLayout implements CameraOverlay
     /**
      * Does nothing when there is no renderer; otherwise it replaces any previous listener.
      */
-    public void setRenderer(CompassObserver compassListener) {
+    public void setRenderer(Scene scene) {
         SkyRenderer skyRenderer = this.renderer;
         if (skyRenderer != null) {
-            skyRenderer.dataListener = compassListener;
+            skyRenderer.scene = scene;
         }
     }
 }

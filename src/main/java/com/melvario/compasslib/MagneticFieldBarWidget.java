@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.melvario.sunpositiondemo.R;
+
 public class MagneticFieldBarWidget extends FrameLayout {
     public final View track;
     public final View indicator;

@@ -5,6 +5,8 @@ import android.hardware.SensorManager;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.melvario.sunpositiondemo.R;
+
 public class SensorAccuracyView extends TextView {
     public final int badColor;
     public final int goodColor;

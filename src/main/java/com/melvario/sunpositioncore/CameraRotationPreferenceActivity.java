@@ -1,19 +1,12 @@
 package com.melvario.sunpositioncore;
 
 import app.alarm.AlarmHelper;
-import state.CameraConfig;
+import config.CameraConfig;
 import app.sunposition.main.PreferenceChangeListener;
 
 import camera.CameraController;
 
-import g.m_2;
-
-import i4.c_2;
-
-import j$.util.Objects;
-
-import j0.s_2;
-import j0.x_2;
+import java.util.Objects;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,70 +18,70 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
-public class CameraRotationPreferenceActivity extends m_2 {
-    public static class SettingsFragment extends s_2 {
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class CameraRotationPreferenceActivity extends AppCompatActivity {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
         public CameraController cameraController;
         public PreferenceChangeListener prefListener;
 
         @Override
-        public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View view = super.F(layoutInflater, viewGroup, bundle);
+        public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+            View view = super.onCreateView(layoutInflater, viewGroup, bundle);
             // Camera setup runs each time this fragment's view is created.
             applyCameraSettings();
             return view;
         }
 
         @Override
-        public final void M() {
-            G = true;
+        public final void onPause() {
+            super.onPause();
             // Removes the listener registered in O; clearing the field stops a second unregister.
             if (this.prefListener != null) {
-                x_2.a(n()).unregisterOnSharedPreferenceChangeListener(this.prefListener);
+                PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(this.prefListener);
                 this.prefListener = null;
             }
         }
 
         @Override
-        public final void N(int requestCode, String[] permissions, int[] grantResults) {
-            c_2.E(requestCode, permissions, grantResults, new PermissionResultHandler(this));
+        public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionResultHandler(this));
         }
 
         @Override
-        public final void O() {
-            G = true;
+        public final void onResume() {
+            super.onResume();
             PreferenceChangeListener cameraPreferencesListener = new PreferenceChangeListener(0, this);
             this.prefListener = cameraPreferencesListener;
             // A new listener is made on each call to O and removed again in M.
-            x_2.a(n()).registerOnSharedPreferenceChangeListener(cameraPreferencesListener);
+            PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(cameraPreferencesListener);
         }
 
         @Override
-        public final void g0(String rootKey) {
-            // Throws unless the superclass has already set b0, as the message says.
-            if (this.b0 != null) {
-                h0(this.b0.f(W(), 2132082691, this.b0.g));
-                return;
-            }
-            throw new RuntimeException("This should be called after super.onCreate.");
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            addPreferencesFromResource(2132082691);
         }
 
         public final void applyCameraSettings() {
-            Activity activity = l();
+            Activity activity = getActivity();
             Objects.requireNonNull(activity);
-            Context context = n();
+            Context context = getContext();
             
             // Without camera permission a request with code 7002 is made and setup stops until a
             // later call.
-            boolean permissionGranted = c_2.s(context, "android.permission.CAMERA");
+            boolean permissionGranted = EasyPermissions.hasPermissions(context, "android.permission.CAMERA");
             if (!permissionGranted) {
-                c_2.J(this, r(2131820610), 7002, new String[]{"android.permission.CAMERA"});
+                EasyPermissions.requestPermissions(this, getString(2131820610), 7002, new String[]{"android.permission.CAMERA"});
                 return;
             }
 
-            SharedPreferences sharedPreferences = x_2.a(n());
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
             boolean forceLandscape = sharedPreferences.getBoolean("prefForceLandscapeMode", false);            
             // 0 and 2 are the platform values for landscape and for following the user's choice.
@@ -112,7 +105,7 @@ public class CameraRotationPreferenceActivity extends m_2 {
                     cameraController.previewRunning = false;
                 }
                 // The layout rotation is updated even when no camera is open.
-                cameraController.layout.rotation = cameraRotationDegrees;
+                cameraController.config.rotation = cameraRotationDegrees;
                 if (cameraController.camera != null) {
                     cameraController.updateDisplayOrientation(activity, cameraRotationDegrees);
                 }
@@ -155,10 +148,10 @@ public class CameraRotationPreferenceActivity extends m_2 {
         // Only on first creation; after recreation the fragment manager restores the fragment
         // under its tag.
         if (bundle == null) {
-            Y_2 fragmentManager = s();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.h(2131296412, new SettingsFragment(), "settingsfragment", 1);
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(2131296412, new SettingsFragment(), "settingsfragment");
+            transaction.commit();
         }
     }
 }

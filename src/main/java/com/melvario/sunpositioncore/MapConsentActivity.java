@@ -2,16 +2,16 @@ package com.melvario.sunpositioncore;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.alarm.AlarmHelper;
 import app.settings.GoogleMapsSettingsFragment;
 import app.settings.GoogleMapsToggleListener;
-import app.sunposition.main.BaseActivity;
 
-public class MapConsentActivity extends BaseActivity implements
+public class MapConsentActivity extends AppCompatActivity implements
         GoogleMapsToggleListener {
 
     @Override
@@ -23,16 +23,15 @@ public class MapConsentActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_map_consent);
 
-        Y_2 fragmentManager = s();
-        E_2 contentFragment = fragmentManager.C(R.id.container);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment contentFragment = fragmentManager.findFragmentById(R.id.container);
         // Adds the settings fragment only when the container is empty, so a restored fragment is
         // kept.
         if (contentFragment == null) {
-            a_2 transaction = new
-          a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             GoogleMapsSettingsFragment f = new GoogleMapsSettingsFragment();
-            transaction.k(R.id.container, f, null);
-            transaction.f();
+            transaction.replace(R.id.container, f);
+            transaction.commit();
         }
     }
 

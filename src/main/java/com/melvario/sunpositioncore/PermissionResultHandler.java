@@ -7,15 +7,13 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import format.TimeFormatter;
-
-import permissions.PermissionResultCallbacks;
-import permissions.PermissionSettingsDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Handles permission results for the camera rotation settings screen.
  */
-public final class PermissionResultHandler implements PermissionResultCallbacks
+public final class PermissionResultHandler implements EasyPermissions.PermissionCallbacks
 {
     public PermissionResultHandler(CameraRotationPreferenceActivity.SettingsFragment activity)
     {
@@ -36,18 +34,18 @@ public final class PermissionResultHandler implements PermissionResultCallbacks
 
             // A permanent denial opens a settings dialog; any other denial finishes the host
             // activity.
-            if (TimeFormatter.isPermanentlyDenied(fragment.l(), perms))
+            if (EasyPermissions.somePermissionPermanentlyDenied(fragment, perms))
             {
-                Context context = fragment.l();
+                Context context = fragment.getActivity();
                 // Each text starts as null, so the isEmpty check always loads the default
                 // resource.
                 String title = null;
                 if (TextUtils.isEmpty(title))
-                    title = context.getString(R.string.permission_rationale_title_required);
+                    title = context.getString(pub.devrel.easypermissions.R.string.title_settings_dialog);
 
                 String rationale = null;
                 if (TextUtils.isEmpty(rationale))
-                    rationale = context.getString(R.string.permission_sensor_rationale_disabled);
+                    rationale = context.getString(pub.devrel.easypermissions.R.string.rationale_ask_again);
 
                 String positiveText = null;
                 if (TextUtils.isEmpty(positiveText))
@@ -57,19 +55,20 @@ public final class PermissionResultHandler implements PermissionResultCallbacks
                 if (TextUtils.isEmpty(negativeText))
                     negativeText = context.getString(android.R.string.cancel);
 
-                PermissionSettingsDialog dialog = new PermissionSettingsDialog(context, title, rationale, positiveText, negativeText, 16061);
+                AppSettingsDialog dialog = new AppSettingsDialog.Builder(fragment).setTitle(title).setRationale(rationale)
+                        .setPositiveButton(positiveText).setNegativeButton(negativeText).setRequestCode(16061).build();
 
                 dialog.show();
                 return;
             }
-            fragment.l().finish();
+            fragment.getActivity().finish();
         }
     }
 
     @Override
-    public final void onPermissionsGranted()
+    public final void onPermissionsGranted(int requestCode, List<String> perms)
     {
         // The host activity is recreated so it rebuilds with the granted permissions.
-        this.activity.l().recreate();
+        this.activity.getActivity().recreate();
     }
 }

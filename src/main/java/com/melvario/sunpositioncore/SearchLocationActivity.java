@@ -5,22 +5,22 @@ import tasks.DelayedRunnable;
 import app.alarm.AlarmHelper;
 import app.settings.GoogleMapsSettingsFragment;
 import app.settings.GoogleMapsToggleListener;
-import app.sunposition.main.BaseActivity;
 import app.sunposition.main.LocationSelectionListener;
 import app.sunposition.main.MapFragment;
 
-import j0.x_2;
+import prefs.PreferenceNames;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class SearchLocationActivity extends BaseActivity implements
+public class SearchLocationActivity extends AppCompatActivity implements
         LocationSelectionListener, GoogleMapsToggleListener {
     public static final int DEFAULT_MODE = 0;
 
@@ -35,13 +35,13 @@ public class SearchLocationActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_map_consent);
 
-        Y_2 fragmentManager = s();
-        E_2 contentFragment = fragmentManager.C(R.id.container);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment contentFragment = fragmentManager.findFragmentById(R.id.container);
         if (contentFragment == null) {
 
             // The Google Maps setting decides whether the map or the consent settings screen is
             // shown.
-            SharedPreferences preferences = getSharedPreferences(x_2.b(this), Context
+            SharedPreferences preferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Context
                     .MODE_PRIVATE);
             boolean enabled = preferences
                     .getBoolean("prefUseGoogleMaps", false);
@@ -54,12 +54,11 @@ public class SearchLocationActivity extends BaseActivity implements
                 googleMapsSettingsFragment = new GoogleMapsSettingsFragment();
             }
 
-            a_2 transaction = new
-          a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // Exactly one of the two fragments is non-null, chosen by the same flag.
-            transaction.k(R.id.container, enabled?mapFragment:googleMapsSettingsFragment, null);
-            transaction.f();
+            transaction.replace(R.id.container, enabled?mapFragment:googleMapsSettingsFragment, null);
+            transaction.commit();
         }
     }
 
@@ -73,7 +72,7 @@ public class SearchLocationActivity extends BaseActivity implements
             Bundle args = new Bundle();
             args.putDouble("lat",latitude);
             args.putDouble("long",longitude);
-            mapFragment.Z(args);
+            mapFragment.setArguments(args);
         }
         return mapFragment;
     }

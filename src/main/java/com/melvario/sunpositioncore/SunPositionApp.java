@@ -1,40 +1,37 @@
 package com.melvario.sunpositioncore;
 
-import app.sunposition.main.CompatUtils;
-
-import Y3.h;
-import Y3.k_2;
-import Y3.m_2;
-
-import a3.a_2;
-
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.DateFormat;
+import android.util.Log;
 
 import com.melvario.sunpositioncore.events.AlarmRescheduler;
 
-import j0.x_2;
+import com.google.android.gms.maps.MapsInitializer;
 
 import java.io.File;
 
-import o4.i_2;
-
 import org.acra.ACRA;
 import org.acra.ReportField;
+import org.acra.config.CoreConfigurationBuilder;
+import org.acra.config.HttpSenderConfigurationBuilder;
+import org.acra.config.LimiterConfigurationBuilder;
 import org.acra.data.StringFormat;
 import org.acra.sender.HttpSender;
 
-import i4.c_2;
+import prefs.PreferenceNames;
 
-import timeformat.TimeFormat;
+import app.format.TimeFormatter;
 
 public class SunPositionApp extends Application {
+    /**
+     * Called by the widget workers after a failed update; the next scheduled update tries again.
+     */
     public static void restart() {
-        restart();
+        Log.w("SunPositionApp", "widget update failed, waiting for the next update");
     }
 
     @Override
@@ -43,10 +40,9 @@ public class SunPositionApp extends Application {
         super.attachBaseContext(context);
 
         // build the ACRA crash report configuration
-        h builder = new h(this);
-        builder.p = CompatUtils.class;
+        CoreConfigurationBuilder builder = new CoreConfigurationBuilder();
         // Only these fields are sent with each report, serialized as JSON below.
-        builder.g = new ReportField[]{
+        builder.withReportContent(
                 ReportField.REPORT_ID,
                 ReportField.APP_VERSION_CODE,
                 ReportField.APP_VERSION_NAME,
@@ -62,20 +58,21 @@ public class SunPositionApp extends Application {
                 ReportField.STACK_TRACE,
                 ReportField.USER_APP_START_DATE,
                 ReportField.USER_CRASH_DATE,
-                ReportField.INSTALLATION_ID};
-        builder.A = StringFormat.JSON;
+                ReportField.INSTALLATION_ID);
+        builder.withReportFormat(StringFormat.JSON);
 
         // Settings for the HTTP sender, which sends reports with PUT.
-        k_2 config = (k_2) builder.b(k_2.class);
-        config.b = "https://crash.reports.example/crash_report/acra-sunposition";
-        config.e = HttpSender.Method.PUT;
-        config.c = "ACRA_LOGIN_PLACEHOLDER";
-        config.d = "ACRA_PASSWORD_PLACEHOLDER";
-        config.a = true;
+        HttpSenderConfigurationBuilder config = new HttpSenderConfigurationBuilder();
+        config.withUri("https://crash.reports.example/crash_report/acra-sunposition");
+        config.withHttpMethod(HttpSender.Method.PUT);
+        config.withBasicAuthLogin("ACRA_LOGIN_PLACEHOLDER");
+        config.withBasicAuthPassword("ACRA_PASSWORD_PLACEHOLDER");
+        config.withEnabled(true);
 
-        m_2 configuration = (m_2)builder.b(m_2.class);
-        configuration.e = 5;
-        configuration.a = true;
+        LimiterConfigurationBuilder configuration = new LimiterConfigurationBuilder();
+        configuration.withStacktraceLimit(5);
+        configuration.withEnabled(true);
+        builder.withPluginConfigurations(config.build(), configuration.build());
 
         // Called last, after every setting on the builder is filled in.
         ACRA.init(this, builder);
@@ -124,14 +121,14 @@ public class SunPositionApp extends Application {
         super.onCreate();
 
         try {
-            // An i_2 thrown here is ignored and startup continues.
-            a_2.a(this);
-        } catch (i_2 e) {
+            // A failure here is ignored and startup continues.
+            MapsInitializer.initialize(this);
+        } catch (Exception e) {
             // ignored
         }
 
         // choose the widget design once, depending on whether widgets are already placed
-        SharedPreferences preferences = getSharedPreferences(x_2.b(this), Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Context.MODE_PRIVATE);
 
         // Decided once: with widgets placed and a launch count in either preferences file, design
         // 4 is used; otherwise 0.
@@ -139,7 +136,7 @@ public class SunPositionApp extends Application {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
             ComponentName componentName = new ComponentName(this, SunriseSunsetWidget.class);
             if (appWidgetManager.getAppWidgetIds(componentName).length > 0) {
-                if ((getSharedPreferences(x_2.b(this), Context.MODE_PRIVATE).contains("rate_launch_count")) == false) {
+                if ((getSharedPreferences(PreferenceNames.getPreferencesName(this), Context.MODE_PRIVATE).contains("rate_launch_count")) == false) {
                     SharedPreferences prefs = getSharedPreferences("apprater",
                             Context.MODE_PRIVATE);
                     if ((prefs != null) && (prefs.contains("launch_count"))) {
@@ -169,7 +166,7 @@ public class SunPositionApp extends Application {
 
 
         // if pref24HourTime not set, set it now based on the system setting
-        preferences = getSharedPreferences(x_2.b(this), Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Context.MODE_PRIVATE);
         // Seeded once from the system setting; later system changes do not alter the stored value.
         if (!preferences.contains("pref24HourTime")) {
             boolean is24Hr = DateFormat.is24HourFormat(this);
@@ -181,7 +178,7 @@ public class SunPositionApp extends Application {
         // store the chosen clock format for later time formatting
         boolean is24Hour = preferences.getBoolean("pref24HourTime", true);
         // Held in a static field, so it lasts until the process ends or it is set again.
-        c_2.a = new TimeFormat(is24Hour);
+        TimeFormatter.formats = new TimeFormatter.Formats(is24Hour);
 
 
         // Runs on every process start.

@@ -5,9 +5,9 @@ import app.sunposition.main.HostActivity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.map.MapUtils;
 
@@ -15,8 +15,7 @@ import promo.GetFullFragment;
 
 import store.StoreLauncher;
 
-import time.EventDate;
-import time.ZonedDateTime;
+import org.threeten.bp.LocalDate;
 
 public class SunPositionDemoActivity extends HostActivity {
 
@@ -28,7 +27,7 @@ public class SunPositionDemoActivity extends HostActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
 
         Fragment prev = new GetFullFragment();
         // Only the hide path passes overview=true. The settings menu calls with false and shows
@@ -36,14 +35,14 @@ public class SunPositionDemoActivity extends HostActivity {
         if (hide) {
             Bundle args = new Bundle();
             args.putBoolean("overview", true);
-            prev.Z(args);
+            prev.setArguments(args);
         }
         // The fragment is added over android.R.id.content, so it covers the whole content area.
         // The "get_full" tag lets it be found again.
-        ft.doAddOp(android.R.id.content, prev, "get_full", 1);
-        ft.c();
+        ft.add(android.R.id.content, prev, "get_full");
+        ft.addToBackStack(null);
 
-        ft.f();
+        ft.commit();
     }
 
     @Override
@@ -65,7 +64,7 @@ public class SunPositionDemoActivity extends HostActivity {
     public final void onResume() {
         super.onResume();
         // The date controller is reset to the current date on every resume.
-        EventDate eventDate = ZonedDateTime.getInstance().state.currentDate;
-        dateController.setDate(eventDate, false);
+        LocalDate eventDate = LocalDate.now();
+        presenter.setDate(eventDate, false);
     }
 }

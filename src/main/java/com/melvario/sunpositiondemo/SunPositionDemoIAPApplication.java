@@ -1,18 +1,6 @@
 package com.melvario.sunpositiondemo;
 
-import A3.a_2;
-
-import C4.h_2;
-import C4.k_2;
-import C4.m_2;
-
-import G3.l_2;
-
-import L0.E_2;
-
-import S4.i;
-
-import U0.q_2;
+import billing.BillingConfiguration;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -23,32 +11,38 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateFormat;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.work.Configuration;
 
 import com.melvario.sunpositioncore.SunriseSunsetWidget;
 import com.melvario.sunpositioncore.events.AlarmReschedulerWorker;
 
-import f1.c_2;
+import com.google.android.gms.maps.MapsInitializer;
 
 import java.io.File;
-import java.util.Locale;
-
-import l1.o_2;
-
-import o0.v_2;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
+import org.acra.config.CoreConfigurationBuilder;
+import org.acra.config.HttpSenderConfigurationBuilder;
+import org.acra.config.LimiterConfigurationBuilder;
 import org.acra.data.StringFormat;
-import org.acra.sender.HttpSender$Method;
+import org.acra.sender.HttpSender;
 
-import s0.B_2;
+import prefs.PreferenceNames;
 
-public class SunPositionDemoIAPApplication extends Application {
-    public static void a() {
-        a();
+import app.format.TimeFormatter;
+
+public class SunPositionDemoIAPApplication extends Application implements Configuration.Provider {
+
+    /**
+     * WorkManager starts on first use with the default settings when no startup provider has
+     * started it (the alarm rescheduling in b() is its first use).
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
-
     /**
      * Crash reporting is set up here rather than in onCreate, so failures during onCreate are also
      * reported.
@@ -57,23 +51,24 @@ public class SunPositionDemoIAPApplication extends Application {
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        h_2 config = new h_2(this);
-        config.p = c_2.class;
-        config.g = new ReportField[]{ReportField.REPORT_ID, ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME,
+        CoreConfigurationBuilder config = new CoreConfigurationBuilder();
+        config.withReportContent(ReportField.REPORT_ID, ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME,
                 ReportField.PACKAGE_NAME, ReportField.PHONE_MODEL, ReportField.BRAND, ReportField.PRODUCT,
                 ReportField.ANDROID_VERSION, ReportField.TOTAL_MEM_SIZE, ReportField.AVAILABLE_MEM_SIZE,
                 ReportField.CUSTOM_DATA, ReportField.IS_SILENT, ReportField.STACK_TRACE,
-                ReportField.USER_APP_START_DATE, ReportField.USER_CRASH_DATE, ReportField.INSTALLATION_ID};
-        config.A = StringFormat.JSON;
-        k_2 httpSender = (k_2) config.b(k_2.class);
-        httpSender.b = "https://crash.example/crash_report/acra-app";
-        httpSender.e = HttpSender$Method.PUT;
-        httpSender.c = "YOUR_LOGIN";
-        httpSender.d = "YOUR_PASSWORD";
-        httpSender.a = true;
-        m_2 scheduler = (m_2) config.b(m_2.class);
-        scheduler.e = 5;
-        scheduler.a = true;
+                ReportField.USER_APP_START_DATE, ReportField.USER_CRASH_DATE, ReportField.INSTALLATION_ID);
+        config.withReportFormat(StringFormat.JSON);
+        HttpSenderConfigurationBuilder httpSender = new HttpSenderConfigurationBuilder();
+        // The address can be set from outside (e.g. a local report server under test).
+        httpSender.withUri(System.getProperty("crash.report.uri", "https://crash.example/crash_report/acra-app"));
+        httpSender.withHttpMethod(HttpSender.Method.PUT);
+        httpSender.withBasicAuthLogin("YOUR_LOGIN");
+        httpSender.withBasicAuthPassword("YOUR_PASSWORD");
+        httpSender.withEnabled(true);
+        LimiterConfigurationBuilder scheduler = new LimiterConfigurationBuilder();
+        scheduler.withStacktraceLimit(5);
+        scheduler.withEnabled(true);
+        config.withPluginConfigurations(httpSender.build(), scheduler.build());
 
         // The following line triggers the initialization of ACRA
         ACRA.init(this, config);
@@ -108,13 +103,13 @@ public class SunPositionDemoIAPApplication extends Application {
 
         super.onCreate();
         try {
-            // A failure of type i here is swallowed, and startup continues without it.
-            a_2.a(this);
-        } catch (i e) {
+            // A failure here is swallowed, and startup continues without it.
+            MapsInitializer.initialize(this);
+        } catch (Exception e) {
             // we just continue
         }
 
-        SharedPreferences prefs = getSharedPreferences(v_2.b(this), Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PreferenceNames.getPreferencesName(this), Context.MODE_PRIVATE);
         // default widget design: "4" for widget users who have launched the app before, otherwise "0"
         if (!prefs.contains("prefWidgetDesign")) {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
@@ -122,7 +117,7 @@ public class SunPositionDemoIAPApplication extends Application {
             int[] widgetIds = widgetManager.getAppWidgetIds(component);
             if (widgetIds.length > 0) {
                 // This is the same preferences file as prefs, opened again.
-                SharedPreferences iapPrefs = getSharedPreferences(v_2.b(this), Context.MODE_PRIVATE);
+                SharedPreferences iapPrefs = getSharedPreferences(PreferenceNames.getPreferencesName(this), Context.MODE_PRIVATE);
                 if (!iapPrefs.contains("rate_launch_count")) {
                     SharedPreferences rateDialogPrefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
                     if (rateDialogPrefs != null && rateDialogPrefs.contains("launch_count")) {
@@ -138,7 +133,7 @@ public class SunPositionDemoIAPApplication extends Application {
             }
         }
 
-        prefs = getSharedPreferences(v_2.b(this), Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(PreferenceNames.getPreferencesName(this), Context.MODE_PRIVATE);
         // Seeded from the system clock format on first run only; later system changes do not
         // overwrite a stored value.
         if (!prefs.contains("pref24HourTime")) {
@@ -146,10 +141,9 @@ public class SunPositionDemoIAPApplication extends Application {
         }
 
         // The key is always present at this point, so the default of true is never used.
-        E_2.b = prefs.getBoolean("pref24HourTime", true);
-        E_2.c = Locale.getDefault();
-        E_2.a = new q_2(
-                E_2.b);
+        boolean is24Hour = prefs.getBoolean("pref24HourTime", true);
+        TimeFormatter.formats = new TimeFormatter.Formats(
+                is24Hour);
 
         // Enqueued on every process start; the unique work name keeps a single queued rescheduler.
         AlarmReschedulerWorker.d(this);
@@ -157,35 +151,33 @@ public class SunPositionDemoIAPApplication extends Application {
 
     @Override
     public final void onCreate() {
-        // b() must run first: it calls super.onCreate() and sets the E_2 time formatting statics
+        // b() must run first: it calls super.onCreate() and sets the time formats
         // before the app state is built.
         b();
 
-        U0.i appState = new U0.i();
-        C_2 dateData = new C_2();
-        appState.i = dateData;
-        C_2 halfAngleData = new C_2();
-        appState.j = halfAngleData;
-        C_2 paidData = new C_2();
-        appState.k = paidData;
+        AppState appState = new AppState();
+        MediatorLiveData<Long> dateData = new MediatorLiveData<>();
+        appState.dateData = dateData;
+        MediatorLiveData<Boolean> halfAngleData = new MediatorLiveData<>();
+        appState.halfAngleData = halfAngleData;
+        MediatorLiveData<Boolean> paidData = new MediatorLiveData<>();
+        appState.paidData = paidData;
 
-        G3.i configuration = new G3.i(this);
-        appState.h = configuration;
+        BillingConfiguration configuration = new BillingConfiguration(this);
+        appState.configuration = configuration;
 
-        // Observer for configuration.h that is passed appState, attached to dateData below.
-        o_2 f =
-                new o_2(5, appState);
-        dateData.l(configuration.h, f);
+        // Each value follows its source in the billing configuration.
+        dateData.addSource(configuration.purchaseDate, dateData::setValue);
 
-        paidData.l(
-                ((l_2) appState.h).n(), new v1.a_2(paidData, 0));
-        halfAngleData.l(
-                ((l_2) appState.h).k(), new v1.a_2(halfAngleData, 1));
+        paidData.addSource(
+                appState.configuration.paid(), paidData::setValue);
+        halfAngleData.addSource(
+                appState.configuration.halfAngle(), halfAngleData::setValue);
 
         // Runs on the main thread 3000 ms after startup; appState is published just below, before
         // the runnable can run.
-        new Handler(Looper.getMainLooper()).postDelayed(new B_2(3, appState), 3000L);
-        com.bumptech.glide.c_2.a_3 = appState;
+        new Handler(Looper.getMainLooper()).postDelayed(configuration::connect, 3000L);
+        AppState.current = appState;
     }
 
 }

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sunposition.main.CompatUtils;
-import dbcore.Database;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
 
 /**
  * Deletes rows by id on the calling thread. Kinds 0 and 1 wrap kinds 3 and 2 in a database
@@ -38,17 +39,17 @@ public final class DatabaseJob implements Runnable
 			case 0:
 			{
 				final SunPositionStore store = this.store;
-				final Database database = store.database;
+				final RoomDatabase database = store.database;
 				final DatabaseJob _dbJob = new DatabaseJob(store, this.ids, 3);
-				database.runInTransaction(new scheduling.TaskRunnable(3, _dbJob));
+				database.runInTransaction(_dbJob);
 				break;
 			}
 			case 1:
 			{
 				final SunPositionStore store = this.store;
-				final Database database = store.database;
+				final RoomDatabase database = store.database;
 				final DatabaseJob _dbJob = new DatabaseJob(store, this.ids, 2);
-				database.runInTransaction(new scheduling.TaskRunnable(3, _dbJob));
+				database.runInTransaction(_dbJob);
 				break;
 			}
 			case 2:
@@ -60,9 +61,9 @@ public final class DatabaseJob implements Runnable
 				// An empty list does nothing.
 				for(final Long locationIdObj: (ArrayList<Long>) ids)
 				{
-					dbutil.DbUtil.runQuery(store.eventDao.database, false, true, new LocationQuery(2, locationIdObj.longValue()));
+					DBUtil.performBlocking(store.eventDao.database, false, true, new LocationQuery(2, locationIdObj.longValue()));
 
-					final List<EventWithLocation> eventsInLocation = (List<EventWithLocation>) dbutil.DbUtil.runQuery(locationDao.database, true, true, new EventQuery(locationDao, locationIdObj.longValue(), 1));
+					final List<EventWithLocation> eventsInLocation = (List<EventWithLocation>) DBUtil.performBlocking(locationDao.database, true, true, new EventQuery(locationDao, locationIdObj.longValue(), 1));
 
 					// Each reminder is cancelled after its event's query, so an exception stops
 					// the loop and leaves later reminders set.
@@ -72,7 +73,7 @@ public final class DatabaseJob implements Runnable
 
 						final long eventId = event.id;
 
-						dbutil.DbUtil.runQuery(locationDao.database, false, true, new queries.IdBoundQuery(1, eventId));
+						DBUtil.performBlocking(locationDao.database, false, true, new EventQuery(locationDao, eventId, 4));
 
 						CompatUtils.cancelEventReminder(store.alarmScheduler.context, eventId);
 					}
@@ -86,7 +87,7 @@ public final class DatabaseJob implements Runnable
 				for(final Long eventIdObj: (ArrayList<Long>) ids)
 				{
 					final SunPositionStore store  = this.store;
-					dbutil.DbUtil.runQuery(store.locationDao.database, false, true, new queries.IdBoundQuery(1, eventIdObj));
+					DBUtil.performBlocking(store.locationDao.database, false, true, new EventQuery(store.locationDao, eventIdObj, 4));
 					CompatUtils.cancelEventReminder(store.alarmScheduler.context, eventIdObj.longValue());
 				}
 

@@ -1,21 +1,22 @@
 package com.gartetec.sunposition.persistence;
 
-import callback.ValueFormatter;
-import collection.LongMap;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.jvm.functions.Function1;
+import androidx.collection.LongSparseArray;
 import convert.Converters;
-import database.DbConnection;
-import database.DbStatement;
+import org.threeten.bp.LocalDate;
 import java.util.ArrayList;
 import recurrence.RepeatMode;
-import time.EventDate;
-import app.map.MapUtils;
 
 /**
- * Runs one of three event reads on the DbConnection passed to apply. The kind field picks the
+ * Runs one of three event reads on the SQLiteConnection passed to apply. The kind field picks the
  * query and key is its bound parameter. Kind 0 and any unknown kind load one event by _id. Kind 1
- * loads every event whose locationId equals key.
+ * loads every event whose locationId equals key, kind 3 every event (key unused). Kind 4 deletes
+ * the event whose _id equals key.
  */
-public final class EventQuery implements ValueFormatter {
+public final class EventQuery implements Function1 {
     public final int kind;
     public final PresenterViewModelFactory dao;
     public final long key;
@@ -32,33 +33,33 @@ public final class EventQuery implements ValueFormatter {
      * values. The second pass then builds the results. No parameter is bound again between the
      * passes, so this relies on reset() keeping the binding.
      */
-    @Override // callback.ValueFormatter
-    public final Object apply(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         EventWithLocation eventWithLocation;
         SunEvent sunEvent;
         switch (this.kind) {
             case 0:
                 PresenterViewModelFactory presenterViewModelFactory = this.dao;
                 long eventId = this.key;
-                DbConnection _connection = (DbConnection) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 PresenterViewModelFactory _this = presenterViewModelFactory;
-                DbStatement _stmt = _connection.prepare("SELECT * FROM events WHERE _id = ?");
+                SQLiteStatement _stmt = _connection.prepare("SELECT * FROM events WHERE _id = ?");
                 try {
                     _stmt.bindLong(1, eventId);
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter here.
-                    int _columnIndexOfId = MapUtils.getColumnIndexOrThrow(_stmt, "_id");
-                    int _columnIndexOfNotes = MapUtils.getColumnIndexOrThrow(_stmt, "notes");
-                    int _columnIndexOfLocationId = MapUtils.getColumnIndexOrThrow(_stmt, "locationId");
-                    int _columnIndexOfDate = MapUtils.getColumnIndexOrThrow(_stmt, "date");
-                    int _columnIndexOfCelestialEventId = MapUtils.getColumnIndexOrThrow(_stmt, "celestialEventId");
-                    int _columnIndexOfRepeatMode = MapUtils.getColumnIndexOrThrow(_stmt, "repeatMode");
-                    int _columnIndexOfRepeatDaysOfWeek = MapUtils.getColumnIndexOrThrow(_stmt, "repeatDaysOfWeek");
-                    int _columnIndexOfReminder = MapUtils.getColumnIndexOrThrow(_stmt, "reminder");
-                    int _columnIndexOfIsAlarm = MapUtils.getColumnIndexOrThrow(_stmt, "isAlarm");
+                    int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "_id");
+                    int _columnIndexOfNotes = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "notes");
+                    int _columnIndexOfLocationId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "locationId");
+                    int _columnIndexOfDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "date");
+                    int _columnIndexOfCelestialEventId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "celestialEventId");
+                    int _columnIndexOfRepeatMode = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeatMode");
+                    int _columnIndexOfRepeatDaysOfWeek = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeatDaysOfWeek");
+                    int _columnIndexOfReminder = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "reminder");
+                    int _columnIndexOfIsAlarm = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isAlarm");
                     // Only the keys matter at this point. Repeated locationIds share one entry, so
                     // each location is fetched once.
-                    LongMap _collectionLocation = new LongMap();
+                    LongSparseArray<SavedLocation> _collectionLocation = new LongSparseArray<SavedLocation>();
                     while (_stmt.step()) {
                         Long _tmpKey = _stmt.isNull(_columnIndexOfLocationId) ? null : Long.valueOf(_stmt.getLong(_columnIndexOfLocationId));
                         if (_tmpKey != null) {
@@ -83,7 +84,7 @@ public final class EventQuery implements ValueFormatter {
                             String _tmpNotes = _stmt.isNull(_columnIndexOfNotes) ? null : _stmt.getText(_columnIndexOfNotes);
                             long _tmpLocationId = _stmt.getLong(_columnIndexOfLocationId);
                             String _tmp = _stmt.isNull(_columnIndexOfDate) ? null : _stmt.getText(_columnIndexOfDate);
-                            EventDate _tmpDate = Converters.toEventDate(_tmp);
+                            LocalDate _tmpDate = Converters.toEventDate(_tmp);
                             long _tmpCelestialEventId = _stmt.getLong(_columnIndexOfCelestialEventId);
                             // Inserts store a null mode as -1, so toRepeatMode has to accept -1 as
                             // well as every ordinal.
@@ -110,24 +111,37 @@ public final class EventQuery implements ValueFormatter {
                 }
             // Same two-pass read as kind 0, but every row becomes an item. When no row matches,
             // the result is an empty list, never null.
+            case 4: {
+                SQLiteStatement _stmt4 = ((SQLiteConnection) obj).prepare("DELETE FROM events WHERE _id = ?");
+                try {
+                    _stmt4.bindLong(1, this.key);
+                    _stmt4.step();
+                    return null;
+                } finally {
+                    _stmt4.close();
+                }
+            }
             case 1:
+            case 3:
                 PresenterViewModelFactory presenterViewModelFactory2 = this.dao;
                 long locationId = this.key;
-                DbConnection _connection2 = (DbConnection) obj;
+                SQLiteConnection _connection2 = (SQLiteConnection) obj;
                 PresenterViewModelFactory _this2 = presenterViewModelFactory2;
-                DbStatement _stmt2 = _connection2.prepare("SELECT * FROM events WHERE locationId = ?");
+                SQLiteStatement _stmt2 = _connection2.prepare(this.kind == 3 ? "SELECT * FROM events" : "SELECT * FROM events WHERE locationId = ?");
                 try {
-                    _stmt2.bindLong(1, locationId);
-                    int _columnIndexOfId2 = MapUtils.getColumnIndexOrThrow(_stmt2, "_id");
-                    int _columnIndexOfNotes2 = MapUtils.getColumnIndexOrThrow(_stmt2, "notes");
-                    int _columnIndexOfLocationId2 = MapUtils.getColumnIndexOrThrow(_stmt2, "locationId");
-                    int _columnIndexOfDate2 = MapUtils.getColumnIndexOrThrow(_stmt2, "date");
-                    int _columnIndexOfCelestialEventId2 = MapUtils.getColumnIndexOrThrow(_stmt2, "celestialEventId");
-                    int _columnIndexOfRepeatMode2 = MapUtils.getColumnIndexOrThrow(_stmt2, "repeatMode");
-                    int _columnIndexOfRepeatDaysOfWeek2 = MapUtils.getColumnIndexOrThrow(_stmt2, "repeatDaysOfWeek");
-                    int _columnIndexOfReminder2 = MapUtils.getColumnIndexOrThrow(_stmt2, "reminder");
-                    int _columnIndexOfIsAlarm2 = MapUtils.getColumnIndexOrThrow(_stmt2, "isAlarm");
-                    LongMap _collectionLocation2 = new LongMap();
+                    if (this.kind != 3) {
+                        _stmt2.bindLong(1, locationId);
+                    }
+                    int _columnIndexOfId2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt2, "_id");
+                    int _columnIndexOfNotes2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt2, "notes");
+                    int _columnIndexOfLocationId2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt2, "locationId");
+                    int _columnIndexOfDate2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt2, "date");
+                    int _columnIndexOfCelestialEventId2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt2, "celestialEventId");
+                    int _columnIndexOfRepeatMode2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt2, "repeatMode");
+                    int _columnIndexOfRepeatDaysOfWeek2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt2, "repeatDaysOfWeek");
+                    int _columnIndexOfReminder2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt2, "reminder");
+                    int _columnIndexOfIsAlarm2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt2, "isAlarm");
+                    LongSparseArray<SavedLocation> _collectionLocation2 = new LongSparseArray<SavedLocation>();
                     while (_stmt2.step()) {
                         Long _tmpKey2 = _stmt2.isNull(_columnIndexOfLocationId2) ? null : Long.valueOf(_stmt2.getLong(_columnIndexOfLocationId2));
                         if (_tmpKey2 != null) {
@@ -146,7 +160,7 @@ public final class EventQuery implements ValueFormatter {
                             String _tmpNotes = _stmt2.isNull(_columnIndexOfNotes2) ? null : _stmt2.getText(_columnIndexOfNotes2);
                             long _tmpLocationId = _stmt2.getLong(_columnIndexOfLocationId2);
                             String _tmp = _stmt2.isNull(_columnIndexOfDate2) ? null : _stmt2.getText(_columnIndexOfDate2);
-                            EventDate _tmpDate = Converters.toEventDate(_tmp);
+                            LocalDate _tmpDate = Converters.toEventDate(_tmp);
                             long _tmpCelestialEventId = _stmt2.getLong(_columnIndexOfCelestialEventId2);
                             RepeatMode _tmpRepeatMode = Converters.toRepeatMode((int) _stmt2.getLong(_columnIndexOfRepeatMode2));
                             int _tmpRepeatDaysOfWeek = (int) _stmt2.getLong(_columnIndexOfRepeatDaysOfWeek2);
@@ -168,23 +182,23 @@ public final class EventQuery implements ValueFormatter {
             default:
                 PresenterViewModelFactory presenterViewModelFactory3 = this.dao;
                 long requestedId = this.key;
-                DbConnection _connection3 = (DbConnection) obj;
+                SQLiteConnection _connection3 = (SQLiteConnection) obj;
                 PresenterViewModelFactory _this3 = presenterViewModelFactory3;
                 // Throws NullPointerException when dao is null, before any statement is prepared.
                 presenterViewModelFactory3.getClass();
-                DbStatement _stmt3 = _connection3.prepare("SELECT * FROM events WHERE _id = ?");
+                SQLiteStatement _stmt3 = _connection3.prepare("SELECT * FROM events WHERE _id = ?");
                 try {
                     _stmt3.bindLong(1, requestedId);
-                    int _columnIndexOfId3 = MapUtils.getColumnIndexOrThrow(_stmt3, "_id");
-                    int _columnIndexOfNotes3 = MapUtils.getColumnIndexOrThrow(_stmt3, "notes");
-                    int _columnIndexOfLocationId3 = MapUtils.getColumnIndexOrThrow(_stmt3, "locationId");
-                    int _columnIndexOfDate3 = MapUtils.getColumnIndexOrThrow(_stmt3, "date");
-                    int _columnIndexOfCelestialEventId3 = MapUtils.getColumnIndexOrThrow(_stmt3, "celestialEventId");
-                    int _columnIndexOfRepeatMode3 = MapUtils.getColumnIndexOrThrow(_stmt3, "repeatMode");
-                    int _columnIndexOfRepeatDaysOfWeek3 = MapUtils.getColumnIndexOrThrow(_stmt3, "repeatDaysOfWeek");
-                    int _columnIndexOfReminder3 = MapUtils.getColumnIndexOrThrow(_stmt3, "reminder");
-                    int _columnIndexOfIsAlarm3 = MapUtils.getColumnIndexOrThrow(_stmt3, "isAlarm");
-                    LongMap _collectionLocation3 = new LongMap();
+                    int _columnIndexOfId3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt3, "_id");
+                    int _columnIndexOfNotes3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt3, "notes");
+                    int _columnIndexOfLocationId3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt3, "locationId");
+                    int _columnIndexOfDate3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt3, "date");
+                    int _columnIndexOfCelestialEventId3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt3, "celestialEventId");
+                    int _columnIndexOfRepeatMode3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt3, "repeatMode");
+                    int _columnIndexOfRepeatDaysOfWeek3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt3, "repeatDaysOfWeek");
+                    int _columnIndexOfReminder3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt3, "reminder");
+                    int _columnIndexOfIsAlarm3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt3, "isAlarm");
+                    LongSparseArray<SavedLocation> _collectionLocation3 = new LongSparseArray<SavedLocation>();
                     while (_stmt3.step()) {
                         Long _tmpKey3 = _stmt3.isNull(_columnIndexOfLocationId3) ? null : Long.valueOf(_stmt3.getLong(_columnIndexOfLocationId3));
                         if (_tmpKey3 != null) {
@@ -203,7 +217,7 @@ public final class EventQuery implements ValueFormatter {
                             String _tmpNotes2 = _stmt3.isNull(_columnIndexOfNotes3) ? null : _stmt3.getText(_columnIndexOfNotes3);
                             long _tmpLocationId2 = _stmt3.getLong(_columnIndexOfLocationId3);
                             String _tmp2 = _stmt3.isNull(_columnIndexOfDate3) ? null : _stmt3.getText(_columnIndexOfDate3);
-                            EventDate _tmpDate2 = Converters.toEventDate(_tmp2);
+                            LocalDate _tmpDate2 = Converters.toEventDate(_tmp2);
                             long _tmpCelestialEventId2 = _stmt3.getLong(_columnIndexOfCelestialEventId3);
                             RepeatMode _tmpRepeatMode2 = Converters.toRepeatMode((int) _stmt3.getLong(_columnIndexOfRepeatMode3));
                             int _tmpRepeatDaysOfWeek2 = (int) _stmt3.getLong(_columnIndexOfRepeatDaysOfWeek3);

@@ -1,6 +1,6 @@
 package com.gartetec.sunposition.persistence;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 

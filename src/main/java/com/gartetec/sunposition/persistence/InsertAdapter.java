@@ -1,17 +1,16 @@
 package com.gartetec.sunposition.persistence;
 
-import adapter.EntityAdapter;
-import database.DbStatement;
-import format.EventDateConverter;
+import androidx.sqlite.SQLiteStatement;
+import org.threeten.bp.format.DateTimeFormatter;
 import recurrence.RepeatMode;
-import time.EventDate;
+import org.threeten.bp.LocalDate;
 
 /**
  * Binds an entity to an INSERT statement. Kind 0 binds a SunEvent and any other kind a
  * SavedLocation. Parameter positions must match the column order in the INSERT strings of
  * EventInsert and LocationSave.
  */
-public final class InsertAdapter extends EntityAdapter {
+public final class InsertAdapter extends androidx.room.EntityInsertAdapter {
     public final int kind;
 
     public InsertAdapter(int kind) {
@@ -19,8 +18,18 @@ public final class InsertAdapter extends EntityAdapter {
         this.kind = kind;
     }
 
-    @Override // adapter.EntityAdapter
-    public final void bind(DbStatement statement, Object obj) {
+    @Override // androidx.room.EntityInsertAdapter
+    protected final String createQuery() {
+        switch (this.kind) {
+            case 0:
+                return "INSERT OR ABORT INTO `events` (`_id`,`notes`,`locationId`,`date`,`celestialEventId`,`repeatMode`,`repeatDaysOfWeek`,`reminder`,`isAlarm`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+            default:
+                return "INSERT OR ABORT INTO `locations` (`_id`,`name`,`notes`,`latitude`,`longitude`,`timezone`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        }
+    }
+
+    @Override // androidx.room.EntityInsertAdapter
+    public final void bind(SQLiteStatement statement, Object obj) {
         String dateText;
         switch (this.kind) {
             case 0:
@@ -30,21 +39,19 @@ public final class InsertAdapter extends EntityAdapter {
                 if (notes == null) {
                     statement.bindNull(2);
                 } else {
-                    // bindText and bindDouble take the value first and the index second, unlike
-                    // bindLong and bindNull.
-                    statement.bindText(notes, 2);
+                    statement.bindText(2, notes);
                 }
                 statement.bindLong(3, value.locationId);
-                EventDate eventDate = value.date;
+                LocalDate eventDate = value.date;
                 if (eventDate == null) {
                     dateText = null;
                 } else {
-                    dateText = EventDateConverter.DEFAULT.format(eventDate);
+                    dateText = DateTimeFormatter.ISO_LOCAL_DATE.format(eventDate);
                 }
                 if (dateText == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindText(dateText, 4);
+                    statement.bindText(4, dateText);
                 }
                 statement.bindLong(5, value.celestialEventId);
                 RepeatMode repeatMode = value.repeatMode;
@@ -68,16 +75,16 @@ public final class InsertAdapter extends EntityAdapter {
                 if (name == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindText(name, 2);
+                    statement.bindText(2, name);
                 }
                 String locationNotes = value2.notes;
                 if (locationNotes == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindText(locationNotes, 3);
+                    statement.bindText(3, locationNotes);
                 }
-                statement.bindDouble(value2.latitude, 4);
-                statement.bindDouble(value2.longitude, 5);
+                statement.bindDouble(4, value2.latitude);
+                statement.bindDouble(5, value2.longitude);
                 // The zone is stored by its id, and LocationQuery rebuilds it with SystemZone.of.
                 // A null zone is stored as NULL.
                 String eventDate2 = value2.timeZone == null ? null : value2.timeZone.getId();
@@ -85,7 +92,7 @@ public final class InsertAdapter extends EntityAdapter {
                     statement.bindNull(6);
                     return;
                 } else {
-                    statement.bindText(eventDate2, 6);
+                    statement.bindText(6, eventDate2);
                     return;
                 }
         }

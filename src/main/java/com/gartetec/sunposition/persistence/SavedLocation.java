@@ -1,6 +1,6 @@
 package com.gartetec.sunposition.persistence;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 
@@ -10,11 +10,11 @@ public final class SavedLocation implements Serializable
 	public final double longitude;
 	public final String name;
 	public final String notes;
-	public final timezone.SystemZone timeZone;
+	public final org.threeten.bp.ZoneId timeZone;
 	public final long locationId;
 
 	public SavedLocation(final long _locationId, final String _name, String _notes,
-		final double _latitude, final double _longitude, final timezone.SystemZone _sysZone)
+		final double _latitude, final double _longitude, final org.threeten.bp.ZoneId _sysZone)
 	{
 		super();
 		locationId = _locationId;

@@ -1,19 +1,19 @@
 package com.gartetec.sunposition.persistence;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 
 import recurrence.RepeatMode;
 import recurrence.RepeatSchedule;
-import time.EventDate;
+import org.threeten.bp.LocalDate;
 
 /**
  * One row of the events table; its fields carry the same names as the columns.
  */
 public final class SunEvent implements Serializable {
     public final long celestialEventId;
-    public final EventDate date;
+    public final LocalDate date;
     public final long id;
     public final boolean isAlarm;
     public final long locationId;
@@ -22,7 +22,7 @@ public final class SunEvent implements Serializable {
     public final RepeatMode repeatMode;
     public final int repeatDaysOfWeek;
 
-    public SunEvent(long id, String notes, long locationId, EventDate date, long celestialEventId, RepeatMode repeatMode, int repeatDaysOfWeek, long reminder, boolean isAlarm) {
+    public SunEvent(long id, String notes, long locationId, LocalDate date, long celestialEventId, RepeatMode repeatMode, int repeatDaysOfWeek, long reminder, boolean isAlarm) {
         this.id = id;
         this.notes = notes;
         this.locationId = locationId;
@@ -60,7 +60,7 @@ public final class SunEvent implements Serializable {
      * Splits a RepeatSchedule into its mode and bitmask. A null schedule throws
      * NullPointerException.
      */
-    public SunEvent(long id, String notes, long locationId, EventDate date, long celestialEventId, RepeatSchedule schedule, long reminder2, boolean isAlarm) {
-        this(id, notes, locationId, date, celestialEventId, schedule.mode, schedule.bitmask, reminder2, isAlarm);
+    public SunEvent(long id, String notes, long locationId, LocalDate date, long celestialEventId, RepeatSchedule schedule, long reminder2, boolean isAlarm) {
+        this(id, notes, locationId, date, celestialEventId, schedule.mode, schedule.daysBitmask, reminder2, isAlarm);
     }
 }

@@ -6,7 +6,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import dbcore.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 public final class SunPositionStore
 {
@@ -16,10 +17,10 @@ public final class SunPositionStore
 	public final scheduling.AlarmScheduler reminderScheduler;
 	public final SunPositionDatabase database;
 	public final ThreadPoolExecutor executor;
-	public final preferences.AppSettings settings;
+	public final Object settings;
 
 	public SunPositionStore(
-			final Context _context, final preferences.AppSettings _settings, final scheduling.AlarmScheduler _alarmScheduler,
+			final Context _context, final Object _settings, final scheduling.AlarmScheduler _alarmScheduler,
 			final scheduling.AlarmScheduler _reminderScheduler)
 	{
 		super();
@@ -32,11 +33,11 @@ public final class SunPositionStore
 
 		// Using the application context keeps the database from holding a shorter-lived context. A
 		// different file name opens a new empty database.
-		final DatabaseBuilder builder = dbcore.Databases.databaseBuilder(_context.getApplicationContext(), SunPositionDatabase.class,
+		final RoomDatabase.Builder<SunPositionDatabase> builder = Room.databaseBuilder(_context.getApplicationContext(), SunPositionDatabase.class,
 									 "calcinputs.db"
 									 );
 
-		// Steps cover versions 1 to 8 in order. Each third argument is the start version minus one
+		// Steps cover versions 1 to 9 in order. Each third argument is the start version minus one
 		// and selects the case in SunPositionMigration.
 		SunPositionMigration[] migrs =
 		{
@@ -50,7 +51,7 @@ public final class SunPositionStore
 					), new SunPositionMigration(6, 7, 5), new SunPositionMigration(
 				7, 8,
 				6
-		)
+		), new SunPositionMigration(8, 9, 7)
 		};
 
 		builder.addMigrations(migrs);
@@ -58,8 +59,9 @@ public final class SunPositionStore
 		SunPositionDatabase db= (SunPositionDatabase)builder.build();
 		database = db;
 
-		eventDao = db.eventDao();
-		locationDao = db.locationDao();
+		// The field names are the other way round from the DAOs they hold; callers use them so.
+		eventDao = db.locationDao();
+		locationDao = db.eventDao();
 
 		alarmScheduler = _alarmScheduler;
 		settings = _settings;

@@ -1,17 +1,16 @@
 package com.gartetec.sunposition.persistence;
 
-import adapter.EntityAdapter;
-import database.DbStatement;
-import format.EventDateConverter;
+import androidx.sqlite.SQLiteStatement;
+import org.threeten.bp.format.DateTimeFormatter;
 import recurrence.RepeatMode;
-import time.EventDate;
+import org.threeten.bp.LocalDate;
 
 /**
  * Binds an entity to the UPDATE from createQuery. Kind 0 binds a SunEvent for events, and any
  * other kind a SavedLocation for locations. The bind kind must match the query kind, because the
  * parameter counts differ (10 and 7).
  */
-public final class UpdateAdapter extends EntityAdapter {
+public final class UpdateAdapter extends androidx.room.EntityDeleteOrUpdateAdapter {
     public final int kind;
 
     public UpdateAdapter(int kind) {
@@ -19,8 +18,8 @@ public final class UpdateAdapter extends EntityAdapter {
         this.kind = kind;
     }
 
-    @Override // adapter.EntityAdapter
-    public final void bind(DbStatement statement, Object obj) {
+    @Override // androidx.room.EntityDeleteOrUpdateAdapter
+    protected final void bind(SQLiteStatement statement, Object obj) {
         String dateText;
         switch (this.kind) {
             case 0:
@@ -33,19 +32,19 @@ public final class UpdateAdapter extends EntityAdapter {
                 if (notes == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindText(notes, 2);
+                    statement.bindText(2, notes);
                 }
                 statement.bindLong(3, value.locationId);
-                EventDate eventDate = value.date;
+                LocalDate eventDate = value.date;
                 if (eventDate == null) {
                     dateText = null;
                 } else {
-                    dateText = EventDateConverter.DEFAULT.format(eventDate);
+                    dateText = DateTimeFormatter.ISO_LOCAL_DATE.format(eventDate);
                 }
                 if (dateText == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindText(dateText, 4);
+                    statement.bindText(4, dateText);
                 }
                 statement.bindLong(5, value.celestialEventId);
                 RepeatMode repeatMode = value.repeatMode;
@@ -70,22 +69,21 @@ public final class UpdateAdapter extends EntityAdapter {
                 if (name == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindText(name, 2);
+                    statement.bindText(2, name);
                 }
                 String locationNotes = value2.notes;
                 if (locationNotes == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindText(locationNotes, 3);
+                    statement.bindText(3, locationNotes);
                 }
-                // Value first, index second for bindDouble and bindText.
-                statement.bindDouble(value2.latitude, 4);
-                statement.bindDouble(value2.longitude, 5);
+                statement.bindDouble(4, value2.latitude);
+                statement.bindDouble(5, value2.longitude);
                 String eventDate2 = value2.timeZone == null ? null : value2.timeZone.getId();
                 if (eventDate2 == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindText(eventDate2, 6);
+                    statement.bindText(6, eventDate2);
                 }
                 // Parameter 7 is the WHERE _id.
                 statement.bindLong(7, _tmp2);
@@ -93,8 +91,8 @@ public final class UpdateAdapter extends EntityAdapter {
         }
     }
 
-    @Override // adapter.EntityAdapter
-    public final String createQuery() {
+    @Override // androidx.room.EntityDeleteOrUpdateAdapter
+    protected final String createQuery() {
         switch (this.kind) {
             case 0:
                 return "UPDATE OR ABORT `events` SET `_id` = ?,`notes` = ?,`locationId` = ?,`date` = ?,`celestialEventId` = ?,`repeatMode` = ?,`repeatDaysOfWeek` = ?,`reminder` = ?,`isAlarm` = ? WHERE `_id` = ?";

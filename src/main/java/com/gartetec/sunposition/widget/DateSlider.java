@@ -3,7 +3,7 @@ package com.gartetec.sunposition.widget;
 import outline.RoundOutlineProvider;
 
 import app.sunposition.main.DateLimits;
-import main.MainScreen;
+import app.sunposition.main.HostListener;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -19,9 +19,9 @@ import android.widget.Scroller;
 
 import overlay.SunPositionOverlayRenderer;
 
-import format.TimeFormatter;
+import app.format.TimeFormatter;
 
-import j4.e;
+import org.threeten.bp.LocalDate;
 
 import ui.DateListener;
 import sunposition.ui.SliderGestureListener;
@@ -96,7 +96,7 @@ public class DateSlider extends View {
             // Only a change of whole day reaches the date model, so sub-day scroll movement sends
             // nothing.
             if (newDay != currentDay) {
-                ((MainScreen) listener).owner.dateModel.setDate(e.j0(newDay), true);
+                ((HostListener) listener).host.presenter.setDate(LocalDate.ofEpochDay(newDay), true);
             }
         }
     }
@@ -129,9 +129,9 @@ public class DateSlider extends View {
         // centre.
         float fromPosition = currentOffset - viewWidth / 2f;
         long fromDay = (long) Math.floor(fromPosition / pixelsPerDay);
-        e firstMonthDay = e.j0(Math.max(minDay, Math.min(maxDay, fromDay)));
-        if (firstMonthDay.j != 1) {
-            firstMonthDay = e.i0(firstMonthDay.h_2, firstMonthDay.i, 1);
+        LocalDate firstMonthDay = LocalDate.ofEpochDay(Math.max(minDay, Math.min(maxDay, fromDay)));
+        if (firstMonthDay.getDayOfMonth() != 1) {
+            firstMonthDay = LocalDate.of(firstMonthDay.getYear(), firstMonthDay.getMonthValue(), 1);
         }
         float dayOffset = firstMonthDay.toEpochDay() * pixelsPerDay;
         float line1Y = (viewHeight - textHeight) / 2f;
@@ -140,10 +140,10 @@ public class DateSlider extends View {
         while (dayOffset < fromPosition + viewWidth + 15 * pixelsPerDay && dayOffset <= maxPosition) {
             float dayX = dayOffset - fromPosition;
             canvas.drawLine(dayX, 0, dayX, markTop, textPaint);
-            canvas.drawText(TimeFormatter.INSTANCE.dayFormatter.format(firstMonthDay), dayX,
+            canvas.drawText(TimeFormatter.formats.month.format(firstMonthDay), dayX,
                     line1Y + textHeight, textPaint);
-            if (firstMonthDay.i == 1) {
-                canvas.drawText(TimeFormatter.INSTANCE.yearFormatter.format(firstMonthDay), dayX, line1Y + 2.3f * textHeight, textPaint);
+            if (firstMonthDay.getMonthValue() == 1) {
+                canvas.drawText(TimeFormatter.formats.year.format(firstMonthDay), dayX, line1Y + 2.3f * textHeight, textPaint);
             }
             float monthMarkX = dayX + 15 * pixelsPerDay;
             canvas.drawLine(monthMarkX, 0, monthMarkX, 0.6f * markTop, textPaint);
@@ -152,7 +152,7 @@ public class DateSlider extends View {
             if (dayOffset > fromPosition + viewWidth) {
                 break;
             }
-            firstMonthDay = firstMonthDay.n0(1L);
+            firstMonthDay = firstMonthDay.plusMonths(1L);
             dayOffset = firstMonthDay.toEpochDay() * pixelsPerDay;
         }
         // Drawn last so the overlay sits above the ticks and labels.

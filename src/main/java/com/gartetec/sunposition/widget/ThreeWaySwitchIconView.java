@@ -18,15 +18,15 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 
-import ui.MoonShape;
+import sunposition.ui.ChevronShape;
 import sunposition.ui.SliderSavedState;
-import ui.SunShape;
+import sunposition.ui.PlusShape;
 
-import n.A_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class ThreeWaySwitchIconView extends A_2 {
-	public final SunShape sunIcon;
-	public final MoonShape moonIcon;
+public class ThreeWaySwitchIconView extends AppCompatImageView {
+	public final PlusShape sunIcon;
+	public final ChevronShape moonIcon;
 	public final int enabledColor;
 	public final int disabledColor;
 
@@ -43,7 +43,7 @@ public class ThreeWaySwitchIconView extends A_2 {
 		super(context, attrs, 0);
 		// Attributes are read by index, so these indexes must follow the order of
 		// SWITCH_ICON_ATTRS.
-		TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, ThemeAttrs.SWITCH_ICON_ATTRS, 0, 0);
+		TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, ThemeAttrs.sizeAttrs, 0, 0);
 		try {
 			enabledColor = arr.getColor(5, Color.BLACK);
 			animationDuration = arr.getInteger(0, 300);
@@ -65,8 +65,8 @@ public class ThreeWaySwitchIconView extends A_2 {
 		}
 		setColorFilter(new PorterDuffColorFilter(enabledColor, PorterDuff.Mode.SRC_IN));
 
-		sunIcon = new SunShape(animationDuration);
-		moonIcon = new MoonShape(animationDuration);
+		sunIcon = new PlusShape(animationDuration);
+		moonIcon = new ChevronShape(animationDuration);
 		sunIcon.setColor(enabledColor);
 		moonIcon.setColor(enabledColor);
 		applyState();
@@ -115,7 +115,7 @@ public class ThreeWaySwitchIconView extends A_2 {
 		sunIcon.strokeSize = scaledStrokeWidth;
 		sunIcon.paint.setStrokeWidth(scaledStrokeWidth);
 
-		float sunInset = SunShape.INSET_SCALE;
+		float sunInset = PlusShape.SQRT_HALF;
 		float sunStroke = sunIcon.strokeSize;
 		// The start and end points are inset in multiples of the stroke width, so they scale with
 		// the view.
@@ -143,7 +143,7 @@ public class ThreeWaySwitchIconView extends A_2 {
 		moonIcon.size = scaledChevronHalfSize;
 		moonIcon.paint.setStrokeWidth(scaledChevronHalfSize);
 
-		float moonInset = MoonShape.INSET_SCALE;
+		float moonInset = ChevronShape.SQRT_HALF;
 		float moonStroke = moonIcon.size;
 		float moonV1 = 1.5f * moonInset * moonStroke;
 		float moonV2 = moonInset * 0.5f * moonStroke;
@@ -226,8 +226,8 @@ public class ThreeWaySwitchIconView extends A_2 {
 	private void setEnabledFraction(float enabledFraction) {
 		this.enabledFraction = enabledFraction;
 
-		SunShape sunIcon = this.sunIcon;
-		MoonShape moonIcon = this.moonIcon;
+		PlusShape sunIcon = this.sunIcon;
+		ChevronShape moonIcon = this.moonIcon;
 		if (enabledColor != disabledColor) {
 			int color = (int) argbEvaluator.evaluate(enabledFraction, disabledColor, enabledColor);
 			setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));

@@ -2,12 +2,12 @@ package com.melvario.sunpositioncore.charts;
 
 import data.Quadruple;
 
-import model.BindArgs;
+import app.tz.BindArgs;
 import model.StaticTarget;
 
 import app.compass.JulianDate;
 
-import util.MiscUtils;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,16 +22,17 @@ import app.astro.ColorGradient;
 import app.astro.EphemerisMath;
 import app.astro.EventSolver;
 import app.astro.GalacticCenter;
+import app.moon.CalculationInput;
+import app.moon.Coordinate;
+import app.moon.DaylightCalculator;
+import app.moon.MoonPosition;
 
-import daylight.DaylightList;
+import app.format.TimeFormatter;
 
-import format.TimeFormatter;
-
-import time.EventDate;
-import time.SystemZone;
-import time.ZoneIdentifier;
-
-import j4.t_2;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Year chart with one row per day down the page and 24 hours across, overlaid with up to three
@@ -75,7 +76,7 @@ public class ChartView extends View
 
         textPaint = new Paint(gridPaint);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor(MiscUtils.resolveColor(this, com.melvario.sunpositioncore.R.attr.colorOnDialog));
+        textPaint.setColor(MaterialColors.getColor(context, com.melvario.sunpositioncore.R.attr.colorOnDialog, 0xff808080));
 
         markerPaint = new Paint();
         markerPaint.setStyle(Paint.Style.STROKE);
@@ -93,7 +94,7 @@ public class ChartView extends View
 
         // Month names do not depend on the year, so any fixed year yields the widest label.
         for (int i = 1; i <= 12; ++i) {
-            final EventDate date = EventDate.of(2025, i, 1);
+            final LocalDate date = LocalDate.of(2025, i, 1);
             labelWidth = Math.max(labelWidth, textPaint.measureText(TimeFormatter.formats.month.format(date)));
         }
         // plus some margin...
@@ -113,7 +114,7 @@ public class ChartView extends View
             return;
         }
 
-        final boolean isLeapYear = ((t_2) chartData.fourth).h.date.isLeapYear();
+        final boolean isLeapYear = ((ZonedDateTime) chartData.fourth).toLocalDate().isLeapYear();
         // One bitmap row per day, so a leap year has 366 rows.
         final float periodInDays = isLeapYear ? 366 : 365;
 
@@ -148,7 +149,7 @@ public class ChartView extends View
         // ...months
         for (int i = 1; i <= 12; ++i)
         {
-            final EventDate date = EventDate.of(((t_2) chartData.fourth).h.date.year, i, 1);
+            final LocalDate date = LocalDate.of(((ZonedDateTime) chartData.fourth).getYear(), i, 1);
             // Day of year starts at 1, so the January line sits one row below the top: h / 365.
             final float y = topMargin + h * date.getDayOfYear() / periodInDays;
             canvas.drawLine(labelWidth - smallLine, y, labelWidth + w, y, gridPaint);
@@ -163,7 +164,7 @@ public class ChartView extends View
 
             if (i < 24 && i % 6 == 0)
             {
-                final ZoneIdentifier offset = ZoneIdentifier.of(i, 0);
+                final LocalTime offset = LocalTime.of(i, 0);
                 final String text = TimeFormatter.formats.hour.format(offset);
 
                 final float measuredText = textPaint.measureText(text);
@@ -173,12 +174,12 @@ public class ChartView extends View
 
         // draw marker for now
         {
-            final float date = topMargin + h * ((t_2) chartData.fourth).h.date.getDayOfYear() / periodInDays;
+            final float date = topMargin + h * ((ZonedDateTime) chartData.fourth).getDayOfYear() / periodInDays;
             canvas.drawLine(labelWidth, date, labelWidth + w, date, markerPaint);
 
             // Fraction of the day across the width, e.g. noon is 43200 / 86400, which lands at
             // half of w.
-            final float x = labelWidth + ((t_2) chartData.fourth).h.time.toSecondOfDay() / 86400.0f * w;
+            final float x = labelWidth + ((ZonedDateTime) chartData.fourth).toLocalTime().toSecondOfDay() / 86400.0f * w;
             canvas.drawLine(x, topMargin, x, topMargin + h, markerPaint);
         }
     }
@@ -210,24 +211,25 @@ public class ChartView extends View
         // how many calculations to do?
         final int calculationCount = 720;
 
-        final DaylightList daylight = (DaylightList) args.data;
-        final JulianDate startDawn = daylight.startOf(-18.0F).time;
-        final JulianDate endDawn = daylight.endOf(-18.0F).time;
+        final DaylightCalculator daylight = (DaylightCalculator) args.sun;
+        final JulianDate startDawn = daylight.nextEvent(-18.0F).time;
+        final JulianDate endDawn = daylight.previousEvent(-18.0F).time;
 
-        final boolean isDaytime = daylight.state.isDaytime();
+        // Without a crossing of -18 degrees the sun stays on one side of it all day.
+        final boolean isDaytime = daylight.solarNoon.position.longitude > -18.0F;
 
         final EventSolver sagittariusA = new EventSolver(
                 start,
                 gradient,
                 new StaticTarget(
-                        EphemerisMath.apparent(
-                                EphemerisMath.atEpoch(
+                        EphemerisMath.toEquatorial(
+                                EphemerisMath.precess(
                                         GalacticCenter.sagittariusA,
                                         start),
                                 start)));
 
         // Used by isInsideArc when the galactic centre has neither rise nor set that day.
-        final boolean isUpAtStart = GalacticCenter.separationPair(GalacticCenter.sagittariusA, sagittariusA.position, gradient).horizontal.altitude >= 0;
+        final boolean isUpAtStart = GalacticCenter.separationPair(GalacticCenter.sagittariusA, sagittariusA.timeBase, gradient).second.degrees >= 0;
 
         for (int i = 0; i < calculationCount; ++i)
         {
@@ -236,14 +238,14 @@ public class ChartView extends View
 
             // visible only while it is dark and the galactic centre is up
             if (!isInsideArc(when, startDawn, isDaytime, endDawn)
-                    && isInsideArc(when, sagittariusA.rise, isUpAtStart, sagittariusA.set))
+                    && isInsideArc(when, sagittariusA.riseTime, isUpAtStart, sagittariusA.setTime))
             {
                 bitmap.setPixel(i, row, 0xb000ff00);
             }
         }
     }
 
-    public static void drawDaylightRange(Canvas canvas, JulianDate sunrise, JulianDate sunset, SystemZone zone, int color, int row)
+    public static void drawDaylightRange(Canvas canvas, JulianDate sunrise, JulianDate sunset, ZoneId zone, int color, int row)
     {
         int xFinish = 720;
         int xStart = 0;
@@ -260,16 +262,16 @@ public class ChartView extends View
         {
             // One column per 120 seconds, e.g. 06:00 is 21600 * 720 / 86400 = 180. The largest
             // product, 86399 * 720, still fits in an int.
-            xStart = sunrise.toZonedDateTime(zone).h.time.toSecondOfDay() * 720 / 86400;
+            xStart = sunrise.toZonedDateTime(zone).toLocalTime().toSecondOfDay() * 720 / 86400;
         }
         else if (sunrise == null)
         {
-            xFinish = sunset.toZonedDateTime(zone).h.time.toSecondOfDay() * 720 / 86400;
+            xFinish = sunset.toZonedDateTime(zone).toLocalTime().toSecondOfDay() * 720 / 86400;
         }
         else
         {
-            xStart = sunrise.toZonedDateTime(zone).h.time.toSecondOfDay() * 720 / 86400;
-            xFinish = sunset.toZonedDateTime(zone).h.time.toSecondOfDay() * 720 / 86400;
+            xStart = sunrise.toZonedDateTime(zone).toLocalTime().toSecondOfDay() * 720 / 86400;
+            xFinish = sunset.toZonedDateTime(zone).toLocalTime().toSecondOfDay() * 720 / 86400;
         }
 
         // An end at or before the start means the range wraps past midnight, so it is drawn as two
@@ -284,6 +286,33 @@ public class ChartView extends View
             canvas.drawLine(xStart, 0.5f + row, 720, 0.5f + row, arcPaint);
             canvas.drawLine(0, 0.5f + row, xFinish, 0.5f + row, arcPaint);
         }
+    }
+
+    /**
+     * The year of now at the place, one row a day: the sun's and the moon's time above the horizon
+     * and the Milky Way's visibility, and now itself.
+     */
+    public static Quadruple buildChartData(Coordinate location, ZonedDateTime now)
+    {
+        final ZoneId zone = now.getZone();
+        final LocalDate first = LocalDate.of(now.getYear(), 1, 1);
+        final int days = first.lengthOfYear();
+        final Bitmap sun = Bitmap.createBitmap(720, days, Bitmap.Config.ARGB_8888);
+        final Bitmap milkyWay = Bitmap.createBitmap(720, days, Bitmap.Config.ARGB_8888);
+        final Bitmap moon = Bitmap.createBitmap(720, days, Bitmap.Config.ARGB_8888);
+        final Canvas sunCanvas = new Canvas(sun);
+        final Canvas moonCanvas = new Canvas(moon);
+        for (int row = 0; row < days; ++row)
+        {
+            final BindArgs args = new BindArgs(new CalculationInput((float) location.latitude,
+                    (float) location.longitude, first.plusDays(row).atStartOfDay(zone)));
+            final DaylightCalculator daylight = (DaylightCalculator) args.sun;
+            final MoonPosition moonPosition = (MoonPosition) args.moon;
+            drawDaylightRange(sunCanvas, daylight.sunrise.time, daylight.sunset.time, zone, 0xb0ffc107, row);
+            drawDaylightRange(moonCanvas, moonPosition.sunrise.time, moonPosition.sunset.time, zone, 0x902196f3, row);
+            paintMilkWayRow(milkyWay, args, daylight.dayStart, daylight.observer, row);
+        }
+        return new Quadruple(sun, milkyWay, moon, now);
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.rows.SunEventType;
 
+import app.sunposition.main.LocationResult;
 import app.widget.WidgetConfigActivity;
 
 import widget.ItemAdapter;
@@ -17,11 +18,10 @@ import widget.SelectableItem;
 import widget.WidgetPrefs;
 
 import com.melvario.sunpositioncore.R;
-import com.bumptech.glide.manager.u_2;
 
 import prefs.PreferenceNames;
 
-import time.SystemZone;
+import org.threeten.bp.ZoneId;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class DetailedDataWidgetConfigureActivity extends WidgetConfigActivity
      * returns RESULT_OK to the host.
      */
     @Override
-    public final void saveConfiguration(int appWidgetId, u_2 location, boolean isDefaultLocation, SystemZone timeZone)
+    public final void saveConfiguration(int appWidgetId, LocationResult location, boolean isDefaultLocation, ZoneId timeZone)
     {
         // Save the configuration here!
 
@@ -59,7 +59,7 @@ public class DetailedDataWidgetConfigureActivity extends WidgetConfigActivity
         final int design = getDesign();
         final Context context = widgetSettings.context;
         // Each key is made per widget by WidgetPrefs.key, so widgets keep separate settings.
-        PreferenceNames.getDefaultSharedPreferences(context).edit().putInt(widgetSettings.key("Design_"), design).apply();
+        PreferenceNames.getPreferences(context).edit().putInt(widgetSettings.key("Design_"), design).apply();
 
         final ArrayList<SunEventType> selectedItems = new ArrayList<>();
         for (SelectableItem item : adapter.items)
@@ -74,17 +74,17 @@ public class DetailedDataWidgetConfigureActivity extends WidgetConfigActivity
         final StringBuilder builder = new StringBuilder();
         for (SunEventType type : selectedItems)
         {
-            builder.append(type.info.id);
+            builder.append(type.calcType.value);
             // Every id gets a trailing comma, e.g. "3,7,"; no selection stores an empty string.
             builder.append(',');
         }
-        context.getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(context), 0).edit().putString(widgetSettings.key("items_"), builder.toString()).apply();
+        context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0).edit().putString(widgetSettings.key("items_"), builder.toString()).apply();
 
         widgetSettings.saveLocation(location);
 
-        final Context prefsContext = widgetSettings.prefsContext;
+        final Context prefsContext = widgetSettings.widgetContext;
         // "**device**" is stored instead of a zone id when the default location is chosen.
-        PreferenceNames.getDefaultSharedPreferences(prefsContext).edit().putString(widgetSettings.key("tz_"), isDefaultLocation ? "**device**" : timeZone.getId()).apply();
+        PreferenceNames.getPreferences(prefsContext).edit().putString(widgetSettings.key("tz_"), isDefaultLocation ? "**device**" : timeZone.getId()).apply();
 
         // The update is queued before finishing, so the widget shows the new settings.
         DetailedDataWidgetUpdateService.enqueueUpdateFor(this, appWidgetId);
@@ -119,7 +119,7 @@ public class DetailedDataWidgetConfigureActivity extends WidgetConfigActivity
         if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             setContentView(R.layout.detailed_appwidget_configure);
             final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.settings_view);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             final ItemAdapter adapter = new ItemAdapter();
             final ArrayList<SelectableItem> items = new ArrayList<>();
             adapter.items = items;

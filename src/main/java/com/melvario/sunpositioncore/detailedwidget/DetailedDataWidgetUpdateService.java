@@ -1,19 +1,13 @@
 package com.melvario.sunpositioncore.detailedwidget;
 
-import work.WorkData;
-import work.WorkResult;
-import work.WorkScheduler;
-
-import workimpl.WorkSchedulerImpl;
-
-import model.RequestSpec;
-
-import util.MiscUtils;
-
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -23,10 +17,8 @@ import app.widget.WidgetLocationPrefs;
 
 import com.melvario.sunpositioncore.SunPositionApp;
 import com.melvario.sunpositioncore.widgetutil.WorkerManagerUtils;
-import com.gartetec.sunposition.persistence.WorkRequestBuilder;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 
 /**
  * Background work that refreshes one widget when given an id, otherwise all of them.
@@ -50,10 +42,10 @@ public class DetailedDataWidgetUpdateService extends Worker
     {
         WorkerManagerUtils.DummyWorker.enqueueDummy(context);
 
-        final WorkScheduler scheduler = WorkSchedulerImpl.getInstance(context);
-        final WorkRequestBuilder builder = new WorkRequestBuilder(DetailedDataWidgetUpdateService.class);
+        final WorkManager scheduler = WorkManager.getInstance(context);
+        final OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(DetailedDataWidgetUpdateService.class);
         // Every full refresh is queued under the one unique name.
-        scheduler.enqueueUnique("DetailedDataWidgetUpdateService", builder.build());
+        scheduler.enqueueUniqueWork("DetailedDataWidgetUpdateService", ExistingWorkPolicy.REPLACE, builder.build());
     }
 
     public DetailedDataWidgetUpdateService(Context appContext, WorkerParameters workerParams)
@@ -65,34 +57,31 @@ public class DetailedDataWidgetUpdateService extends Worker
     {
         WorkerManagerUtils.DummyWorker.enqueueDummy(context);
 
-        final LinkedHashMap<String, Object> values = new LinkedHashMap<>();
-        // This key must match the one read back in c().
-        values.put("appwidgetid", appWidgetId);
-        final WorkData inputData = new WorkData(values);
-        MiscUtils.checkData(inputData);
+        // This key must match the one read back in doWork().
+        final Data inputData = new Data.Builder().putInt("appwidgetid", appWidgetId).build();
 
-        final WorkScheduler scheduler = WorkSchedulerImpl.getInstance(context);
+        final WorkManager scheduler = WorkManager.getInstance(context);
 
-        final WorkRequestBuilder builder = new WorkRequestBuilder(DetailedDataWidgetUpdateService.class);
-        ((RequestSpec) builder.spec).input = inputData;
+        final OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(DetailedDataWidgetUpdateService.class);
+        builder.setInputData(inputData);
         scheduler.enqueue(builder.build());
     }
 
     @Override
-    public final WorkResult c()
+    public final Result doWork()
     {
-        final Context context = a_3;
+        final Context context = getApplicationContext();
         final AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // With no widgets placed, there is nothing to update.
         if (getAllWidgetIds(context, manager).length <= 0) {
-            return new WorkResult();
+            return Result.success();
         }
         try {
-            final WorkData inputData = b.b;
+            final Data inputData = getInputData();
             // Work without an integer "appwidgetid" refreshes every widget.
             if (inputData.hasKeyWithValueOfType("appwidgetid", Integer.class))
             {
-                final Object value = inputData.values.get("appwidgetid");
+                final Object value = inputData.getKeyValueMap().get("appwidgetid");
                 // Id 0 is treated as absent. An id no longer placed matches nothing in the loop
                 // and is skipped.
                 final int appWidgetId = value instanceof Integer ? (Integer) value : 0;
@@ -103,14 +92,10 @@ public class DetailedDataWidgetUpdateService extends Worker
                         if (allWidgetId == appWidgetId)
                         {
                             final int finalAppWidgetId = appWidgetId;
-                            WidgetLocationPrefs locationPrefs = new WidgetLocationPrefs(this.a_3, appWidgetId);
+                            WidgetLocationPrefs locationPrefs = new WidgetLocationPrefs(context, appWidgetId);
                             // The location is resolved per widget, and drawing happens in the
                             // callback.
-                            locationPrefs.resolveLocation((location, timeZone) ->
-                                {
-                                    final WidgetUpdater updater = new WidgetUpdater(this, manager, finalAppWidgetId);
-                                    updater.update(location, timeZone);
-                                });
+                            locationPrefs.resolveLocation(new WidgetUpdater(this, manager, finalAppWidgetId, 0));
                             break;
                         }
                     }
@@ -120,20 +105,16 @@ public class DetailedDataWidgetUpdateService extends Worker
             {
                 for (final int allWidgetId : getAllWidgetIds(context, manager))
                 {
-                    WidgetLocationPrefs locationPrefs = new WidgetLocationPrefs(this.a_3, allWidgetId);
-                    locationPrefs.resolveLocation((location, timeZone) ->
-                    {
-                        final WidgetUpdater updater = new WidgetUpdater(this, manager, allWidgetId);
-                        updater.update(location, timeZone);
-                    });
+                    WidgetLocationPrefs locationPrefs = new WidgetLocationPrefs(context, allWidgetId);
+                    locationPrefs.resolveLocation(new WidgetUpdater(this, manager, allWidgetId, 0));
                 }
             }
 
-            return new WorkResult();
+            return Result.success();
         } catch (Exception e) {
-            // Any exception restarts the app; the work still returns a new WorkResult.
+            // Any exception restarts the app; the work still reports success.
             SunPositionApp.restart();
-            return new WorkResult();
+            return Result.success();
         }
     }
 }

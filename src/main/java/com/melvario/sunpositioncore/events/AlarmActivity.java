@@ -1,7 +1,5 @@
 package com.melvario.sunpositioncore.events;
 
-import compat.WindowHelper;
-
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -18,14 +16,14 @@ import com.melvario.sunpositioncore.R;
 
 import app.eventedit.VolumeFadeRunnable;
 
-import base.PackageActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 
 /**
  * Activity that displays a notification and beeps loudly
  */
-public class AlarmActivity extends PackageActivity {
+public class AlarmActivity extends AppCompatActivity {
   public static final int NO_FLAGS = 0;
 
   public MediaPlayer mediaPlayer;
@@ -47,8 +45,8 @@ public class AlarmActivity extends PackageActivity {
             | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
     if (Build.VERSION.SDK_INT >= 27) {
-      WindowHelper.setShowWhenLocked(this);
-      WindowHelper.setTurnScreenOn(this);
+      setShowWhenLocked(true);
+      setTurnScreenOn(true);
     }
 
     final TextView title = findViewById(R.id.title);
@@ -65,9 +63,9 @@ public class AlarmActivity extends PackageActivity {
     // finish automatically after a minute
     handler.postDelayed(() -> finish(), 60000);
 
-    // alarm stream volume, applied again in onDestroy
+    // the user's alarm stream volume: the fade rises to it, and onDestroy puts it back
     audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-    alarmVolume = 7;
+    alarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 
     // start the alarm
     Uri alarmUri =

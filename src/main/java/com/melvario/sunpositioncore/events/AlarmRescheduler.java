@@ -1,20 +1,20 @@
 package com.melvario.sunpositioncore.events;
 
-import jobs.IntentServiceBase;
-import jobs.ServiceWorkRequest;
-
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-public class AlarmRescheduler extends IntentServiceBase {
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+
+public class AlarmRescheduler extends JobIntentService {
   public static void scheduleWork(Context context) {
     Intent intentService = new Intent(context, AlarmRescheduler.class);
-    final ComponentName component = new ComponentName(context, AlarmRescheduler.class);
-    synchronized (IntentServiceBase.lock) {
-      final ServiceWorkRequest work = IntentServiceBase.getWorkRequest(context, component, true, 1000);
-      work.setJobId(1000);
-      work.enqueue(intentService);
-    }
+    JobIntentService.enqueueWork(context, AlarmRescheduler.class, 1000, intentService);
+  }
+
+  /** The rescheduling itself is the worker's unique work "alarm_rescheduler". */
+  @Override
+  protected void onHandleWork(@NonNull Intent intent) {
+    AlarmReschedulerWorker.d(this);
   }
 }

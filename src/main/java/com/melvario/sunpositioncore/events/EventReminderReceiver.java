@@ -10,7 +10,7 @@ import app.alarm.AlarmHelper;
 
 import com.gartetec.sunposition.persistence.EventWithLocation;
 
-import j4.t_2;
+import org.threeten.bp.ZonedDateTime;
 
 import java.io.IOException;
 import java.io.InvalidClassException;
@@ -25,7 +25,7 @@ public class EventReminderReceiver extends BroadcastReceiver {
         final EventWithLocation event = (EventWithLocation) ByteSerializer.deserialize(
                 intent.getByteArrayExtra("event"));
 
-        final t_2 zonedDateTime = (t_2) ByteSerializer.deserialize(
+        final ZonedDateTime zonedDateTime = (ZonedDateTime) ByteSerializer.deserialize(
                 intent.getByteArrayExtra("time"));
 
         if (event != null && zonedDateTime != null) {

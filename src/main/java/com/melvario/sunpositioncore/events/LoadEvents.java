@@ -4,26 +4,26 @@ import app.alarm.AlarmHelper;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.eventedit.EventListFragment;
-import ui.EventEditHost;
+import app.eventedit.EventSelectionListener;
 
-import base.PackageActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class LoadEvents extends PackageActivity implements EventEditHost {
+public class LoadEvents extends AppCompatActivity implements EventSelectionListener {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     AlarmHelper.applyAppTheme(this, false);
     super.onCreate(savedInstanceState);
 
-    Y_2 fragmentManager = getSupportFragmentManager();
-    if (fragmentManager.C(android.R.id.content) == null) {
-      a_2 transaction = new a_2(fragmentManager);
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    if (fragmentManager.findFragmentById(android.R.id.content) == null) {
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
       EventListFragment fragment = new EventListFragment();
-      transaction.h(android.R.id.content, fragment, null, 1);
-      transaction.f();
+      transaction.add(android.R.id.content, fragment, null);
+      transaction.commit();
     }
   }
 }

@@ -6,17 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gartetec.sunposition.persistence.SavedLocation;
-
-import base.PackageActivity;
 
 import app.locations.LocationListFragment;
 import app.locations.SortOrderListener;
 
-public class LoadLocations extends PackageActivity implements SortOrderListener {
+public class LoadLocations extends AppCompatActivity implements SortOrderListener {
   public static final int RESULT_FLAG = 0;
 
   @Override
@@ -33,12 +32,12 @@ public class LoadLocations extends PackageActivity implements SortOrderListener 
 
     super.onCreate(savedInstanceState);
 
-    if (getSupportFragmentManager().C(android.R.id.content) == null) {
-      Y_2 fragmentManager = getSupportFragmentManager();
-      a_2 transaction = new a_2(fragmentManager);
+    if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
       LocationListFragment fragment = new LocationListFragment();
-      transaction.k(android.R.id.content, fragment, null);
-      transaction.f();
+      transaction.replace(android.R.id.content, fragment, null);
+      transaction.commit();
     }
   }
 }

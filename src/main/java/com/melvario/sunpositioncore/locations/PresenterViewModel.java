@@ -1,10 +1,10 @@
 package com.melvario.sunpositioncore.locations;
 
 import androidx.annotation.Keep;
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModel;
 
 @Keep
-public class PresenterViewModel extends Y_2 {
+public class PresenterViewModel extends ViewModel {
     public Object presenter;
 
     public <T> T getPresenter() {

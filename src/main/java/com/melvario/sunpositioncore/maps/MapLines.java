@@ -1,12 +1,8 @@
 package com.melvario.sunpositioncore.maps;
 
-import A1.K_2;
-
 import chart.MarkerSet;
 
 import drawing.PaintPair;
-
-import S1.o_2;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,30 +13,18 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import androidx.lifecycle.H_2;
-
-import app.ipc.RemoteProxy;
-
 import app.astro.Vector3;
 
 import com.melvario.sunpositioncore.R;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 
-import proxies.ProxyBinder;
-
 import app.settings.ConfigEntry;
-import model.ChartData;
 
-import parcels.LatLngParcel;
-
-import wrappers.PointService;
-import wrappers.PointCodec;
 
 import java.util.ArrayList;
 
@@ -395,19 +379,8 @@ public class MapLines extends View {
     postInvalidate();
   }
 
-  public final void setLocation(H_2 mapWrapper, LatLng latLng, float azimuthDegrees) {
-    o_2.b(latLng);
-    try {
-      RemoteProxy binder = (ProxyBinder) mapWrapper.c;
-      Parcel data = binder.newRequestParcel();
-      LatLngParcel.writeLatLng(data, latLng);
-      data = binder.transactRaw(data, 2);
-      PointService glue = PointCodec.asInterface(data.readStrongBinder());
-      data.recycle();
-      center = (Point) PointCodec.readPoint(glue);
-    } catch (RemoteException e) {
-      throw new K_2(e);
-    }
+  public final void setLocation(Projection mapWrapper, LatLng latLng, float azimuthDegrees) {
+    center = mapWrapper.toScreenLocation(latLng);
     azimuthOffset = azimuthDegrees * Math.PI / 180.0;
     milkyWayPath = moonInnerPath = moonOuterPath = sunOuterPath = sunInnerPath = null;
     postInvalidate();

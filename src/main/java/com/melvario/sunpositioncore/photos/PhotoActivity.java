@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -13,12 +12,15 @@ import app.photomap.MapFragment;
 import app.photomap.PagerViewModel;
 import app.settings.GoogleMapsToggleListener;
 
-import base.PackageActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.melvario.sunpositioncore.R;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
 
-public class PhotoActivity extends PackageActivity implements GoogleMapsToggleListener {
+public class PhotoActivity extends AppCompatActivity implements GoogleMapsToggleListener {
+    /** Read by ClickDispatcher when it starts this screen. */
+    public static final int NO_ID = -1;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so the views inflated below already use it.
@@ -29,7 +31,7 @@ public class PhotoActivity extends PackageActivity implements GoogleMapsToggleLi
         // Only on recreation: the pager position and any pending photo URI saved in
         // onSaveInstanceState are pushed back into the shared view model.
         if (savedInstanceState != null) {
-            PagerViewModel pagerViewModel = new PresenterViewModelFactory(this).get(PagerViewModel.class);
+            PagerViewModel pagerViewModel = new ViewModelProvider(this).get(PagerViewModel.class);
             pagerViewModel.currentPage.setValue(savedInstanceState.getInt("currentPosition"));
             String uri = savedInstanceState.getString("currentUri");
             if (uri != null) {
@@ -42,16 +44,14 @@ public class PhotoActivity extends PackageActivity implements GoogleMapsToggleLi
         // new MapFragment is added only when the container is empty; otherwise two maps would
         // stack.
         if (fm.findFragmentById(R.id.container) == null) {
-            BackStackRecord transaction = new BackStackRecord(fm);
-            transaction.doAddOp(R.id.container, new MapFragment(),  null, 1);
-            transaction.f();
+            fm.beginTransaction().add(R.id.container, new MapFragment(), null).commit();
         }
     }
 
     @Override
     public final void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        PagerViewModel pagerViewModel = new PresenterViewModelFactory(this).get(PagerViewModel.class);
+        PagerViewModel pagerViewModel = new ViewModelProvider(this).get(PagerViewModel.class);
         outState.putInt("currentPosition", pagerViewModel.currentPage.getValue());
         Uri uri = pagerViewModel.pendingEvent.getValue();
         if (uri != null) {

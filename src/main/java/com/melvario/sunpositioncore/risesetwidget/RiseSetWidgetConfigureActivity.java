@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 
+import app.sunposition.main.LocationResult;
 import app.widget.WidgetConfigActivity;
 
 import com.melvario.sunpositioncore.R;
-import com.bumptech.glide.manager.u_2;
 
-import preference.PreferenceNames;
+import prefs.PreferenceNames;
 
-import time.SystemZone;
+import org.threeten.bp.ZoneId;
 
 import widget.WidgetPrefs;
 
@@ -48,13 +48,13 @@ public class RiseSetWidgetConfigureActivity extends WidgetConfigActivity {
         // Stored flags map to a radio button. Moon alone needs ShowMoon true and ShowSun false,
         // and both need both true. Anything else, including a widget with no stored flags
         // (defaults false and true), falls back to sun only.
-        if (PreferenceNames.preferences(widgetPrefs.widgetContext).getBoolean(widgetPrefs.key("ShowMoon_"), false) &&
-                !PreferenceNames.preferences(widgetPrefs.widgetContext).getBoolean(widgetPrefs.key("ShowSun_"), true)) {
+        if (PreferenceNames.getPreferences(widgetPrefs.widgetContext).getBoolean(widgetPrefs.key("ShowMoon_"), false) &&
+                !PreferenceNames.getPreferences(widgetPrefs.widgetContext).getBoolean(widgetPrefs.key("ShowSun_"), true)) {
             ((RadioButton) findViewById(R.id.moon)).setChecked(true);
             showMoon = true;
             showSun = false;
-        } else if (PreferenceNames.preferences(widgetPrefs.widgetContext).getBoolean(widgetPrefs.key("ShowMoon_"), false) &&
-                PreferenceNames.preferences(widgetPrefs.widgetContext).getBoolean(widgetPrefs.key("ShowSun_"), true)) {
+        } else if (PreferenceNames.getPreferences(widgetPrefs.widgetContext).getBoolean(widgetPrefs.key("ShowMoon_"), false) &&
+                PreferenceNames.getPreferences(widgetPrefs.widgetContext).getBoolean(widgetPrefs.key("ShowSun_"), true)) {
             ((RadioButton) findViewById(R.id.sun_and_moon)).setChecked(true);
             showMoon = true;
             showSun = true;
@@ -68,13 +68,13 @@ public class RiseSetWidgetConfigureActivity extends WidgetConfigActivity {
     @Override
     public final void saveConfiguration(
             final int appWidgetId,
-            u_2 location,
+            LocationResult location,
             boolean useDeviceTimeZone,
-            SystemZone zone) {
+            ZoneId zone) {
         WidgetPrefs widgetPrefs = new WidgetPrefs(this, appWidgetId, 1);
         int designId = getDesignId();
 
-        SharedPreferences systemPreferences = PreferenceNames.preferences(widgetPrefs.widgetContext);
+        SharedPreferences systemPreferences = PreferenceNames.getPreferences(widgetPrefs.widgetContext);
 
         // The per-widget design is written only while the preferences hold no entry under the bare
         // "Design_" name.
@@ -91,13 +91,13 @@ public class RiseSetWidgetConfigureActivity extends WidgetConfigActivity {
 
         // "**device**" is stored in place of a zone id as a marker to follow the device time zone.
         if (useDeviceTimeZone) {
-            PreferenceNames.preferences(this)
+            PreferenceNames.getPreferences(this)
                     .edit()
                     .putString(widgetPrefs.key("tz_"), "**device**")
                     .apply();
         } else {
             String tz = zone.getId();
-            PreferenceNames.preferences(this)
+            PreferenceNames.getPreferences(this)
                     .edit()
                     .putString(widgetPrefs.key("tz_"), tz)
                     .apply();
@@ -124,7 +124,7 @@ public class RiseSetWidgetConfigureActivity extends WidgetConfigActivity {
         WidgetPrefs widgetPrefs = new WidgetPrefs(this, appWidgetId, 1);
 
         final SharedPreferences prefs = widgetPrefs.widgetContext
-                .getSharedPreferences(PreferenceNames.preferencesName(widgetPrefs.widgetContext), Context.MODE_PRIVATE);
+                .getSharedPreferences(PreferenceNames.getPreferencesName(widgetPrefs.widgetContext), Context.MODE_PRIVATE);
         if (!prefs.contains("Design_")) {
             prefs.edit()
                     .putBoolean(widgetPrefs.key("ShowSun_"), showSun)

@@ -1,14 +1,13 @@
 package com.melvario.sunpositioncore.risesetwidget;
 
-import app.work.SuccessResult;
-
-import workimpl.WorkQueueImpl;
-
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -16,8 +15,7 @@ import app.widget.WidgetLocationPrefs;
 
 import com.melvario.sunpositioncore.SunPositionApp;
 import com.melvario.sunpositioncore.SunriseSunsetWidget;
-import com.melvario.sunpositioncore.widgetutil.WorkerManagerUtils$DummyWorker;
-import com.gartetec.sunposition.persistence.WorkBuilder;
+import com.melvario.sunpositioncore.widgetutil.WorkerManagerUtils;
 
 import widget.WidgetUpdater;
 
@@ -27,7 +25,7 @@ public class SunriseSunsetWidgetUpdateService extends Worker {
      * Every widget provider class the updater scans. A variant missing from this array is never
      * counted as active and never updated.
      */
-    public static final Class[] widgetClasses = new Class[] {
+    public static final Class[] WIDGET_CLASSES = new Class[] {
             SunriseSunsetWidget.class,
             SunriseSunsetWidget.Dark.class,
             SunriseSunsetWidget.White.class,
@@ -38,9 +36,9 @@ public class SunriseSunsetWidgetUpdateService extends Worker {
      * The dummy worker is queued first. The update itself is queued under one fixed unique name.
      */
     public static void scheduleUpdates(Context context) {
-        WorkerManagerUtils$DummyWorker.enqueueDummy(context);
-        WorkQueueImpl workManager = WorkQueueImpl.getInstance(context);
-        workManager.enqueueUnique("SunriseSunsetWidgetUpdateService", new WorkBuilder(SunriseSunsetWidgetUpdateService.class).build());
+        WorkerManagerUtils.DummyWorker.enqueueDummy(context);
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.enqueueUniqueWork("SunriseSunsetWidgetUpdateService", ExistingWorkPolicy.REPLACE, new OneTimeWorkRequest.Builder(SunriseSunsetWidgetUpdateService.class).build());
     }
 
     public SunriseSunsetWidgetUpdateService(@NonNull Context appContext, @NonNull WorkerParameters params) {
@@ -49,18 +47,18 @@ public class SunriseSunsetWidgetUpdateService extends Worker {
 
     @NonNull
     @Override
-    public final SuccessResult doWork() {
+    public final Result doWork() {
         // return success immediately if there are no active sunrise/sunset widgets
-        final int numWidgetClasses = widgetClasses.length;
+        final int numWidgetClasses = WIDGET_CLASSES.length;
 
-        Context context = mAppContext;
+        Context context = getApplicationContext();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         boolean hasActiveWidgets = false;
 
         // The scan stops at the first provider class with at least one placed widget.
         for (int i = 0; i < numWidgetClasses; i++) {
             if (appWidgetManager.getAppWidgetIds(
-                    new ComponentName(context, widgetClasses[i])).length > 0) {
+                    new ComponentName(context, WIDGET_CLASSES[i])).length > 0) {
                 hasActiveWidgets = true;
                 break;
             }
@@ -68,7 +66,7 @@ public class SunriseSunsetWidgetUpdateService extends Worker {
 
         // With no widgets placed, the worker reports success without resolving any location.
         if (!hasActiveWidgets) {
-            return new SuccessResult();
+            return Result.success();
         }
 
         // Each placed widget of every class resolves its location and then redraws through a
@@ -77,7 +75,7 @@ public class SunriseSunsetWidgetUpdateService extends Worker {
             AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(context);
             for (int j = 0; j < numWidgetClasses; j++) {
                 for (int appWidgetId : appWidgetManager2
-                        .getAppWidgetIds(new ComponentName(context, widgetClasses[j]))) {
+                        .getAppWidgetIds(new ComponentName(context, WIDGET_CLASSES[j]))) {
                     new WidgetLocationPrefs(context, appWidgetId)
                             .resolveLocation(new WidgetUpdater(context, appWidgetManager2, appWidgetId, 1));
                 }
@@ -87,6 +85,6 @@ public class SunriseSunsetWidgetUpdateService extends Worker {
             // success.
             SunPositionApp.restart();
         }
-        return new SuccessResult();
+        return Result.success();
     }
 }

@@ -28,7 +28,7 @@ public class AutofitRecyclerView extends RecyclerView {
             array.recycle();
         }
 
-        layoutManager = new StaggeredGridLayoutManager();
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
     }
 
@@ -39,7 +39,7 @@ public class AutofitRecyclerView extends RecyclerView {
             // The span count is the measured width divided by the column width, but at least 1.
             // For example, 1000px / 300px gives 3 spans, and 200px / 300px gives 1.
             int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-            layoutManager.b1(spanCount);
+            layoutManager.setSpanCount(spanCount);
         }
     }
 }

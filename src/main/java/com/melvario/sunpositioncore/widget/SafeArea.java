@@ -1,16 +1,13 @@
 package com.melvario.sunpositioncore.widget;
 
-import ui.textinput.ActionDispatcher;
-
-import compat.InsetsRequestHelper;
-import compat.WindowInsetsHelper;
-
 import app.sunposition.main.ThemeAttrs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import androidx.core.view.ViewCompat;
 
 public class SafeArea extends FrameLayout {
     public boolean applyTop = true;
@@ -31,8 +28,8 @@ public class SafeArea extends FrameLayout {
             array.recycle();
         }
 
-        ActionDispatcher modifier = new ActionDispatcher(16, this);
-        WindowInsetsHelper.setOnApplyWindowInsetsListener(
+        SafeAreaInsetsListener modifier = new SafeAreaInsetsListener(this);
+        ViewCompat.setOnApplyWindowInsetsListener(
                 this, modifier);
     }
 
@@ -41,6 +38,6 @@ public class SafeArea extends FrameLayout {
         super.onAttachedToWindow();
         // Insets are requested again on every attach, so the listener set in the constructor runs
         // once the view is in a window.
-        InsetsRequestHelper.requestApplyInsets(this);
+        ViewCompat.requestApplyInsets(this);
     }
 }

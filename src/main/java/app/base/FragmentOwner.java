@@ -1,0 +1,5 @@
+package app.base;
+
+/** Base of SunWidgetListener; nothing in the app calls either, so it declares no members. */
+public abstract class FragmentOwner {
+}

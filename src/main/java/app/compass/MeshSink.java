@@ -1,0 +1,17 @@
+package app.compass;
+
+import android.hardware.SensorManager;
+import android.util.SparseIntArray;
+
+import model.LocationAccumulator;
+
+/** Sensor state of an OrientationTracker: warnings, reported accuracies and smoothed magnitudes. */
+public final class MeshSink {
+  public final LocationAccumulator accumulator = new LocationAccumulator();
+  public final SparseIntArray primaryAccuracies = new SparseIntArray();
+  public final SparseIntArray secondaryAccuracies = new SparseIntArray();
+  /** Accuracies below this raise warnings 2 and 3. */
+  public final int threshold = SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM;
+  public final SmoothedValue accelFilter = new SmoothedValue();
+  public final SmoothedValue magFilter = new SmoothedValue();
+}

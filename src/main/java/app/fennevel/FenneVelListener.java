@@ -1,0 +1,5 @@
+package app.fennevel;
+
+/** The host of FenneVelFragment. */
+public interface FenneVelListener {
+}

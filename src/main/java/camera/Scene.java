@@ -1,0 +1,5 @@
+package camera;
+
+/** What an OpenGLCameraOverlay's renderer draws. */
+public interface Scene {
+}

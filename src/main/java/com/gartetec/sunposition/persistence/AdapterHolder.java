@@ -1,0 +1,23 @@
+package com.gartetec.sunposition.persistence;
+
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+
+/**
+ * The locations DAO: the database with the insert and update adapters for SavedLocation. Reads,
+ * writes and deletes run as LocationQuery / LocationSave through DBUtil.performBlocking.
+ */
+public final class AdapterHolder
+{
+	public final RoomDatabase database;
+	public final EntityInsertAdapter insertAdapter;
+	public final EntityDeleteOrUpdateAdapter updateAdapter;
+
+	public AdapterHolder(final RoomDatabase _database)
+	{
+		database = _database;
+		insertAdapter = new InsertAdapter(1);
+		updateAdapter = new UpdateAdapter(1);
+	}
+}

@@ -1,0 +1,29 @@
+package com.melvario.sunpositioncore.widget;
+
+import android.view.View;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+/**
+ * Pads a SafeArea by the system bars' insets on the edges it applies to.
+ */
+public final class SafeAreaInsetsListener implements OnApplyWindowInsetsListener {
+    public final SafeArea safeArea;
+
+    public SafeAreaInsetsListener(SafeArea safeArea) {
+        this.safeArea = safeArea;
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+        safeArea.setPadding(
+                safeArea.applyTop ? insets.left : 0,
+                safeArea.applyRight ? insets.top : 0,
+                safeArea.applyBottom ? insets.right : 0,
+                safeArea.applyLeft ? insets.bottom : 0);
+        return windowInsets;
+    }
+}

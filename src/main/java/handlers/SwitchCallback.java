@@ -1,0 +1,30 @@
+package handlers;
+
+import com.gartetec.sunposition.persistence.SavedLocation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import selection.Sorter;
+
+/**
+ * Orders saved locations by when they were added, that is by id: kind 22 newest first, kind 23
+ * oldest first.
+ */
+public final class SwitchCallback implements Sorter
+{
+	public final int kind;
+
+	public SwitchCallback(final int _kind)
+	{
+		kind = _kind;
+	}
+
+	@Override
+	public final void apply(final ArrayList list)
+	{
+		Collections.sort(list, (a, b) -> kind == 22
+			? Long.compare(((SavedLocation) b).locationId, ((SavedLocation) a).locationId)
+			: Long.compare(((SavedLocation) a).locationId, ((SavedLocation) b).locationId));
+	}
+}

@@ -1,0 +1,19 @@
+package maps;
+
+import java.util.Locale;
+
+/**
+ * Text filter of the location and event lists.
+ */
+public final class BufferFactory {
+    private BufferFactory() {
+    }
+
+    /** Case-insensitive "text contains query"; no text never matches. */
+    public static boolean matches(String text, String query) {
+        if (text == null) {
+            return false;
+        }
+        return text.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()));
+    }
+}

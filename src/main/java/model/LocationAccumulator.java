@@ -1,0 +1,9 @@
+package model;
+
+/**
+ * Sensor warning flags: 0 gravity out of range, 1 magnetic field out of range, 2 magnetometer
+ * accuracy low, 3 other sensors' accuracy low.
+ */
+public final class LocationAccumulator {
+  public final boolean[] flags = new boolean[4];
+}

@@ -1,0 +1,21 @@
+package shading;
+
+import app.gl.ColorRamp;
+import app.gl.PointDrawable;
+import app.text.SkyBand;
+import map.MapHandle;
+import render.GlBuffer;
+
+/**
+ * The sky band layer: its band (set by the scene's owner), GL buffers rebuilt while dirty, and the
+ * dot drawn at the band's centre.
+ */
+public final class OverlayRenderer {
+    public SkyBand dayNight;
+    public boolean dirty = true;
+    public GlBuffer vertexBuffer;
+    public GlBuffer indexBuffer;
+    public MapHandle mapHandle;
+    public final ColorRamp texture = new PointDrawable(new float[] {1.0f, 1.0f, 0.8f, 1.0f}, 10.0f);
+    public ColorRamp sunDrawable;
+}

@@ -1,0 +1,79 @@
+package app.eventedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.room.util.DBUtil;
+
+import com.gartetec.sunposition.persistence.EventQuery;
+import com.gartetec.sunposition.persistence.EventWithLocation;
+import com.gartetec.sunposition.persistence.LocationSave;
+import com.gartetec.sunposition.persistence.SavedLocation;
+import com.gartetec.sunposition.persistence.SunPositionStore;
+import com.melvario.sunpositioncore.events.LoadEvents;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+
+import java.util.List;
+
+import app.sunposition.main.CompatUtils;
+import app.ui.rows.SunEventType;
+import recurrence.RepeatMode;
+import recurrence.RepeatSchedule;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EventReminderFragmentTest {
+
+    @Test
+    public void savingAWeeklyReminderStoresItAndSetsItsAlarm() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        CompatUtils.persistenceStore = null;
+        SunPositionStore store = CompatUtils.getPersistenceStore(context);
+        SavedLocation place = new SavedLocation(1L, "Oslo", null, 59.91, 10.75, ZoneId.of("Europe/Oslo"));
+        store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, false, true,
+                new LocationSave(store.eventDao, place, 0))).get();
+
+        LoadEvents activity = Robolectric.buildActivity(LoadEvents.class).setup().get();
+        EventListFragment list = (EventListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        list.openSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventReminderFragment editor = (EventReminderFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        EventEditorState state = editor.getPresenter(activity, null);
+        state.locationField.setValue(place, false);
+        state.timeField.setValue(SunEventType.SUNRISE, false);
+        state.dateField.setValue(LocalDate.now().plusDays(1), false);
+        // Weekly on Tuesday and Friday, reminder 15 minutes before.
+        state.recurrenceField.setValue(new RepeatSchedule(RepeatMode.WEEKLY, 2 | 16), false);
+        state.reminderField.setValue(900000L, false);
+
+        editor.requireView().findViewById(com.melvario.sunpositioncore.R.id.fab).performClick();
+        store.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List events = (List) store.executor.submit(() -> DBUtil.performBlocking(store.locationDao.database, true, false,
+                new EventQuery(store.locationDao, 0L, 3))).get();
+        assertEquals(1, events.size());
+        EventWithLocation saved = (EventWithLocation) events.get(0);
+        assertEquals(900000L, saved.event.reminder);
+        assertEquals(2 | 16, saved.event.repeatDaysOfWeek);
+        assertNotNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+}

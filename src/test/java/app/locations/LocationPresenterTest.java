@@ -1,0 +1,63 @@
+package app.locations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.room.util.DBUtil;
+
+import app.moon.Coordinate;
+import app.state.ValueIntPair;
+import app.sunposition.main.CompatUtils;
+
+import com.gartetec.sunposition.persistence.LocationQuery;
+import com.gartetec.sunposition.persistence.SavedLocation;
+import com.gartetec.sunposition.persistence.SunPositionStore;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocationPresenterTest {
+
+    @Test
+    public void findsTheZoneOfTheCoordinateAndSavesTheNewPlace() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SunPositionStore store = CompatUtils.getPersistenceStore(context);
+        LocationPresenter presenter = new LocationPresenter(context, store, CompatUtils.loadTimeZoneData(context), null, 0, null);
+        presenter.applyInitialValues(null, "", null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(2131820961), ((ValueIntPair) presenter.summary.getValue()).value);
+
+        Coordinate berlin = new Coordinate(52.52, 13.40);
+        presenter.coordinateField.setValue(berlin, false);
+        presenter.updateLocation(berlin);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GMT+01:00", presenter.zone.getId());
+        assertEquals(String.format(context.getString(2131821086), "GMT+01:00"), ((ValueIntPair) presenter.summary.getValue()).value);
+
+        // The name is required.
+        assertFalse(presenter.trySave());
+        assertEquals(Integer.valueOf(2131820948), presenter.timeZoneField.secondaryInput.getValue());
+
+        presenter.timeZoneField.setValue("Berlin", false);
+        assertTrue(presenter.trySave());
+        List<SavedLocation> saved = store.executor.submit(
+                () -> (List<SavedLocation>) DBUtil.performBlocking(store.database, true, false, new LocationQuery(3, 0))).get();
+        assertEquals(1, saved.size());
+        assertEquals("Berlin", saved.get(0).name);
+        assertEquals(52.52, saved.get(0).latitude, 1e-9);
+        assertEquals("GMT+01:00", saved.get(0).timeZone.getId());
+    }
+}

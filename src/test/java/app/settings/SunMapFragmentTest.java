@@ -1,0 +1,103 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.melvario.sunpositioncore.maps.MapLines;
+import com.melvario.sunpositiondemo.SunPositionDemoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.moon.SunTimesCalculator;
+import prefs.PreferenceNames;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class SunMapFragmentTest {
+
+    private static SunMapFragment openMap(double lat, double lon) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("lastRunVersionCode", 1000000L).commit();
+        PreferenceNames.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefUseGoogleMaps", true).commit();
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("userloc", true).putExtra("addr", "Place")
+                .putExtra("loclat", lat).putExtra("loclon", lon);
+        SunPositionDemoActivity activity = Robolectric.buildActivity(SunPositionDemoActivity.class, intent)
+                .create().start().resume().visible().get();
+        activity.showMapFragment();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        SunMapFragment fragment = (SunMapFragment) activity.currentFragment;
+        assertNotNull(fragment.map);
+        return fragment;
+    }
+
+    @Test
+    public void drawsMarkerAndSunLineForThePlace() {
+        SunMapFragment fragment = openMap(48.8566, 2.3522);
+        GoogleMap map = fragment.map;
+
+        assertEquals(1, map.getMarkers().size());
+        Marker marker = map.getMarkers().get(0);
+        assertEquals(48.8566, marker.getPosition().latitude, 1e-6);
+        assertEquals(2.3522, marker.getPosition().longitude, 1e-6);
+
+        MapLines lines = fragment.mapLines;
+        assertNotNull(lines.data);
+        Point place = map.getProjection().toScreenLocation(marker.getPosition());
+        assertEquals(place, lines.center);
+        // The sunrise line points along the sunrise azimuth the core computes for the place.
+        SunPositionDemoActivity activity = (SunPositionDemoActivity) fragment.requireActivity();
+        SunTimesCalculator sun = (SunTimesCalculator) activity.presenter.buildBindArgs().sun;
+        ConfigEntry rise = (ConfigEntry) lines.data.sunMarkers.accentLineMarker;
+        assertNotNull(rise);
+        PointF end = lines.projectPoint(rise.source);
+        double bearing = Math.atan2(end.x - lines.center.x, -(end.y - lines.center.y)) + lines.azimuthOffset;
+        assertEquals(0, Math.IEEEremainder(bearing - sun.sunrise.position.latitude, 2 * Math.PI), 0.02);
+    }
+
+    @Test
+    public void tapOnMapSetsThePlace() {
+        SunMapFragment fragment = openMap(48.8566, 2.3522);
+        new MapEventListener(fragment).onMapClick(new LatLng(40.0, -3.5));
+        ShadowLooper.idleMainLooper();
+
+        SunPositionDemoActivity activity = (SunPositionDemoActivity) fragment.requireActivity();
+        assertEquals(40.0, activity.presenter.location.latitude, 1e-9);
+        assertEquals(-3.5, activity.presenter.location.longitude, 1e-9);
+        assertEquals(40.0, fragment.map.getMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void typeMenuChangesMapType() {
+        SunMapFragment fragment = openMap(48.8566, 2.3522);
+        PopupMenu popup = new PopupMenu(fragment.requireContext(), fragment.requireView());
+        app.alarm.AlarmHelper.addAlarmMenuItems(popup.getMenu());
+        MenuItem satellite = popup.getMenu().findItem(1235);
+
+        assertTrue(new MenuItemListener(fragment).onMenuItemClick(satellite));
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, fragment.map.getMapType());
+        assertTrue(fragment.mapSettings.width == GoogleMap.MAP_TYPE_SATELLITE);
+    }
+}

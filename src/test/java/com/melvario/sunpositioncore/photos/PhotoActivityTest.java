@@ -1,0 +1,195 @@
+package com.melvario.sunpositioncore.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.gartetec.sunposition.persistence.PhotoItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.threeten.bp.LocalDate;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import app.photomap.GalleryFragment;
+import app.photomap.MapFragment;
+import app.photomap.SavedLatLng;
+import prefs.PreferenceNames;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class PhotoActivityTest {
+
+    /** The media store of the test: three JPEGs, two of them with GPS. */
+    public static class Media extends ContentProvider {
+        static final ArrayList<Object[]> rows = new ArrayList<>();
+        static final ArrayList<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void addPhoto(String name, long dateTaken, String lat, String latRef, String lon, String lonRef) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        if (lat != null) {
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, lat);
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latRef);
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, lon);
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, lonRef);
+            exif.saveAttributes();
+        }
+        Media.files.add(file);
+        Media.rows.add(new Object[]{(long) Media.files.size(), name, dateTaken, 8, 6});
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Media.rows.clear();
+        Media.files.clear();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.ACCESS_MEDIA_LOCATION", "android.permission.READ_EXTERNAL_STORAGE");
+        // 2024-06-21 12:00 UTC at 48.85 N 2.35 E, 2024-06-20 12:00 UTC at 40.5 N 3.5 W, one without GPS.
+        addPhoto("paris.jpg", 1718971200000L, "48/1,51/1,0/1", "N", "2/1,21/1,0/1", "E");
+        addPhoto("madrid.jpg", 1718884800000L, "40/1,30/1,0/1", "N", "3/1,30/1,0/1", "W");
+        addPhoto("nogps.jpg", 1718884800000L, null, null, null, null);
+    }
+
+    private static MapFragment startPhotos(PhotoActivity[] out) {
+        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class).create().start().resume().visible().get();
+        MapFragment fragment = (MapFragment) activity.getSupportFragmentManager().findFragmentById(com.melvario.sunpositioncore.R.id.container);
+        for (int i = 0; i < 100 && ((ArrayList) fragment.photoAdapter.source).size() < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        out[0] = activity;
+        return fragment;
+    }
+
+    @Test
+    public void usePhotoReturnsItsPlaceAndDate() {
+        PhotoActivity[] activity = new PhotoActivity[1];
+        MapFragment fragment = startPhotos(activity);
+
+        // Two days: a header before each day's photos.
+        ArrayList rows = (ArrayList) fragment.photoAdapter.source;
+        assertEquals(5, rows.size());
+        assertTrue(rows.get(0) instanceof LocalDate);
+        PhotoItem paris = (PhotoItem) rows.get(1);
+        assertEquals(48.85, paris.location.latitude, 1e-3);
+        assertEquals(2.35, paris.location.longitude, 1e-3);
+        assertNull(((PhotoItem) rows.get(4)).location);
+
+        fragment.photoList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        GalleryFragment gallery = (GalleryFragment) activity[0].getSupportFragmentManager()
+                .findFragmentByTag(GalleryFragment.class.getSimpleName());
+        assertNotNull(gallery);
+        Toolbar toolbar = gallery.requireView().findViewById(2131297041);
+        toolbar.getMenu().performIdentifierAction(com.melvario.sunpositioncore.R.id.menu_info, 0);
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity[0].isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity[0]).getResultCode());
+        SavedLatLng result = (SavedLatLng) shadowOf(activity[0]).getResultIntent().getSerializableExtra("result");
+        assertEquals(48.85, result.latitude, 1e-3);
+        assertEquals(2.35, result.longitude, 1e-3);
+        assertEquals(paris.date, result.date);
+    }
+
+    @Test
+    public void mapShowsMarkersOfPhotosWithPlace() {
+        PreferenceNames.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefUseGoogleMaps", true).putBoolean("photo_map", true).commit();
+        PhotoActivity[] activity = new PhotoActivity[1];
+        MapFragment fragment = startPhotos(activity);
+
+        assertNotNull(fragment.mapStyle);
+        // Zoomed on both places, far apart: two photo markers, the photo without GPS has none.
+        assertEquals(2, fragment.clusterManager.items.size());
+        assertEquals(2, fragment.clusterManager.renderer.itemsByMarker.size());
+        assertEquals(2, fragment.mapStyle.getMarkers().size());
+    }
+}
