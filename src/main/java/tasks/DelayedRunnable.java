@@ -4,7 +4,8 @@ import app.sunposition.main.HostActivity;
 
 /**
  * Work posted to run after the current callback returns. Kind 12: the map view is shown again
- * after Google Maps was switched on.
+ * after Google Maps was switched on. Kind 14: the year chart is built for FenneVelFragment (on its
+ * own executor).
  */
 public final class DelayedRunnable implements Runnable {
     public final int kind;
@@ -23,6 +24,9 @@ public final class DelayedRunnable implements Runnable {
                 if (host.canShowFragment()) {
                     host.showMapFragment();
                 }
+                return;
+            case 14:
+                ((app.fennevel.FenneVelFragment) target).updateChart();
                 return;
             default:
                 return;

@@ -13,6 +13,7 @@ import app.moon.DaylightCalculator;
 import app.moon.SunEvent;
 import app.text.GlobeScene;
 import app.text.Marker;
+import app.text.SkyBand;
 
 import java.lang.reflect.Proxy;
 
@@ -69,6 +70,8 @@ public class SkyRendererTest {
         path.style = scene.primaryStyle;
         path.calculator = sun;
         scene.markers.add(path);
+        scene.showMilkyWay = true;
+        scene.overlayRenderer.dayNight = new SkyBand(new float[] {0, 0, 1}, new Vector3(0, 0));
 
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, 1000, 1000);
@@ -80,6 +83,7 @@ public class SkyRendererTest {
         // The path was rebuilt for the day, with the noon label first and placed at the core's noon position.
         assertTrue(path.primaryTrail.count > 20);
         assertSame(noon.position, path.labelMesh.labels[0].position);
+        assertTrue(scene.overlayRenderer.vertexBuffer != null && scene.overlayRenderer.sunDrawable != null);
         // High summer noon at 48° N: due south, 65° up.
         assertEquals(65.3, Math.toDegrees(noon.position.longitude), 0.5);
         float[] point = {noon.position.unitX, noon.position.unitY, noon.position.unitZ, 1};

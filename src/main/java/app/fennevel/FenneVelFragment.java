@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,11 +191,14 @@ public class FenneVelFragment extends LocationPickerBase {
             return;
         }
         final Quadruple data = ChartView.buildChartData(presenter.location, presenter.dateTime);
-        chartView.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                chartView.chartData = data;
-                chartView.invalidate();
+                // The first build may end before the view exists; onCreateView starts another.
+                if (chartView != null) {
+                    chartView.chartData = data;
+                    chartView.invalidate();
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package app.moon;
 
 import app.astro.Angle;
 import app.astro.EphemerisMath;
+import app.astro.GalacticCenter;
 import app.astro.ColorGradient;
 import app.astro.PositionPair;
 import app.astro.SkyPosition;
@@ -10,6 +11,7 @@ import app.compass.JulianDate;
 import app.format.TimeFormatter;
 import app.tz.BindArgs;
 import app.text.GlobeScene;
+import app.text.SkyBand;
 import app.text.MarkerTrail;
 import app.text.SunPathOverlay;
 import app.text.SunPositionFragment;
@@ -92,12 +94,17 @@ public final class AnalemmaChart {
             i++;
         }
         GlobeScene renderer = chartView.renderer;
-        renderer.overlayRenderer.dirty = true;
         SunPathOverlay pathOverlay = renderer.sunPathOverlay;
         ColorGradient observer = ((SunTimesCalculator) chartSpec.sun).observer;
         JulianDate julianDate = JulianDate.fromZonedDateTime(chartSpec.input.dateTime);
         MarkerTrail equator = pathOverlay.equatorTrail;
         Angle siderealTime = EphemerisMath.apparentSiderealTime(julianDate);
+        // The Milky Way band: the galactic equator around its north pole, centred on Sagittarius A*.
+        Vector3 galacticPole = Vector3.fromGeoLocation(GalacticCenter.separationPair(
+                new SkyPosition(Angle.ofRadians(SkyPosition.poleRa), Angle.ofRadians(SkyPosition.poleDec)), julianDate, observer));
+        Vector3 galacticCenter = Vector3.fromGeoLocation(GalacticCenter.separationPair(GalacticCenter.sagittariusA, julianDate, observer));
+        renderer.overlayRenderer.dayNight = new SkyBand(new float[] {galacticPole.unitX, galacticPole.unitY, galacticPole.unitZ}, galacticCenter);
+        renderer.overlayRenderer.dirty = true;
         GeometryBuilder builder = new GeometryBuilder();
         // All meridians share this one part. Each adds exactly two vertices (south end, then north
         // end), so the part is a run of 36 line segments.

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.MutableLiveData;
@@ -19,6 +18,7 @@ import org.threeten.bp.Instant;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,9 +74,9 @@ public final class PhotoSource {
                 Float heading = null;
                 // The location is only readable from the original file (ACCESS_MEDIA_LOCATION).
                 Uri exifUri = originals ? MediaStore.setRequireOriginal(uri) : uri;
-                try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(exifUri, "r")) {
-                    if (descriptor != null) {
-                        ExifInterface exif = new ExifInterface(descriptor.getFileDescriptor());
+                try (InputStream stream = resolver.openInputStream(exifUri)) {
+                    if (stream != null) {
+                        ExifInterface exif = new ExifInterface(stream);
                         float[] latLong = new float[2];
                         if (exif.getLatLong(latLong)) {
                             location = new Coordinate(latLong[0], latLong[1]);

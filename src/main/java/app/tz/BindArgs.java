@@ -14,7 +14,11 @@ import org.threeten.bp.LocalDate;
 
 import ui.textinput.ActionDispatcher;
 
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 /**
  * Two holders in one class. Built from a CalculationInput it carries one place and time's
@@ -60,17 +64,50 @@ public final class BindArgs implements LocationFinder {
     }
 
     /**
-     * The zone data holds no polygon table here, so no zone id is found: the callback gets null,
-     * posted through the poster's handler like a looked-up answer, and the presenter estimates the
-     * zone from the longitude.
+     * The zone data is a table of zones with a reference place each ("latitude longitude zone-id"
+     * a line, from the tz database's zone1970.tab); a coordinate gets the zone of the nearest
+     * reference place, posted through the poster's handler like a looked-up answer. Without a
+     * table the callback gets null and the presenter estimates the zone from the longitude.
      */
     @Override
     public final void findLocation(final Coordinate coords, final LocationCallback callback) {
+        final String zoneId = nearestZone(coords);
         ((Handler) ((ActionDispatcher) this.poster).target).post(new Runnable() {
             @Override
             public void run() {
-                callback.onLocationSet(coords, null);
+                callback.onLocationSet(coords, zoneId);
             }
         });
+    }
+
+    private ArrayList<String[]> zones;
+
+    private synchronized String nearestZone(Coordinate coords) {
+        if (zones == null) {
+            zones = new ArrayList<>();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(zoneData, "UTF-8"))) {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    String[] fields = line.trim().split(" ");
+                    if (fields.length == 3) zones.add(fields);
+                }
+            } catch (IOException e) {
+                // no table: no zone is found
+            }
+        }
+        String best = null;
+        double bestDistance = Double.MAX_VALUE;
+        double lat = Math.toRadians(coords.latitude);
+        for (String[] zone : zones) {
+            double zoneLat = Math.toRadians(Double.parseDouble(zone[0]));
+            double dLon = Math.toRadians(Double.parseDouble(zone[1]) - coords.longitude);
+            // central angle between the two places
+            double distance = Math.acos(Math.max(-1, Math.min(1,
+                    Math.sin(lat) * Math.sin(zoneLat) + Math.cos(lat) * Math.cos(zoneLat) * Math.cos(dLon))));
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = zone[2];
+            }
+        }
+        return best;
     }
 }

@@ -23,6 +23,7 @@ import androidx.preference.Preference;
 import app.eventedit.EventEditorState;
 import app.locations.LocationFragment;
 import app.locations.LocationPresenter;
+import app.moon.CalcMode;
 import app.moon.Coordinate;
 import app.moon.DaylightCalculator;
 import app.moon.LocationCallback;
@@ -68,12 +69,13 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
     }
 
     /**
-     * Puts the day length from `args.sun`, as hours and minutes, into a format string taken from
-     * the row holder's context.
+     * Puts the day length from `args.sun`, as a duration, into a format string taken from the row
+     * holder's context.
      */
     @Override
     public String format(BindArgs args) {
-        return String.format(((SunRowHolder) this.target).context.getString(2131821069), TimeFormatter.formatHours(((DaylightCalculator) args.sun).dayLength));
+        SunRowHolder holder = (SunRowHolder) this.target;
+        return String.format(holder.context.getString(2131821069), holder.formatter.format(CalcMode.DAY_LENGTH, ((DaylightCalculator) args.sun).dayLength));
     }
 
 

@@ -39,9 +39,10 @@ public class EventListFragmentTest {
         CompatUtils.persistenceStore = null;
         SunPositionStore store = CompatUtils.getPersistenceStore(RuntimeEnvironment.getApplication());
         SavedLocation place = new SavedLocation(1L, "Lisbon", null, 38.72, -9.14, ZoneId.of("Europe/Lisbon"));
-        DBUtil.performBlocking(store.eventDao.database, false, true, new LocationSave(store.eventDao, place, 0));
-        new InsertEventTask(store, place, "sea", LocalDate.now().plusDays(1), CalcMode.SUNSET.value,
-                RepeatSchedule.NONE, -1L, false).run();
+        store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, false, true,
+                new LocationSave(store.eventDao, place, 0))).get();
+        store.executor.submit(new InsertEventTask(store, place, "sea", LocalDate.now().plusDays(1), CalcMode.SUNSET.value,
+                RepeatSchedule.NONE, -1L, false)).get();
 
         ActivityController<LoadEvents> controller = Robolectric.buildActivity(LoadEvents.class).setup();
         RecyclerView list = controller.get().findViewById(2131296853);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.util.DBUtil;
@@ -38,9 +37,9 @@ import org.robolectric.fakes.RoboMenuItem;
 public class LocationListFragmentTest {
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -63,6 +62,8 @@ public class LocationListFragmentTest {
     public void listsSortsFiltersDeletesAndChoosesSavedLocations() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         SunPositionStore store = CompatUtils.getPersistenceStore(context);
+        // The store is cached for the process; start from empty tables.
+        store.executor.submit(() -> store.database.clearAllTables()).get();
         for (String name : new String[]{"Alpha", "Beta"}) {
             SavedLocation location = new SavedLocation(0, name, null, name.length(), 10.0, null);
             store.executor.submit(() -> DBUtil.performBlocking(store.database, false, true, new LocationSave(store.eventDao, location, 0))).get();

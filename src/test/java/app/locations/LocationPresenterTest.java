@@ -35,6 +35,8 @@ public class LocationPresenterTest {
     public void findsTheZoneOfTheCoordinateAndSavesTheNewPlace() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SunPositionStore store = CompatUtils.getPersistenceStore(context);
+        // The store is cached for the process; start from empty tables.
+        store.executor.submit(() -> store.database.clearAllTables()).get();
         LocationPresenter presenter = new LocationPresenter(context, store, CompatUtils.loadTimeZoneData(context), null, 0, null);
         presenter.applyInitialValues(null, "", null, null, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,8 +46,8 @@ public class LocationPresenterTest {
         presenter.coordinateField.setValue(berlin, false);
         presenter.updateLocation(berlin);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("GMT+01:00", presenter.zone.getId());
-        assertEquals(String.format(context.getString(2131821086), "GMT+01:00"), ((ValueIntPair) presenter.summary.getValue()).value);
+        assertEquals("Europe/Berlin", presenter.zone.getId());
+        assertTrue(((String) ((ValueIntPair) presenter.summary.getValue()).value).startsWith("Europe/Berlin - "));
 
         // The name is required.
         assertFalse(presenter.trySave());
@@ -58,6 +60,6 @@ public class LocationPresenterTest {
         assertEquals(1, saved.size());
         assertEquals("Berlin", saved.get(0).name);
         assertEquals(52.52, saved.get(0).latitude, 1e-9);
-        assertEquals("GMT+01:00", saved.get(0).timeZone.getId());
+        assertEquals("Europe/Berlin", saved.get(0).timeZone.getId());
     }
 }

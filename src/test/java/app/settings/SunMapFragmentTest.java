@@ -78,15 +78,23 @@ public class SunMapFragmentTest {
     }
 
     @Test
-    public void tapOnMapSetsThePlace() {
+    public void draggingTheMarkerSetsThePlace() {
         SunMapFragment fragment = openMap(48.8566, 2.3522);
-        new MapEventListener(fragment).onMapClick(new LatLng(40.0, -3.5));
+        android.view.View mapView = fragment.getChildFragmentManager().findFragmentById(2131296674).requireView();
+        Point from = fragment.map.getProjection().toScreenLocation(fragment.map.getMarkers().get(0).getPosition());
+        Point to = new Point(from.x + 200, from.y + 100);
+        LatLng target = fragment.map.getProjection().fromScreenLocation(to);
+
+        long t = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1200, android.view.MotionEvent.ACTION_UP, to.x, to.y, 0));
         ShadowLooper.idleMainLooper();
 
         SunPositionDemoActivity activity = (SunPositionDemoActivity) fragment.requireActivity();
-        assertEquals(40.0, activity.presenter.location.latitude, 1e-9);
-        assertEquals(-3.5, activity.presenter.location.longitude, 1e-9);
-        assertEquals(40.0, fragment.map.getMarkers().get(0).getPosition().latitude, 1e-6);
+        assertEquals(target.latitude, activity.presenter.location.latitude, 1e-6);
+        assertEquals(target.longitude, activity.presenter.location.longitude, 1e-6);
     }
 
     @Test

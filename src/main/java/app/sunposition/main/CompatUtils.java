@@ -247,8 +247,8 @@ public abstract class CompatUtils {
     }
 
     /**
-     * Input that is not a t3.c_2 is returned as is. Otherwise the result is stored in field d, so
-     * the lookup and wrapping happen once per instance.
+     * The continuation wrapped by its context's interceptor; the library caches the wrapper, so the
+     * lookup and wrapping happen once per instance.
      */
     public static kotlin.coroutines.Continuation resolveInterceptor(kotlin.coroutines.Continuation continuation) {
         return kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation);

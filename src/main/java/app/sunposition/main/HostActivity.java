@@ -1,6 +1,7 @@
 package app.sunposition.main;
 
 import androidx.transition.TransitionManager;
+import app.fennevel.FenneVelListener;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -110,7 +111,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Activity controller
  */
-public abstract class HostActivity extends AppCompatActivity implements FragmentListener, GoogleMapsToggleListener, SunMapFragment.Listener, LocationResultListener, CompassDataListener {
+public abstract class HostActivity extends AppCompatActivity implements FragmentListener, GoogleMapsToggleListener, SunMapFragment.Listener, LocationResultListener, CompassDataListener, FenneVelListener {
 
     /**
      * Fallback coordinate set on the first start on API 23 and above.

@@ -3,6 +3,8 @@ package com.melvario.sunpositioncore;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import ui.textinput.ActionDispatcher;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
@@ -25,6 +27,7 @@ public class SunPositionPreferenceActivity extends AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.preferences_start, rootKey);
+            findPreference("prefCameraRotation").setOnPreferenceClickListener(new ActionDispatcher(1, this));
         }
 
         @Override

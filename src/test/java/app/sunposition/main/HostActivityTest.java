@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalTime;
 
 import prefs.PreferenceNames;
@@ -54,19 +55,26 @@ public class HostActivityTest {
     }
 
     @Test
-    public void timeSliderMovesShownTime() {
+    public void slidersMoveShownTimeAndDate() {
         SunPositionDemoActivity activity = start(null);
         activity.timeSlider.layout(0, 0, 400, 48);
         LocalTime before = activity.presenter.dateTime.toLocalTime();
         String shownBefore = activity.timeView.getText().toString();
         // Two hours of slider to the right, as a drag would do.
         activity.timeSlider.dragging = true;
-        activity.timeSlider.updateTimeFromPosition((float) ((TimeSlider.baseOffset + activity.timeSlider.offset + 120)
+        activity.timeSlider.updateTimeFromPosition((float) ((TimeSlider.baseOffset + activity.timeSlider.offset + 120.5)
                 * activity.timeSlider.pxPerMinute));
         LocalTime after = activity.presenter.dateTime.toLocalTime();
         assertEquals(before.plusHours(2).withSecond(0).withNano(0), after);
         assertTrue(activity.presenter.timeSet);
         assertNotEquals(shownBefore, activity.timeView.getText().toString());
+
+        // Three days on the date slider.
+        LocalDate day = activity.presenter.dateTime.toLocalDate();
+        String summaryBefore = activity.summaryView.getText().toString();
+        activity.dateSlider.updateDateFromPosition((activity.dateSlider.currentDay + 3.5f) * activity.dateSlider.pixelsPerDay);
+        assertEquals(day.plusDays(3), activity.presenter.dateTime.toLocalDate());
+        assertNotEquals(summaryBefore, activity.summaryView.getText().toString());
     }
 
     @Test

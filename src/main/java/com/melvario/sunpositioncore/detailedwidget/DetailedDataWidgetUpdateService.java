@@ -112,7 +112,7 @@ public class DetailedDataWidgetUpdateService extends Worker
 
             return Result.success();
         } catch (Exception e) {
-            // Any exception restarts the app; the work still reports success.
+            // Any exception is handed to SunPositionApp.restart(); the work still reports success.
             SunPositionApp.restart();
             return Result.success();
         }

@@ -81,8 +81,8 @@ public class SunriseSunsetWidgetUpdateService extends Worker {
                 }
             }
         } catch (Exception e) {
-            // Any exception during the updates restarts the app, and the work still reports
-            // success.
+            // Any exception during the updates is handed to SunPositionApp.restart(), and the work
+            // still reports success.
             SunPositionApp.restart();
         }
         return Result.success();

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.threeten.bp.LocalDate;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -109,6 +110,16 @@ public class PhotoActivityTest {
             exif.saveAttributes();
         }
         Media.files.add(file);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Media.files.size());
+        for (Uri each : new Uri[]{uri, MediaStore.setRequireOriginal(uri)}) {
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(each, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
         Media.rows.add(new Object[]{(long) Media.files.size(), name, dateTaken, 8, 6});
     }
 
@@ -142,7 +153,7 @@ public class PhotoActivityTest {
     }
 
     @Test
-    public void usePhotoReturnsItsPlaceAndDate() {
+    public void pagedPhotoIsUsedWithItsPlaceAndDate() {
         PhotoActivity[] activity = new PhotoActivity[1];
         MapFragment fragment = startPhotos(activity);
 
@@ -160,6 +171,10 @@ public class PhotoActivityTest {
         GalleryFragment gallery = (GalleryFragment) activity[0].getSupportFragmentManager()
                 .findFragmentByTag(GalleryFragment.class.getSimpleName());
         assertNotNull(gallery);
+        // Paging on to the next photo makes it the one the menu acts on.
+        gallery.pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        PhotoItem madrid = (PhotoItem) rows.get(3);
         Toolbar toolbar = gallery.requireView().findViewById(2131297041);
         toolbar.getMenu().performIdentifierAction(com.melvario.sunpositioncore.R.id.menu_info, 0);
         ShadowLooper.idleMainLooper();
@@ -174,9 +189,9 @@ public class PhotoActivityTest {
         assertTrue(activity[0].isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity[0]).getResultCode());
         SavedLatLng result = (SavedLatLng) shadowOf(activity[0]).getResultIntent().getSerializableExtra("result");
-        assertEquals(48.85, result.latitude, 1e-3);
-        assertEquals(2.35, result.longitude, 1e-3);
-        assertEquals(paris.date, result.date);
+        assertEquals(40.5, result.latitude, 1e-3);
+        assertEquals(-3.5, result.longitude, 1e-3);
+        assertEquals(madrid.date, result.date);
     }
 
     @Test
