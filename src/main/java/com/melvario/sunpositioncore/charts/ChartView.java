@@ -216,7 +216,7 @@ public class ChartView extends View
         final JulianDate endDawn = daylight.previousEvent(-18.0F).time;
 
         // Without a crossing of -18 degrees the sun stays on one side of it all day.
-        final boolean isDaytime = daylight.solarNoon.position.longitude > -18.0F;
+        final boolean isDaytime = daylight.computePosition(gradient, start).longitude > -18.0F;
 
         final EventSolver sagittariusA = new EventSolver(
                 start,

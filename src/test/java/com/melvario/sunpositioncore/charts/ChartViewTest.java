@@ -61,6 +61,14 @@ public class ChartViewTest {
                 ZonedDateTime.of(2025, 6, 21, 12, 0, 0, 0, ZoneId.of("America/Santiago")));
         assertTrue(set((Bitmap) south.second, 0, 0, 171));
         assertFalse(set((Bitmap) south.second, 12, 0, 171));
+
+        // Tromso: without a sunrise or sunset, midsummer's and midwinter's rows stay empty, as
+        // drawDaylightRange handles a day with neither event; March has its span.
+        Quadruple polar = ChartView.buildChartData(new Coordinate(69.65, 18.96),
+                ZonedDateTime.of(2025, 6, 21, 12, 0, 0, 0, ZoneId.of("Europe/Oslo")));
+        assertFalse(set((Bitmap) polar.first, 12, 0, 171));
+        assertFalse(set((Bitmap) polar.first, 12, 0, 354));
+        assertTrue(set((Bitmap) polar.first, 12, 0, 78));
     }
 
     @Test
