@@ -187,18 +187,16 @@ public class FenneVelFragment extends LocationPickerBase {
      */
     public final void updateChart() {
         SunPositionPresenter presenter = chartData;
-        if (presenter == null || presenter.location == null || presenter.dateTime == null) {
+        // Before the view exists there is nothing to draw on; onCreateView starts a build then.
+        if (chartView == null || presenter == null || presenter.location == null || presenter.dateTime == null) {
             return;
         }
         final Quadruple data = ChartView.buildChartData(presenter.location, presenter.dateTime);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // The first build may end before the view exists; onCreateView starts another.
-                if (chartView != null) {
-                    chartView.chartData = data;
-                    chartView.invalidate();
-                }
+                chartView.chartData = data;
+                chartView.invalidate();
             }
         });
     }
