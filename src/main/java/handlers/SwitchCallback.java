@@ -1,5 +1,7 @@
 package handlers;
 
+import app.eventedit.EventItem;
+
 import com.gartetec.sunposition.persistence.SavedLocation;
 
 import java.util.ArrayList;
@@ -8,8 +10,8 @@ import java.util.Collections;
 import selection.Sorter;
 
 /**
- * Orders saved locations by when they were added, that is by id: kind 22 newest first, kind 23
- * oldest first.
+ * Orders saved locations or event rows by when they were added, that is by id: kind 22 newest
+ * first, kind 23 oldest first.
  */
 public final class SwitchCallback implements Sorter
 {
@@ -23,8 +25,11 @@ public final class SwitchCallback implements Sorter
 	@Override
 	public final void apply(final ArrayList list)
 	{
-		Collections.sort(list, (a, b) -> kind == 22
-			? Long.compare(((SavedLocation) b).locationId, ((SavedLocation) a).locationId)
-			: Long.compare(((SavedLocation) a).locationId, ((SavedLocation) b).locationId));
+		Collections.sort(list, (a, b) -> kind == 22 ? Long.compare(id(b), id(a)) : Long.compare(id(a), id(b)));
+	}
+
+	private static long id(final Object row)
+	{
+		return row instanceof EventItem ? ((EventItem) row).event.event.id : ((SavedLocation) row).locationId;
 	}
 }

@@ -141,6 +141,7 @@ public final class LocationPresenter {
         // Without a zone, updateLocation runs even for a null coordinate, which clears the zone
         // and shows the no-coordinate text.
         if (zone2 != null) {
+            this.zone = zone2;
             postTimeZoneSummary(zone2);
         } else {
             updateLocation(coordinate);

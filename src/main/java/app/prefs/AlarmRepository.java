@@ -35,8 +35,8 @@ public final class AlarmRepository {
     }
 
     /**
-     * The event on its stored date or, for a repeating event whose date has passed, on the first
-     * repeat from today on. Null for an unknown type or a day without the event (polar day/night).
+     * The event on the first day of its schedule (firstDay). Null for an unknown type or a day
+     * without the event (polar day/night).
      */
     public final ZonedDateTime findNextEventTime(EventWithLocation eventWithLocation) {
         CalcMode mode = CalcMode.fromValue(eventWithLocation.event.celestialEventId);
@@ -46,11 +46,7 @@ public final class AlarmRepository {
         }
         ZoneId zone = zoneOf(location.timeZone);
         RepeatSchedule schedule = eventWithLocation.getCoordinates();
-        LocalDate date = eventWithLocation.event.date;
-        LocalDate today = LocalDate.now(zone);
-        if (schedule.mode != RepeatMode.NEVER && date.isBefore(today)) {
-            date = schedule.nextOccurrence(date, today);
-        }
+        LocalDate date = firstDay(schedule, eventWithLocation.event.date, LocalDate.now(zone));
         return eventTime(mode, location.latitude, location.longitude, zone, date);
     }
 
@@ -70,16 +66,27 @@ public final class AlarmRepository {
     public final String buildSummary(CalcMode mode, double latitude, double longitude, ZoneId zone,
             LocalDate date, RepeatSchedule schedule) {
         ZoneId eventZone = zoneOf(zone);
-        LocalDate day = date != null ? date : LocalDate.now(eventZone);
         LocalDate today = LocalDate.now(eventZone);
-        if (schedule.mode != RepeatMode.NEVER && day.isBefore(today)) {
-            day = schedule.nextOccurrence(day, today);
-        }
+        LocalDate day = firstDay(schedule, date != null ? date : today, today);
         ZonedDateTime time = eventTime(mode, latitude, longitude, eventZone, day);
         if (time == null) {
             return null;
         }
         return DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).format(time);
+    }
+
+    /**
+     * The first day that the schedule allows from date on or, when date has passed, from today on:
+     * a weekly schedule with chosen weekdays falls on those alone.
+     */
+    public static LocalDate firstDay(RepeatSchedule schedule, LocalDate date, LocalDate today) {
+        if (schedule.mode != RepeatMode.NEVER && date.isBefore(today)) {
+            return schedule.nextOccurrence(date, today);
+        }
+        if (schedule.mode == RepeatMode.WEEKLY && !schedule.days.isEmpty() && !schedule.days.contains(date.getDayOfWeek())) {
+            return schedule.nextSelectedDay(date);
+        }
+        return date;
     }
 
     public static ZonedDateTime eventTime(CalcMode mode, double latitude, double longitude, ZoneId zone,

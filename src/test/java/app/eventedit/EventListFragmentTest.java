@@ -16,6 +16,11 @@ import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
 import com.melvario.sunpositioncore.events.LoadEvents;
 
+import filtering.FilterList;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,5 +61,41 @@ public class EventListFragmentTest {
         list.layout(0, 0, 1000, 2000);
         TextView title = list.getChildAt(0).findViewById(2131297003);
         assertEquals("Lisbon", title.getText().toString());
+    }
+
+    @Test
+    public void eachSortOrderOrdersThreeReminders() throws Exception {
+        CompatUtils.persistenceStore = null;
+        SunPositionStore store = CompatUtils.getPersistenceStore(RuntimeEnvironment.getApplication());
+        // Added as A, B, C; by date B, C, A.
+        int[] days = {3, 1, 2};
+        for (int i = 0; i < 3; i++) {
+            SavedLocation place = new SavedLocation(i + 1, String.valueOf((char) ('A' + i)), null, 38.72, -9.14, ZoneId.of("Europe/Lisbon"));
+            store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, false, true,
+                    new LocationSave(store.eventDao, place, 0))).get();
+            store.executor.submit(new InsertEventTask(store, place, null, LocalDate.now().plusDays(days[i]), CalcMode.SUNSET.value,
+                    RepeatSchedule.NONE, -1L, false)).get();
+        }
+        LoadEvents activity = Robolectric.buildActivity(LoadEvents.class).setup().get();
+        EventListFragment fragment = (EventListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        RecyclerView list = activity.findViewById(2131296853);
+        String[][] expected = {
+                {"MOST_RECENT_FIRST", "CBA"}, {"MOST_RECENT_LAST", "ABC"}, {"ALPHABETICAL_LOCATION", "ABC"},
+                {"REVERSE_ALPHABETICAL_LOCATION", "CBA"}, {"CHRONOLOGICAL", "BCA"}, {"REVERSE_CHRONOLOGICAL", "ACB"}};
+        for (String[] order : expected) {
+            fragment.applySortOrder(EventSortOrder.valueOf(order[0]));
+            String shown = "";
+            for (int i = 0; i < 50 && !shown.equals(order[1]); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                shown = "";
+                for (Object item : new ArrayList<>((List) ((FilterList) fragment.adapter.list).items)) {
+                    shown += ((EventItem) item).event.location.name;
+                }
+            }
+            assertEquals(order[0], order[1], shown);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+        }
     }
 }

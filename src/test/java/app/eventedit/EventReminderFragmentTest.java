@@ -1,7 +1,6 @@
 package app.eventedit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -26,10 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.threeten.bp.LocalDate;
+import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.format.FormatStyle;
+import org.threeten.bp.temporal.TemporalAdjusters;
 
 import java.util.List;
 
+import app.moon.CalcMode;
+import app.prefs.AlarmRepository;
 import app.sunposition.main.CompatUtils;
 import app.ui.rows.SunEventType;
 import recurrence.RepeatMode;
@@ -59,10 +65,16 @@ public class EventReminderFragmentTest {
         EventEditorState state = editor.getPresenter(activity, null);
         state.locationField.setValue(place, false);
         state.timeField.setValue(SunEventType.SUNRISE, false);
-        state.dateField.setValue(LocalDate.now().plusDays(1), false);
-        // Weekly on Tuesday and Friday, reminder 15 minutes before.
-        state.recurrenceField.setValue(new RepeatSchedule(RepeatMode.WEEKLY, 2 | 16), false);
+        // Created for a coming Tuesday, weekly on Monday and Thursday, reminder 15 minutes before:
+        // the first reminder is for the Thursday after it.
+        LocalDate tuesday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.TUESDAY));
+        state.dateField.setValue(tuesday, false);
+        state.recurrenceField.setValue(new RepeatSchedule(RepeatMode.WEEKLY, 1 | 8), false);
         state.reminderField.setValue(900000L, false);
+        AlarmRepository repository = CompatUtils.getTimeZoneSettings(context);
+        ZonedDateTime thursday = AlarmRepository.eventTime(CalcMode.SUNRISE, 59.91, 10.75, repository.zoneOf(place.timeZone), tuesday.plusDays(2));
+        assertEquals(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).format(thursday),
+                state.summaryField.primaryInput.getValue());
 
         editor.requireView().findViewById(com.melvario.sunpositioncore.R.id.fab).performClick();
         store.executor.submit(() -> { }).get();
@@ -73,7 +85,8 @@ public class EventReminderFragmentTest {
         assertEquals(1, events.size());
         EventWithLocation saved = (EventWithLocation) events.get(0);
         assertEquals(900000L, saved.event.reminder);
-        assertEquals(2 | 16, saved.event.repeatDaysOfWeek);
-        assertNotNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertEquals(1 | 8, saved.event.repeatDaysOfWeek);
+        assertEquals(thursday.minusMinutes(15).toEpochSecond() * 1000L,
+                shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs());
     }
 }

@@ -16,16 +16,20 @@ import app.state.ValueIntPair;
 import app.sunposition.main.CompatUtils;
 
 import com.gartetec.sunposition.persistence.LocationQuery;
+import com.gartetec.sunposition.persistence.LocationSave;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
+import com.melvario.sunpositioncore.locations.LoadLocations;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.threeten.bp.ZoneId;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,5 +65,29 @@ public class LocationPresenterTest {
         assertEquals("Berlin", saved.get(0).name);
         assertEquals(52.52, saved.get(0).latitude, 1e-9);
         assertEquals("Europe/Berlin", saved.get(0).timeZone.getId());
+    }
+
+    @Test
+    public void renamingASavedPlaceKeepsItsZone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SunPositionStore store = CompatUtils.getPersistenceStore(context);
+        store.executor.submit(() -> store.database.clearAllTables()).get();
+        SavedLocation lisbon = new SavedLocation(4L, "Lisbon", null, 38.72, -9.14, ZoneId.of("Europe/Lisbon"));
+        store.executor.submit(() -> DBUtil.performBlocking(store.database, false, true, new LocationSave(store.eventDao, lisbon, 0))).get();
+        // The editor's presenter for a stored place loads it on its owner's lifecycle.
+        LoadLocations owner = Robolectric.buildActivity(LoadLocations.class).setup().get();
+        LocationPresenter presenter = new LocationPresenter(context, store, CompatUtils.loadTimeZoneData(context), owner, 4L, null);
+        for (int i = 0; i < 100 && presenter.location == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        presenter.timeZoneField.setValue("Lisboa", false);
+        assertTrue(presenter.trySave());
+        store.executor.submit(() -> { }).get();
+        SavedLocation saved = ((List<SavedLocation>) store.executor.submit(
+                () -> DBUtil.performBlocking(store.database, true, false, new LocationQuery(3, 0))).get()).get(0);
+        assertEquals("Lisboa", saved.name);
+        assertEquals("Europe/Lisbon", saved.timeZone.getId());
     }
 }
