@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.format.TimeFormatter;
+import app.moon.CalculationInput;
+import app.moon.MoonPosition;
 import app.ui.rows.SunEventType;
 
 import com.melvario.sunpositioncore.R;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 import prefs.PreferenceNames;
 
@@ -31,6 +36,7 @@ public class WidgetListFactoryTest {
                 .putString("widgetUserLocationName_5", "Oslo")
                 .putFloat("widgetUserLocationLatitude_5", 59.91f)
                 .putFloat("widgetUserLocationLongitude_5", 10.75f)
+                .putString("detailed_widget_tz_5", "Europe/Oslo")
                 .commit();
 
         WidgetListFactory factory = new WidgetListFactory(context, new Intent().putExtra("appWidgetId", 5));
@@ -39,6 +45,8 @@ public class WidgetListFactoryTest {
         assertEquals(2, factory.getCount());
         View row = factory.getViewAt(1).apply(context, new FrameLayout(context));
         assertEquals(SunEventType.MOONSET.getLabel(context), ((TextView) row.findViewById(R.id.widget_row_label)).getText().toString());
-        assertEquals(((Scene) factory.items.get(1)).time, ((TextView) row.findViewById(R.id.widget_row_value)).getText().toString());
+        // Today's moonset at Oslo as the core computes it ("-" on a day without one).
+        MoonPosition moon = new MoonPosition(new CalculationInput(59.91f, 10.75f, ZonedDateTime.now(ZoneId.of("Europe/Oslo"))));
+        assertEquals(TimeFormatter.formatHours(moon.sunset.hours), ((TextView) row.findViewById(R.id.widget_row_value)).getText().toString());
     }
 }

@@ -1,13 +1,13 @@
 package app.sunposition.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import app.format.TimeFormatter;
 import app.sunposition.InfoFragment;
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.threeten.bp.LocalTime;
 
@@ -63,8 +64,14 @@ public class StartupDialogsAndLinksTest {
         AboutActivity aboutActivity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         aboutActivity.findViewById(R.id.about_feedback).performClick();
         Intent mail = shadowOf(aboutActivity).getNextStartedActivity();
-        assertNotNull(mail);
-        assertTrue(mail.getAction().equals(Intent.ACTION_SENDTO) || mail.getAction().equals(Intent.ACTION_SEND));
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(aboutActivity.getString(R.string.support_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // Without a mail app the message dialog shows.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        aboutActivity.findViewById(R.id.about_feedback).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(aboutActivity.getString(R.string.no_email_app), message.getText().toString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import app.moon.CalculationInput;
 import app.moon.Coordinate;
 import app.moon.DaylightCalculator;
 import app.moon.MoonPosition;
+import app.moon.SunTimesCalculator;
 
 import app.format.TimeFormatter;
 
@@ -216,7 +217,7 @@ public class ChartView extends View
         final JulianDate endDawn = daylight.previousEvent(-18.0F).time;
 
         // Without a crossing of -18 degrees the sun stays on one side of it all day.
-        final boolean isDaytime = daylight.computePosition(gradient, start).longitude > -18.0F;
+        final boolean isDaytime = Math.toDegrees(daylight.computePosition(gradient, start).longitude) > -18.0;
 
         final EventSolver sagittariusA = new EventSolver(
                 start,
@@ -308,11 +309,21 @@ public class ChartView extends View
                     (float) location.longitude, first.plusDays(row).atStartOfDay(zone)));
             final DaylightCalculator daylight = (DaylightCalculator) args.sun;
             final MoonPosition moonPosition = (MoonPosition) args.moon;
-            drawDaylightRange(sunCanvas, daylight.sunrise.time, daylight.sunset.time, zone, 0xb0ffc107, row);
-            drawDaylightRange(moonCanvas, moonPosition.sunrise.time, moonPosition.sunset.time, zone, 0x902196f3, row);
+            drawBodyRow(sunCanvas, daylight, zone, 0xb0ffc107, row);
+            drawBodyRow(moonCanvas, moonPosition, zone, 0x902196f3, row);
             paintMilkWayRow(milkyWay, args, daylight.dayStart, daylight.observer, row);
         }
         return new Quadruple(sun, milkyWay, moon, now);
+    }
+
+    /**
+     * The body's row of the day: from its rise to its set or, on a day with neither, a full row
+     * while it is above the horizon at the day's start (it never sets) and an empty one otherwise.
+     */
+    public static void drawBodyRow(Canvas canvas, SunTimesCalculator body, ZoneId zone, int color, int row)
+    {
+        final boolean upAllDay = body.sunrise.time == null && body.sunset.time == null && body.current.position.longitude > 0;
+        drawDaylightRange(canvas, upAllDay ? body.dayStart : body.sunrise.time, body.sunset.time, zone, color, row);
     }
 
     /**

@@ -62,13 +62,20 @@ public class ChartViewTest {
         assertTrue(set((Bitmap) south.second, 0, 0, 171));
         assertFalse(set((Bitmap) south.second, 12, 0, 171));
 
-        // Tromso: without a sunrise or sunset, midsummer's and midwinter's rows stay empty, as
-        // drawDaylightRange handles a day with neither event; March has its span.
+        // Tromso: the midnight sun's rows are full, the polar night's empty; March has its span.
         Quadruple polar = ChartView.buildChartData(new Coordinate(69.65, 18.96),
                 ZonedDateTime.of(2025, 6, 21, 12, 0, 0, 0, ZoneId.of("Europe/Oslo")));
-        assertFalse(set((Bitmap) polar.first, 12, 0, 171));
+        assertTrue(set((Bitmap) polar.first, 0, 0, 171) && set((Bitmap) polar.first, 23, 58, 171));
+        assertTrue(set((Bitmap) polar.first, 0, 0, 145) && set((Bitmap) polar.first, 12, 0, 199));
         assertFalse(set((Bitmap) polar.first, 12, 0, 354));
         assertTrue(set((Bitmap) polar.first, 12, 0, 78));
+        assertFalse(set((Bitmap) polar.first, 0, 0, 78));
+        // The moon near its northern standstill never sets on 12 January and never rises two
+        // weeks later.
+        assertTrue(set((Bitmap) polar.third, 0, 0, 11) && set((Bitmap) polar.third, 23, 58, 11));
+        for (int x = 0; x < 720; x++) {
+            assertEquals(0, ((Bitmap) polar.third).getPixel(x, 25) >>> 24);
+        }
     }
 
     @Test
