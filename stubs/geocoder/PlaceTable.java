@@ -1,9 +1,11 @@
 // Stand-in backend for the platform Geocoder (no geocoding service here): looks place names up in
 // a real place table, the tz database's zone1970.tab (one line per zone: country codes, ISO 6709
-// coordinates, zone name such as Europe/Paris). Robolectric's geocoder shadow of the tests calls it.
+// coordinates, zone name such as Europe/Paris), and names a coordinate by the nearest place of it.
+// Robolectric's geocoder shadow (ShadowPlaceGeocoder) calls it.
 package geocoder;
 
 import android.location.Address;
+import android.location.Location;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -14,6 +16,8 @@ import java.util.Locale;
 
 public final class PlaceTable {
     public static final String DEFAULT_TABLE = "/usr/share/zoneinfo/zone1970.tab";
+    /** How far (km) a coordinate may lie from a place of the table to be named after it. */
+    public static final double NEAR_KM = 100;
 
     private PlaceTable() {
     }
@@ -25,9 +29,35 @@ public final class PlaceTable {
         if (wanted.isEmpty()) {
             return result;
         }
+        for (Address place : places(table)) {
+            if (result.size() < maxResults && place.getLocality().toLowerCase(Locale.ROOT).contains(wanted)) {
+                result.add(place);
+            }
+        }
+        return result;
+    }
+
+    /** The place of the table nearest to the coordinate if it lies within maxKm, else none. */
+    public static List<Address> nearest(String table, double latitude, double longitude, double maxKm) throws IOException {
+        List<Address> result = new ArrayList<>();
+        float[] metres = new float[1];
+        double best = maxKm * 1000;
+        for (Address place : places(table)) {
+            Location.distanceBetween(latitude, longitude, place.getLatitude(), place.getLongitude(), metres);
+            if (metres[0] <= best) {
+                best = metres[0];
+                result.clear();
+                result.add(place);
+            }
+        }
+        return result;
+    }
+
+    private static List<Address> places(String table) throws IOException {
+        List<Address> result = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new FileReader(table))) {
             String line;
-            while ((line = reader.readLine()) != null && result.size() < maxResults) {
+            while ((line = reader.readLine()) != null) {
                 if (line.startsWith("#")) {
                     continue;
                 }
@@ -37,9 +67,6 @@ public final class PlaceTable {
                 }
                 String zone = fields[2];
                 String name = zone.substring(zone.lastIndexOf('/') + 1).replace('_', ' ');
-                if (!name.toLowerCase(Locale.ROOT).contains(wanted)) {
-                    continue;
-                }
                 Address address = new Address(Locale.ROOT);
                 address.setFeatureName(name);
                 address.setLocality(name);

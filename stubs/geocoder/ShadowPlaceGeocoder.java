@@ -1,3 +1,6 @@
+// Stand-in for the platform Geocoder under Robolectric (no geocoding service here): a shadow that
+// answers the app's calls from the place table (PlaceTable). Named in robolectric.properties, so
+// every run loads it.
 package geocoder;
 
 import android.location.Address;
@@ -9,10 +12,6 @@ import org.robolectric.annotation.Implements;
 import java.io.IOException;
 import java.util.List;
 
-/**
- * The platform Geocoder under Robolectric, answered by the place-table stand-in (stubs/geocoder).
- * Named in the tests' @Config(shadows = ...).
- */
 @Implements(Geocoder.class)
 public class ShadowPlaceGeocoder {
     @Implementation
@@ -26,5 +25,11 @@ public class ShadowPlaceGeocoder {
             throw new IllegalArgumentException("locationName == null");
         }
         return PlaceTable.lookup(PlaceTable.DEFAULT_TABLE, locationName, maxResults);
+    }
+
+    /** The nearest place of the table within PlaceTable.NEAR_KM, else an empty list. */
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        return PlaceTable.nearest(PlaceTable.DEFAULT_TABLE, latitude, longitude, PlaceTable.NEAR_KM);
     }
 }
