@@ -74,4 +74,13 @@ public class MapFragmentTest {
         idleUntil(() -> "Tokyo".equals(main.titleView.getText().toString()));
         assertEquals("Tokyo", main.titleView.getText().toString());
     }
+
+    @Test
+    public void switchingMapsOnShowsTheMap() {
+        SearchLocationActivity activity = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        activity.findViewById(app.sunposition.R.id.switch_use_google_maps).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager()
+                .findFragmentById(com.melvario.sunpositioncore.R.id.container) instanceof MapFragment);
+    }
 }
