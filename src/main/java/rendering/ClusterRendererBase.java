@@ -71,7 +71,10 @@ public abstract class ClusterRendererBase {
         this.clusterMarkers.clear();
     }
 
+    /** An item that stays unclustered keeps its marker (and so its info window and tag). */
     public final void render(List<MarkerCluster> clusters) {
+        Map<MarkerItem, Marker> previous = new HashMap<>(this.markersByItem);
+        this.itemsByMarker.clear();
         clear();
         for (MarkerCluster cluster : clusters) {
             if (shouldRenderAsCluster(cluster)) {
@@ -81,13 +84,19 @@ public abstract class ClusterRendererBase {
                 continue;
             }
             for (MarkerItem item : cluster.items) {
-                MarkerOptions options = new MarkerOptions().position(item.position);
-                onBeforeItemRendered(item, options);
-                Marker marker = this.map.addMarker(options);
+                Marker marker = previous.remove(item);
+                if (marker == null) {
+                    MarkerOptions options = new MarkerOptions().position(item.position);
+                    onBeforeItemRendered(item, options);
+                    marker = this.map.addMarker(options);
+                    onItemRendered(item, marker);
+                }
                 this.itemsByMarker.put(marker, item);
                 this.markersByItem.put(item, marker);
-                onItemRendered(item, marker);
             }
+        }
+        for (Marker marker : previous.values()) {
+            marker.remove();
         }
     }
 

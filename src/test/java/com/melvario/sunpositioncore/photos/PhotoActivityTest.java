@@ -13,15 +13,23 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.gartetec.sunposition.persistence.PhotoItem;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +44,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.threeten.bp.LocalDate;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.photomap.GalleryFragment;
 import app.photomap.MapFragment;
+import app.photomap.PhotoViewHolder;
 import app.photomap.SavedLatLng;
 import prefs.PreferenceNames;
 
@@ -51,7 +59,7 @@ import prefs.PreferenceNames;
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class PhotoActivityTest {
 
-    /** The media store of the test: three JPEGs, two of them with GPS. */
+    /** The media store of the test: three JPEGs, two of them with GPS, one without a date. */
     public static class Media extends ContentProvider {
         static final ArrayList<Object[]> rows = new ArrayList<>();
         static final ArrayList<File> files = new ArrayList<>();
@@ -64,6 +72,10 @@ public class PhotoActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            // No thumbnails: Glide then reads the photo itself.
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                return cursor;
+            }
             for (Object[] row : rows) {
                 cursor.addRow(row);
             }
@@ -96,7 +108,7 @@ public class PhotoActivityTest {
         }
     }
 
-    private static void addPhoto(String name, long dateTaken, String lat, String latRef, String lon, String lonRef) throws Exception {
+    private static void addPhoto(String name, Long dateTaken, String lat, String latRef, String lon, String lonRef) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -110,16 +122,6 @@ public class PhotoActivityTest {
             exif.saveAttributes();
         }
         Media.files.add(file);
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Media.files.size());
-        for (Uri each : new Uri[]{uri, MediaStore.setRequireOriginal(uri)}) {
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(each, () -> {
-                try {
-                    return new FileInputStream(file);
-                } catch (FileNotFoundException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-        }
         Media.rows.add(new Object[]{(long) Media.files.size(), name, dateTaken, 8, 6});
     }
 
@@ -130,26 +132,31 @@ public class PhotoActivityTest {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
                 "android.permission.ACCESS_MEDIA_LOCATION", "android.permission.READ_EXTERNAL_STORAGE");
-        // 2024-06-21 12:00 UTC at 48.85 N 2.35 E, 2024-06-20 12:00 UTC at 40.5 N 3.5 W, one without GPS.
+        // Newest first, as the media store sorts them (no date last): 2024-06-21 12:00 UTC at 48.85 N 2.35 E,
+        // 2024-06-20 12:00 UTC without GPS, no date at 40.5 N 3.5 W.
         addPhoto("paris.jpg", 1718971200000L, "48/1,51/1,0/1", "N", "2/1,21/1,0/1", "E");
-        addPhoto("madrid.jpg", 1718884800000L, "40/1,30/1,0/1", "N", "3/1,30/1,0/1", "W");
         addPhoto("nogps.jpg", 1718884800000L, null, null, null, null);
+        addPhoto("madrid.jpg", null, "40/1,30/1,0/1", "N", "3/1,30/1,0/1", "W");
     }
 
     private static MapFragment startPhotos(PhotoActivity[] out) {
         PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class).create().start().resume().visible().get();
         MapFragment fragment = (MapFragment) activity.getSupportFragmentManager().findFragmentById(com.melvario.sunpositioncore.R.id.container);
-        for (int i = 0; i < 100 && ((ArrayList) fragment.photoAdapter.source).size() < 5; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        for (int i = 0; i < 100 && ((ArrayList) fragment.photoAdapter.source).size() < 6; i++) {
+            pause();
         }
         ShadowLooper.idleMainLooper();
         out[0] = activity;
         return fragment;
+    }
+
+    private static void pause() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
@@ -157,24 +164,34 @@ public class PhotoActivityTest {
         PhotoActivity[] activity = new PhotoActivity[1];
         MapFragment fragment = startPhotos(activity);
 
-        // Two days: a header before each day's photos.
+        // Two days and the unknown date: a header before each day's photos.
         ArrayList rows = (ArrayList) fragment.photoAdapter.source;
-        assertEquals(5, rows.size());
+        assertEquals(6, rows.size());
         assertTrue(rows.get(0) instanceof LocalDate);
         PhotoItem paris = (PhotoItem) rows.get(1);
         assertEquals(48.85, paris.location.latitude, 1e-3);
         assertEquals(2.35, paris.location.longitude, 1e-3);
-        assertNull(((PhotoItem) rows.get(4)).location);
+        assertNull(((PhotoItem) rows.get(3)).location);
+        assertNull(rows.get(4));
+        assertEquals(activity[0].getString(com.melvario.sunpositioncore.R.string.photo_unknown_date),
+                ((TextView) fragment.photoList.findViewHolderForAdapterPosition(4).itemView).getText().toString());
 
-        fragment.photoList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // Each photo shows its thumbnail, read from the media store.
+        for (int position : new int[]{1, 3, 5}) {
+            ImageView thumbnail = ((PhotoViewHolder) fragment.photoList.findViewHolderForAdapterPosition(position)).thumbnail;
+            for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
+                pause();
+            }
+            assertNotNull(thumbnail.getDrawable());
+        }
+        fragment.photoList.findViewHolderForAdapterPosition(3).itemView.performClick();
         ShadowLooper.idleMainLooper();
         GalleryFragment gallery = (GalleryFragment) activity[0].getSupportFragmentManager()
                 .findFragmentByTag(GalleryFragment.class.getSimpleName());
         assertNotNull(gallery);
-        // Paging on to the next photo makes it the one the menu acts on.
-        gallery.pager.setCurrentItem(1);
+        // Paging back to the first photo makes it the one the menu acts on.
+        gallery.pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper();
-        PhotoItem madrid = (PhotoItem) rows.get(3);
         Toolbar toolbar = gallery.requireView().findViewById(2131297041);
         toolbar.getMenu().performIdentifierAction(com.melvario.sunpositioncore.R.id.menu_info, 0);
         ShadowLooper.idleMainLooper();
@@ -189,9 +206,9 @@ public class PhotoActivityTest {
         assertTrue(activity[0].isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity[0]).getResultCode());
         SavedLatLng result = (SavedLatLng) shadowOf(activity[0]).getResultIntent().getSerializableExtra("result");
-        assertEquals(40.5, result.latitude, 1e-3);
-        assertEquals(-3.5, result.longitude, 1e-3);
-        assertEquals(madrid.date, result.date);
+        assertEquals(48.85, result.latitude, 1e-3);
+        assertEquals(2.35, result.longitude, 1e-3);
+        assertEquals(paris.date, result.date);
     }
 
     @Test
@@ -206,5 +223,27 @@ public class PhotoActivityTest {
         assertEquals(2, fragment.clusterManager.items.size());
         assertEquals(2, fragment.clusterManager.renderer.itemsByMarker.size());
         assertEquals(2, fragment.mapStyle.getMarkers().size());
+
+        // Tapping a marker selects its photo and reclusters; its info window then opens that photo's page.
+        PhotoItem madrid = (PhotoItem) ((ArrayList) fragment.photoAdapter.list).get(2);
+        Marker marker = fragment.clusterManager.renderer.markersByItem.get(fragment.markersByUri.get(madrid.uri));
+        Point at = fragment.mapStyle.getProjection().toScreenLocation(marker.getPosition());
+        tap(fragment.emptyView, at.x, at.y);
+        at = fragment.mapStyle.getProjection().toScreenLocation(marker.getPosition());
+        fragment.emptyView.draw(new Canvas(Bitmap.createBitmap(fragment.emptyView.getWidth(),
+                fragment.emptyView.getHeight(), Bitmap.Config.ARGB_8888)));
+        // The info window sits 30 dp (60 px) above the marker.
+        tap(fragment.emptyView, at.x, at.y - 70);
+        GalleryFragment gallery = (GalleryFragment) activity[0].getSupportFragmentManager()
+                .findFragmentByTag(GalleryFragment.class.getSimpleName());
+        assertNotNull(gallery);
+        assertEquals(2, gallery.pager.getCurrentItem());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
