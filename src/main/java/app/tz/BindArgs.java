@@ -64,10 +64,10 @@ public final class BindArgs implements LocationFinder {
     }
 
     /**
-     * The zone data is a table of zones with a reference place each ("latitude longitude zone-id"
-     * a line, from the tz database's zone1970.tab); a coordinate gets the zone of the nearest
-     * reference place, posted through the poster's handler like a looked-up answer. Without a
-     * table the callback gets null and the presenter estimates the zone from the longitude.
+     * The zone data is a table of populated places with their zones ("latitude longitude zone-id"
+     * a line); a coordinate gets the zone of the nearest place, posted through the poster's handler
+     * like a looked-up answer. Without a table the callback gets null and the presenter estimates
+     * the zone from the longitude.
      */
     @Override
     public final void findLocation(final Coordinate coords, final LocationCallback callback) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.room.util.DBUtil;
 
 import app.moon.Coordinate;
+import app.moon.LocationCallback;
 import app.state.ValueIntPair;
 import app.sunposition.main.CompatUtils;
 
@@ -19,6 +20,7 @@ import com.gartetec.sunposition.persistence.LocationQuery;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,5 +63,18 @@ public class LocationPresenterTest {
         assertEquals("Berlin", saved.get(0).name);
         assertEquals(52.52, saved.get(0).latitude, 1e-9);
         assertEquals("Europe/Berlin", saved.get(0).timeZone.getId());
+    }
+
+    @Test
+    public void zoneDataGivesPlacesNearOtherZonesTheirOwnZone() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> found = new ArrayList<>();
+        LocationCallback callback = (coords, zoneId) -> found.add(zoneId);
+        double[][] places = {{59.91, 10.75}, {64.15, -21.94}, {28.61, 77.21}, {27.72, 85.32}, {42.33, -83.05}, {33.45, -112.07}};
+        for (double[] place : places) {
+            CompatUtils.loadTimeZoneData(context).findLocation(new Coordinate(place[0], place[1]), callback);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Europe/Oslo", "Atlantic/Reykjavik", "Asia/Kolkata", "Asia/Kathmandu", "America/Detroit", "America/Phoenix"), found);
     }
 }
