@@ -4,13 +4,13 @@ import app.moon.DateTimeFormatter;
 
 import org.threeten.bp.ZoneOffset;
 import org.threeten.bp.ZonedDateTime;
-import org.threeten.bp.format.TextStyle;
 
 import java.util.Locale;
 
 /**
  * The toolbar's zone text: the zone's short name and its offset from UTC at the shown time,
- * e.g. "PT (UTC-07:00)", or only the offset, e.g. "UTC-08:00".
+ * e.g. "PDT (UTC-07:00)" (the daylight name while daylight time is in force), or only the offset,
+ * e.g. "UTC-08:00".
  */
 public final class ZoneOffsetFormatter implements DateTimeFormatter {
 
@@ -21,6 +21,6 @@ public final class ZoneOffsetFormatter implements DateTimeFormatter {
         if (dateTime.getZone() instanceof ZoneOffset) {
             return offset;
         }
-        return dateTime.getZone().getDisplayName(TextStyle.SHORT, Locale.getDefault()) + " (" + offset + ")";
+        return org.threeten.bp.format.DateTimeFormatter.ofPattern("z", Locale.getDefault()).format(dateTime) + " (" + offset + ")";
     }
 }

@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 import prefs.PreferenceNames;
 import promo.GetFullFragment;
@@ -137,5 +139,11 @@ public class HostActivityTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         ShadowLooper.idleMainLooper();
         assertEquals(LocalTime.of(1, 0), activity.presenter.dateTime.toLocalTime());
+    }
+
+    @Test
+    public void zoneTextNamesDaylightTimeWhileItIsInForce() {
+        ZonedDateTime sydneySummer = ZonedDateTime.of(2024, 1, 15, 12, 0, 0, 0, ZoneId.of("Australia/Sydney"));
+        assertEquals("AEDT (UTC+11:00)", new ZoneOffsetFormatter().formatDateTime(sydneySummer));
     }
 }
