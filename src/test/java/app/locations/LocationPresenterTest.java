@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.room.util.DBUtil;
 
 import app.moon.Coordinate;
+import app.moon.LocationCallback;
 import app.state.ValueIntPair;
 import app.sunposition.main.CompatUtils;
 
@@ -21,6 +22,7 @@ import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
 import com.melvario.sunpositioncore.locations.LoadLocations;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -89,5 +91,18 @@ public class LocationPresenterTest {
                 () -> DBUtil.performBlocking(store.database, true, false, new LocationQuery(3, 0))).get()).get(0);
         assertEquals("Lisboa", saved.name);
         assertEquals("Europe/Lisbon", saved.timeZone.getId());
+    }
+
+    @Test
+    public void zoneDataGivesPlacesNearOtherZonesTheirOwnZone() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> found = new ArrayList<>();
+        LocationCallback callback = (coords, zoneId) -> found.add(zoneId);
+        double[][] places = {{59.91, 10.75}, {64.15, -21.94}, {28.61, 77.21}, {27.72, 85.32}, {42.33, -83.05}, {33.45, -112.07}};
+        for (double[] place : places) {
+            CompatUtils.loadTimeZoneData(context).findLocation(new Coordinate(place[0], place[1]), callback);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Europe/Oslo", "Atlantic/Reykjavik", "Asia/Kolkata", "Asia/Kathmandu", "America/Detroit", "America/Phoenix"), found);
     }
 }
