@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.ZonedDateTime;
 
@@ -45,8 +46,8 @@ public class WidgetListFactoryTest {
         assertEquals(2, factory.getCount());
         View row = factory.getViewAt(1).apply(context, new FrameLayout(context));
         assertEquals(SunEventType.MOONSET.getLabel(context), ((TextView) row.findViewById(R.id.widget_row_label)).getText().toString());
-        // Today's moonset at Oslo as the core computes it ("-" on a day without one).
-        MoonPosition moon = new MoonPosition(new CalculationInput(59.91f, 10.75f, ZonedDateTime.now(ZoneId.of("Europe/Oslo"))));
+        // The moonset at Oslo for the device's date and time placed in Oslo's zone, as the presenter does ("-" on a day without one).
+        MoonPosition moon = new MoonPosition(new CalculationInput(59.91f, 10.75f, ZonedDateTime.of(LocalDateTime.now(), ZoneId.of("Europe/Oslo"))));
         assertEquals(TimeFormatter.formatHours(moon.sunset.hours), ((TextView) row.findViewById(R.id.widget_row_value)).getText().toString());
     }
 }
