@@ -172,13 +172,6 @@ class H_2 : PositionListener,
     }
 
     override fun onMarkerDragStart(marker: MapMarker) {
-        val latLng = marker.position()
-        val host = (this.target as MapPickerFragment).host
-        val latitude = latLng.b
-        val longitude = latLng.c
-        val activity = host as MapActivity
-        val point = GeoPoint(latitude, longitude)
-        activity.locationController.update(point, null, null)
     }
 
     override fun onMenuChanged(menu: MenuModel) {
@@ -208,6 +201,13 @@ class H_2 : PositionListener,
     }
 
     override fun onMarkerDragEnd(marker: MapMarker) {
+        val latLng = marker.position()
+        val host = (this.target as MapPickerFragment).host
+        val latitude = latLng.b
+        val longitude = latLng.c
+        val activity = host as MapActivity
+        val point = GeoPoint(latitude, longitude)
+        activity.locationController.update(point, null, null)
     }
 
     override fun onUriReceived(value: Any?) {

@@ -25,7 +25,9 @@ public final class VolumeFadeRunnable implements Runnable {
         float v = Math.min(targetVolume, startVolume + 0.1F);
         activity.audioManager.setStreamVolume(
                 AudioManager.STREAM_ALARM, Math.round(v), 0);
-        // Each run posts the next one 300 ms later, carrying the new volume forward.
-        activity.handler.postDelayed(new VolumeFadeRunnable(activity, targetVolume, v), 300L);
+        // Each run below the target posts the next one 300 ms later, carrying the new volume forward.
+        if (v < targetVolume) {
+            activity.handler.postDelayed(new VolumeFadeRunnable(activity, targetVolume, v), 300L);
+        }
     }
 }

@@ -124,12 +124,18 @@ public final class LocationTracker
     }
 
     // Registers with every provider, enabled or not, with a 0 ms interval and 0 m distance.
+    boolean registered = false;
     for (String provider : ((LocationManager)manager).getProviders(false)) {
       try {
         ((LocationManager)manager).requestLocationUpdates(provider, 0, 0, (LocationUpdateListener)host);
+        registered = true;
       } catch (SecurityException ex) {
         // if the permission is denied for the used provider
       }
+    }
+    // With no provider registered (the permission is still being asked for), the next start tries again.
+    if (!registered) {
+      host = null;
     }
   }
     

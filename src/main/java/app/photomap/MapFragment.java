@@ -571,6 +571,9 @@ public class MapFragment extends Fragment {
 
                     this.initialCameraMove = false;
                 }
+            } else {
+                // With no photos left, reclustering takes the old markers off the map.
+                defaultClusterManager_T_MapFragment.cluster();
             }
         }
     }

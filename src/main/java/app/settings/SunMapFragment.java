@@ -245,7 +245,7 @@ implements CameraStateListener {
     @Override
     public final void onMapReady(GoogleMap map) {
         if (loadingView != null) {
-            loadingView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
         }
         this.map = map;
         map.getUiSettings().setTiltGesturesEnabled(false);

@@ -54,9 +54,12 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             default: {
                 String email = fragment.getString(R.string.email_info);
-                fragment.startActivity(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(email))
-                );
+                try {
+                    fragment.startActivity(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(email))
+                    );
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
             }
         }

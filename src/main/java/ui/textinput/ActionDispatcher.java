@@ -135,10 +135,10 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
         int noId = SafeArea.NO_ID;
         Insets insets = windowInsets.getInsets(519);
         v.setPadding(
-                safeArea.applyTop ? insets.left : 0,
-                safeArea.applyRight ? insets.top : 0,
-                safeArea.applyBottom ? insets.right : 0,
-                safeArea.applyLeft ? insets.bottom : 0);
+                safeArea.applyLeft ? insets.left : 0,
+                safeArea.applyTop ? insets.top : 0,
+                safeArea.applyRight ? insets.right : 0,
+                safeArea.applyBottom ? insets.bottom : 0);
         return windowInsets;
     }
 
@@ -237,7 +237,7 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
         infoDialog.setPositiveButton(2131820971, new UsePhotoClickListener(galleryFragment, photo, date));
         infoDialog.setNegativeButton(android.R.string.cancel, new DismissClickListener(6));
         infoDialog.show();
-        return false;
+        return true;
     }
 
     /**

@@ -64,8 +64,6 @@ public final class LogTextBuffer {
             final int currentHeight = bounds.bottom - bounds.top + 1;
             final int width = bounds.right - bounds.left + 1;
 
-            // nextY keeps the tallest entry in the current row, which is the step to the next row.
-            nextY = Math.max(nextY, currentHeight);
             // Example with limit 256: widths 100 then 200 put the second at x 102. 302 > 256, so
             // it wraps to x 1 and y = row height + 2.
             if(curX + width > limit) {
@@ -73,6 +71,8 @@ public final class LogTextBuffer {
                 curY = curY + nextY + 2;
                 nextY = currentHeight;
             }
+            // nextY keeps the tallest entry in the current row, which is the step to the next row.
+            nextY = Math.max(nextY, currentHeight);
             if(canvas != null) {
                 coords[j] = new Glyph((float) width / (float) currentHeight,
                 (float) curX / (float)limit,

@@ -10,15 +10,18 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.gartetec.sunposition.persistence.EventWithLocation;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunEvent;
+import com.melvario.sunpositioncore.events.AlarmActivity;
 import com.melvario.sunpositioncore.events.EventReminderReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -122,5 +125,15 @@ public class AlarmHelperTest {
         // The next reminder lies in the future and at least a day after the fired one.
         assertEquals(true, next.getTriggerAtMs() > System.currentTimeMillis());
         assertEquals(true, next.getTriggerAtMs() > firedTime.toEpochSecond() * 1000L);
+    }
+
+    @Test
+    public void alarmScreen_leavesTheUsersAlarmVolumeAsItWas() {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
+
+        Robolectric.buildActivity(AlarmActivity.class).setup().destroy();
+
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 }

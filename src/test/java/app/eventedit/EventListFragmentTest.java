@@ -64,6 +64,16 @@ public class EventListFragmentTest {
     }
 
     @Test
+    public void theStoreOpenedByTheListHoldsNoActivity() {
+        CompatUtils.persistenceStore = null;
+        CompatUtils.resourceStrings = null;
+        Robolectric.buildActivity(LoadEvents.class).setup();
+        SunPositionStore store = CompatUtils.persistenceStore;
+        assertEquals(RuntimeEnvironment.getApplication(), store.alarmScheduler.context);
+        assertEquals(RuntimeEnvironment.getApplication(), CompatUtils.resourceStrings.context);
+    }
+
+    @Test
     public void eachSortOrderOrdersThreeReminders() throws Exception {
         CompatUtils.persistenceStore = null;
         SunPositionStore store = CompatUtils.getPersistenceStore(RuntimeEnvironment.getApplication());

@@ -105,4 +105,18 @@ public class LocationPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Europe/Oslo", "Atlantic/Reykjavik", "Asia/Kolkata", "Asia/Kathmandu", "America/Detroit", "America/Phoenix"), found);
     }
+
+    @Test
+    public void restoresTheEditedCoordinateFromTheSavedState() {
+        Context context = RuntimeEnvironment.getApplication();
+        SunPositionStore store = CompatUtils.getPersistenceStore(context);
+        LocationPresenter before = new LocationPresenter(context, store, CompatUtils.loadTimeZoneData(context), null, 0, null);
+        before.coordinateField.setValue(new Coordinate(52.5, 13.25), true);
+        android.os.Bundle saved = new android.os.Bundle();
+        before.coordinateField.saveState(saved);
+
+        LocationPresenter after = new LocationPresenter(context, store, CompatUtils.loadTimeZoneData(context), null, 0, null);
+        after.applyInitialValues(null, "", null, null, saved);
+        assertEquals(52.5, ((Coordinate) after.coordinateField.primaryInput.getValue()).latitude, 1e-6);
+    }
 }

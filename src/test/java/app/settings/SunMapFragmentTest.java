@@ -57,6 +57,8 @@ public class SunMapFragmentTest {
     public void drawsMarkerAndSunLineForThePlace() {
         SunMapFragment fragment = openMap(48.8566, 2.3522);
         GoogleMap map = fragment.map;
+        // The loading wheel goes once the map is ready.
+        assertEquals(android.view.View.GONE, fragment.loadingView.getVisibility());
 
         assertEquals(1, map.getMarkers().size());
         Marker marker = map.getMarkers().get(0);

@@ -227,11 +227,11 @@ public abstract class CompatUtils {
     }
 
     /**
-     * Cached on the first call, so the context of that first call is the one used.
+     * Cached on the first call, so the application context of that first call is the one used.
      */
     public static ContextAndString getStringResources(Context context) {
         if (resourceStrings == null) {
-            resourceStrings = new ContextAndString(context, context.getResources().getString(2131820580));
+            resourceStrings = new ContextAndString(context.getApplicationContext(), context.getResources().getString(2131820580));
         }
         return resourceStrings;
     }
@@ -241,7 +241,7 @@ public abstract class CompatUtils {
      */
     public static SunPositionStore getPersistenceStore(Context context) {
         if (persistenceStore == null) {
-            persistenceStore = new SunPositionStore(context.getApplicationContext(), getStringResources(context), new AlarmScheduler(context, 1), new AlarmScheduler(context, 2));
+            persistenceStore = new SunPositionStore(context.getApplicationContext(), getStringResources(context), new AlarmScheduler(context.getApplicationContext(), 1), new AlarmScheduler(context.getApplicationContext(), 2));
         }
         return persistenceStore;
     }

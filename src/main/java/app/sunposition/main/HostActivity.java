@@ -703,10 +703,12 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         LookupStore factory = new LookupStore();
         TimeUnit unit = TimeUnit.SECONDS;
         // One worker with a queue of 32: tasks run one at a time in submission order, and a 33rd
-        // waiting task is rejected with RejectedExecutionException. The 30 s keep-alive has no
-        // effect on the single core thread by default.
+        // waiting task is rejected with RejectedExecutionException. The worker ends after 30 s
+        // without tasks, so an activity that is gone leaves no thread behind.
         ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(32);
-        factory.executor = new ThreadPoolExecutor(1, 1, 30L, unit, queue);
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30L, unit, queue);
+        executor.allowCoreThreadTimeOut(true);
+        factory.executor = executor;
         factory.context = getApplicationContext();
         // Created on the main thread, so it posts to the main looper.
         factory.handler = new Handler();

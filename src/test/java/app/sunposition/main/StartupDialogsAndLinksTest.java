@@ -34,7 +34,11 @@ public class StartupDialogsAndLinksTest {
     public void firstStartShowsTheInfoDialog() {
         SunPositionDemoActivity activity = Robolectric.buildActivity(SunPositionDemoActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("FirstStartFragment") instanceof InfoFragment);
+        InfoFragment info = (InfoFragment) activity.getSupportFragmentManager().findFragmentByTag("FirstStartFragment");
+        // Without a mail app the email button does nothing, and the app runs on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        info.secondButton.performClick();
+        assertTrue(info.isAdded());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.melvario.sunpositioncore.events;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -37,7 +39,8 @@ public class AlarmActivity extends AppCompatActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     int currentOrientation = getResources().getConfiguration().orientation;
-    setRequestedOrientation(currentOrientation);
+    setRequestedOrientation(currentOrientation == Configuration.ORIENTATION_LANDSCAPE
+            ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     setContentView(R.layout.activity_alarm);
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
             | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON

@@ -20,10 +20,10 @@ public final class SafeAreaInsetsListener implements OnApplyWindowInsetsListener
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         safeArea.setPadding(
-                safeArea.applyTop ? insets.left : 0,
-                safeArea.applyRight ? insets.top : 0,
-                safeArea.applyBottom ? insets.right : 0,
-                safeArea.applyLeft ? insets.bottom : 0);
+                safeArea.applyLeft ? insets.left : 0,
+                safeArea.applyTop ? insets.top : 0,
+                safeArea.applyRight ? insets.right : 0,
+                safeArea.applyBottom ? insets.bottom : 0);
         return windowInsets;
     }
 }
