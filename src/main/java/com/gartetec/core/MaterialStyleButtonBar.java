@@ -89,8 +89,9 @@ public class MaterialStyleButtonBar extends LinearLayout {
             ++n;
         }
 
-        // For example, a width of 600 with three visible buttons gives each button 200.
-        int buttonLimit = w / n;
+        // For example, a width of 600 with three visible buttons gives each button 200. With no
+        // visible button nothing can overflow, so the whole width is taken.
+        int buttonLimit = w / Math.max(n, 1);
 
         boolean overflowing =
                 firstButton.getVisibility() == View.VISIBLE && firstButton.getMeasuredWidth() > buttonLimit

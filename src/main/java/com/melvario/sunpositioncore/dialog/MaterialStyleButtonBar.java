@@ -105,7 +105,7 @@ public class MaterialStyleButtonBar extends LinearLayout {
     }
 
     // Then determine the maximum width of each button
-    final int maxWidthPerButton = maxWidth / visibleButtons;
+    final int maxWidthPerButton = maxWidth / Math.max(visibleButtons, 1);
 
     // And check if any of the buttons are wider than that
     final boolean tooWide = (buttonOne.getVisibility() == VISIBLE && buttonOne.getMeasuredWidth() > maxWidthPerButton) ||
