@@ -192,6 +192,9 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         optionText = findViewById(R.id.value_time_zone);
         detailText = findViewById(R.id.time_zone_value);
         hintText = findViewById(R.id.time_zone_detail);
+        // Bound before applyUseDeviceMode, so the disable made there while a lookup runs or a
+        // location is missing reaches the button.
+        confirmButton = findViewById(R.id.configOkButton);
         // The time zone views are optional, but when optionText exists, detailText and hintText
         // are used without null checks.
         if (optionText != null) {
@@ -205,9 +208,6 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
             applyUseDeviceMode(useDeviceTimeZone);
         }
 
-        // Bound after applyUseDeviceMode, so any enable or disable made during that call skips the
-        // button.
-        confirmButton = findViewById(R.id.configOkButton);
         ClickActionListener listener3 = new ClickActionListener(this, 3);
         confirmButton.setOnClickListener(listener3);
     }

@@ -1,6 +1,7 @@
 package com.melvario.sunpositioncore.risesetwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceNames;
 
@@ -57,5 +59,18 @@ public class RiseSetWidgetConfigureActivityTest {
         assertEquals("London", prefs.getString("widgetUserLocationName_7", null));
         assertEquals(51.5f, prefs.getFloat("widgetUserLocationLatitude_7", 0f), 0f);
         assertEquals("**device**", prefs.getString("prefWidgettz_7", null));
+    }
+
+    @Test
+    public void confirmWaitsForTheZoneOfTheSavedPlace() {
+        PreferenceNames.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("widgetUseUserLocation_8", true).putFloat("widgetUserLocationLatitude_8", 51.5f)
+                .putFloat("widgetUserLocationLongitude_8", -0.12f).putString("prefWidgettz_8", "Europe/London").commit();
+        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8);
+        RiseSetWidgetConfigureActivity activity = Robolectric.buildActivity(
+                RiseSetWidgetConfigureActivity.Blue.class, intent).create().start().postCreate(null).get();
+        assertFalse(activity.findViewById(R.id.configOkButton).isEnabled());
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.configOkButton).isEnabled());
     }
 }
