@@ -140,8 +140,9 @@ public final class ColorGradient {
             stops[i] = stopList.get(i);
         }
         // Android rejects fewer than two colours. The lists always grow together, so the lengths
-        // match. CLAMP repeats the end colours beyond the first and last stops.
-        return new LinearGradient(width, 0.0F, height, 0.0F, colors, stops, Shader.TileMode.CLAMP);
+        // match. The stops run left to right over the width; CLAMP repeats the end colours beyond
+        // the first and last stops.
+        return new LinearGradient(0.0F, 0.0F, width, 0.0F, colors, stops, Shader.TileMode.CLAMP);
     }
 
     @SuppressWarnings("unchecked")
