@@ -16,15 +16,15 @@ public final class WidgetData {
     public final SunEvent timestamp;
 
     /**
-     * sunrise and sunset read moonCalc's events, while moonrise and moonset read solarCalc's
-     * sunrise and sunset. All four are converted through calc, and each is null when its event is
+     * sunrise and sunset read solarCalc's events, while moonrise and moonset read moonCalc's
+     * rise and set. All four are converted through calc, and each is null when its event is
      * invalid.
      */
-    public WidgetData(SunTimesCalculator calc, SunTimesCalculator moonCalc, SunTimesCalculator solarCalc) {
-        this.sunrise = toEntry(calc, moonCalc.sunrise);
-        this.sunset = toEntry(calc, moonCalc.sunset);
-        this.moonrise = toEntry(calc, solarCalc.sunrise);
-        this.moonset = toEntry(calc, solarCalc.sunset);
+    public WidgetData(SunTimesCalculator calc, SunTimesCalculator solarCalc, SunTimesCalculator moonCalc) {
+        this.sunrise = toEntry(calc, solarCalc.sunrise);
+        this.sunset = toEntry(calc, solarCalc.sunset);
+        this.moonrise = toEntry(calc, moonCalc.sunrise);
+        this.moonset = toEntry(calc, moonCalc.sunset);
         this.moon = new EventEntry(calc.current);
         ArrayList<SunEvent> events = calc.sampleDay(1, false);
         ArrayList<EventEntry> entryList = new ArrayList<EventEntry>(events.size());
