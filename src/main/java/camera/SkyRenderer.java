@@ -190,11 +190,11 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
             gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             gl.glClear(clearMask);
 
-            if (globeScene.showSunPath) {
-                gl.glMatrixMode(5888);
-                gl.glLoadIdentity();
-                gl.glMultMatrixf(mvMatrixData, 0);
+            gl.glMatrixMode(5888);
+            gl.glLoadIdentity();
+            gl.glMultMatrixf(mvMatrixData, 0);
 
+            if (globeScene.showSunPath) {
                 if (!globeScene.showGrid || globeScene.sunPathRenderer == null) {
                     // skip solar line processing
                 } else {
@@ -337,358 +337,358 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         labelBatch.draw(gl, s);
                     }
                 }
+            }
 
-                if (globeScene.showMilkyWay && globeScene.overlayRenderer != null) {
-                    OverlayRenderer overlay = globeScene.overlayRenderer;
-                    int pointCount;
+            if (globeScene.showMilkyWay && globeScene.overlayRenderer != null) {
+                OverlayRenderer overlay = globeScene.overlayRenderer;
+                int pointCount;
 
-                    SkyBand dateMgr = overlay.dayNight;
-                    if (dateMgr != null) {
-                        // The day/night mesh and the sun drawable are rebuilt only while
-                        // overlay.dirty is set, not on every frame.
-                        if (overlay.dirty) {
-                            ArrayList nightPoints = dateMgr.band(11.25);
-                            ArrayList dayPoints = overlay.dayNight.band(-11.25);
+                SkyBand dateMgr = overlay.dayNight;
+                if (dateMgr != null) {
+                    // The day/night mesh and the sun drawable are rebuilt only while
+                    // overlay.dirty is set, not on every frame.
+                    if (overlay.dirty) {
+                        ArrayList nightPoints = dateMgr.band(11.25);
+                        ArrayList dayPoints = overlay.dayNight.band(-11.25);
 
-                            int pointsPerRing = 37;
-                            // There are 37 rings with a day point and a night point each, at 4
-                            // floats (x, y, z, w=1) per point: 37*2*4 = 296 floats. Both lists
-                            // must hold at least 37 entries. The order must match the texture
-                            // coordinates and the 0..73 strip indices built in onSurfaceCreated.
-                            float[] polygonBuffer = new float[pointsPerRing * 2 * 4];
-                            pointCount = pointsPerRing;
+                        int pointsPerRing = 37;
+                        // There are 37 rings with a day point and a night point each, at 4
+                        // floats (x, y, z, w=1) per point: 37*2*4 = 296 floats. Both lists
+                        // must hold at least 37 entries. The order must match the texture
+                        // coordinates and the 0..73 strip indices built in onSurfaceCreated.
+                        float[] polygonBuffer = new float[pointsPerRing * 2 * 4];
+                        pointCount = pointsPerRing;
 
-                            for (int i = 0; i < pointCount; i++) {
-                                Vector3 nPt = (Vector3) nightPoints.get(i);
-                                Vector3 dPt = (Vector3) dayPoints.get(i);
+                        for (int i = 0; i < pointCount; i++) {
+                            Vector3 nPt = (Vector3) nightPoints.get(i);
+                            Vector3 dPt = (Vector3) dayPoints.get(i);
 
-                                int dOff = i * 8;
-                                polygonBuffer[dOff] = dPt.unitX;
-                                polygonBuffer[dOff + 1] = dPt.unitY;
-                                polygonBuffer[dOff + 2] = dPt.unitZ;
-                                polygonBuffer[dOff + 3] = 1.0f;
-                                polygonBuffer[dOff + 4] = nPt.unitX;
-                                polygonBuffer[dOff + 5] = nPt.unitY;
-                                polygonBuffer[dOff + 6] = nPt.unitZ;
-                                polygonBuffer[dOff + 7] = 1.0f;
-                            }
-
-                            GlBuffer configBundle = new GlBuffer();
-                            configBundle.buffer = BufferFactory.createFloatBuffer(polygonBuffer, polygonBuffer.length);
-                            configBundle.count = 4;
-                            overlay.vertexBuffer = configBundle;
-
-                            overlay.sunDrawable = new OffsetDrawable(overlay.texture, overlay.dayNight.center);
-
-                            overlay.dirty = false;
+                            int dOff = i * 8;
+                            polygonBuffer[dOff] = dPt.unitX;
+                            polygonBuffer[dOff + 1] = dPt.unitY;
+                            polygonBuffer[dOff + 2] = dPt.unitZ;
+                            polygonBuffer[dOff + 3] = 1.0f;
+                            polygonBuffer[dOff + 4] = nPt.unitX;
+                            polygonBuffer[dOff + 5] = nPt.unitY;
+                            polygonBuffer[dOff + 6] = nPt.unitZ;
+                            polygonBuffer[dOff + 7] = 1.0f;
                         }
 
-                        // Drawing needs the vertices, the map handle and the indices together. The
-                        // texture inside the map handle is optional, and without it the strip is
-                        // drawn untextured.
-                        if (!(overlay.vertexBuffer == null || overlay.mapHandle == null || overlay.indexBuffer == null)) {
-                            // 3042 is GL_BLEND with SRC_ALPHA / ONE_MINUS_SRC_ALPHA. 32884/32888
-                            // are the vertex and texture-coordinate arrays, and 3553 is
-                            // GL_TEXTURE_2D. Every state enabled here is disabled again below so
-                            // later draws start clean.
-                            gl.glEnable(3042);
-                            gl.glBlendFunc(770, 771);
+                        GlBuffer configBundle = new GlBuffer();
+                        configBundle.buffer = BufferFactory.createFloatBuffer(polygonBuffer, polygonBuffer.length);
+                        configBundle.count = 4;
+                        overlay.vertexBuffer = configBundle;
 
-                            GlBuffer meshConfB = overlay.vertexBuffer;
-                            meshConfB.getClass();
-                            gl.glEnableClientState(32884);
-                            gl.glVertexPointer(meshConfB.count, 5126, 0, (FloatBuffer) meshConfB.buffer);
+                        overlay.sunDrawable = new OffsetDrawable(overlay.texture, overlay.dayNight.center);
 
-                            MapHandle mapWrapper = overlay.mapHandle;
-                            TextureHandle mapTex = mapWrapper.texture;
-                            if (mapTex != null) {
-                                gl.glBindTexture(3553, mapTex.id);
-                                gl.glEnable(3553);
-                                gl.glEnableClientState(32888);
+                        overlay.dirty = false;
+                    }
 
-                                gl.glTexCoordPointer(2, 5126, 0, (FloatBuffer) mapWrapper.texCoords);
-                            }
+                    // Drawing needs the vertices, the map handle and the indices together. The
+                    // texture inside the map handle is optional, and without it the strip is
+                    // drawn untextured.
+                    if (!(overlay.vertexBuffer == null || overlay.mapHandle == null || overlay.indexBuffer == null)) {
+                        // 3042 is GL_BLEND with SRC_ALPHA / ONE_MINUS_SRC_ALPHA. 32884/32888
+                        // are the vertex and texture-coordinate arrays, and 3553 is
+                        // GL_TEXTURE_2D. Every state enabled here is disabled again below so
+                        // later draws start clean.
+                        gl.glEnable(3042);
+                        gl.glBlendFunc(770, 771);
 
-                            gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+                        GlBuffer meshConfB = overlay.vertexBuffer;
+                        meshConfB.getClass();
+                        gl.glEnableClientState(32884);
+                        gl.glVertexPointer(meshConfB.count, 5126, 0, (FloatBuffer) meshConfB.buffer);
 
-                            GlBuffer indicesConfig = overlay.indexBuffer;
-                            indicesConfig.getClass();
+                        MapHandle mapWrapper = overlay.mapHandle;
+                        TextureHandle mapTex = mapWrapper.texture;
+                        if (mapTex != null) {
+                            gl.glBindTexture(3553, mapTex.id);
+                            gl.glEnable(3553);
+                            gl.glEnableClientState(32888);
 
-                            // Mode 5 is GL_TRIANGLE_STRIP over unsigned-byte indices. 74 vertices
-                            // fit in a byte index.
-                            gl.glDrawElements(5, indicesConfig.count, 5121, (ByteBuffer) indicesConfig.buffer);
-
-                            GlBuffer closeMesh = overlay.vertexBuffer;
-                            closeMesh.getClass();
-                            gl.glDisableClientState(32884);
-
-                            MapHandle closeTex = overlay.mapHandle;
-                            closeTex.getClass();
-                            gl.glDisable(3553);
-                            gl.glDisableClientState(32888);
-                            gl.glDisable(3042);
+                            gl.glTexCoordPointer(2, 5126, 0, (FloatBuffer) mapWrapper.texCoords);
                         }
 
-                        OffsetDrawable activeSun = (OffsetDrawable) overlay.sunDrawable;
-                        if (activeSun != null) {
-                            activeSun.draw(gl);
-                        }
+                        gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+
+                        GlBuffer indicesConfig = overlay.indexBuffer;
+                        indicesConfig.getClass();
+
+                        // Mode 5 is GL_TRIANGLE_STRIP over unsigned-byte indices. 74 vertices
+                        // fit in a byte index.
+                        gl.glDrawElements(5, indicesConfig.count, 5121, (ByteBuffer) indicesConfig.buffer);
+
+                        GlBuffer closeMesh = overlay.vertexBuffer;
+                        closeMesh.getClass();
+                        gl.glDisableClientState(32884);
+
+                        MapHandle closeTex = overlay.mapHandle;
+                        closeTex.getClass();
+                        gl.glDisable(3553);
+                        gl.glDisableClientState(32888);
+                        gl.glDisable(3042);
+                    }
+
+                    OffsetDrawable activeSun = (OffsetDrawable) overlay.sunDrawable;
+                    if (activeSun != null) {
+                        activeSun.draw(gl);
                     }
                 }
+            }
 
-                int markerIdx = 0;
-                while (markerIdx < markers.size()) {
-                    Marker m = (Marker) markers.get(markerIdx);
-                    if (m == null) {
-                        markerIdx++;
-                    } else {
-                        MarkerTrail trailA = m.secondaryTrail;
-                        MarkerTrail trailB = m.primaryTrail;
-                        MarkerMesh lblMesh = m.labelMesh;
+            int markerIdx = 0;
+            while (markerIdx < markers.size()) {
+                Marker m = (Marker) markers.get(markerIdx);
+                if (m == null) {
+                    markerIdx++;
+                } else {
+                    MarkerTrail trailA = m.secondaryTrail;
+                    MarkerTrail trailB = m.primaryTrail;
+                    MarkerMesh lblMesh = m.labelMesh;
 
-                        if (m.visible) {
-                            Marker target = m;
-                            // A dirty marker resets all counts and trails before refilling them.
-                            // Marking every marker dirty in onSurfaceCreated makes them rebuild
-                            // against the new context.
-                            if (m.dirty) {
-                                MarkerStyle st = m.style;
-                                m.style = st;
-                                m.drawableCount = 0;
+                    if (m.visible) {
+                        Marker target = m;
+                        // A dirty marker resets all counts and trails before refilling them.
+                        // Marking every marker dirty in onSurfaceCreated makes them rebuild
+                        // against the new context.
+                        if (m.dirty) {
+                            MarkerStyle st = m.style;
+                            m.style = st;
+                            m.drawableCount = 0;
 
-                                lblMesh.dirty = true;
-                                lblMesh.labelCount = 0;
+                            lblMesh.dirty = true;
+                            lblMesh.labelCount = 0;
 
-                                trailB.count = 0;
-                                trailB.offset = 0;
-                                trailA.count = 0;
-                                trailA.offset = 0;
+                            trailB.count = 0;
+                            trailB.offset = 0;
+                            trailA.count = 0;
+                            trailA.offset = 0;
 
-                                if (m.calculator != null) {
-                                    SunTimesCalculator calc = m.calculator;
+                            if (m.calculator != null) {
+                                SunTimesCalculator calc = m.calculator;
 
-                                    SunEvent[] discEvents = (SunEvent[]) calc.sampleDay(4, true).toArray(new SunEvent[0]);
+                                SunEvent[] discEvents = (SunEvent[]) calc.sampleDay(4, true).toArray(new SunEvent[0]);
 
-                                    Vector3 startPropVec = calc.solarNoon.position;
-                                    float startOffset;
-                                    // The start offset becomes π when the origin position has y >
-                                    // 0, and 0 otherwise. The same offset is passed to every event
-                                    // label of this marker.
-                                    if (startPropVec != null && startPropVec.unitY > 0.0f) {
-                                        startOffset = 3.1415927f;
-                                    } else {
-                                        startOffset = 0.0f;
-                                    }
+                                Vector3 startPropVec = calc.solarNoon.position;
+                                float startOffset;
+                                // The start offset becomes π when the origin position has y >
+                                // 0, and 0 otherwise. The same offset is passed to every event
+                                // label of this marker.
+                                if (startPropVec != null && startPropVec.unitY > 0.0f) {
+                                    startOffset = 3.1415927f;
+                                } else {
+                                    startOffset = 0.0f;
+                                }
 
-                                    SunEvent nEv = calc.solarNoon;
-                                    Vector3 nEvProp = nEv.position;
-                                    if (nEvProp != null && nEvProp.longitude > 0.0f) {
-                                        ColorRamp iRamp = st.highlightColor();
-                                        float magnitude = st.labelOffset() * -2;
-                                        m.addEvent(nEv, discEvents, iRamp, startOffset, magnitude, false);
-                                    }
+                                SunEvent nEv = calc.solarNoon;
+                                Vector3 nEvProp = nEv.position;
+                                if (nEvProp != null && nEvProp.longitude > 0.0f) {
+                                    ColorRamp iRamp = st.highlightColor();
+                                    float magnitude = st.labelOffset() * -2;
+                                    m.addEvent(nEv, discEvents, iRamp, startOffset, magnitude, false);
+                                }
 
-                                    SunEvent rEv = calc.sunrise;
-                                    if (rEv.isValid()) {
-                                        m.addEvent(rEv, discEvents, st.eventColor(), startOffset, 0.0f, false);
-                                    }
+                                SunEvent rEv = calc.sunrise;
+                                if (rEv.isValid()) {
+                                    m.addEvent(rEv, discEvents, st.eventColor(), startOffset, 0.0f, false);
+                                }
 
-                                    SunEvent sEv = calc.sunset;
-                                    if (sEv.isValid()) {
-                                        m.addEvent(sEv, discEvents, st.eventColor(), startOffset, 0.0f, false);
-                                    }
+                                SunEvent sEv = calc.sunset;
+                                if (sEv.isValid()) {
+                                    m.addEvent(sEv, discEvents, st.eventColor(), startOffset, 0.0f, false);
+                                }
 
-                                    // points go to the primary trail until the set event, then to the secondary one
-                                    MarkerTrail activeTrail = trailB;
-                                    int k = 0;
-                                    while (k < discEvents.length) {
-                                        SunEvent evt = discEvents[k];
-                                        Vector3 propPos = evt.position;
-                                        boolean isDuplicate = false;
+                                // points go to the primary trail until the set event, then to the secondary one
+                                MarkerTrail activeTrail = trailB;
+                                int k = 0;
+                                while (k < discEvents.length) {
+                                    SunEvent evt = discEvents[k];
+                                    Vector3 propPos = evt.position;
+                                    boolean isDuplicate = false;
 
-                                        if (propPos != null && propPos.longitude > 0.0f) {
-                                            Vector3 vec = evt.position;
-                                            activeTrail.addPoint(vec.unitX, vec.unitY, vec.unitZ);
+                                    if (propPos != null && propPos.longitude > 0.0f) {
+                                        Vector3 vec = evt.position;
+                                        activeTrail.addPoint(vec.unitX, vec.unitY, vec.unitZ);
 
-                                            // Only every fourth sample above the horizon gets a
-                                            // mark, while every such sample still extends the
-                                            // trail.
-                                            if (k % 4 == 0) {
-                                                // 0.0104166 days is 15 minutes (1/96 day). A regular
-                                                // mark that close to rise or set is skipped so it
-                                                // does not crowd the event label.
-                                                if (rEv.isValid() && Math.abs(evt.time.julianDay - rEv.time.julianDay) < 0.010416666977107525d) {
-                                                    isDuplicate = true;
-                                                }
-                                                if (sEv.isValid() && Math.abs(evt.time.julianDay - sEv.time.julianDay) < 0.010416666977107525d) {
-                                                    isDuplicate = true;
-                                                }
+                                        // Only every fourth sample above the horizon gets a
+                                        // mark, while every such sample still extends the
+                                        // trail.
+                                        if (k % 4 == 0) {
+                                            // 0.0104166 days is 15 minutes (1/96 day). A regular
+                                            // mark that close to rise or set is skipped so it
+                                            // does not crowd the event label.
+                                            if (rEv.isValid() && Math.abs(evt.time.julianDay - rEv.time.julianDay) < 0.010416666977107525d) {
+                                                isDuplicate = true;
+                                            }
+                                            if (sEv.isValid() && Math.abs(evt.time.julianDay - sEv.time.julianDay) < 0.010416666977107525d) {
+                                                isDuplicate = true;
+                                            }
 
-                                                if (!isDuplicate) {
-                                                    ColorRamp cMonth = st.markColor();
-                                                    boolean alternating = (((int) evt.hours) % 2) == 0;
-                                                    m.addEvent(evt, discEvents, cMonth, startOffset, 0.0f, alternating);
-                                                }
+                                            if (!isDuplicate) {
+                                                ColorRamp cMonth = st.markColor();
+                                                boolean alternating = (((int) evt.hours) % 2) == 0;
+                                                m.addEvent(evt, discEvents, cMonth, startOffset, 0.0f, alternating);
                                             }
                                         }
-
-                                        if (rEv.isValid() && rEv.isAfter(evt) && rEv.hours < evt.hours + 0.25f) {
-                                            Vector3 riseA = rEv.position;
-                                            activeTrail.addPoint(riseA.unitX, riseA.unitY, riseA.unitZ);
-                                        }
-                                        if (sEv.isValid() && sEv.isAfter(evt) && sEv.hours < evt.hours + 0.25f) {
-                                            Vector3 setA = sEv.position;
-                                            activeTrail.addPoint(setA.unitX, setA.unitY, setA.unitZ);
-                                            activeTrail = trailA;
-                                        }
-
-                                        k++;
                                     }
 
-                                    trailB.finish();
-                                    trailA.finish();
+                                    if (rEv.isValid() && rEv.isAfter(evt) && rEv.hours < evt.hours + 0.25f) {
+                                        Vector3 riseA = rEv.position;
+                                        activeTrail.addPoint(riseA.unitX, riseA.unitY, riseA.unitZ);
+                                    }
+                                    if (sEv.isValid() && sEv.isAfter(evt) && sEv.hours < evt.hours + 0.25f) {
+                                        Vector3 setA = sEv.position;
+                                        activeTrail.addPoint(setA.unitX, setA.unitY, setA.unitZ);
+                                        activeTrail = trailA;
+                                    }
+
+                                    k++;
                                 }
 
-                                m.dirty = false;
-                                target = m;
+                                trailB.finish();
+                                trailA.finish();
                             }
 
-                            // A marker with no drawables draws nothing, not even its trails.
-                            if (target.drawableCount != 0) {
-                                gl.glLineWidth(target.style.lineWidth());
+                            m.dirty = false;
+                            target = m;
+                        }
 
-                                trailB.draw(gl, target.style.lineColor());
-                                trailA.draw(gl, target.style.lineColor());
+                        // A marker with no drawables draws nothing, not even its trails.
+                        if (target.drawableCount != 0) {
+                            gl.glLineWidth(target.style.lineWidth());
 
-                                for (int jj = 0; jj < target.drawableCount; jj++) {
-                                    target.drawables[jj].draw(gl);
-                                }
+                            trailB.draw(gl, target.style.lineColor());
+                            trailA.draw(gl, target.style.lineColor());
 
-                                int[] dslTks = lblMesh.labelIds;
-                                float[] tco = lblMesh.mvpMatrix;
-                                MarkerLabel[] lls = lblMesh.labels;
+                            for (int jj = 0; jj < target.drawableCount; jj++) {
+                                target.drawables[jj].draw(gl);
+                            }
 
-                                LabelBatch llg = lblMesh.batch;
-                                // Label strings are re-uploaded only after a rebuild. labelIds
-                                // maps each label slot to its string index, and null slots keep
-                                // their previous id.
-                                if (lblMesh.dirty) {
-                                    lblMesh.dirty = false;
-                                    llg.font = new LocationTracker(llg.glyphs.length, llg.outlined);
+                            int[] dslTks = lblMesh.labelIds;
+                            float[] tco = lblMesh.mvpMatrix;
+                            MarkerLabel[] lls = lblMesh.labels;
 
-                                    for (int idxLocal = 0; idxLocal < lblMesh.labelCount; idxLocal++) {
-                                        MarkerLabel l = lls[idxLocal];
-                                        if (l != null) {
-                                            String lStr = l.text;
-                                            LocationTracker llTrk = llg.font;
-
-                                            ((String[]) llTrk.manager)[llTrk.minAccuracy] = lStr;
-                                            llTrk.minAccuracy++;
-                                            dslTks[idxLocal] = llTrk.minAccuracy - 1;
-                                        }
-                                    }
-
-                                    llg.uploadAtlas(gl);
-                                }
-
-                                llg.quadCount = 0;
-                                Matrix.multiplyMM(tco, 0, s.projection, 0, s.modelView, 0);
+                            LabelBatch llg = lblMesh.batch;
+                            // Label strings are re-uploaded only after a rebuild. labelIds
+                            // maps each label slot to its string index, and null slots keep
+                            // their previous id.
+                            if (lblMesh.dirty) {
+                                lblMesh.dirty = false;
+                                llg.font = new LocationTracker(llg.glyphs.length, llg.outlined);
 
                                 for (int idxLocal = 0; idxLocal < lblMesh.labelCount; idxLocal++) {
-                                    MarkerLabel lblObj = lls[idxLocal];
-                                    if (lblObj != null) {
-                                        float r = lblObj.distance;
-                                        Vector3 p1 = lblObj.start;
-                                        Vector3 p2 = lblObj.end;
+                                    MarkerLabel l = lls[idxLocal];
+                                    if (l != null) {
+                                        String lStr = l.text;
+                                        LocationTracker llTrk = llg.font;
 
-                                        lblMesh.point[0] = p1.unitX;
-                                        lblMesh.point[1] = p1.unitY;
-                                        lblMesh.point[2] = p1.unitZ;
-                                        lblMesh.point[3] = 1.0f;
-                                        lblMesh.project(tco, viewportData, lblMesh.point);
-
-                                        float b2x = lblMesh.screenPoint[0];
-                                        float b2y = lblMesh.screenPoint[1];
-
-                                        lblMesh.point[0] = p2.unitX;
-                                        lblMesh.point[1] = p2.unitY;
-                                        lblMesh.point[2] = p2.unitZ;
-                                        lblMesh.point[3] = 1.0f;
-                                        lblMesh.project(tco, viewportData, lblMesh.point);
-
-                                        // The label is turned along the screen direction from
-                                        // start to end, plus its own angleOffset.
-                                        float finalRotation = (float) Math.atan2(
-                                                lblMesh.screenPoint[1] - b2y,
-                                                lblMesh.screenPoint[0] - b2x
-                                        ) + lblObj.angleOffset;
-
-                                        double rotationRad = finalRotation;
-                                        // The offset is perpendicular to the label direction,
-                                        // scaled by distance. For a rotation of 0 it is (0, r).
-                                        float offsetX = -(float) Math.sin(rotationRad) * r;
-                                        float offsetY = (float) Math.cos(rotationRad) * r;
-
-                                        llg.add(
-                                                lblObj.position.unitX,
-                                                lblObj.position.unitY,
-                                                lblObj.position.unitZ,
-                                                lblObj.red, lblObj.green, lblObj.blue,
-                                                lblObj.textSize,
-                                                finalRotation,
-                                                0,
-                                                offsetX,
-                                                offsetY,
-                                                dslTks[idxLocal]
-                                        );
+                                        ((String[]) llTrk.manager)[llTrk.minAccuracy] = lStr;
+                                        llTrk.minAccuracy++;
+                                        dslTks[idxLocal] = llTrk.minAccuracy - 1;
                                     }
                                 }
 
-                                llg.draw(gl, s);
+                                llg.uploadAtlas(gl);
                             }
-                        }
 
-                        markerIdx++;
+                            llg.quadCount = 0;
+                            Matrix.multiplyMM(tco, 0, s.projection, 0, s.modelView, 0);
+
+                            for (int idxLocal = 0; idxLocal < lblMesh.labelCount; idxLocal++) {
+                                MarkerLabel lblObj = lls[idxLocal];
+                                if (lblObj != null) {
+                                    float r = lblObj.distance;
+                                    Vector3 p1 = lblObj.start;
+                                    Vector3 p2 = lblObj.end;
+
+                                    lblMesh.point[0] = p1.unitX;
+                                    lblMesh.point[1] = p1.unitY;
+                                    lblMesh.point[2] = p1.unitZ;
+                                    lblMesh.point[3] = 1.0f;
+                                    lblMesh.project(tco, viewportData, lblMesh.point);
+
+                                    float b2x = lblMesh.screenPoint[0];
+                                    float b2y = lblMesh.screenPoint[1];
+
+                                    lblMesh.point[0] = p2.unitX;
+                                    lblMesh.point[1] = p2.unitY;
+                                    lblMesh.point[2] = p2.unitZ;
+                                    lblMesh.point[3] = 1.0f;
+                                    lblMesh.project(tco, viewportData, lblMesh.point);
+
+                                    // The label is turned along the screen direction from
+                                    // start to end, plus its own angleOffset.
+                                    float finalRotation = (float) Math.atan2(
+                                            lblMesh.screenPoint[1] - b2y,
+                                            lblMesh.screenPoint[0] - b2x
+                                    ) + lblObj.angleOffset;
+
+                                    double rotationRad = finalRotation;
+                                    // The offset is perpendicular to the label direction,
+                                    // scaled by distance. For a rotation of 0 it is (0, r).
+                                    float offsetX = -(float) Math.sin(rotationRad) * r;
+                                    float offsetY = (float) Math.cos(rotationRad) * r;
+
+                                    llg.add(
+                                            lblObj.position.unitX,
+                                            lblObj.position.unitY,
+                                            lblObj.position.unitZ,
+                                            lblObj.red, lblObj.green, lblObj.blue,
+                                            lblObj.textSize,
+                                            finalRotation,
+                                            0,
+                                            offsetX,
+                                            offsetY,
+                                            dslTks[idxLocal]
+                                    );
+                                }
+                            }
+
+                            llg.draw(gl, s);
+                        }
                     }
+
+                    markerIdx++;
+                }
+            }
+
+            CaptureSlot meshSinkRef = globeScene.captureSlot;
+            if (meshSinkRef != null) {
+                int w = viewportData[2];
+                int h = viewportData[3];
+                int pixelSize = w * h;
+
+                int[] screenData = new int[pixelSize];
+                int[] transferredData = new int[pixelSize];
+
+                IntBuffer raw = IntBuffer.wrap(screenData);
+                raw.position(0);
+                // 6408/5121 are GL_RGBA/GL_UNSIGNED_BYTE, one int per pixel. This runs after
+                // everything else is drawn, so the snapshot holds the finished frame.
+                gl.glReadPixels(0, 0, w, h, 6408, 5121, raw);
+
+                // flip rows vertically and swap red and blue to turn GL RGBA into ARGB
+                int flippedIndex = 0;
+                for (int srcRow = 0; srcRow < h; srcRow++) {
+                    for (int col = 0; col < w; col++) {
+                        int pixel = screenData[(srcRow * w) + col];
+                        // GL rows start at the bottom and Bitmap rows at the top, so row
+                        // srcRow lands at h-1-srcRow. The mask 0xFF00FF00 keeps alpha and
+                        // green, and the shifts swap the red and blue bytes of the int that
+                        // glReadPixels filled.
+                        transferredData[(((h - flippedIndex) - 1) * w) + col] =
+                                (-16711936 & pixel) |
+                                        ((pixel << 16) & 0xff0000) |
+                                        ((pixel >> 16) & 255);
+                    }
+                    flippedIndex++;
                 }
 
-                CaptureSlot meshSinkRef = globeScene.captureSlot;
-                if (meshSinkRef != null) {
-                    int w = viewportData[2];
-                    int h = viewportData[3];
-                    int pixelSize = w * h;
-
-                    int[] screenData = new int[pixelSize];
-                    int[] transferredData = new int[pixelSize];
-
-                    IntBuffer raw = IntBuffer.wrap(screenData);
-                    raw.position(0);
-                    // 6408/5121 are GL_RGBA/GL_UNSIGNED_BYTE, one int per pixel. This runs after
-                    // everything else is drawn, so the snapshot holds the finished frame.
-                    gl.glReadPixels(0, 0, w, h, 6408, 5121, raw);
-
-                    // flip rows vertically and swap red and blue to turn GL RGBA into ARGB
-                    int flippedIndex = 0;
-                    for (int srcRow = 0; srcRow < h; srcRow++) {
-                        for (int col = 0; col < w; col++) {
-                            int pixel = screenData[(srcRow * w) + col];
-                            // GL rows start at the bottom and Bitmap rows at the top, so row
-                            // srcRow lands at h-1-srcRow. The mask 0xFF00FF00 keeps alpha and
-                            // green, and the shifts swap the red and blue bytes of the int that
-                            // glReadPixels filled.
-                            transferredData[(((h - flippedIndex) - 1) * w) + col] =
-                                    (-16711936 & pixel) |
-                                            ((pixel << 16) & 0xff0000) |
-                                            ((pixel >> 16) & 255);
-                        }
-                        flippedIndex++;
-                    }
-
-                    meshSinkRef.deliver(Bitmap.createBitmap(transferredData, w, h, Bitmap.Config.ARGB_8888));
-                    // The snapshot is one-shot: the sink is cleared after delivery, and a new
-                    // capture needs a new sink.
-                    globeScene.captureSlot = null;
-                }
+                meshSinkRef.deliver(Bitmap.createBitmap(transferredData, w, h, Bitmap.Config.ARGB_8888));
+                // The snapshot is one-shot: the sink is cleared after delivery, and a new
+                // capture needs a new sink.
+                globeScene.captureSlot = null;
             }
         }
     }

@@ -1,6 +1,8 @@
 package camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -92,5 +94,43 @@ public class SkyRendererTest {
         path.labelMesh.project(mvp, renderer.state.viewport, point);
         assertEquals(500f, path.labelMesh.screenPoint[0], 1f);
         assertEquals(500f, path.labelMesh.screenPoint[1], 1f);
+    }
+
+    @Test
+    public void frameWithSunPathOffStillDrawsTheMarkersAndServesTheSnapshot() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
+                        : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+
+        SkyRenderer renderer = new SkyRenderer(host);
+        GlobeScene scene = new GlobeScene(host);
+        renderer.scene = scene;
+        scene.showSunPath = false;
+        DaylightCalculator sun = new DaylightCalculator(new CalculationInput(48.1f, 11.6f,
+                ZonedDateTime.of(2024, 6, 21, 12, 0, 0, 0, ZoneId.of("Europe/Berlin"))));
+        Marker path = new Marker();
+        path.visible = true;
+        path.dirty = true;
+        path.style = scene.primaryStyle;
+        path.calculator = sun;
+        scene.markers.add(path);
+        // The GL layer is the first of two images of a screenshot.
+        CaptureBatch batch = new CaptureBatch(null, 100, 100, 2);
+        CaptureSlot slot = new CaptureSlot();
+        slot.batch = batch;
+        slot.index = 1;
+        scene.captureSlot = slot;
+
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 100, 100);
+        renderer.adjustFov(60f, 60f, 100f, 100f);
+        renderer.onOrientationChanged(lookingAt(sun.solarNoon.position), 180f, 1);
+        renderer.onDrawFrame(gl);
+
+        assertTrue(path.primaryTrail.count > 20);
+        assertEquals(1, batch.received);
+        assertNotNull(batch.images[0]);
+        assertNull(scene.captureSlot);
     }
 }
