@@ -64,4 +64,24 @@ public class WarningPresenterTest {
         assertEquals(View.VISIBLE, view.container.getVisibility());
         assertEquals(activity.getString(R.string.warning_network_location_not_authorised), view.messageView.getText().toString());
     }
+
+    @Test
+    public void firstWarningZeroIsAnnouncedAndShownAfterDelay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WarningsView view = new WarningsView(activity, null);
+        view.setListener(new WarningActionListener() { });
+        WarningPresenter presenter = new WarningPresenter();
+        presenter.listener = view;
+
+        // Warning 0 (acceleration off gravity) is the first one, two seconds after creation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        presenter.showWarning(0);
+        assertEquals(0, view.activeWarning);
+        assertEquals(View.GONE, view.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        presenter.showWarning(0);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(activity.getString(R.string.warning_something_screwy), view.messageView.getText().toString());
+    }
 }
