@@ -183,6 +183,7 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
                 try {
                     // A start failure releases the camera and reports an error.
                     previewCamera.startPreview();
+                    cameraController.previewRunning = true;
                 } catch (Throwable th) {
                     Camera failedCamera = cameraController.camera;
                     if (failedCamera != null) {
@@ -193,7 +194,6 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
                     overlayListener.onCameraError();
                     cameraController.cameraFailed = true;
                 }
-                cameraController.previewRunning = true;
             }
             Camera surfaceCamera = cameraController.camera;
             if (surfaceCamera != null) {

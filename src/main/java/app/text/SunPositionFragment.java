@@ -450,6 +450,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
                     if (camera != null) {
                         try {
                             camera.startPreview();
+                            controller.previewRunning = true;
                         } catch (Throwable e) {
                             Camera failedCamera = controller.camera;
                             if (failedCamera != null) {
@@ -460,7 +461,6 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
                             controller.overlayListener.onCameraError();
                             controller.cameraFailed = true;
                         }
-                        controller.previewRunning = true;
                     }
                 }
             }

@@ -114,6 +114,7 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
                     if (camera != null) {
                         try {
                             camera.startPreview();
+                            cameraController.previewRunning = true;
                         } catch (Throwable e) {
                             Camera camera2 = cameraController.camera;
                             if (camera2 != null) {
@@ -124,7 +125,6 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
                             cameraController.overlayListener.onCameraError();
                             cameraController.cameraFailed = true;
                         }
-                        cameraController.previewRunning = true;
                     }
                 }
                 return;
