@@ -206,8 +206,12 @@ public final class OrientationListener extends RotationProvider
                     SensorManager.getRotationMatrixFromVector (rotationMatrix.mat, rotationVector);
                 }
 
-                // Recorded even on the first sample, so the following sample has a dT.
-                state.lastUpdate = event.timestamp;
+                // Recorded even on the first sample, so the following sample has a dT. After a
+                // reset it stays 0, so the first sample after reseeding only records its time.
+                if (state.ready)
+                {
+                    state.lastUpdate = event.timestamp;
+                }
             }
         }
         /* publish a copy of the current rotation matrix */
