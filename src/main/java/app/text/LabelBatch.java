@@ -260,7 +260,7 @@ public final class LabelBatch {
 					
 					// The projection maps 0.75 to -6, outside the clip volume, so glyphs whose
 					// projected depth is off-screen are dropped. -0.75 maps to 0.
-					float z = (projected[2] < -1f || projected[2] > 1f) ? .75f : -0.75f;
+					float z = (projected[2] < 0f || projected[2] > 1f) ? .75f : -0.75f;
 					final int zv = Float.floatToIntBits( z );
 					// The offset uses the packed count t, not i, so skipped slots leave no gaps.
 					// Both loops must skip the same slots to keep all arrays aligned.
