@@ -29,7 +29,7 @@ public final class StatefulDrawableState extends Drawable.ConstantState {
     public boolean mutated;
     public boolean paddingValid;
     public boolean variablePadding;
-    public final AppDao owner;
+    public final OverlayController owner;
     public boolean autoMirrored;
     public LongKeyMap lookupCache;
     public int childChangingConfigurations;
