@@ -54,24 +54,39 @@ public class SkyRendererTest {
                 0, 0, 0, 1};
     }
 
-    @Test
-    public void framePutsTheNoonSunAtTheCentreOfTheView() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class},
+    /** A GL stand-in that answers every call with false, 0 or null. */
+    private static GL10 quietGl() {
+        return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
                         : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+    }
 
-        SkyRenderer renderer = new SkyRenderer(host);
-        GlobeScene scene = new GlobeScene(host);
-        renderer.scene = scene;
-        DaylightCalculator sun = new DaylightCalculator(new CalculationInput(48.1f, 11.6f,
+    private static DaylightCalculator munichMidsummer() {
+        return new DaylightCalculator(new CalculationInput(48.1f, 11.6f,
                 ZonedDateTime.of(2024, 6, 21, 12, 0, 0, 0, ZoneId.of("Europe/Berlin"))));
+    }
+
+    /** A visible sun path for the day, still to be built. */
+    private static Marker addPath(GlobeScene scene, DaylightCalculator sun) {
         Marker path = new Marker();
         path.visible = true;
         path.dirty = true;
         path.style = scene.primaryStyle;
         path.calculator = sun;
         scene.markers.add(path);
+        return path;
+    }
+
+    @Test
+    public void framePutsTheNoonSunAtTheCentreOfTheView() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        GL10 gl = quietGl();
+
+        SkyRenderer renderer = new SkyRenderer(host);
+        GlobeScene scene = new GlobeScene(host);
+        renderer.scene = scene;
+        DaylightCalculator sun = munichMidsummer();
+        Marker path = addPath(scene, sun);
         scene.showMilkyWay = true;
         scene.overlayRenderer.dayNight = new SkyBand(new float[] {0, 0, 1}, new Vector3(0, 0));
 
@@ -99,22 +114,14 @@ public class SkyRendererTest {
     @Test
     public void frameWithSunPathOffStillDrawsTheMarkersAndServesTheSnapshot() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
-                        : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+        GL10 gl = quietGl();
 
         SkyRenderer renderer = new SkyRenderer(host);
         GlobeScene scene = new GlobeScene(host);
         renderer.scene = scene;
         scene.showSunPath = false;
-        DaylightCalculator sun = new DaylightCalculator(new CalculationInput(48.1f, 11.6f,
-                ZonedDateTime.of(2024, 6, 21, 12, 0, 0, 0, ZoneId.of("Europe/Berlin"))));
-        Marker path = new Marker();
-        path.visible = true;
-        path.dirty = true;
-        path.style = scene.primaryStyle;
-        path.calculator = sun;
-        scene.markers.add(path);
+        DaylightCalculator sun = munichMidsummer();
+        Marker path = addPath(scene, sun);
         // The GL layer is the first of two images of a screenshot.
         CaptureBatch batch = new CaptureBatch(null, 100, 100, 2);
         CaptureSlot slot = new CaptureSlot();
