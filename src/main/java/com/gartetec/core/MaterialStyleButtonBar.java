@@ -30,9 +30,9 @@ public class MaterialStyleButtonBar extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.MaterialStyleButtonBar);
         // Attributes come in pairs: the id sits at the even index and the text at the following
         // odd index. -1 stands for no id given.
-        bindButton(firstButton, a.getString(1), a.getResourceId(0, -1));
-        bindButton(secondButton, a.getString(3), a.getResourceId(2, -1));
-        bindButton(thirdButton, a.getString(5), a.getResourceId(4, -1));
+        bindButton(firstButton, a.getString(R.styleable.MaterialStyleButtonBar_button1Text), a.getResourceId(R.styleable.MaterialStyleButtonBar_button1Id, -1));
+        bindButton(secondButton, a.getString(R.styleable.MaterialStyleButtonBar_button2Text), a.getResourceId(R.styleable.MaterialStyleButtonBar_button2Id, -1));
+        bindButton(thirdButton, a.getString(R.styleable.MaterialStyleButtonBar_button3Text), a.getResourceId(R.styleable.MaterialStyleButtonBar_button3Id, -1));
         a.recycle();
     }
 
