@@ -31,11 +31,11 @@ public final class AboutClickListener implements View.OnClickListener {
                 aboutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.company.example")));
                 return;
             case 1:
-                String url = aboutActivity.getString(2131820616);
+                String url = aboutActivity.getString(R.string.about_link_1_url);
                 aboutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return;
             case 2:
-                String url2 = aboutActivity.getString(2131820996);
+                String url2 = aboutActivity.getString(R.string.about_link_2_url);
                 aboutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url2)));
                 return;
             default:

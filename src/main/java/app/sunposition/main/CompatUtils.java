@@ -231,7 +231,7 @@ public abstract class CompatUtils {
      */
     public static ContextAndString getStringResources(Context context) {
         if (resourceStrings == null) {
-            resourceStrings = new ContextAndString(context.getApplicationContext(), context.getResources().getString(2131820580));
+            resourceStrings = new ContextAndString(context.getApplicationContext(), context.getResources().getString(R.string.app_name));
         }
         return resourceStrings;
     }

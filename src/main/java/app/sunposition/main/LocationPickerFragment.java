@@ -89,7 +89,7 @@ public class LocationPickerFragment extends ShapedDialogFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131492955, container, false);
+        View root = inflater.inflate(R.layout.location_chooser, container, false);
         View button = root.findViewById(R.id.keepLocation);
         button.setOnClickListener(new LocationOptionClickListener(this, 0));
         button = root.findViewById(R.id.newLongLat);

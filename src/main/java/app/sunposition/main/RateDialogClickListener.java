@@ -27,12 +27,12 @@ public final class RateDialogClickListener implements View.OnClickListener {
             // and 6 on all three buttons.
             case 0: {
                 RateDialogFragment dialog = this.dialog;
-                dialog.messageView.setText(dialog.getString(2131820998));
+                dialog.messageView.setText(dialog.getString(R.string.rate_question_store));
                 RateDialogFragment.setupButton(dialog.positiveButton, dialog.getString(android.R.string.ok),
                         new RateDialogClickListener(dialog, 4));
-                RateDialogFragment.setupButton(dialog.negativeButton, dialog.getString(2131821003),
+                RateDialogFragment.setupButton(dialog.negativeButton, dialog.getString(R.string.rate_no_thanks),
                         new RateDialogClickListener(dialog, 5));
-                RateDialogFragment.setupButton(dialog.neutralButton, dialog.getString(2131821005),
+                RateDialogFragment.setupButton(dialog.neutralButton, dialog.getString(R.string.rate_later),
                         new RateDialogClickListener(dialog, 6));
                 return;
             }
@@ -47,11 +47,11 @@ public final class RateDialogClickListener implements View.OnClickListener {
                     editor.putBoolean("rate_dontshowagain", true);
                     editor.apply();
                 }
-                dialog.messageView.setText(dialog.getString(2131821008));
+                dialog.messageView.setText(dialog.getString(R.string.rate_question_feedback));
                 // Only two buttons are rewired here, leading to actions 2 and 3.
-                RateDialogFragment.setupButton(dialog.positiveButton, dialog.getString(2131821007),
+                RateDialogFragment.setupButton(dialog.positiveButton, dialog.getString(R.string.rate_yes),
                         new RateDialogClickListener(dialog, 2));
-                RateDialogFragment.setupButton(dialog.negativeButton, dialog.getString(2131821006),
+                RateDialogFragment.setupButton(dialog.negativeButton, dialog.getString(R.string.rate_no),
                         new RateDialogClickListener(dialog, 3));
                 return;
             }

@@ -36,16 +36,16 @@ public class RateDialogFragment extends BottomSheetDialogFragment {
                              Bundle savedInstanceState) {
         // The button and message fields must be set here, because every click listener writes to
         // them directly.
-        View root = inflater.inflate(2131493053, container);
+        View root = inflater.inflate(R.layout.rate_dialog, container);
         positiveButton = root.findViewById(R.id.positive_button);
         negativeButton = root.findViewById(R.id.cancel);
         neutralButton = root.findViewById(R.id.neutral_button);
         messageView = root.findViewById(R.id.rate_message);
-        messageView.setText(getString(2131820999));
+        messageView.setText(getString(R.string.rate_question_enjoy));
         // Opening step: positive leads to action 0, negative to action 1.
-        setupButton(positiveButton, getString(2131821007),
+        setupButton(positiveButton, getString(R.string.rate_yes),
                 new RateDialogClickListener(this, 0));
-        setupButton(negativeButton, getString(2131821006),
+        setupButton(negativeButton, getString(R.string.rate_no),
                 new RateDialogClickListener(this, 1));
         return root;
     }

@@ -23,8 +23,8 @@ public class MagneticFieldBarWidget extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.view_magnetic_field_gauge, this);
 
-        indicator = view.findViewById(2131296731);
-        track = view.findViewById(2131296730);
+        indicator = view.findViewById(R.id.magnetic_field_bar_indicator);
+        track = view.findViewById(R.id.magnetic_field_bar_track);
     }
 
     @Override

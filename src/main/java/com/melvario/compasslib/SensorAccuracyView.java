@@ -15,21 +15,21 @@ public class SensorAccuracyView extends TextView {
     public SensorAccuracyView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        badColor = getResources().getColor(2131099682);
-        goodColor = getResources().getColor(2131099680);
+        badColor = getResources().getColor(R.color.sensor_accuracy_bad);
+        goodColor = getResources().getColor(R.color.sensor_accuracy_good);
         // Opaque grey used only for the no-contact state.
         unknownColor = 0xFFAAAAAA;
 
-        setText(2131821043);
+        setText(R.string.sensor_status_no_contact);
     }
 
     public void setAccuracy(final int accuracy) {
         // Any accuracy value not listed below keeps this text.
-        int resource = 2131821041;
+        int resource = R.string.sensor_status_unknown;
 
         switch (accuracy) {
             case SensorManager.SENSOR_STATUS_NO_CONTACT:
-                resource = 2131821043;
+                resource = R.string.sensor_status_no_contact;
                 break;
             case SensorManager.SENSOR_STATUS_ACCURACY_HIGH:
                 resource = R.string.sensor_status_accuracy_high;

@@ -65,7 +65,7 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
 
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            addPreferencesFromResource(2132082691);
+            addPreferencesFromResource(R.xml.preferences_camera);
         }
 
         public final void applyCameraSettings() {
@@ -77,7 +77,7 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
             // later call.
             boolean permissionGranted = EasyPermissions.hasPermissions(context, "android.permission.CAMERA");
             if (!permissionGranted) {
-                EasyPermissions.requestPermissions(this, getString(2131820610), 7002, new String[]{"android.permission.CAMERA"});
+                EasyPermissions.requestPermissions(this, getString(R.string.permission_reason_camera_rotation), 7002, new String[]{"android.permission.CAMERA"});
                 return;
             }
 
@@ -132,7 +132,7 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
 
             // Only on the first call: a controller is built on the activity's surface view with
             // the stored rotation; later calls reuse it.
-            SurfaceView surfaceView = activity.findViewById(2131296382);
+            SurfaceView surfaceView = activity.findViewById(R.id.camera_preview);
             CameraConfig cameraConfig = new CameraConfig(new NoOpListener());
             cameraConfig.rotation = cameraRotationDegrees;
             this.cameraController = new CameraController(activity, surfaceView, cameraConfig, null);
@@ -144,13 +144,13 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
         // Applied before super.onCreate so the layout is inflated with this theme.
         AlarmHelper.applyAppTheme(this, false);
         super.onCreate(bundle);
-        setContentView(2131492903);
+        setContentView(R.layout.activity_camera_rotation);
         // Only on first creation; after recreation the fragment manager restores the fragment
         // under its tag.
         if (bundle == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(2131296412, new SettingsFragment(), "settingsfragment");
+            transaction.add(R.id.camera_rotation_settings_container, new SettingsFragment(), "settingsfragment");
             transaction.commit();
         }
     }
