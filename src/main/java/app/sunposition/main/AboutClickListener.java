@@ -28,15 +28,15 @@ public final class AboutClickListener implements View.OnClickListener {
             case 0:
                 // startActivity throws ActivityNotFoundException if no app handles VIEW for the
                 // address.
-                aboutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.company.example")));
+                aboutActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example")));
                 return;
             case 1:
                 String url = aboutActivity.getString(R.string.about_link_1_url);
-                aboutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                aboutActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return;
             case 2:
                 String url2 = aboutActivity.getString(R.string.about_link_2_url);
-                aboutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url2)));
+                aboutActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)));
                 return;
             default:
                 MapUtils.sendFeedbackEmail(aboutActivity);

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
@@ -98,7 +99,7 @@ public abstract class CompatUtils {
      * Exact alarms need no permission check before API 31, so this is true there.
      */
     public static boolean canScheduleAlarms(Context context) {
-        return Build.VERSION.SDK_INT < 31 || ((AlarmManager) context.getSystemService("alarm")).canScheduleExactAlarms();
+        return Build.VERSION.SDK_INT < 31 || ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms();
     }
 
     /**
@@ -106,7 +107,7 @@ public abstract class CompatUtils {
      * PendingIntent will not match and the alarm stays set.
      */
     public static void cancelEventReminder(Context context, long j) {
-        ((AlarmManager) context.getSystemService("alarm")).cancel(PendingIntent.getBroadcast(context, (int) j, new Intent("com.example.sunposition.EVENT_REMINDER", null, context, EventReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, (int) j, new Intent("com.example.sunposition.EVENT_REMINDER", null, context, EventReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -394,8 +395,8 @@ public abstract class CompatUtils {
     public static void scheduleEventReminder(Context context, EventWithLocation eventWithLocation, org.threeten.bp.ZonedDateTime eventTime, org.threeten.bp.ZonedDateTime reminderTime) {
         if (canScheduleAlarms(context)) {
             ComponentName componentName = new ComponentName(context, (Class<?>) BootReceiver.class);
-            // Enables BootReceiver (state 1) without killing the app (flag 1).
-            context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+            // Enables BootReceiver without killing the app.
+            context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             // Despite the name, this value is in milliseconds, as AlarmManager expects. For
             // example, 60 s becomes 60000.
             long epochSecond = reminderTime.toEpochSecond() * 1000;
@@ -411,12 +412,12 @@ public abstract class CompatUtils {
                 throw new RuntimeException(e);
             }
             PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (Build.VERSION.SDK_INT >= 23) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, epochSecond, broadcast);
             } else {
-                // Type 0 is RTC_WAKEUP, so the alarm uses wall-clock time and wakes the device.
-                alarmManager.setExact(0, epochSecond, broadcast);
+                // The alarm uses wall-clock time and wakes the device.
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, epochSecond, broadcast);
             }
         }
     }

@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -380,7 +381,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
                 coordinatorLayoutParams.setBehavior(null);
             }
             if (toolBar != null) {
-                toolBar.setBackgroundColor(0);
+                toolBar.setBackgroundColor(Color.TRANSPARENT);
             }
             if (appBar != null) {
                 // Subtracting 0xB0000000 changes only the alpha byte of an opaque color:
@@ -566,7 +567,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         // edge to edge system bar styles
         // The status bar is fully transparent and the content is laid out behind both bars.
         Window window = getWindow();
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
 
         // system bar appearance
         Window window2 = getWindow();
@@ -578,8 +579,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
                 .getString("pref_apptheme", "Light").equals("Light"));
 
         MapUtils.setDecorFitsSystemWindows(getWindow(), false);
-        // 0 is a fully transparent navigation bar color.
-        getWindow().setNavigationBarColor(0);
+        getWindow().setNavigationBarColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= 29) {
             getWindow().setNavigationBarContrastEnforced(false);
         }
@@ -669,7 +669,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
 
             // move the rating counters from the legacy preferences file
             if (!defaultPreferences.contains("rate_launch_count")) {
-                SharedPreferences legacyPreferences = getSharedPreferences("apprater", 0);
+                SharedPreferences legacyPreferences = getSharedPreferences("apprater", Activity.MODE_PRIVATE);
                 if (legacyPreferences.contains("launch_count")) {
                     SharedPreferences.Editor editor = defaultPreferences.edit();
                     editor.putLong("rate_launch_count", legacyPreferences.getLong("launch_count", 0L));
@@ -838,17 +838,14 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
 
-        // Same value as MenuItem.SHOW_AS_ACTION_ALWAYS.
-        final int SHOW_AS_ACTION_ALWAYS = 2;
-
         MenuItem menuItemHideControls = menu.add(0, R.id.nav_hide, 0, getString(R.string.hide_controls));
         menuItemHideControls.setIcon(R.drawable.ic_visibility_off_white_24dp);
-        menuItemHideControls.setShowAsAction(SHOW_AS_ACTION_ALWAYS);
+        menuItemHideControls.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // @formatter:off
         menu.add(0, R.id.nav_refresh, 0, R.string.menu_refresh)
                 .setIcon(R.drawable.ic_autorenew_white_24dp)
-                .setShowAsAction(SHOW_AS_ACTION_ALWAYS);
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // @formatter:on
 
         return super.onCreateOptionsMenu(menu);
@@ -1033,7 +1030,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
 
             // move the rating counters from the legacy preferences file
             if (!defaultPreferences.contains("rate_launch_count")) {
-                SharedPreferences legacyPreferences = getSharedPreferences("apprater", 0);
+                SharedPreferences legacyPreferences = getSharedPreferences("apprater", Activity.MODE_PRIVATE);
                 if (legacyPreferences.contains("launch_count")) {
                     SharedPreferences.Editor editor = defaultPreferences.edit();
                     editor.putLong("rate_launch_count", legacyPreferences.getLong("launch_count", 0L));

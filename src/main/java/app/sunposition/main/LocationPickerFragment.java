@@ -1,5 +1,6 @@
 package app.sunposition.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,8 +52,8 @@ public class LocationPickerFragment extends ShapedDialogFragment {
         // Code 1 comes from the saved-locations screen, which returns a SavedLocation under
         // "result".
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK; cancelled picks deliver nothing and leave the picker open.
-            if (resultCode == -1) {
+            // Cancelled picks deliver nothing and leave the picker open.
+            if (resultCode == Activity.RESULT_OK) {
                 Bundle extras = data.getExtras();
                 if (extras != null && (loc = (SavedLocation) extras.getSerializable(
                         "result")) != null) {
@@ -60,7 +61,7 @@ public class LocationPickerFragment extends ShapedDialogFragment {
                 }
             }
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // -999 marks a missing extra; a result is sent only when both are present, and
                 // search results carry no name.
                 double lat = data.getDoubleExtra("lat", -999.0);

@@ -25,15 +25,13 @@ public final class WarningsClickListener implements View.OnClickListener {
         WarningsView warningsView = this.view;
         switch (i) {
             case 0:
-                // The dismissed flag is kept in step with the container's visibility, where 8 is
-                // GONE.
+                // The dismissed flag is kept in step with the container's visibility.
                 warningsView.dismissed = true;
-                warningsView.container.setVisibility(8);
+                warningsView.container.setVisibility(View.GONE);
                 return;
             case 1:
-                // 0 is VISIBLE.
                 warningsView.dismissed = false;
-                warningsView.container.setVisibility(0);
+                warningsView.container.setVisibility(View.VISIBLE);
                 return;
             default:
                 SunPositionFragment fragment = (SunPositionFragment) warningsView.listener;

@@ -8,9 +8,11 @@ import camera.CameraController;
 
 import java.util.Objects;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,17 +77,16 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
             
             // Without camera permission a request with code 7002 is made and setup stops until a
             // later call.
-            boolean permissionGranted = EasyPermissions.hasPermissions(context, "android.permission.CAMERA");
+            boolean permissionGranted = EasyPermissions.hasPermissions(context, Manifest.permission.CAMERA);
             if (!permissionGranted) {
-                EasyPermissions.requestPermissions(this, getString(R.string.permission_reason_camera_rotation), 7002, new String[]{"android.permission.CAMERA"});
+                EasyPermissions.requestPermissions(this, getString(R.string.permission_reason_camera_rotation), 7002, new String[]{Manifest.permission.CAMERA});
                 return;
             }
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
             boolean forceLandscape = sharedPreferences.getBoolean("prefForceLandscapeMode", false);            
-            // 0 and 2 are the platform values for landscape and for following the user's choice.
-            activity.setRequestedOrientation(forceLandscape ? 0 : 2);
+            activity.setRequestedOrientation(forceLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_USER);
 
             String cameraRotation = sharedPreferences.getString("prefCameraApplyAnticlockwiseRotation", "0");
             // Stored as a count of quarter turns, e.g. "3" gives 270 degrees; a non-numeric value

@@ -56,7 +56,7 @@ public final class PermissionResultHandler implements EasyPermissions.Permission
                     negativeText = context.getString(android.R.string.cancel);
 
                 AppSettingsDialog dialog = new AppSettingsDialog.Builder(fragment).setTitle(title).setRationale(rationale)
-                        .setPositiveButton(positiveText).setNegativeButton(negativeText).setRequestCode(16061).build();
+                        .setPositiveButton(positiveText).setNegativeButton(negativeText).setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build();
 
                 dialog.show();
                 return;

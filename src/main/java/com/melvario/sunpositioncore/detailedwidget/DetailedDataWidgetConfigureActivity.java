@@ -78,7 +78,7 @@ public class DetailedDataWidgetConfigureActivity extends WidgetConfigActivity
             // Every id gets a trailing comma, e.g. "3,7,"; no selection stores an empty string.
             builder.append(',');
         }
-        context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0).edit().putString(widgetSettings.key("items_"), builder.toString()).apply();
+        context.getSharedPreferences(PreferenceNames.getPreferencesName(context), Context.MODE_PRIVATE).edit().putString(widgetSettings.key("items_"), builder.toString()).apply();
 
         widgetSettings.saveLocation(location);
 
