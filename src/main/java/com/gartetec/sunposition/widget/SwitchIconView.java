@@ -38,7 +38,7 @@ public class SwitchIconView extends AppCompatImageView {
 
 	public SwitchIconView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
-		TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, ThemeAttrs.sizeAttrs, 0, 0);
+		TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, ThemeAttrs.switchIconAttrs, 0, 0);
 		try {
 			enabledColor = arr.getColor(5, Color.BLACK);
 			animationDuration = arr.getInteger(0, 300);

@@ -43,7 +43,7 @@ public class ThreeWaySwitchIconView extends AppCompatImageView {
 		super(context, attrs, 0);
 		// Attributes are read by index, so these indexes must follow the order of
 		// SWITCH_ICON_ATTRS.
-		TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, ThemeAttrs.sizeAttrs, 0, 0);
+		TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, ThemeAttrs.switchIconAttrs, 0, 0);
 		try {
 			enabledColor = arr.getColor(5, Color.BLACK);
 			animationDuration = arr.getInteger(0, 300);

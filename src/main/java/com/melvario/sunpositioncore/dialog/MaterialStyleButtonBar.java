@@ -39,7 +39,7 @@ public class MaterialStyleButtonBar extends LinearLayout {
 
     this.resetLayout();
 
-    final TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.styleAttrs);
+    final TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.buttonBarAttrs);
 
     setButton(buttonOne, ta.getString(1), ta.getResourceId(0, -1));
     setButton(buttonTwo, ta.getString(3), ta.getResourceId(2, -1));

@@ -18,8 +18,8 @@ public class SafeArea extends FrameLayout {
     public SafeArea(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, ThemeAttrs.colorAttrs);
-            // The indices are positions in ThemeAttrs.colorAttrs: 0 left, 1 top, 2 bottom, 3
+            TypedArray array = context.obtainStyledAttributes(attrs, ThemeAttrs.safeAreaAttrs);
+            // The indices are positions in ThemeAttrs.safeAreaAttrs: 0 left, 1 top, 2 bottom, 3
             // right. This order does not match the field order. Each edge defaults to true.
             applyTop = array.getBoolean(1, true);
             applyRight = array.getBoolean(3, true);
