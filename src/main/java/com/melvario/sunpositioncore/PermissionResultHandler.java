@@ -15,22 +15,22 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public final class PermissionResultHandler implements EasyPermissions.PermissionCallbacks
 {
-    public PermissionResultHandler(CameraRotationPreferenceActivity.SettingsFragment activity)
+    public PermissionResultHandler(CameraRotationPreferenceActivity.SettingsFragment fragment)
     {
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
-    public final CameraRotationPreferenceActivity.SettingsFragment activity;
+    public final CameraRotationPreferenceActivity.SettingsFragment fragment;
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strings, int[] ints) {}
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
 
     @Override
     public final void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only request code 7002 is handled; denials for any other code are ignored.
         if (requestCode == 7002)
         {
-            Fragment fragment = this.activity;
+            Fragment fragment = this.fragment;
 
             // A permanent denial opens a settings dialog; any other denial finishes the host
             // activity.
@@ -69,6 +69,6 @@ public final class PermissionResultHandler implements EasyPermissions.Permission
     public final void onPermissionsGranted(int requestCode, List<String> perms)
     {
         // The host activity is recreated so it rebuilds with the granted permissions.
-        this.activity.getActivity().recreate();
+        this.fragment.getActivity().recreate();
     }
 }
