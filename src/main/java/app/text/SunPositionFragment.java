@@ -667,7 +667,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         GlobeScene scene = renderer = new GlobeScene(getActivity());
         OpenGLCameraOverlay overlay = (OpenGLCameraOverlay) this.sensorController.overlay;
         if (overlay != null) {
-            overlay.setRenderer(scene);
+            overlay.setScene(scene);
         }
     }
 

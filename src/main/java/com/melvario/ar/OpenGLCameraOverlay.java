@@ -44,11 +44,11 @@ public class OpenGLCameraOverlay extends RelativeLayout implements CameraOverlay
         if (verticalFoV < minDeg || verticalFoV > maxDeg || horizontalFoV < minDeg || horizontalFoV > maxDeg) {
             // The host may already be gone; the dialog is then skipped, but the fallback values
             // below still apply.
-            CompassDataListener map = (CompassDataListener) renderer.hostRef.get();
-            if (map != null) {
+            CompassDataListener host = (CompassDataListener) renderer.hostRef.get();
+            if (host != null) {
                 String.valueOf(verticalFoV);
                 String.valueOf(horizontalFoV);
-                map.showNoticeDialog();
+                host.showNoticeDialog();
             }
             verticalFoV = 54.8f;
             horizontalFoV = 45.0f;
@@ -61,9 +61,9 @@ public class OpenGLCameraOverlay extends RelativeLayout implements CameraOverlay
     }
 
     /**
-     * Does nothing when there is no renderer; otherwise it replaces any previous listener.
+     * Does nothing when there is no renderer; otherwise it replaces any previous scene.
      */
-    public void setRenderer(Scene scene) {
+    public void setScene(Scene scene) {
         SkyRenderer skyRenderer = this.renderer;
         if (skyRenderer != null) {
             skyRenderer.scene = scene;

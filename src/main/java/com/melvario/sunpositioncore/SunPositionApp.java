@@ -30,7 +30,7 @@ public class SunPositionApp extends Application {
     /**
      * Called by the widget workers after a failed update; the next scheduled update tries again.
      */
-    public static void restart() {
+    public static void onWidgetUpdateFailed() {
         Log.w("SunPositionApp", "widget update failed, waiting for the next update");
     }
 

@@ -19,7 +19,7 @@ import i4.c_2;
 
 import timeformat.TimeFormat;
 // first commit SunPositionApp.java lines 37-37
-        restart();
+        onWidgetUpdateFailed();
 // first commit SunPositionApp.java lines 46-47
         h builder = new h(this);
         builder.p = CompatUtils.class;

@@ -37,7 +37,7 @@ public class SunPositionDemoIAPApplication extends Application implements Config
 
     /**
      * WorkManager starts on first use with the default settings when no startup provider has
-     * started it (the alarm rescheduling in b() is its first use).
+     * started it (the alarm rescheduling in initialize() is its first use).
      */
     @Override
     public Configuration getWorkManagerConfiguration() {
@@ -78,7 +78,7 @@ public class SunPositionDemoIAPApplication extends Application implements Config
      * Runs super.onCreate(), so callers must not call it again; onCreate reaches the framework
      * through this method.
      */
-    public final void b() {
+    public final void initialize() {
         try {
             SharedPreferences prefs = getSharedPreferences("google_bug_154855417", Context.MODE_PRIVATE);
 
@@ -146,14 +146,14 @@ public class SunPositionDemoIAPApplication extends Application implements Config
                 is24Hour);
 
         // Enqueued on every process start; the unique work name keeps a single queued rescheduler.
-        AlarmReschedulerWorker.d(this);
+        AlarmReschedulerWorker.enqueue(this);
     }
 
     @Override
     public final void onCreate() {
-        // b() must run first: it calls super.onCreate() and sets the time formats
+        // initialize() must run first: it calls super.onCreate() and sets the time formats
         // before the app state is built.
-        b();
+        initialize();
 
         AppState appState = new AppState();
         MediatorLiveData<Long> dateData = new MediatorLiveData<>();

@@ -66,7 +66,7 @@ public class SunPositionDemoIAPApplication extends Application {
         E_2.a = new q_2(
                 E_2.b);
 // first commit SunPositionDemoIAPApplication.java lines 160-160
-        // b() must run first: it calls super.onCreate() and sets the E_2 time formatting statics
+        // initialize() must run first: it calls super.onCreate() and sets the E_2 time formatting statics
 // first commit SunPositionDemoIAPApplication.java lines 164-183
         U0.i appState = new U0.i();
         C_2 dateData = new C_2();

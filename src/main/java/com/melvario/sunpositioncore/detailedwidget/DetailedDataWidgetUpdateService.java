@@ -112,8 +112,8 @@ public class DetailedDataWidgetUpdateService extends Worker
 
             return Result.success();
         } catch (Exception e) {
-            // Any exception is handed to SunPositionApp.restart(); the work still reports success.
-            SunPositionApp.restart();
+            // Any exception is handed to SunPositionApp.onWidgetUpdateFailed(); the work still reports success.
+            SunPositionApp.onWidgetUpdateFailed();
             return Result.success();
         }
     }

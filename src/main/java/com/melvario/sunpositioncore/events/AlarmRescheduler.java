@@ -15,6 +15,6 @@ public class AlarmRescheduler extends JobIntentService {
   /** The rescheduling itself is the worker's unique work "alarm_rescheduler". */
   @Override
   protected void onHandleWork(@NonNull Intent intent) {
-    AlarmReschedulerWorker.d(this);
+    AlarmReschedulerWorker.enqueue(this);
   }
 }

@@ -61,7 +61,7 @@ public class AlarmReschedulerWorker extends Worker {
      * Enqueues this worker as unique work named "alarm_rescheduler", so repeated calls do not
      * stack copies.
      */
-    public static void d(Context context) {
+    public static void enqueue(Context context) {
         // No constraints; LINEAR backoff of 30 s (inside WorkManager's 10 s to 5 h range).
         OneTimeWorkRequest reschedulerWorker = new OneTimeWorkRequest.Builder(AlarmReschedulerWorker.class)
                 .setBackoffCriteria(BackoffPolicy.LINEAR, 30L, TimeUnit.SECONDS)

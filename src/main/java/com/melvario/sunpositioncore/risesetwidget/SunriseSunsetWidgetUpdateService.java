@@ -81,9 +81,9 @@ public class SunriseSunsetWidgetUpdateService extends Worker {
                 }
             }
         } catch (Exception e) {
-            // Any exception during the updates is handed to SunPositionApp.restart(), and the work
+            // Any exception during the updates is handed to SunPositionApp.onWidgetUpdateFailed(), and the work
             // still reports success.
-            SunPositionApp.restart();
+            SunPositionApp.onWidgetUpdateFailed();
         }
         return Result.success();
     }
