@@ -85,14 +85,13 @@ public abstract class CompatUtils {
      * One thread fewer than the processor count, capped at 4 and never below 2. For example, 8
      * cores give 4, 4 cores give 3, and 2 cores give 1, which is raised to 2.
      */
-    public static final ExecutorService createThreadPool(boolean z) {
+    public static final ExecutorService createThreadPool(boolean isTaskExecutor) {
         java.util.concurrent.ThreadFactory namedThreadFactory = Executors.defaultThreadFactory();
         int min = Math.min(Runtime.getRuntime().availableProcessors() - 1, 4);
         if (min < 2) {
             min = 2;
         }
-        ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(min, namedThreadFactory);
-        return newFixedThreadPool;
+        return Executors.newFixedThreadPool(min, namedThreadFactory);
     }
 
     /**
@@ -106,20 +105,20 @@ public abstract class CompatUtils {
      * The request code, action and receiver must match the ones in scheduleEventReminder, or the
      * PendingIntent will not match and the alarm stays set.
      */
-    public static void cancelEventReminder(Context context, long j) {
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, (int) j, new Intent("com.example.sunposition.EVENT_REMINDER", null, context, EventReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+    public static void cancelEventReminder(Context context, long eventId) {
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, (int) eventId, new Intent("com.example.sunposition.EVENT_REMINDER", null, context, EventReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
      * The bounds are checked before the order, so fromIndex -1 with toIndex -5 is reported as
      * IndexOutOfBoundsException, not IllegalArgumentException.
      */
-    public static void checkSubListRange(int i, int i2, int i3) {
-        if (i < 0 || i2 > i3) {
-            throw new IndexOutOfBoundsException("fromIndex: " + i + ", toIndex: " + i2 + ", size: " + i3);
+    public static void checkSubListRange(int fromIndex, int toIndex, int size) {
+        if (fromIndex < 0 || toIndex > size) {
+            throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
         }
-        if (i > i2) {
-            throw new IllegalArgumentException("fromIndex: " + i + " > toIndex: " + i2);
+        if (fromIndex > toIndex) {
+            throw new IllegalArgumentException("fromIndex: " + fromIndex + " > toIndex: " + toIndex);
         }
     }
 
@@ -127,11 +126,11 @@ public abstract class CompatUtils {
      * Zoom levels must be strictly increasing, so equal minimum and medium values are rejected
      * too.
      */
-    public static void checkZoomLevels(float f, float f2, float f3) {
-        if (f >= f2) {
+    public static void checkZoomLevels(float minimumZoom, float mediumZoom, float maximumZoom) {
+        if (minimumZoom >= mediumZoom) {
             throw new IllegalArgumentException("Minimum zoom has to be less than Medium zoom. Call setMinimumZoom() with a more appropriate value");
         }
-        if (f2 >= f3) {
+        if (mediumZoom >= maximumZoom) {
             throw new IllegalArgumentException("Medium zoom has to be less than Maximum zoom. Call setMaximumZoom() with a more appropriate value");
         }
     }
@@ -166,8 +165,8 @@ public abstract class CompatUtils {
         }
     }
 
-    public static final void executeSql(SupportSQLiteDatabase database, String str) {
-        database.execSQL(str);
+    public static final void executeSql(SupportSQLiteDatabase database, String sql) {
+        database.execSQL(sql);
     }
 
     /**
@@ -286,8 +285,7 @@ public abstract class CompatUtils {
                         fileMap.put(new File(oldPath.getPath() + suffix), new File(newPath.getPath() + suffix));
                     }
                     if (fileMap.isEmpty()) {
-                        Map singletonMap = Collections.singletonMap(oldPath, newPath);
-                        map = singletonMap;
+                        map = Collections.singletonMap(oldPath, newPath);
                     } else {
                         // Insertion order puts the suffixed companion files first and the main
                         // database file last.
@@ -321,15 +319,15 @@ public abstract class CompatUtils {
     }
 
     /**
-     * Before API 31 the whole pull amount f is reported as consumed.
+     * Before API 31 the whole pull amount deltaDistance is reported as consumed.
      */
-    public static float onEdgeEffectPull(EdgeEffect edgeEffect, float f, float f2) {
+    public static float onEdgeEffectPull(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
         float pulled;
         if (Build.VERSION.SDK_INT >= 31) {
-            pulled = edgeEffect.onPullDistance(f, f2);
+            pulled = edgeEffect.onPullDistance(deltaDistance, displacement);
         } else {
-            edgeEffect.onPull(f, f2);
-            pulled = f;
+            edgeEffect.onPull(deltaDistance, displacement);
+            pulled = deltaDistance;
         }
         return pulled;
     }
@@ -394,12 +392,12 @@ public abstract class CompatUtils {
      */
     public static void scheduleEventReminder(Context context, EventWithLocation eventWithLocation, org.threeten.bp.ZonedDateTime eventTime, org.threeten.bp.ZonedDateTime reminderTime) {
         if (canScheduleAlarms(context)) {
-            ComponentName componentName = new ComponentName(context, (Class<?>) BootReceiver.class);
+            ComponentName componentName = new ComponentName(context, BootReceiver.class);
             // Enables BootReceiver without killing the app.
             context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-            // Despite the name, this value is in milliseconds, as AlarmManager expects. For
-            // example, 60 s becomes 60000.
-            long epochSecond = reminderTime.toEpochSecond() * 1000;
+            // This value is in milliseconds, as AlarmManager expects. For example, 60 s becomes
+            // 60000.
+            long triggerAtMillis = reminderTime.toEpochSecond() * 1000;
             // The request code is the event id cut to int. cancelEventReminder must compute the
             // same value.
             int requestCode = (int) eventWithLocation.event.id;
@@ -414,10 +412,10 @@ public abstract class CompatUtils {
             PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (Build.VERSION.SDK_INT >= 23) {
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, epochSecond, broadcast);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, broadcast);
             } else {
                 // The alarm uses wall-clock time and wakes the device.
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, epochSecond, broadcast);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, broadcast);
             }
         }
     }
@@ -426,9 +424,9 @@ public abstract class CompatUtils {
      * Same one-time lookup as getLayoutDirectionCompat. Returns false whenever the call cannot be
      * made.
      */
-    public static boolean setLayoutDirectionCompat(Drawable drawable, int i) {
+    public static boolean setLayoutDirectionCompat(Drawable drawable, int layoutDirection) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return drawable.setLayoutDirection(i);
+            return drawable.setLayoutDirection(layoutDirection);
         }
         if (!setLayoutDirectionFetched) {
             try {
@@ -445,7 +443,7 @@ public abstract class CompatUtils {
             return false;
         }
         try {
-            method.invoke(drawable, Integer.valueOf(i));
+            method.invoke(drawable, Integer.valueOf(layoutDirection));
             return true;
         } catch (Exception ex) {
             Log.i("DrawableCompat", "Failed to invoke setLayoutDirection(int) via reflection", ex);
@@ -454,19 +452,19 @@ public abstract class CompatUtils {
         }
     }
 
-    public static void setTintCompat(Drawable drawable, int i) {
-        drawable.setTint(i);
+    public static void setTintCompat(Drawable drawable, int tint) {
+        drawable.setTint(tint);
     }
 
     /**
      * Always throws. For example, code 5 and message "busy" give "Error code: 5, message: busy". A
      * null message leaves out the second part.
      */
-    public static final void throwSqlException(String str, int i) {
+    public static final void throwSqlException(String message, int errorCode) {
         StringBuilder sb = new StringBuilder();
-        sb.append("Error code: " + i);
-        if (str != null) {
-            sb.append(", message: ".concat(str));
+        sb.append("Error code: " + errorCode);
+        if (message != null) {
+            sb.append(", message: ".concat(message));
         }
         throw new SQLException(sb.toString());
     }
