@@ -19,13 +19,13 @@ public final class BundleArguments implements SavedStateReader, StateSaver {
     }
 
     @Override
-    public Serializable getSerializable(String str) {
-        return this.bundle.getSerializable(str);
+    public Serializable getSerializable(String key) {
+        return this.bundle.getSerializable(key);
     }
 
     @Override
-    public String getString(String str) {
-        return this.bundle.getString(str, null);
+    public String getString(String key) {
+        return this.bundle.getString(key, null);
     }
 
     @Override
@@ -38,16 +38,16 @@ public final class BundleArguments implements SavedStateReader, StateSaver {
     }
 
     @Override
-    public boolean getBoolean(boolean z) {
-        return this.bundle.getBoolean("useCurrentLocation", z);
+    public boolean getBoolean(boolean defaultValue) {
+        return this.bundle.getBoolean("useCurrentLocation", defaultValue);
     }
 
     /**
      * A null coordinate writes nothing. Latitude and longitude are narrowed from double to float.
      */
     @Override
-    public void write(Bundle bundle, Object obj) {
-        Coordinate coordinate = (Coordinate) obj;
+    public void write(Bundle bundle, Object value) {
+        Coordinate coordinate = (Coordinate) value;
         if (coordinate != null) {
             bundle.putFloat("edit.lat", (float) coordinate.latitude);
             bundle.putFloat("edit.lon", (float) coordinate.longitude);
@@ -64,12 +64,12 @@ public final class BundleArguments implements SavedStateReader, StateSaver {
     public Object read(Bundle bundle) {
         // -999 lies outside every valid latitude and longitude, so it marks a missing value. If
         // either value is missing, null is returned.
-        float f = bundle.getFloat("edit.lat", -999.0f);
-        float f2 = bundle.getFloat("edit.lon", -999.0f);
-        if (f == -999.0f || f2 == -999.0f) {
+        float latitude = bundle.getFloat("edit.lat", -999.0f);
+        float longitude = bundle.getFloat("edit.lon", -999.0f);
+        if (latitude == -999.0f || longitude == -999.0f) {
             return null;
         }
-        return new Coordinate(f, f2);
+        return new Coordinate(latitude, longitude);
     }
 
 }

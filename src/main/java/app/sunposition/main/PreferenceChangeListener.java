@@ -15,26 +15,24 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
     public final Object target;
     public final int type;
 
-    public PreferenceChangeListener(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public PreferenceChangeListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        switch (this.type) {
             case 0:
-                ((CameraRotationPreferenceActivity.SettingsFragment) obj).applyCameraSettings();
+                ((CameraRotationPreferenceActivity.SettingsFragment) this.target).applyCameraSettings();
                 return;
             default:
-                SunPositionPreferenceActivity sunPositionPreferenceActivity = (SunPositionPreferenceActivity) obj;
+                SunPositionPreferenceActivity sunPositionPreferenceActivity = (SunPositionPreferenceActivity) this.target;
                 // A null key is ignored.
-                if (str != null) {
-                    if ("pref24HourTime".equals(str)) {
+                if (key != null) {
+                    if ("pref24HourTime".equals(key)) {
                         TimeFormatter.formats = new TimeFormatter.Formats(sharedPreferences.getBoolean("pref24HourTime", true));
-                    } else if (str.equalsIgnoreCase("pref_apptheme")) {
+                    } else if (key.equalsIgnoreCase("pref_apptheme")) {
                         // The result code and flag are set before recreate.
                         sunPositionPreferenceActivity.setResult(1);
                         sunPositionPreferenceActivity.themeChanged = true;

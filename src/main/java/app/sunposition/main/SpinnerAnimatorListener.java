@@ -9,16 +9,15 @@ public final class SpinnerAnimatorListener implements ValueAnimator.AnimatorUpda
     public final CircularProgressDrawable spinner;
     public final int type;
 
-    public SpinnerAnimatorListener(CircularProgressDrawable circularProgressDrawable, int i) {
-        this.type = i;
-        this.spinner = circularProgressDrawable;
+    public SpinnerAnimatorListener(CircularProgressDrawable spinner, int type) {
+        this.type = type;
+        this.spinner = spinner;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int i = this.type;
         CircularProgressDrawable circularProgressDrawable = this.spinner;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 circularProgressDrawable.rotationOffset = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 return;

@@ -21,9 +21,8 @@ public final class WarningsClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
         WarningsView warningsView = this.view;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 // The dismissed flag is kept in step with the container's visibility.
                 warningsView.dismissed = true;
