@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.sunposition.CoordinateFragment;
@@ -29,7 +28,6 @@ public final class LocationOptionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0: {
-                LocationPickerFragment fragment = this.fragment;
                 if (fragment.listener != null) {
                     // Keeping the location still notifies the listener, with picked set false;
                     // deliverResult sets it true.
@@ -41,46 +39,42 @@ public final class LocationOptionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                Fragment fragment2 = this.fragment;
-                FragmentManager fm = fragment2.getFragmentManager();
+                FragmentManager fm = fragment.getFragmentManager();
                 // When the picker has no fragment manager no coordinate dialog is shown and the picker stays open.
                 if (fm != null) {
                     CoordinateFragment dialog = new CoordinateFragment();
-                    Bundle args = fragment2.getArguments();
+                    Bundle args = fragment.getArguments();
                     if (args != null) {
                         dialog.setArguments(args);
                     }
-                    dialog.setTargetFragment(fragment2, 1);
+                    dialog.setTargetFragment(fragment, 1);
                     dialog.show(fm, "longlatdialog");
                     return;
                 }
                 return;
             }
             case 2: {
-                Fragment fragment3 = this.fragment;
-                Context context = fragment3.getContext();
+                Context context = fragment.getContext();
                 // Request code 1 must match the SavedLocation branch of
                 // LocationPickerFragment.onActivityResult.
-                fragment3.startActivityForResult(new Intent(context, LoadLocations.class), 1);
+                fragment.startActivityForResult(new Intent(context, LoadLocations.class), 1);
                 return;
             }
             case 3: {
-                Fragment fragment4 = this.fragment;
-                Context context = fragment4.getContext();
+                Context context = fragment.getContext();
                 Intent intent = new Intent(context, SearchLocationActivity.class);
-                Bundle args = fragment4.getArguments();
+                Bundle args = fragment.getArguments();
                 // Passes on the same bundle onCreateView reads the current coordinate and name
                 // from.
                 if (args != null) {
                     intent.putExtras(args);
                 }
                 // Request code 2 pairs with the branch that reads the lat and long extras.
-                fragment4.startActivityForResult(intent, 2);
+                fragment.startActivityForResult(intent, 2);
                 return;
             }
             default: {
-                LocationPickerFragment fragment5 = this.fragment;
-                fragment5.dismiss();
+                fragment.dismiss();
                 return;
             }
         }
