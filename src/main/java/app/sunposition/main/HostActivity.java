@@ -203,19 +203,18 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         navigationView.setCheckedItem(viewId);
 
         // Skipped while the presenter has no view attached.
-        SunPositionPresenter presenter1 = presenter;
-        HostActivity hostActivity = presenter1.view;
+        HostActivity hostActivity = presenter.view;
         if (hostActivity != null) {
-            Coordinate location = hostActivity.currentLocation = presenter1.location;
-            hostActivity.updateDisplay(presenter1);
+            Coordinate location = hostActivity.currentLocation = presenter.location;
+            hostActivity.updateDisplay(presenter);
 
             LocationPickerBase hostFragment = hostActivity.currentFragment;
             if (hostFragment != null) {
-                hostFragment.onLocationSelected(location, presenter1);
+                hostFragment.onLocationSelected(location, presenter);
             }
             SunriseSunsetWidgetUpdateService.scheduleUpdates(hostActivity);
             DetailedDataWidgetUpdateService.enqueueUpdate(hostActivity);
-            presenter1.updateLocationLabel();
+            presenter.updateLocationLabel();
         }
 
         // Persisted so that onCreate can reopen this view on the next fresh start. apply writes
@@ -428,15 +427,15 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         }
     }
 
-    public final void updateDisplay(SunPositionPresenter activity) {
-        org.threeten.bp.ZonedDateTime model = activity.dateTime;
+    public final void updateDisplay(SunPositionPresenter presenter) {
+        org.threeten.bp.ZonedDateTime model = presenter.dateTime;
         LocalDate currentDate = model.toLocalDate();
         String dateText = TimeFormatter.formats.date.format(currentDate);
 
         // Both views show the same formatted date.
         locationView.setText(dateText);
         summaryView.setText(dateText);
-        timezoneView.setText(activity.formatter.formatDateTime(activity.dateTime));
+        timezoneView.setText(presenter.formatter.formatDateTime(presenter.dateTime));
 
         DateSlider slider = dateSlider;
         if (slider != null) {
@@ -461,7 +460,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
 
     @Override
     public final void onResult(LocationResult result) {
-        // When c is set, d and e are used as the coordinate and place name. Otherwise the device
+        // When picked is set, location and name are the coordinate and place name. Otherwise the device
         // location is used, asking for permission first if needed.
         if (result.picked) {
             presenter.setLocationManually(result.location, result.name, null);
@@ -713,7 +712,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         // Created on the main thread, so it posts to the main looper.
         factory.handler = new Handler();
         BindArgs timeZoneData = CompatUtils.loadTimeZoneData(this);
-        ZoneOffsetFormatter timeoutHolder = new ZoneOffsetFormatter();
+        ZoneOffsetFormatter zoneFormatter = new ZoneOffsetFormatter();
 
         // get the saved location from the saved instance
         SavedStateReader savedStateReader;
@@ -729,29 +728,28 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         presenter = new SunPositionPresenter(locationTracker,
                 factory,
                 timeZoneData,
-                timeoutHolder,
+                zoneFormatter,
                 savedStateReader);
         // @formatter:on
-        boolean use_current_location = Integer.parseInt(preferences.getString("pref_location_on_start",
+        boolean useCurrentLocation = Integer.parseInt(preferences.getString("pref_location_on_start",
                 String.valueOf(1))) == 0;
 
-        if (use_current_location) {
+        if (useCurrentLocation) {
             presenter.setEnabled(true);
         }
 
-        SunPositionPresenter presenter1 = presenter;
         // Attaching the view here lets showFragment and onPause reach this activity through
         // presenter.view.
-        presenter1.view = this;
-        Coordinate location = currentLocation = presenter1.location;
-        updateDisplay(presenter1);
+        presenter.view = this;
+        Coordinate location = currentLocation = presenter.location;
+        updateDisplay(presenter);
         LocationPickerBase fragment1 = currentFragment;
         if (fragment1 != null) {
-            fragment1.onLocationSelected(location, presenter1);
+            fragment1.onLocationSelected(location, presenter);
         }
         SunriseSunsetWidgetUpdateService.scheduleUpdates(this);
         DetailedDataWidgetUpdateService.enqueueUpdate(this);
-        presenter1.updateLocationLabel();
+        presenter.updateLocationLabel();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null) {
@@ -983,15 +981,14 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        SunPositionPresenter p = presenter;
-        AppCompatActivity view = p.view;
+        AppCompatActivity view = presenter.view;
         if (view != null) {
             view.findViewById(R.id.location_progress).setVisibility(View.GONE);
         }
 
         // Stopped unconditionally here. onResume restarts it only when useCurrentLocation is set.
-        p.locationTracker.stopLocationUpdates();
-        Coordinate location = p.location;
+        presenter.locationTracker.stopLocationUpdates();
+        Coordinate location = presenter.location;
         // Stored as float, about 7 significant digits, so 34.0928 keeps roughly 1e-6 degree
         // precision. A null location leaves the previous values in place.
         if (location != null) {
@@ -999,9 +996,9 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
             editor.putFloat("currentLocationLon", (float) location.longitude);
         }
         // Per SharedPreferences.Editor, putString with null removes the key.
-        editor.putString("savedName", p.locationName.name);
+        editor.putString("savedName", presenter.locationName.name);
 
-        editor.putBoolean("useCurrentLocation", p.updatesEnabled);
+        editor.putBoolean("useCurrentLocation", presenter.updatesEnabled);
         editor.apply();
     }
 
@@ -1154,8 +1151,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
                 }
             }
 
-            String alertDialogTag = dialogTag;
-            if (alertDialogTag == null) {
+            if (dialogTag == null) {
                 return;
             }
             // Nothing is shown after state was saved or while finishing, but the launch counters
@@ -1173,7 +1169,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
                 tags = FragmentTags.TAGS;
                 String tag = tags[index];
 
-                if (tag.equals(alertDialogTag)) break;
+                if (tag.equals(dialogTag)) break;
 
                 DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
                 if (dialog != null) {
@@ -1182,10 +1178,10 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
             }
 
             // scans the tags without further effect
-            for (int index = 0; index < 5 && !tags[index].equals(alertDialogTag); index++) {
+            for (int index = 0; index < 5 && !tags[index].equals(dialogTag); index++) {
             }
 
-            switch (alertDialogTag) {
+            switch (dialogTag) {
                 case "WhatsNewFragment":
                     if (canShowFragment()) {
                         AlertFragment alertFragment = new AlertFragment();
@@ -1276,24 +1272,22 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         }
 
         SharedPreferences sharedPreferences = getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE);
-        SunPositionPresenter p = presenter;
         // "0" selects the zone of the location, and the zone is looked up again only when the
         // choice changed. A non-numeric value throws NumberFormatException.
         boolean isLocationZone = Integer.parseInt(sharedPreferences.getString("pref_timezone", "0")) == 0;
-        if (isLocationZone != p.useLocationService) {
-            p.useLocationService = isLocationZone;
-            p.requestLocation();
+        if (isLocationZone != presenter.useLocationService) {
+            presenter.useLocationService = isLocationZone;
+            presenter.requestLocation();
         }
 
-        SunPositionPresenter p1 = presenter;
-        p1.applyDefaults();
-        if (!p1.useLocationService) {
-            p1.setTimeZone(ZoneId.systemDefault());
+        presenter.applyDefaults();
+        if (!presenter.useLocationService) {
+            presenter.setTimeZone(ZoneId.systemDefault());
         }
 
         // Started only while following the current location; paired with the stop in onPause.
-        if (p1.updatesEnabled) {
-            p1.locationTracker.startLocationUpdates();
+        if (presenter.updatesEnabled) {
+            presenter.locationTracker.startLocationUpdates();
         }
     }
 
@@ -1304,33 +1298,32 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
 
         super.onSaveInstanceState(outState);
 
-        SunPositionPresenter p = presenter;
-        Coordinate currentLocation2 = p.location;
-        if (currentLocation2 != null) {
+        Coordinate location = presenter.location;
+        if (location != null) {
             // Stored as doubles here, unlike the floats onPause writes, though both use the same
             // key names.
-            outState.putDouble("currentLocationLat", currentLocation2.latitude);
-            outState.putDouble("currentLocationLon", currentLocation2.longitude);
+            outState.putDouble("currentLocationLat", location.latitude);
+            outState.putDouble("currentLocationLon", location.longitude);
         }
-        outState.putString("savedName", p.locationName.name);
+        outState.putString("savedName", presenter.locationName.name);
 
         // Date and time are saved only when they were set explicitly; otherwise their keys are
         // absent.
-        if (p.dateSet) {
-            outState.putSerializable("currentDate", p.dateTime.toLocalDate());
+        if (presenter.dateSet) {
+            outState.putSerializable("currentDate", presenter.dateTime.toLocalDate());
         }
 
-        if (p.timeSet) {
-            outState.putSerializable("currentTime", p.dateTime.toLocalTime());
+        if (presenter.timeSet) {
+            outState.putSerializable("currentTime", presenter.dateTime.toLocalTime());
         }
 
-        CalcMode calcMode = p.mode;
+        CalcMode calcMode = presenter.mode;
         if (calcMode != null) {
             outState.putInt("eventid", calcMode.id);
         }
 
-        outState.putString("timezone", p.dateTime.getZone().getId());
-        outState.putBoolean("useCurrentLocation", p.updatesEnabled);
+        outState.putString("timezone", presenter.dateTime.getZone().getId());
+        outState.putBoolean("useCurrentLocation", presenter.updatesEnabled);
     }
 
     @Override
