@@ -367,8 +367,8 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
      * non-camera branch.
      */
     public final void applyFragmentLayout(Fragment fragment) {
-        final Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
-        final AppBarLayout appBar = (AppBarLayout) findViewById(R.id.app_bar);
+        final Toolbar toolBar = findViewById(R.id.toolbar);
+        final AppBarLayout appBar = findViewById(R.id.app_bar);
         int backgroundColor = ContextCompat.getColor(this, R.color.panel_background);
 
         // For the camera, the content loses its scrolling behavior, the toolbar gets color 0
@@ -587,22 +587,22 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         setContentView(R.layout.activity_main);
 
         // install the toolbar as the action bar
-        MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
         // Installs the toolbar as the action bar. Throws if the window decor already supplies one,
         // which the theme must disable.
         setSupportActionBar(toolbar);
 
         // R.id.toolbar must exist in activity_main; without it this line throws
         // NullPointerException.
-        titleView = (TextView) toolbar.findViewById(R.id.location_name);
-        locationView = (TextView) toolbar.findViewById(R.id.current_location);
-        timezoneView = (TextView) toolbar.findViewById(R.id.zone_offset);
-        summaryView = (TextView) findViewById(R.id.summary);
-        timeView = (TextView) findViewById(R.id.current_time);
+        titleView = toolbar.findViewById(R.id.location_name);
+        locationView = toolbar.findViewById(R.id.current_location);
+        timezoneView = toolbar.findViewById(R.id.zone_offset);
+        summaryView = findViewById(R.id.summary);
+        timeView = findViewById(R.id.current_time);
         timeView.setOnClickListener(new ButtonClickListener(this, 10));
-        dateSlider = (DateSlider) findViewById(R.id.date_slider);
+        dateSlider = findViewById(R.id.date_slider);
         dateSlider.setListener(new HostListener(this));
-        timeSlider = (TimeSlider) findViewById(R.id.time_slider);
+        timeSlider = findViewById(R.id.time_slider);
         timeSlider.setListener(new HostListener(this));
         findViewById(R.id.show_location_button).setOnClickListener(new ButtonClickListener(this, 9));
         findViewById(R.id.show_date_time_button).setOnClickListener(new ButtonClickListener(this, 0));
@@ -615,7 +615,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         findViewById(R.id.play_button).setOnClickListener(new ButtonClickListener(this, 7));
         findViewById(R.id.reset_button).setOnClickListener(new ButtonClickListener(this, 8));
 
-        contentLayout = (ConstraintLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         // Captured from the layout as inflated, before any other set is applied, so the show
         // action can restore it.
         defaultConstraints = new ConstraintSet();
@@ -635,11 +635,11 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
             actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         Menu menuNav = navigationView.getMenu();
         // Cleared first so inflating does not duplicate existing items. The hide-panels item is
         // then appended last.

@@ -118,7 +118,7 @@ public class DetailedDataWidgetConfigureActivity extends WidgetConfigActivity
         // Without a valid widget id, no layout is set and adapter stays null.
         if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             setContentView(R.layout.detailed_appwidget_configure);
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.settings_view);
+            final RecyclerView recyclerView = findViewById(R.id.settings_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             final ItemAdapter adapter = new ItemAdapter();
             final ArrayList<SelectableItem> items = new ArrayList<>();

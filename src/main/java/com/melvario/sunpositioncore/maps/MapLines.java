@@ -26,7 +26,6 @@ import com.google.android.gms.maps.model.LatLng;
 import app.settings.ConfigEntry;
 
 
-import java.util.ArrayList;
 
 public class MapLines extends View {
 
@@ -235,8 +234,8 @@ public class MapLines extends View {
     canvas.drawPath(outerPath, bodyStyle);
     canvas.drawPath(innerPath, bodyStyle);
 
-    for (int i = 0; i < ((ArrayList) markerSet.items).size(); ++i) {
-      drawMarker(canvas, (ConfigEntry) ((ArrayList) markerSet.items).get(i), normalEntryStyle, null);
+    for (int i = 0; i < markerSet.items.size(); ++i) {
+      drawMarker(canvas, (ConfigEntry) markerSet.items.get(i), normalEntryStyle, null);
     }
     if (markerSet.highlightedMarker != null) {
       drawMarker(canvas, (ConfigEntry) markerSet.highlightedMarker, alternativeEntryStyle, SunAlternativeMarkerStyle);
@@ -286,8 +285,8 @@ public class MapLines extends View {
 
     final Rect bounds = new Rect();
     final int length = text.length();
-    final Paint textPaint = (Paint) textStyle.textPaint;
-    final Paint shadowPaint = (Paint) textStyle.outlinePaint;
+    final Paint textPaint = textStyle.textPaint;
+    final Paint shadowPaint = textStyle.outlinePaint;
     textPaint.getTextBounds(text, 0, length, bounds);
     final int width = bounds.right - bounds.left;
     final int height = bounds.top - bounds.bottom;
@@ -306,11 +305,11 @@ public class MapLines extends View {
       yAlignmentOffset = DY - ALIGNMENT_DY;
     }
 
-    final float TEXT_X = Math.min(Math.max(0, (float)p.x + DX - xAlignmentOffset), getWidth() - width);
-    final float TEXT_Y = (float)p.y + DY - height / 2.0f - yAlignmentOffset;
+    final float TEXT_X = Math.min(Math.max(0, p.x + DX - xAlignmentOffset), getWidth() - width);
+    final float TEXT_Y = p.y + DY - height / 2.0f - yAlignmentOffset;
 
-    canvas.drawCircle((float) p.x, (float) p.y, 7.0f * strokeScale, shadowPaint);
-    canvas.drawText(text, 0, text.length(), TEXT_X, TEXT_Y, (Paint) textStyle.textPaint);
+    canvas.drawCircle(p.x, p.y, 7.0f * strokeScale, shadowPaint);
+    canvas.drawText(text, 0, text.length(), TEXT_X, TEXT_Y, textStyle.textPaint);
     canvas.drawText(text, 0, text.length(), TEXT_X, TEXT_Y, shadowPaint);
   }
 
@@ -329,14 +328,14 @@ public class MapLines extends View {
     final float DX = (float) Math.sin(azimuth);
     final float DY = -(float) Math.cos(azimuth);
     final float CENTER_X = radius + distanceX100 * strokeScale;
-    final float CENTER_Y = CENTER_X + ((Paint) textStyle.outlinePaint).getTextSize() / 4.0f;
+    final float CENTER_Y = CENTER_X + textStyle.outlinePaint.getTextSize() / 4.0f;
     final float TEXT_X = center.x + DX * CENTER_Y;
     final float TEXT_Y = center.y + DY * CENTER_Y;
 
     final Rect bounds = new Rect();
     final int length = text.length();
-    final Paint textPaint = (Paint) textStyle.textPaint;
-    final Paint outlinePaint = (Paint) textStyle.outlinePaint;
+    final Paint textPaint = textStyle.textPaint;
+    final Paint outlinePaint = textStyle.outlinePaint;
     textPaint.getTextBounds(text, 0, length, bounds);
     final int width = bounds.right - bounds.left;
     final int height = bounds.top - bounds.bottom;
@@ -390,24 +389,24 @@ public class MapLines extends View {
     // set shadow colors depending on theme
     final int shadowColor = dark ? 0xff000000 : 0xffffffff;
 
-    ((Paint) sunLabelPaints.textPaint).setColor(shadowColor);
-    ((Paint) sunMarkerLabelPaints.textPaint).setColor(shadowColor);
-    ((Paint) moonLabelPaints.textPaint).setColor(shadowColor);
-    ((Paint) moonMarkerLabelPaints.textPaint).setColor(shadowColor);
-    ((Paint) labelPaint.textPaint).setColor(shadowColor);
+    sunLabelPaints.textPaint.setColor(shadowColor);
+    sunMarkerLabelPaints.textPaint.setColor(shadowColor);
+    moonLabelPaints.textPaint.setColor(shadowColor);
+    moonMarkerLabelPaints.textPaint.setColor(shadowColor);
+    labelPaint.textPaint.setColor(shadowColor);
 
     final int sunColor = dark ? colorSunDark : colorMoonDark;
     final int moonColor = dark ? colorSunLight : colorMoonLight;
     sunPaint.setColor(sunColor);
     sunPathPaint.setColor(sunColor);
-    ((Paint) sunLabelPaints.outlinePaint).setColor(sunColor);
+    sunLabelPaints.outlinePaint.setColor(sunColor);
     moonPathPaint.setColor(moonColor);
     gridLinePaint.setColor(moonColor);
-    ((Paint) moonLabelPaints.outlinePaint).setColor(moonColor);
+    moonLabelPaints.outlinePaint.setColor(moonColor);
     postInvalidate();
 
     final int strokeColor = dark ? 0xffffffff : 0xff686a68;
-    ((Paint) moonMarkerLabelPaints.outlinePaint).setColor(strokeColor);
+    moonMarkerLabelPaints.outlinePaint.setColor(strokeColor);
     moonMarkerPaint.setColor(strokeColor);
   }
 }
