@@ -175,8 +175,8 @@ public class ChartView extends View
 
         // draw marker for now
         {
-            final float date = topMargin + h * ((ZonedDateTime) chartData.fourth).getDayOfYear() / periodInDays;
-            canvas.drawLine(labelWidth, date, labelWidth + w, date, markerPaint);
+            final float y = topMargin + h * ((ZonedDateTime) chartData.fourth).getDayOfYear() / periodInDays;
+            canvas.drawLine(labelWidth, y, labelWidth + w, y, markerPaint);
 
             // Fraction of the day across the width, e.g. noon is 43200 / 86400, which lands at
             // half of w.
@@ -332,27 +332,27 @@ public class ChartView extends View
      * true after it. When the second precedes the fourth, it is true between them; otherwise the
      * arc wraps and it is true after the second or before the fourth.
      */
-    public static boolean isInsideArc(JulianDate rangeStart, JulianDate eventTime, boolean notLikeThis, JulianDate rangeEnd)
+    public static boolean isInsideArc(JulianDate time, JulianDate arcStart, boolean withoutEvents, JulianDate arcEnd)
     {
-        if (eventTime == null && rangeEnd == null)
+        if (arcStart == null && arcEnd == null)
         {
-            return notLikeThis;
+            return withoutEvents;
         }
-        else if (eventTime == null)
+        else if (arcStart == null)
         {
-            return rangeStart.isBefore(rangeEnd);
+            return time.isBefore(arcEnd);
         }
-        else if (rangeEnd == null)
+        else if (arcEnd == null)
         {
-            return eventTime.isBefore(rangeStart);
+            return arcStart.isBefore(time);
         }
-        else if (eventTime.isBefore(rangeEnd))
+        else if (arcStart.isBefore(arcEnd))
         {
-            return eventTime.isBefore(rangeStart) && rangeStart.isBefore(rangeEnd);
+            return arcStart.isBefore(time) && time.isBefore(arcEnd);
         }
         else
         {
-            return rangeStart.isBefore(rangeEnd) || eventTime.isBefore(rangeStart);
+            return time.isBefore(arcEnd) || arcStart.isBefore(time);
         }
     }
 }
