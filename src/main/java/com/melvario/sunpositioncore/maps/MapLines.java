@@ -52,9 +52,9 @@ public class MapLines extends View {
   public final Paint gridPaint;
   public final PaintPair labelPaint;
 
-  public final Paint sunPaint;
+  public final Paint sunBodyLinePaint;
 
-  public final Paint moonPaint;
+  public final Paint sunAccentLinePaint;
 
   public final Paint sunPathPaint;
   public final Paint moonPathPaint;
@@ -64,8 +64,8 @@ public class MapLines extends View {
   public final PaintPair sunMarkerLabelPaints;
   public final PaintPair moonLabelPaints;
   public final PaintPair moonMarkerLabelPaints;
-  public final Paint milkyWayPaint;
-  public final Paint gridLinePaint;
+  public final Paint moonAccentLinePaint;
+  public final Paint moonBodyLinePaint;
   public final Paint moonMarkerPaint;
   public final Paint sunMarkerPaint;
 
@@ -91,10 +91,10 @@ public class MapLines extends View {
     colorMoonLight = res.getColor(R.color.moon_light);
     colorMoonDark = res.getColor(R.color.moon_dark);
 
-    sunPaint = createPaint(colorSunDark);
-    moonPaint = createPaint(0xff5d9f4f);
-    milkyWayPaint = createPaint(colorSunLight);
-    gridLinePaint = createPaint(0xff777673);
+    sunBodyLinePaint = createPaint(colorSunDark);
+    sunAccentLinePaint = createPaint(0xff5d9f4f);
+    moonAccentLinePaint = createPaint(colorSunLight);
+    moonBodyLinePaint = createPaint(0xff777673);
     sunMarkerPaint = createPaint(0xffff0101);
     moonMarkerPaint = createPaint(0xff686a68);
 
@@ -199,7 +199,7 @@ public class MapLines extends View {
       drawBody(canvas, sunOuterPath, sunInnerPath,
               sunPathPaint, data.sunMarkers,
               sunLabelPaints, sunMarkerLabelPaints,
-              moonPaint, sunPaint, sunMarkerPaint
+              sunAccentLinePaint, sunBodyLinePaint, sunMarkerPaint
       );
     }
 
@@ -207,7 +207,7 @@ public class MapLines extends View {
       drawBody(canvas, moonOuterPath, moonInnerPath,
               moonPathPaint, data.moonMarkers,
               moonLabelPaints, moonMarkerLabelPaints,
-              milkyWayPaint, gridLinePaint, moonMarkerPaint
+              moonAccentLinePaint, moonBodyLinePaint, moonMarkerPaint
       );
     }
 
@@ -228,8 +228,8 @@ public class MapLines extends View {
           final Canvas canvas, final Path outerPath, final Path innerPath, final Paint bodyStyle,
           final MarkerSet markerSet,
           final PaintPair normalEntryStyle, final PaintPair alternativeEntryStyle,
-          final Paint ShadowMarkerStyle,
-          final Paint SunMarkerStyle, final Paint SunAlternativeMarkerStyle
+          final Paint accentLineStyle,
+          final Paint bodyLineStyle, final Paint highlightLineStyle
   ) {
     canvas.drawPath(outerPath, bodyStyle);
     canvas.drawPath(innerPath, bodyStyle);
@@ -238,15 +238,15 @@ public class MapLines extends View {
       drawMarker(canvas, (ConfigEntry) markerSet.items.get(i), normalEntryStyle, null);
     }
     if (markerSet.highlightedMarker != null) {
-      drawMarker(canvas, (ConfigEntry) markerSet.highlightedMarker, alternativeEntryStyle, SunAlternativeMarkerStyle);
+      drawMarker(canvas, (ConfigEntry) markerSet.highlightedMarker, alternativeEntryStyle, highlightLineStyle);
     }
 
     if (markerSet.bodyLineMarker != null) {
-      drawMarker(canvas, (ConfigEntry) markerSet.bodyLineMarker, normalEntryStyle, SunMarkerStyle);
+      drawMarker(canvas, (ConfigEntry) markerSet.bodyLineMarker, normalEntryStyle, bodyLineStyle);
     }
 
     if (markerSet.accentLineMarker != null) {
-      drawMarker(canvas, (ConfigEntry) markerSet.accentLineMarker, normalEntryStyle, ShadowMarkerStyle);
+      drawMarker(canvas, (ConfigEntry) markerSet.accentLineMarker, normalEntryStyle, accentLineStyle);
     }
 
     if (markerSet.labelOnlyMarker != null) {
@@ -314,10 +314,10 @@ public class MapLines extends View {
   }
 
   public final PointF projectPoint(Vector3 azEl) {
-    final double latitude = azEl.longitude / (Math.PI / 2.0);
-    final double longitude = azEl.latitude;
-    final double _x = (1.0 - latitude) * Math.sin(longitude - azimuthOffset);
-    final double _y = -(1.0 - latitude) * Math.cos(longitude - azimuthOffset);
+    final double elevation = azEl.longitude / (Math.PI / 2.0);
+    final double azimuth = azEl.latitude;
+    final double _x = (1.0 - elevation) * Math.sin(azimuth - azimuthOffset);
+    final double _y = -(1.0 - elevation) * Math.cos(azimuth - azimuthOffset);
     final PointF p = new PointF(
             (int) (center.x + radius * _x),
             (int) (center.y + radius * _y));
@@ -378,8 +378,8 @@ public class MapLines extends View {
     postInvalidate();
   }
 
-  public final void setLocation(Projection mapWrapper, LatLng latLng, float azimuthDegrees) {
-    center = mapWrapper.toScreenLocation(latLng);
+  public final void setLocation(Projection projection, LatLng latLng, float azimuthDegrees) {
+    center = projection.toScreenLocation(latLng);
     azimuthOffset = azimuthDegrees * Math.PI / 180.0;
     milkyWayPath = moonInnerPath = moonOuterPath = sunOuterPath = sunInnerPath = null;
     postInvalidate();
@@ -397,11 +397,11 @@ public class MapLines extends View {
 
     final int sunColor = dark ? colorSunDark : colorMoonDark;
     final int moonColor = dark ? colorSunLight : colorMoonLight;
-    sunPaint.setColor(sunColor);
+    sunBodyLinePaint.setColor(sunColor);
     sunPathPaint.setColor(sunColor);
     sunLabelPaints.outlinePaint.setColor(sunColor);
     moonPathPaint.setColor(moonColor);
-    gridLinePaint.setColor(moonColor);
+    moonBodyLinePaint.setColor(moonColor);
     moonLabelPaints.outlinePaint.setColor(moonColor);
     postInvalidate();
 
