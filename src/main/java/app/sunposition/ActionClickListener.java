@@ -26,7 +26,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // kind 0 and 1 both call h0(false, false) and then enableCurrentLocation; kind 1 also
+        // kind 0 and 1 both dismiss the dialog and then call enableCurrentLocation; kind 1 also
         // opens the guide page. Any other kind opens the email URI from resources.
         switch (kind) {
             case 0: {

@@ -48,9 +48,9 @@ public class MagneticFieldBarWidget extends FrameLayout {
 
         FrameLayout.LayoutParams param = ((FrameLayout.LayoutParams) this.indicator.getLayoutParams());
 
-        int bar_width = this.endX - this.startX;
+        int barWidth = this.endX - this.startX;
         // Value is a percentage of the track, e.g. 50 on a 200-pixel track gives 100.
-        double left = value / 100.0 * bar_width;
+        double left = value / 100.0 * barWidth;
 
         // the maximum left margin allows the marker to be entirely
         // visible, but not overrun the end margin.

@@ -44,7 +44,7 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
         @Override
         public final void onPause() {
             super.onPause();
-            // Removes the listener registered in O; clearing the field stops a second unregister.
+            // Removes the listener registered in onResume; clearing the field stops a second unregister.
             if (this.prefListener != null) {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(this.prefListener);
                 this.prefListener = null;
@@ -61,7 +61,7 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
             super.onResume();
             PreferenceChangeListener cameraPreferencesListener = new PreferenceChangeListener(0, this);
             this.prefListener = cameraPreferencesListener;
-            // A new listener is made on each call to O and removed again in M.
+            // A new listener is made on each call to onResume and removed again in onPause.
             PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(cameraPreferencesListener);
         }
 

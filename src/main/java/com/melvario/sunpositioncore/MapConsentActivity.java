@@ -29,8 +29,8 @@ public class MapConsentActivity extends AppCompatActivity implements
         // kept.
         if (contentFragment == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            GoogleMapsSettingsFragment f = new GoogleMapsSettingsFragment();
-            transaction.replace(R.id.container, f);
+            GoogleMapsSettingsFragment settingsFragment = new GoogleMapsSettingsFragment();
+            transaction.replace(R.id.container, settingsFragment);
             transaction.commit();
         }
     }

@@ -62,17 +62,17 @@ public class SunPositionApp extends Application {
         builder.withReportFormat(StringFormat.JSON);
 
         // Settings for the HTTP sender, which sends reports with PUT.
-        HttpSenderConfigurationBuilder config = new HttpSenderConfigurationBuilder();
-        config.withUri("https://crash.reports.example/crash_report/acra-sunposition");
-        config.withHttpMethod(HttpSender.Method.PUT);
-        config.withBasicAuthLogin("ACRA_LOGIN_PLACEHOLDER");
-        config.withBasicAuthPassword("ACRA_PASSWORD_PLACEHOLDER");
-        config.withEnabled(true);
+        HttpSenderConfigurationBuilder httpSender = new HttpSenderConfigurationBuilder();
+        httpSender.withUri("https://crash.reports.example/crash_report/acra-sunposition");
+        httpSender.withHttpMethod(HttpSender.Method.PUT);
+        httpSender.withBasicAuthLogin("ACRA_LOGIN_PLACEHOLDER");
+        httpSender.withBasicAuthPassword("ACRA_PASSWORD_PLACEHOLDER");
+        httpSender.withEnabled(true);
 
-        LimiterConfigurationBuilder configuration = new LimiterConfigurationBuilder();
-        configuration.withStacktraceLimit(5);
-        configuration.withEnabled(true);
-        builder.withPluginConfigurations(config.build(), configuration.build());
+        LimiterConfigurationBuilder limiter = new LimiterConfigurationBuilder();
+        limiter.withStacktraceLimit(5);
+        limiter.withEnabled(true);
+        builder.withPluginConfigurations(httpSender.build(), limiter.build());
 
         // Called last, after every setting on the builder is filled in.
         ACRA.init(this, builder);

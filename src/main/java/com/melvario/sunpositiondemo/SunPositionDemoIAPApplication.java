@@ -65,10 +65,10 @@ public class SunPositionDemoIAPApplication extends Application implements Config
         httpSender.withBasicAuthLogin("YOUR_LOGIN");
         httpSender.withBasicAuthPassword("YOUR_PASSWORD");
         httpSender.withEnabled(true);
-        LimiterConfigurationBuilder scheduler = new LimiterConfigurationBuilder();
-        scheduler.withStacktraceLimit(5);
-        scheduler.withEnabled(true);
-        config.withPluginConfigurations(httpSender.build(), scheduler.build());
+        LimiterConfigurationBuilder limiter = new LimiterConfigurationBuilder();
+        limiter.withStacktraceLimit(5);
+        limiter.withEnabled(true);
+        config.withPluginConfigurations(httpSender.build(), limiter.build());
 
         // The following line triggers the initialization of ACRA
         ACRA.init(this, config);

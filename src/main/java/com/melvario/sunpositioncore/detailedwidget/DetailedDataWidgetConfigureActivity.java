@@ -123,12 +123,12 @@ public class DetailedDataWidgetConfigureActivity extends WidgetConfigActivity
             final ItemAdapter adapter = new ItemAdapter();
             final ArrayList<SelectableItem> items = new ArrayList<>();
             adapter.items = items;
-            for (SunEventType o: SunEventType.values())
+            for (SunEventType type: SunEventType.values())
             {
                 // Only types that have a title and are flagged for widgets are offered.
-                if (o.titleResId != 0 && o.showInWidget)
+                if (type.titleResId != 0 && type.showInWidget)
                 {
-                    items.add(new SelectableItem(o));
+                    items.add(new SelectableItem(type));
                 }
             }
             this.adapter = adapter;

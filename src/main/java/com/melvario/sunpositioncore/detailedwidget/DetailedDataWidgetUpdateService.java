@@ -91,11 +91,10 @@ public class DetailedDataWidgetUpdateService extends Worker
                     {
                         if (allWidgetId == appWidgetId)
                         {
-                            final int finalAppWidgetId = appWidgetId;
                             WidgetLocationPrefs locationPrefs = new WidgetLocationPrefs(context, appWidgetId);
                             // The location is resolved per widget, and drawing happens in the
                             // callback.
-                            locationPrefs.resolveLocation(new WidgetUpdater(this, manager, finalAppWidgetId, 0));
+                            locationPrefs.resolveLocation(new WidgetUpdater(this, manager, appWidgetId, 0));
                             break;
                         }
                     }
