@@ -68,10 +68,10 @@ public class LocationFragment extends Fragment implements LocationResultListener
         // Each field is bound both ways. The watcher pushes edits into the presenter, and the
         // observer below pushes combined state back to the view.
         editText3.addTextChangedListener(new TextChangeWatcher(obtainPresenter, 0));
-        obtainPresenter.timeZoneField.combined.observe(getViewLifecycleOwner(), new LiveDataBinder(this, editText3, textInputLayout, 3));
+        obtainPresenter.nameField.combined.observe(getViewLifecycleOwner(), new LiveDataBinder(this, editText3, textInputLayout, 3));
         EditText editText4 = (EditText) inflate.findViewById(2131296794);
         editText4.addTextChangedListener(new TextChangeWatcher(obtainPresenter, 1));
-        obtainPresenter.nameField.combined.observe(getViewLifecycleOwner(), new TextBinder(editText4, 1));
+        obtainPresenter.notesField.combined.observe(getViewLifecycleOwner(), new TextBinder(editText4, 1));
         View findViewById = inflate.findViewById(2131296804);
         findViewById.setOnClickListener(new ActionClickListener(this, obtainPresenter, 1));
         // The canSave mediator updates this view as saving or coordinate state changes.

@@ -37,8 +37,8 @@ public final class LocationPresenter {
     public final BindArgs finder;
     public final MediatorLiveData canSave;
     public final LocationViewModel coordinateField;
+    public final LocationViewModel notesField;
     public final LocationViewModel nameField;
-    public final LocationViewModel timeZoneField;
     public final long locationId;
     public final boolean useDeviceZone;
     public final MutableLiveData saving = new MutableLiveData();
@@ -61,12 +61,12 @@ public final class LocationPresenter {
         locationViewModel.mapper = new LambdaGroup(14);
         // A change to any field posts TRUE to saving through its FlagPoster.
         locationViewModel.onChange = new FlagPoster(this, 2);
-        this.timeZoneField = locationViewModel;
+        this.nameField = locationViewModel;
         LocationViewModel locationViewModel2 = new LocationViewModel();
         locationViewModel2.equal = new ValueMapper(0);
         locationViewModel2.mapper = new LambdaGroup(14);
         locationViewModel2.onChange = new FlagPoster(this, 3);
-        this.nameField = locationViewModel2;
+        this.notesField = locationViewModel2;
         LocationViewModel locationViewModel3 = new LocationViewModel();
         locationViewModel3.equal = new ValueMapper(1);
         locationViewModel3.rule = new LambdaGroup(28);
@@ -108,33 +108,33 @@ public final class LocationPresenter {
      * the first.
      */
     public final boolean trySave() {
-        boolean isValid2 = this.nameField.validate();
-        boolean isValid = this.timeZoneField.validate();
+        boolean isValid2 = this.notesField.validate();
+        boolean isValid = this.nameField.validate();
         boolean isValid3 = this.coordinateField.validate();
         if (!(isValid2 & isValid & isValid3)) {
             return false;
         }
-        String str = (String) this.timeZoneField.primaryInput.getValue();
+        String str = (String) this.nameField.primaryInput.getValue();
         Coordinate coordinate = (Coordinate) this.coordinateField.primaryInput.getValue();
         SunPositionStore store = this.repository;
         // A non-zero id updates the stored row, and zero inserts a new one. Both run on the
         // store's executor, so true means queued, not written.
         if (this.locationId != 0) {
-            store.executor.execute(new LocationUpdateTask(store, this.locationId, str, (String) this.nameField.primaryInput.getValue(), coordinate, this.zone));
+            store.executor.execute(new LocationUpdateTask(store, this.locationId, str, (String) this.notesField.primaryInput.getValue(), coordinate, this.zone));
         } else {
-            store.executor.execute(new DeferredAction(store, str, (String) this.nameField.primaryInput.getValue(), coordinate, this.zone, 1));
+            store.executor.execute(new DeferredAction(store, str, (String) this.notesField.primaryInput.getValue(), coordinate, this.zone, 1));
         }
         this.saving.setValue(Boolean.valueOf(false));
         return true;
     }
 
     public final void applyInitialValues(String str, String str2, Coordinate coordinate, ZoneId zone2, Bundle bundle) {
-        // A null or empty first value leaves the time zone field untouched. The name field is
+        // A null or empty first value leaves the name field untouched. The notes field is
         // always set, even to "".
         if (str != null && !str.isEmpty()) {
-            this.timeZoneField.setValue(str, true);
+            this.nameField.setValue(str, true);
         }
-        this.nameField.setValue(str2, true);
+        this.notesField.setValue(str2, true);
         if (coordinate != null) {
             this.coordinateField.setValue(coordinate, true);
         }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Mode 0 copies edits into the time zone field. Every other mode copies them into the name field.
+ * Mode 0 copies edits into the name field. Every other mode copies them into the notes field.
  */
 public final class TextChangeWatcher implements TextWatcher {
     public final int mode;
@@ -33,10 +33,10 @@ public final class TextChangeWatcher implements TextWatcher {
             case 0:
                 String charSequence = editable.toString();
                 // User edits pass false, while initial values in applyInitialValues pass true.
-                this.presenter.timeZoneField.setValue(charSequence, false);
+                this.presenter.nameField.setValue(charSequence, false);
                 return;
             default:
-                this.presenter.nameField.setValue(editable.toString(), false);
+                this.presenter.notesField.setValue(editable.toString(), false);
                 return;
         }
     }

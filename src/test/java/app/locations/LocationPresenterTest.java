@@ -57,9 +57,9 @@ public class LocationPresenterTest {
 
         // The name is required.
         assertFalse(presenter.trySave());
-        assertEquals(Integer.valueOf(2131820948), presenter.timeZoneField.secondaryInput.getValue());
+        assertEquals(Integer.valueOf(2131820948), presenter.nameField.secondaryInput.getValue());
 
-        presenter.timeZoneField.setValue("Berlin", false);
+        presenter.nameField.setValue("Berlin", false);
         assertTrue(presenter.trySave());
         List<SavedLocation> saved = store.executor.submit(
                 () -> (List<SavedLocation>) DBUtil.performBlocking(store.database, true, false, new LocationQuery(3, 0))).get();
@@ -84,7 +84,7 @@ public class LocationPresenterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        presenter.timeZoneField.setValue("Lisboa", false);
+        presenter.nameField.setValue("Lisboa", false);
         assertTrue(presenter.trySave());
         store.executor.submit(() -> { }).get();
         SavedLocation saved = ((List<SavedLocation>) store.executor.submit(
