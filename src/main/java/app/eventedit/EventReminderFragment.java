@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.locations.SortOrderListener;
+import app.locations.LocationChosenListener;
 import app.state.ValueIntPair;
 import app.sunposition.main.CompatUtils;
 import app.sunposition.main.PickerListener;
@@ -40,7 +40,7 @@ import java.util.Objects;
  * Editor screen for one event's reminder. Every field reads from and writes to the
  * EventEditorState returned by getPresenter.
  */
-public class EventReminderFragment extends Fragment implements SortOrderListener {
+public class EventReminderFragment extends Fragment implements LocationChosenListener {
     /**
      * Set back to false whenever a permission result arrives.
      */
@@ -156,7 +156,7 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
     }
 
     @Override
-    public final void onSortOrderChanged(SavedLocation location) {
+    public final void onLocationChosen(SavedLocation location) {
         EventEditorState presenter = getPresenter(getContext(), null);
         // The received location goes into locationField, with the flag set to false, before the
         // back stack is popped on this fragment's manager.

@@ -7,7 +7,7 @@ import app.sunposition.main.LocationPickerFragment;
 
 /**
  * Mode 0 opens the location picker, seeded with the current coordinate. Every other mode passes
- * the presenter's loaded location to the sort order callback.
+ * the presenter's loaded location to the chosen-location callback.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final LocationFragment fragment;
@@ -37,7 +37,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 LocationPresenter locationPresenter2 = this.presenter;
                 // Does nothing when no callback is attached or no stored location has loaded.
                 if (!(locationFragment2.callback == null || locationPresenter2.location == null)) {
-                    locationFragment2.callback.onSortOrderChanged(locationPresenter2.location);
+                    locationFragment2.callback.onLocationChosen(locationPresenter2.location);
                     return;
                 }
                 return;

@@ -39,18 +39,18 @@ import java.util.Objects;
  * recreation.
  */
 public class LocationFragment extends Fragment implements LocationResultListener {
-    public SortOrderListener callback;
+    public LocationChosenListener callback;
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
         // The target fragment takes priority over the host context. If neither implements the
-        // listener, callback stays null and sort clicks do nothing.
+        // listener, callback stays null and use clicks do nothing.
         Fragment target = getTargetFragment();
-        if (target instanceof SortOrderListener) {
-            this.callback = (SortOrderListener) target;
-        } else if (context instanceof SortOrderListener) {
-            this.callback = (SortOrderListener) context;
+        if (target instanceof LocationChosenListener) {
+            this.callback = (LocationChosenListener) target;
+        } else if (context instanceof LocationChosenListener) {
+            this.callback = (LocationChosenListener) context;
         }
     }
 

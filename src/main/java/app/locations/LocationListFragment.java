@@ -26,9 +26,9 @@ import maps.BufferFactory;
 
 import selection.BindableViewHolder;
 
-public class LocationListFragment extends BaseListFragment<SavedLocation> implements SortOrderListener {
+public class LocationListFragment extends BaseListFragment<SavedLocation> implements LocationChosenListener {
 
-    public SortOrderListener listener;
+    public LocationChosenListener listener;
 
     @Override
     public final void onAttach(Context context) {
@@ -36,22 +36,22 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
         Fragment parent = getTargetFragment();
         // A parent fragment takes precedence over the host context. If neither implements the
         // interface, the listener stays null.
-        if (parent instanceof SortOrderListener) {
-            this.listener = (SortOrderListener) parent;
-        } else if (context instanceof SortOrderListener) {
-            this.listener = (SortOrderListener) context;
+        if (parent instanceof LocationChosenListener) {
+            this.listener = (LocationChosenListener) parent;
+        } else if (context instanceof LocationChosenListener) {
+            this.listener = (LocationChosenListener) context;
         }
         // An unknown or missing saved key reads as ordinal 0, so attach always applies some order.
         this.applySortOrder(SortOrder.values()[SortOrder.readSavedOrdinal(context)]);
     }
 
     @Override
-    public final void onSortOrderChanged(SavedLocation location) {
+    public final void onLocationChosen(SavedLocation location) {
         // With no listener nothing happens, including the fragment manager call.
         if (this.listener != null) {
             FragmentManager fragmentManager = getParentFragmentManager();
             fragmentManager.popBackStack();
-            this.listener.onSortOrderChanged(location);
+            this.listener.onLocationChosen(location);
         }
     }
 
@@ -94,9 +94,9 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
     @Override
     public final void onItemSelected(Object item) {
         SavedLocation location = (SavedLocation) item;
-        SortOrderListener listener = this.listener;
+        LocationChosenListener listener = this.listener;
         if (listener != null) {
-            listener.onSortOrderChanged(location);
+            listener.onLocationChosen(location);
         }
     }
 

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.gartetec.sunposition.persistence.SavedLocation;
 
 import app.locations.LocationListFragment;
-import app.locations.SortOrderListener;
+import app.locations.LocationChosenListener;
 
-public class LoadLocations extends AppCompatActivity implements SortOrderListener {
+public class LoadLocations extends AppCompatActivity implements LocationChosenListener {
   public static final int RESULT_FLAG = 0;
 
   @Override
-  public final void onSortOrderChanged(SavedLocation location) {
+  public final void onLocationChosen(SavedLocation location) {
     final Intent intent = new Intent();
     intent.putExtra("result", location);
     setResult(Activity.RESULT_OK, intent);

@@ -5,6 +5,6 @@ import com.gartetec.sunposition.persistence.SavedLocation;
 /**
  * Receives the saved location chosen from the list.
  */
-public interface SortOrderListener {
-    void onSortOrderChanged(SavedLocation location);
+public interface LocationChosenListener {
+    void onLocationChosen(SavedLocation location);
 }
