@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.R;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import app.eventedit.BackPressedCallback;
@@ -60,32 +62,32 @@ public class LocationFragment extends Fragment implements LocationResultListener
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         // Throws when the fragment is not attached to an activity.
         Objects.requireNonNull(activity);
-        final LocationPresenter obtainPresenter = obtainPresenter(context, bundle);
-        View inflate = layoutInflater.inflate(2131493017, viewGroup, false);
-        ((MaterialToolbar) inflate.findViewById(2131297041)).setNavigationOnClickListener(new DismissClickListener(activity, 2));
-        TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(2131297035);
-        EditText editText3 = (EditText) inflate.findViewById(2131297034);
+        final LocationPresenter presenter = obtainPresenter(context, bundle);
+        View root = layoutInflater.inflate(R.layout.fragment_location, viewGroup, false);
+        ((MaterialToolbar) root.findViewById(R.id.photo_toolbar)).setNavigationOnClickListener(new DismissClickListener(activity, 2));
+        TextInputLayout nameLayout = root.findViewById(R.id.location_name_layout);
+        EditText nameEdit = root.findViewById(R.id.location_name_edit);
         // Each field is bound both ways. The watcher pushes edits into the presenter, and the
         // observer below pushes combined state back to the view.
-        editText3.addTextChangedListener(new TextChangeWatcher(obtainPresenter, 0));
-        obtainPresenter.nameField.combined.observe(getViewLifecycleOwner(), new LiveDataBinder(this, editText3, textInputLayout, 3));
-        EditText editText4 = (EditText) inflate.findViewById(2131296794);
-        editText4.addTextChangedListener(new TextChangeWatcher(obtainPresenter, 1));
-        obtainPresenter.notesField.combined.observe(getViewLifecycleOwner(), new TextBinder(editText4, 1));
-        View findViewById = inflate.findViewById(2131296804);
-        findViewById.setOnClickListener(new ActionClickListener(this, obtainPresenter, 1));
+        nameEdit.addTextChangedListener(new TextChangeWatcher(presenter, 0));
+        presenter.nameField.combined.observe(getViewLifecycleOwner(), new LiveDataBinder(this, nameEdit, nameLayout, 3));
+        EditText notesEdit = root.findViewById(R.id.location_notes);
+        notesEdit.addTextChangedListener(new TextChangeWatcher(presenter, 1));
+        presenter.notesField.combined.observe(getViewLifecycleOwner(), new TextBinder(notesEdit, 1));
+        View useButton = root.findViewById(R.id.location_use_button);
+        useButton.setOnClickListener(new ActionClickListener(this, presenter, 1));
         // The canSave mediator updates this view as saving or coordinate state changes.
-        obtainPresenter.canSave.observe(getViewLifecycleOwner(), new ValueObserver(2, findViewById));
-        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(2131296877);
-        obtainPresenter.saving.observe(getViewLifecycleOwner(), new FabVisibilityObserver(floatingActionButton, 1));
-        floatingActionButton.setOnClickListener(new ClickDispatcher(11, obtainPresenter, activity));
-        TextView textView = (TextView) inflate.findViewById(2131296662);
-        obtainPresenter.coordinateField.combined.observe(getViewLifecycleOwner(), new LabelObserver(this, textView, 0));
-        TextView textView2 = (TextView) inflate.findViewById(2131297031);
-        obtainPresenter.summary.observe(getViewLifecycleOwner(), new LabelObserver(this, textView2, 1));
+        presenter.canSave.observe(getViewLifecycleOwner(), new ValueObserver(2, useButton));
+        FloatingActionButton saveButton = root.findViewById(R.id.location_save_fab);
+        presenter.saving.observe(getViewLifecycleOwner(), new FabVisibilityObserver(saveButton, 1));
+        saveButton.setOnClickListener(new ClickDispatcher(11, presenter, activity));
+        TextView coordinateLabel = root.findViewById(R.id.location_coordinate);
+        presenter.coordinateField.combined.observe(getViewLifecycleOwner(), new LabelObserver(this, coordinateLabel, 0));
+        TextView zoneSummary = root.findViewById(R.id.widget_clock);
+        presenter.summary.observe(getViewLifecycleOwner(), new LabelObserver(this, zoneSummary, 1));
         // Tapping the coordinate label opens the location picker.
-        textView.setOnClickListener(new ActionClickListener(this, obtainPresenter, 0));
-        return inflate;
+        coordinateLabel.setOnClickListener(new ActionClickListener(this, presenter, 0));
+        return root;
     }
 
     @Override
@@ -98,12 +100,12 @@ public class LocationFragment extends Fragment implements LocationResultListener
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
-        LocationPresenter obtainPresenter = obtainPresenter(activity, null);
-        BackPressedCallback backPressedCallback = new BackPressedCallback(activity, obtainPresenter, 1);
+        LocationPresenter presenter = obtainPresenter(activity, null);
+        BackPressedCallback backPressedCallback = new BackPressedCallback(activity, presenter, 1);
         // Registered against the view lifecycle, so the back callback goes away with the view. Its
         // state follows the saving flag.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
-        obtainPresenter.saving.observe(getViewLifecycleOwner(), new ValueObserver(1, backPressedCallback));
+        presenter.saving.observe(getViewLifecycleOwner(), new ValueObserver(1, backPressedCallback));
     }
 
     @Override
@@ -111,10 +113,10 @@ public class LocationFragment extends Fragment implements LocationResultListener
         // The coordinate field and the zone lookup are updated together, so the summary matches
         // the chosen coordinate.
         if (result.picked) {
-            LocationPresenter obtainPresenter = obtainPresenter(getContext(), null);
+            LocationPresenter presenter = obtainPresenter(getContext(), null);
             Coordinate coordinate = result.location;
-            obtainPresenter.coordinateField.setValue(coordinate, false);
-            obtainPresenter.updateLocation(coordinate);
+            presenter.coordinateField.setValue(coordinate, false);
+            presenter.updateLocation(coordinate);
             return;
         }
         MapUtils.requestLastKnownLocation(getContext(), new ActionDispatcher(8, this));
@@ -128,37 +130,37 @@ public class LocationFragment extends Fragment implements LocationResultListener
         PresenterViewModel presenterViewModel = new ViewModelProvider(this).get(PresenterViewModel.class);
         if (presenterViewModel.presenter == null) {
             Context applicationContext = context.getApplicationContext();
-            BaseBundle baseBundle = getArguments();
-            LocationPresenter locationPresenterViewModel;
+            BaseBundle arguments = getArguments();
+            LocationPresenter presenter;
 
-            if (baseBundle != null) {
+            if (arguments != null) {
                 // A default of -1 means no id was passed. Any other value is treated as a stored
                 // location to edit.
-                long j = baseBundle.getLong("locationId", -1);
-                if (j != -1) {
-                    locationPresenterViewModel = new LocationPresenter(applicationContext, CompatUtils.getPersistenceStore(applicationContext), CompatUtils.loadTimeZoneData(applicationContext), getViewLifecycleOwner(), j, bundle);
+                long locationId = arguments.getLong("locationId", -1);
+                if (locationId != -1) {
+                    presenter = new LocationPresenter(applicationContext, CompatUtils.getPersistenceStore(applicationContext), CompatUtils.loadTimeZoneData(applicationContext), getViewLifecycleOwner(), locationId, bundle);
                 } else {
-                    String string = baseBundle.getString("name");
+                    String name = arguments.getString("name");
                     // Missing lat or lon arguments read as 0.0.
-                    double d = baseBundle.getDouble("lat");
-                    double d2 = baseBundle.getDouble("lon");
+                    double latitude = arguments.getDouble("lat");
+                    double longitude = arguments.getDouble("lon");
                     // Id 0 marks a new location, so trySave inserts rather than updates. No
                     // lifecycle owner is needed because nothing is loaded from the store.
-                    locationPresenterViewModel = new LocationPresenter(applicationContext, CompatUtils.getPersistenceStore(applicationContext), CompatUtils.loadTimeZoneData(applicationContext), null, 0, bundle);
-                    locationPresenterViewModel.saving.setValue(Boolean.TRUE);
-                    Coordinate coordinate = new Coordinate(d, d2);
-                    locationPresenterViewModel.coordinateField.setValue(coordinate, true);
-                    locationPresenterViewModel.applyInitialValues(string, "", new Coordinate(d, d2), null, bundle);
+                    presenter = new LocationPresenter(applicationContext, CompatUtils.getPersistenceStore(applicationContext), CompatUtils.loadTimeZoneData(applicationContext), null, 0, bundle);
+                    presenter.saving.setValue(Boolean.TRUE);
+                    Coordinate coordinate = new Coordinate(latitude, longitude);
+                    presenter.coordinateField.setValue(coordinate, true);
+                    presenter.applyInitialValues(name, "", new Coordinate(latitude, longitude), null, bundle);
                 }
             } else {
 
                 // With no arguments at all, the editor starts blank and the summary shows the
                 // no-coordinate text.
-                locationPresenterViewModel = new LocationPresenter(applicationContext, CompatUtils.getPersistenceStore(applicationContext), CompatUtils.loadTimeZoneData(applicationContext), null, 0, bundle);
-                locationPresenterViewModel.applyInitialValues(null, "", null, null, bundle);
+                presenter = new LocationPresenter(applicationContext, CompatUtils.getPersistenceStore(applicationContext), CompatUtils.loadTimeZoneData(applicationContext), null, 0, bundle);
+                presenter.applyInitialValues(null, "", null, null, bundle);
             }
-            presenterViewModel.presenter = locationPresenterViewModel;
+            presenterViewModel.presenter = presenter;
         }
-        return (LocationPresenter) presenterViewModel.getPresenter();
+        return presenterViewModel.getPresenter();
     }
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
+import app.R;
 import app.tz.BindArgs;
 import app.eventedit.ObserverAdapter;
 import app.moon.Coordinate;
@@ -46,35 +47,35 @@ public final class LocationPresenter {
     public final Context context;
     public final SunPositionStore repository;
     public SavedLocation location;
-    public final String unknownLabel;
+    public final String deviceZoneNote;
     public ZoneId zone;
 
-    public LocationPresenter(Context context2, SunPositionStore repository, BindArgs finder2, LifecycleOwner lifecycleOwner, long j, Bundle bundle) {
-        this.context = context2;
-        this.finder = finder2;
+    public LocationPresenter(Context context, SunPositionStore repository, BindArgs finder, LifecycleOwner lifecycleOwner, long locationId, Bundle bundle) {
+        this.context = context;
+        this.finder = finder;
         // Saving starts as FALSE, so canSave can become true before any edit.
         this.saving.setValue(Boolean.valueOf(false));
-        this.locationId = j;
-        LocationViewModel locationViewModel = new LocationViewModel();
-        locationViewModel.equal = new LambdaGroup(27);
-        locationViewModel.rule = new LambdaGroup(29);
-        locationViewModel.mapper = new LambdaGroup(14);
+        this.locationId = locationId;
+        LocationViewModel nameField = new LocationViewModel();
+        nameField.equal = new LambdaGroup(27);
+        nameField.rule = new LambdaGroup(29);
+        nameField.mapper = new LambdaGroup(14);
         // A change to any field posts TRUE to saving through its FlagPoster.
-        locationViewModel.onChange = new FlagPoster(this, 2);
-        this.nameField = locationViewModel;
-        LocationViewModel locationViewModel2 = new LocationViewModel();
-        locationViewModel2.equal = new ValueMapper(0);
-        locationViewModel2.mapper = new LambdaGroup(14);
-        locationViewModel2.onChange = new FlagPoster(this, 3);
-        this.notesField = locationViewModel2;
-        LocationViewModel locationViewModel3 = new LocationViewModel();
-        locationViewModel3.equal = new ValueMapper(1);
-        locationViewModel3.rule = new LambdaGroup(28);
-        locationViewModel3.mapper = value -> value == null ? null : app.format.TimeFormatter.formatLocation(context2, (Coordinate) value);
-        locationViewModel3.onChange = new FlagPoster(this, 1);
+        nameField.onChange = new FlagPoster(this, 2);
+        this.nameField = nameField;
+        LocationViewModel notesField = new LocationViewModel();
+        notesField.equal = new ValueMapper(0);
+        notesField.mapper = new LambdaGroup(14);
+        notesField.onChange = new FlagPoster(this, 3);
+        this.notesField = notesField;
+        LocationViewModel coordinateField = new LocationViewModel();
+        coordinateField.equal = new ValueMapper(1);
+        coordinateField.rule = new LambdaGroup(28);
+        coordinateField.mapper = value -> value == null ? null : app.format.TimeFormatter.formatLocation(context, (Coordinate) value);
+        coordinateField.onChange = new FlagPoster(this, 1);
         // Only the coordinate field saves and restores instance state through the bundle.
-        locationViewModel3.saver = new BundleArguments(bundle);
-        this.coordinateField = locationViewModel3;
+        coordinateField.saver = new BundleArguments(bundle);
+        this.coordinateField = coordinateField;
         this.repository = repository;
         // Only positive ids are loaded from the store, observed on the given lifecycle owner.
         if (this.locationId > 0) {
@@ -82,25 +83,25 @@ public final class LocationPresenter {
         }
         // Any non-zero value selects the device zone. A non-numeric preference value throws
         // NumberFormatException here.
-        this.useDeviceZone = Integer.parseInt(context2.getSharedPreferences(PreferenceNames.getPreferencesName(context2), 0).getString("pref_timezone", "0")) != 0;
-        this.unknownLabel = context2.getString(2131821098);
-        MediatorLiveData canSaveMediator = new MediatorLiveData();
+        this.useDeviceZone = Integer.parseInt(context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0).getString("pref_timezone", "0")) != 0;
+        this.deviceZoneNote = context.getString(R.string.location_zone_device_note);
+        MediatorLiveData canSave = new MediatorLiveData();
         // canSave is recomputed whenever either saving or the coordinate state changes.
-        canSaveMediator.addSource(this.saving, new ButtonStateObserver(this, 0));
+        canSave.addSource(this.saving, new ButtonStateObserver(this, 0));
         ButtonStateObserver observer = new ButtonStateObserver(this, 1);
-        canSaveMediator.addSource(this.coordinateField.combined, observer);
+        canSave.addSource(this.coordinateField.combined, observer);
 
-        this.canSave = canSaveMediator;
+        this.canSave = canSave;
     }
 
-    public final void postTimeZoneSummary(ZoneId zone2) {
+    public final void postTimeZoneSummary(ZoneId zone) {
         if (this.useDeviceZone) {
             // In device zone mode the given zone is ignored. The device's current zone name is
             // shown, with the extra label on a second line.
-            this.summary.setValue(new ValueIntPair(formatZoneName(ZonedDateTime.now().getZone()) + "\n" + this.unknownLabel, null));
+            this.summary.setValue(new ValueIntPair(formatZoneName(ZonedDateTime.now().getZone()) + "\n" + this.deviceZoneNote, null));
             return;
         }
-        this.summary.setValue(new ValueIntPair(formatZoneName(zone2), null));
+        this.summary.setValue(new ValueIntPair(formatZoneName(zone), null));
     }
 
     /**
@@ -108,41 +109,41 @@ public final class LocationPresenter {
      * the first.
      */
     public final boolean trySave() {
-        boolean isValid2 = this.notesField.validate();
-        boolean isValid = this.nameField.validate();
-        boolean isValid3 = this.coordinateField.validate();
-        if (!(isValid2 & isValid & isValid3)) {
+        boolean notesValid = this.notesField.validate();
+        boolean nameValid = this.nameField.validate();
+        boolean coordinateValid = this.coordinateField.validate();
+        if (!(notesValid & nameValid & coordinateValid)) {
             return false;
         }
-        String str = (String) this.nameField.primaryInput.getValue();
+        String name = (String) this.nameField.primaryInput.getValue();
         Coordinate coordinate = (Coordinate) this.coordinateField.primaryInput.getValue();
         SunPositionStore store = this.repository;
         // A non-zero id updates the stored row, and zero inserts a new one. Both run on the
         // store's executor, so true means queued, not written.
         if (this.locationId != 0) {
-            store.executor.execute(new LocationUpdateTask(store, this.locationId, str, (String) this.notesField.primaryInput.getValue(), coordinate, this.zone));
+            store.executor.execute(new LocationUpdateTask(store, this.locationId, name, (String) this.notesField.primaryInput.getValue(), coordinate, this.zone));
         } else {
-            store.executor.execute(new DeferredAction(store, str, (String) this.notesField.primaryInput.getValue(), coordinate, this.zone, 1));
+            store.executor.execute(new DeferredAction(store, name, (String) this.notesField.primaryInput.getValue(), coordinate, this.zone, 1));
         }
         this.saving.setValue(Boolean.valueOf(false));
         return true;
     }
 
-    public final void applyInitialValues(String str, String str2, Coordinate coordinate, ZoneId zone2, Bundle bundle) {
+    public final void applyInitialValues(String name, String notes, Coordinate coordinate, ZoneId zone, Bundle bundle) {
         // A null or empty first value leaves the name field untouched. The notes field is
         // always set, even to "".
-        if (str != null && !str.isEmpty()) {
-            this.nameField.setValue(str, true);
+        if (name != null && !name.isEmpty()) {
+            this.nameField.setValue(name, true);
         }
-        this.notesField.setValue(str2, true);
+        this.notesField.setValue(notes, true);
         if (coordinate != null) {
             this.coordinateField.setValue(coordinate, true);
         }
         // Without a zone, updateLocation runs even for a null coordinate, which clears the zone
         // and shows the no-coordinate text.
-        if (zone2 != null) {
-            this.zone = zone2;
-            postTimeZoneSummary(zone2);
+        if (zone != null) {
+            this.zone = zone;
+            postTimeZoneSummary(zone);
         } else {
             updateLocation(coordinate);
         }
@@ -152,28 +153,28 @@ public final class LocationPresenter {
         }
     }
 
-    public final String formatZoneName(ZoneId zone2) {
+    public final String formatZoneName(ZoneId zone) {
         // GMT-style ids go through a format resource. All other ids show as the id, a dash and the
         // full localized zone name.
-        if (zone2.getId().startsWith("GMT")) {
-            return String.format(this.context.getString(2131821086), new Object[]{zone2.getId()});
+        if (zone.getId().startsWith("GMT")) {
+            return String.format(this.context.getString(R.string.location_zone_gmt), new Object[]{zone.getId()});
         }
-        String id = zone2.getId();
+        String id = zone.getId();
         Locale locale = Locale.getDefault();
-        return id + " - " + zone2.getDisplayName(TextStyle.FULL, locale);
+        return id + " - " + zone.getDisplayName(TextStyle.FULL, locale);
     }
 
     public final void updateLocation(Coordinate coordinate) {
         // A null coordinate also clears the zone saved by trySave.
         if (coordinate == null) {
             this.zone = null;
-            this.summary.postValue(new ValueIntPair(this.context.getString(2131820961), null));
+            this.summary.postValue(new ValueIntPair(this.context.getString(R.string.location_no_coordinate), null));
         } else if (this.useDeviceZone) {
-            this.summary.postValue(new ValueIntPair(this.context.getString(2131821097), null));
+            this.summary.postValue(new ValueIntPair(this.context.getString(R.string.location_zone_device), null));
         } else {
             // Shows interim text and starts the lookup. PresenterCallback later sets the zone and
             // replaces the summary.
-            this.summary.postValue(new ValueIntPair(this.context.getString(2131821034), null));
+            this.summary.postValue(new ValueIntPair(this.context.getString(R.string.looking_up_time_zone), null));
             this.finder.findLocation(coordinate, new PresenterCallback(this));
         }
     }
