@@ -14,8 +14,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
     public final LocationPresenter presenter;
 
-    public ActionClickListener(LocationFragment locationFragment, LocationPresenter locationPresenter, int i) {
-        this.mode = i;
+    public ActionClickListener(LocationFragment locationFragment, LocationPresenter locationPresenter, int mode) {
+        this.mode = mode;
         this.fragment = locationFragment;
         this.presenter = locationPresenter;
     }
@@ -28,9 +28,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 LocationPresenter locationPresenter = this.presenter;
                 Coordinate coordinate = (Coordinate) locationPresenter.coordinateField.primaryInput.getValue();
                 // With no coordinate yet, the picker opens without a starting point.
-                LocationPickerFragment soughtLocation = coordinate != null ? LocationPickerFragment.newInstance(coordinate, null, false) : new LocationPickerFragment();
-                soughtLocation.setTargetFragment(locationFragment, 1);
-                soughtLocation.show(locationFragment.getParentFragmentManager(), "locationchoice");
+                LocationPickerFragment picker = coordinate != null ? LocationPickerFragment.newInstance(coordinate, null, false) : new LocationPickerFragment();
+                picker.setTargetFragment(locationFragment, 1);
+                picker.show(locationFragment.getParentFragmentManager(), "locationchoice");
                 return;
             default:
                 LocationFragment locationFragment2 = this.fragment;

@@ -8,9 +8,9 @@ public final class FlagPoster implements Runnable {
     public final int mode;
     public final LocationPresenter presenter;
 
-    public FlagPoster(LocationPresenter locationPresenter, int i) {
-        this.mode = i;
-        this.presenter = locationPresenter;
+    public FlagPoster(LocationPresenter presenter, int mode) {
+        this.mode = mode;
+        this.presenter = presenter;
     }
 
     @Override

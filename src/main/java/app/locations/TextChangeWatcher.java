@@ -10,9 +10,9 @@ public final class TextChangeWatcher implements TextWatcher {
     public final int mode;
     public final LocationPresenter presenter;
 
-    public TextChangeWatcher(LocationPresenter locationPresenter, int i) {
-        this.mode = i;
-        this.presenter = locationPresenter;
+    public TextChangeWatcher(LocationPresenter presenter, int mode) {
+        this.mode = mode;
+        this.presenter = presenter;
     }
 
     private void updateBeforeText(int count, int after, int before, CharSequence csq) {
@@ -31,9 +31,9 @@ public final class TextChangeWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         switch (this.mode) {
             case 0:
-                String charSequence = editable.toString();
+                String name = editable.toString();
                 // User edits pass false, while initial values in applyInitialValues pass true.
-                this.presenter.nameField.setValue(charSequence, false);
+                this.presenter.nameField.setValue(name, false);
                 return;
             default:
                 this.presenter.notesField.setValue(editable.toString(), false);

@@ -19,8 +19,8 @@ import org.threeten.bp.ZonedDateTime;
 public final class ValueMapper implements EqualityCheck, ValueExtractor {
     public final int mode;
 
-    public ValueMapper(int i) {
-        this.mode = i;
+    public ValueMapper(int mode) {
+        this.mode = mode;
     }
 
     private void ignore(Object obj) {
@@ -115,11 +115,9 @@ public final class ValueMapper implements EqualityCheck, ValueExtractor {
         switch (this.mode) {
             case 0:
                 String str = (String) obj2;
-                boolean z = str != null && !str.equals((String) obj);
-                return z;
+                return str != null && !str.equals((String) obj);
             default:
-                boolean z2 = ((Coordinate) obj2) != null;
-                return z2;
+                return ((Coordinate) obj2) != null;
         }
     }
 
