@@ -98,16 +98,15 @@ public abstract class BaseListFragment<T> extends Fragment {
         // Items are added only when the toolbar has none, so search and sort are not added twice.
         if (menu.size() == 0) {
             MenuItem searchItem = menu.add(0, R.id.search, 0, R.string.action_search);
-            // 10 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8), so the
-            // search field collapses back into the icon.
-            searchItem.setShowAsAction(10);
+            // The search field collapses back into the icon.
+            searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
             searchItem.setIcon(R.drawable.search);
             SearchView searchView = new SearchView(toolbar.getContext());
             searchItem.setActionView(searchView);
             searchItem.setOnActionExpandListener(new SearchExpandListener(this));
             searchView.setOnQueryTextListener(new QueryTextListener(this));
             MenuItem sortItem = menu.add(0, R.id.sort, 0, R.string.action_sort);
-            sortItem.setShowAsAction(2);
+            sortItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             sortItem.setIcon(R.drawable.reorder);
         }
 

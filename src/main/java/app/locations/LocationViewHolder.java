@@ -28,8 +28,7 @@ public final class LocationViewHolder extends BindableViewHolder {
         View itemView = this.itemView;
         this.nameView = (TextView) itemView.findViewById(R.id.location_name);
         this.detailView = (TextView) itemView.findViewById(R.id.location_detail);
-        // 0 is View.VISIBLE.
-        this.detailView.setVisibility(0);
+        this.detailView.setVisibility(View.VISIBLE);
         this.rowView = itemView.findViewById(R.id.location_row);
     }
 

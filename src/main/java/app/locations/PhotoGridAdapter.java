@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import app.R;
 import app.photomap.HeaderViewHolder;
 import app.photomap.ItemClickListener;
 import app.photomap.MapFragment;
@@ -31,7 +32,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Objects;
 
 import selection.OverlayRenderer;
@@ -104,7 +104,6 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // A 4000x3000 photo gives "4000:3000". If either side is 0 or unknown, the
                     // cell falls back to a square.
                     if (width > 0 && height > 0) {
-                        Locale locale = Locale.US;
                         String ratio = width + ":" + height;
                         constraints.setDimensionRatio(imageView.getId(), ratio);
                     } else {
@@ -118,9 +117,8 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     imageView.setTransitionName(uri.toString());
                     photoHolder.itemView.setSelected(selected);
                     photoHolder.card.setElevation(selected ? photoHolder.fragment.selectedElevation : 0.0F);
-                    // 8 is View.GONE and 0 is View.VISIBLE, so the check mark shows only when
-                    // selected.
-                    photoHolder.selectedOverlay.setVisibility(!selected ? 8 : 0);
+                    // The check mark shows only when selected.
+                    photoHolder.selectedOverlay.setVisibility(!selected ? View.GONE : View.VISIBLE);
                     // From API level 30 a click first goes to a running selection. Below that only
                     // a click listener is set, with a different final argument.
                     if (Build.VERSION.SDK_INT >= 30) {
@@ -134,7 +132,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     TextView titleView = header.label;
                     if (date == null) {
                         // A null date shows a fixed string resource instead of a formatted date.
-                        titleView.setText(2131821090);
+                        titleView.setText(R.string.photo_unknown_date);
                     } else {
                         titleView.setText(header.item.format(date));
                     }
@@ -149,7 +147,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             default: {
-                MapFragment mapFragment = (MapFragment) this.fragment;
+                MapFragment mapFragment = this.fragment;
                 // viewType 0 must map to the photo holder, to match getItemViewType.
                 return viewType == 0 ? new PhotoViewHolder(mapFragment, LayoutInflater.from(parent.getContext()), parent)
                         : new HeaderViewHolder(LayoutInflater.from(mapFragment.requireActivity()), parent, mapFragment.dateFormatter);

@@ -11,9 +11,9 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener
 {
 	public final BaseListFragment owner;
 
-	public QueryTextListener(final BaseListFragment _owner)
+	public QueryTextListener(final BaseListFragment owner)
 	{
-		owner = _owner;
+		this.owner = owner;
 	}
 
 	@Override

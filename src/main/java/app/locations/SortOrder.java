@@ -33,8 +33,7 @@ public enum SortOrder implements ChoiceOption {
 
     @Override
     public final void save(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0)
+        context.getSharedPreferences(PreferenceNames.getPreferencesName(context), Context.MODE_PRIVATE)
                 .edit()
                 .putString("listSortOrder", this.key)
                 .apply();
