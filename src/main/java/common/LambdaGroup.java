@@ -8,17 +8,17 @@ import org.threeten.bp.format.FormatStyle;
 
 import java.util.Objects;
 
-import app.state.EqualityCheck;
+import app.state.ChangeCheck;
 import mapping.Mapper;
 
 /**
- * The small rules of the form fields (LocationViewModel), picked by kind. As a rule (validate
+ * The small rules of the form fields (FormField), picked by kind. As a rule (validate
  * switches on kind): 12 date, 15 location, 17 event type and 20 summary must be set, 25 always
  * passes. As a mapper: 14 text as is, 16 a location's name, 19 a date as medium date text,
- * 21 the summary text as is, 26 the value's text. As an equality check: 13 and 24 accept a value
+ * 21 the summary text as is, 26 the value's text. As a change check: 13 and 24 accept a value
  * that differs from the current one.
  */
-public final class LambdaGroup implements EqualityCheck, Mapper {
+public final class LambdaGroup implements ChangeCheck, Mapper {
     public final int kind;
 
     public LambdaGroup(int kind) {

@@ -3,7 +3,7 @@ package app.eventedit;
 import app.prefs.AlarmRepository;
 
 import app.moon.CalcMode;
-import app.state.LocationViewModel;
+import app.state.FormField;
 import app.ui.rows.SunEventType;
 
 import android.os.Bundle;
@@ -41,22 +41,22 @@ public final class EventEditorState {
   public final AlarmRepository dispatcher;
   public final SunPositionStore repository;
 
-  public final LocationViewModel summaryField;
-  public final LocationViewModel dateField;
-  public final LocationViewModel locationField;
-  public final LocationViewModel reminderField;
+  public final FormField summaryField;
+  public final FormField dateField;
+  public final FormField locationField;
+  public final FormField reminderField;
 
-  public final LocationViewModel timeField;
-  public final LocationViewModel alarmField;
-  public final LocationViewModel recurrenceField;
-  public final LocationViewModel notesField;
+  public final FormField timeField;
+  public final FormField alarmField;
+  public final FormField recurrenceField;
+  public final FormField notesField;
 
   public EventEditorState(AlarmRepository dispatcher, SunPositionStore repository, LifecycleOwner fragment, long eventId, Bundle savedState) {
     this.repository = repository;
     this.dispatcher = dispatcher;
     this.eventId = eventId;
 
-    dateField = new LocationViewModel();
+    dateField = new FormField();
     dateField.rule = new LambdaGroup(12);
     dateField.mapper = new LambdaGroup(19);
     dateField.onChange = new ValueSetterTask(this, 2);
@@ -64,39 +64,39 @@ public final class EventEditorState {
 
     // The summary has no onChange or saver. updateSummary recomputes it, and it is never written
     // to the Bundle.
-    summaryField = new LocationViewModel();
+    summaryField = new FormField();
     summaryField.rule = new LambdaGroup(20);
     summaryField.mapper = new LambdaGroup(21);
 
-    locationField = new LocationViewModel();
+    locationField = new FormField();
     locationField.rule = new LambdaGroup(15);
     locationField.mapper = new LambdaGroup(16);
     locationField.onChange = new ValueSetterTask(this, 2);
     locationField.saver = new StateKey("location", 2);
 
-    timeField = new LocationViewModel();
+    timeField = new FormField();
     timeField.rule = new LambdaGroup(17);
     timeField.onChange = new ValueSetterTask(this, 2);
     timeField.saver = new StateKey("eventType", 2);
 
-    notesField = new LocationViewModel();
-    notesField.equal = new LambdaGroup(13);
+    notesField = new FormField();
+    notesField.changeCheck = new LambdaGroup(13);
     notesField.mapper = new LambdaGroup(14);
     notesField.onChange = new ValueSetterTask(this, 1);
     notesField.saver = new StateKey("notes", 2);
 
-    recurrenceField = new LocationViewModel();
+    recurrenceField = new FormField();
     recurrenceField.onChange = new ValueSetterTask(this, 2);
     recurrenceField.saver = new StateKey("recurrence", 2);
     // Defaults are no repeat, reminder -1 and no alarm. Loaded or restored values overwrite them.
     recurrenceField.setValue(RepeatSchedule.NONE, true);
 
-    reminderField = new LocationViewModel();
+    reminderField = new FormField();
     reminderField.onChange = new ValueSetterTask(this, 3);
     reminderField.saver = new StateKey("reminder", 2);
     reminderField.setValue(-1L, true);
 
-    alarmField = new LocationViewModel();
+    alarmField = new FormField();
     alarmField.onChange = new ValueSetterTask(this, 4);
     alarmField.saver = new StateKey("isAlarm", 2);
     alarmField.setValue(Boolean.FALSE, true);
@@ -144,25 +144,25 @@ public final class EventEditorState {
     validated &= locationField.validate();
     validated &= notesField.validate();
     validated &= timeField.validate();
-    LocationViewModel recurrenceField1 = this.recurrenceField;
+    FormField recurrenceField1 = this.recurrenceField;
     validated &= recurrenceField1.validate();
-    LiveData recurrence = recurrenceField1.primaryInput;
-    LocationViewModel reminderField1 = this.reminderField;
+    LiveData recurrence = recurrenceField1.input;
+    FormField reminderField1 = this.reminderField;
     validated &= reminderField1.validate();
-    LiveData reminder = reminderField1.primaryInput;
-    LocationViewModel alarmField1 = this.alarmField;
+    LiveData reminder = reminderField1.input;
+    FormField alarmField1 = this.alarmField;
     validated &= alarmField1.validate();
-    LiveData isAlarm = alarmField1.primaryInput;
+    LiveData isAlarm = alarmField1.input;
 
     // On failure nothing is written and saveEnabled is left unchanged.
     if (validated) {
 
-      SavedLocation location = (SavedLocation) locationField.primaryInput.getValue();
-      String notes = (String) notesField.primaryInput.getValue();
+      SavedLocation location = (SavedLocation) locationField.input.getValue();
+      String notes = (String) notesField.input.getValue();
 
-      LocalDate startDate = (LocalDate) dateField.primaryInput.getValue();
+      LocalDate startDate = (LocalDate) dateField.input.getValue();
       // Unboxing and the calcType access need non-null values in these fields.
-      long calcType = ((SunEventType) timeField.primaryInput.getValue()).calcType.value;
+      long calcType = ((SunEventType) timeField.input.getValue()).calcType.value;
 
       SunPositionStore db = repository;
       long eventId = this.eventId;
@@ -192,11 +192,11 @@ public final class EventEditorState {
   }
 
   public final void updateSummary() {
-    SunEventType eventType = (SunEventType) timeField.primaryInput.getValue();
-    SavedLocation location = (SavedLocation) locationField.primaryInput.getValue();
-    RepeatSchedule rsSettings = (RepeatSchedule) recurrenceField.primaryInput.getValue();
+    SunEventType eventType = (SunEventType) timeField.input.getValue();
+    SavedLocation location = (SavedLocation) locationField.input.getValue();
+    RepeatSchedule rsSettings = (RepeatSchedule) recurrenceField.input.getValue();
 
-    LocationViewModel summaryField1 = this.summaryField;
+    FormField summaryField1 = this.summaryField;
     // The summary needs time, location and repeat schedule, and is cleared to null if any is
     // missing. The date is passed as is.
     if (eventType != null && location != null && rsSettings != null) {
@@ -205,7 +205,7 @@ public final class EventEditorState {
       double longitude = location.longitude;
       ZoneId timeZone = location.timeZone;
       summaryField1.setValue(dispatcher.buildSummary(type, latitude, longitude,
-          timeZone, (LocalDate) dateField.primaryInput.getValue(), rsSettings), false);
+          timeZone, (LocalDate) dateField.input.getValue(), rsSettings), false);
     } else {
       summaryField1.setValue(null, false);
     }

@@ -86,31 +86,31 @@ public class EventReminderFragment extends Fragment implements LocationChosenLis
         // Every row follows the same pattern: a click listener edits the field, and an observer on
         // the presenter's field refreshes the text. The int argument selects which field a shared
         // listener class handles.
-        presenter.locationField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, startDate, 0));
+        presenter.locationField.displayAndError.observe(getViewLifecycleOwner(), new SummaryObserver(this, startDate, 0));
         TextView repeatText = view.findViewById(R.id.repeat_text);
         repeatText.setOnClickListener(new OpenFragmentClickListener(this, 0));
-        presenter.timeField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, activity, repeatText, 0));
+        presenter.timeField.inputAndError.observe(getViewLifecycleOwner(), new LiveDataBinder(this, activity, repeatText, 0));
         TextView startTime = view.findViewById(R.id.start_time);
         startTime.setOnClickListener(new ReminderClickListener(this, presenter, 0));
-        presenter.dateField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, startTime, 1));
+        presenter.dateField.displayAndError.observe(getViewLifecycleOwner(), new SummaryObserver(this, startTime, 1));
         TextView endTime = view.findViewById(R.id.end_time);
         endTime.setOnClickListener(new ReminderClickListener(this, presenter, 1));
-        presenter.recurrenceField.result.observe(getViewLifecycleOwner(), new SummaryObserver(this, endTime, 2));
+        presenter.recurrenceField.inputAndError.observe(getViewLifecycleOwner(), new SummaryObserver(this, endTime, 2));
         TextView reminderCount = view.findViewById(R.id.reminder_count);
         View notificationLayout = view.findViewById(R.id.notification_layout);
         RadioButton rbZeroReminders = view.findViewById(R.id.rbZeroReminders);
         RadioButton rbMultipleReminders = view.findViewById(R.id.rbMultipleReminders);
         reminderCount.setOnClickListener(new ReminderClickListener(this, presenter, 2));
-        presenter.reminderField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, reminderCount, notificationLayout));
+        presenter.reminderField.inputAndError.observe(getViewLifecycleOwner(), new LiveDataBinder(this, reminderCount, notificationLayout));
         rbZeroReminders.setOnClickListener(new ToggleClickListener(presenter, 0));
         rbMultipleReminders.setOnClickListener(new ToggleClickListener(presenter, 1));
-        presenter.alarmField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, rbZeroReminders, rbMultipleReminders, 2));
+        presenter.alarmField.inputAndError.observe(getViewLifecycleOwner(), new LiveDataBinder(this, rbZeroReminders, rbMultipleReminders, 2));
         TextView location = view.findViewById(R.id.location);
-        presenter.summaryField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, location, 3));
+        presenter.summaryField.displayAndError.observe(getViewLifecycleOwner(), new SummaryObserver(this, location, 3));
         EditText notes = view.findViewById(R.id.notes);
         TextChangeWatcher watcher = new TextChangeWatcher(0, presenter);
         notes.addTextChangedListener(watcher);
-        presenter.notesField.combined.observe(getViewLifecycleOwner(), new TextBinder(notes, 0));
+        presenter.notesField.displayAndError.observe(getViewLifecycleOwner(), new TextBinder(notes, 0));
 
         FloatingActionButton fab = view.findViewById(R.id.fab);
         fab.hide();

@@ -29,7 +29,7 @@ public final class ReminderClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.kind) {
             case 0:
-                LocalDate date = (LocalDate) viewModel.dateField.primaryInput.getValue();
+                LocalDate date = (LocalDate) viewModel.dateField.input.getValue();
                 MaterialDatePicker.Builder builder = MaterialDatePicker.Builder.datePicker();
                 // With no date set, the picker opens on today.
                 if (date == null) {
@@ -42,7 +42,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                 return;
             case 1:
                 EventEditorState editorState = viewModel;
-                RepeatSchedule schedule = (RepeatSchedule) editorState.recurrenceField.primaryInput.getValue();
+                RepeatSchedule schedule = (RepeatSchedule) editorState.recurrenceField.input.getValue();
                 List<CharSequence> arrayList = new ArrayList<>();
 
                 // Rows follow RepeatMode ordinal order, so an ordinal indexes its row. The row
@@ -74,7 +74,7 @@ public final class ReminderClickListener implements View.OnClickListener {
 
                 arrayList2.add(context.getString(2131820681));
                 EventEditorState editorState2 = viewModel;
-                Long currentMillis = (Long) editorState2.reminderField.primaryInput.getValue();
+                Long currentMillis = (Long) editorState2.reminderField.input.getValue();
                 // A null or negative current value selects NEVER.
                 ReminderOffset reminderOffset = ReminderOffset.NEVER;
                 if (currentMillis != null && currentMillis >= 0L) {

@@ -26,7 +26,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 LocationFragment locationFragment = this.fragment;
                 LocationPresenter locationPresenter = this.presenter;
-                Coordinate coordinate = (Coordinate) locationPresenter.coordinateField.primaryInput.getValue();
+                Coordinate coordinate = (Coordinate) locationPresenter.coordinateField.input.getValue();
                 // With no coordinate yet, the picker opens without a starting point.
                 LocationPickerFragment picker = coordinate != null ? LocationPickerFragment.newInstance(coordinate, null, false) : new LocationPickerFragment();
                 picker.setTargetFragment(locationFragment, 1);

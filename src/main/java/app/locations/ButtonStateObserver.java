@@ -24,7 +24,7 @@ public final class ButtonStateObserver implements Observer {
             case 0:
                 Boolean saving = (Boolean) obj;
                 LocationPresenter locationPresenter = this.presenter;
-                ValueIntPair coordinate = (ValueIntPair) locationPresenter.coordinateField.combined.getValue();
+                ValueIntPair coordinate = (ValueIntPair) locationPresenter.coordinateField.displayAndError.getValue();
                 MutableLiveData canSave = locationPresenter.canSave;
                 Integer error = coordinate != null ? coordinate.number : null;
                 // A null saving value counts as not FALSE, so saving stays disabled.

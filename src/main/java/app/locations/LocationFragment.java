@@ -70,10 +70,10 @@ public class LocationFragment extends Fragment implements LocationResultListener
         // Each field is bound both ways. The watcher pushes edits into the presenter, and the
         // observer below pushes combined state back to the view.
         nameEdit.addTextChangedListener(new TextChangeWatcher(presenter, 0));
-        presenter.nameField.combined.observe(getViewLifecycleOwner(), new LiveDataBinder(this, nameEdit, nameLayout, 3));
+        presenter.nameField.displayAndError.observe(getViewLifecycleOwner(), new LiveDataBinder(this, nameEdit, nameLayout, 3));
         EditText notesEdit = root.findViewById(R.id.location_notes);
         notesEdit.addTextChangedListener(new TextChangeWatcher(presenter, 1));
-        presenter.notesField.combined.observe(getViewLifecycleOwner(), new TextBinder(notesEdit, 1));
+        presenter.notesField.displayAndError.observe(getViewLifecycleOwner(), new TextBinder(notesEdit, 1));
         View useButton = root.findViewById(R.id.location_use_button);
         useButton.setOnClickListener(new ActionClickListener(this, presenter, 1));
         // The canSave mediator updates this view as saving or coordinate state changes.
@@ -82,7 +82,7 @@ public class LocationFragment extends Fragment implements LocationResultListener
         presenter.saving.observe(getViewLifecycleOwner(), new FabVisibilityObserver(saveButton, 1));
         saveButton.setOnClickListener(new ClickDispatcher(11, presenter, activity));
         TextView coordinateLabel = root.findViewById(R.id.location_coordinate);
-        presenter.coordinateField.combined.observe(getViewLifecycleOwner(), new LabelObserver(this, coordinateLabel, 0));
+        presenter.coordinateField.displayAndError.observe(getViewLifecycleOwner(), new LabelObserver(this, coordinateLabel, 0));
         TextView zoneSummary = root.findViewById(R.id.widget_clock);
         presenter.summary.observe(getViewLifecycleOwner(), new LabelObserver(this, zoneSummary, 1));
         // Tapping the coordinate label opens the location picker.

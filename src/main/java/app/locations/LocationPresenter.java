@@ -14,7 +14,7 @@ import app.eventedit.ObserverAdapter;
 import app.moon.Coordinate;
 import prefs.PreferenceNames;
 import common.LambdaGroup;
-import app.state.LocationViewModel;
+import app.state.FormField;
 import app.state.ValueIntPair;
 import app.sunposition.main.BundleArguments;
 import org.threeten.bp.ZoneId;
@@ -37,9 +37,9 @@ import java.util.Locale;
 public final class LocationPresenter {
     public final BindArgs finder;
     public final MediatorLiveData canSave;
-    public final LocationViewModel coordinateField;
-    public final LocationViewModel notesField;
-    public final LocationViewModel nameField;
+    public final FormField coordinateField;
+    public final FormField notesField;
+    public final FormField nameField;
     public final long locationId;
     public final boolean useDeviceZone;
     public final MutableLiveData saving = new MutableLiveData();
@@ -56,20 +56,20 @@ public final class LocationPresenter {
         // Saving starts as FALSE, so canSave can become true before any edit.
         this.saving.setValue(Boolean.valueOf(false));
         this.locationId = locationId;
-        LocationViewModel nameField = new LocationViewModel();
-        nameField.equal = new LambdaGroup(27);
+        FormField nameField = new FormField();
+        nameField.changeCheck = new LambdaGroup(27);
         nameField.rule = new LambdaGroup(29);
         nameField.mapper = new LambdaGroup(14);
         // A change to any field posts TRUE to saving through its FlagPoster.
         nameField.onChange = new FlagPoster(this, 2);
         this.nameField = nameField;
-        LocationViewModel notesField = new LocationViewModel();
-        notesField.equal = new ValueMapper(0);
+        FormField notesField = new FormField();
+        notesField.changeCheck = new ValueMapper(0);
         notesField.mapper = new LambdaGroup(14);
         notesField.onChange = new FlagPoster(this, 3);
         this.notesField = notesField;
-        LocationViewModel coordinateField = new LocationViewModel();
-        coordinateField.equal = new ValueMapper(1);
+        FormField coordinateField = new FormField();
+        coordinateField.changeCheck = new ValueMapper(1);
         coordinateField.rule = new LambdaGroup(28);
         coordinateField.mapper = value -> value == null ? null : app.format.TimeFormatter.formatLocation(context, (Coordinate) value);
         coordinateField.onChange = new FlagPoster(this, 1);
@@ -89,7 +89,7 @@ public final class LocationPresenter {
         // canSave is recomputed whenever either saving or the coordinate state changes.
         canSave.addSource(this.saving, new ButtonStateObserver(this, 0));
         ButtonStateObserver observer = new ButtonStateObserver(this, 1);
-        canSave.addSource(this.coordinateField.combined, observer);
+        canSave.addSource(this.coordinateField.displayAndError, observer);
 
         this.canSave = canSave;
     }
@@ -115,15 +115,15 @@ public final class LocationPresenter {
         if (!(notesValid & nameValid & coordinateValid)) {
             return false;
         }
-        String name = (String) this.nameField.primaryInput.getValue();
-        Coordinate coordinate = (Coordinate) this.coordinateField.primaryInput.getValue();
+        String name = (String) this.nameField.input.getValue();
+        Coordinate coordinate = (Coordinate) this.coordinateField.input.getValue();
         SunPositionStore store = this.repository;
         // A non-zero id updates the stored row, and zero inserts a new one. Both run on the
         // store's executor, so true means queued, not written.
         if (this.locationId != 0) {
-            store.executor.execute(new LocationUpdateTask(store, this.locationId, name, (String) this.notesField.primaryInput.getValue(), coordinate, this.zone));
+            store.executor.execute(new LocationUpdateTask(store, this.locationId, name, (String) this.notesField.input.getValue(), coordinate, this.zone));
         } else {
-            store.executor.execute(new DeferredAction(store, name, (String) this.notesField.primaryInput.getValue(), coordinate, this.zone, 1));
+            store.executor.execute(new DeferredAction(store, name, (String) this.notesField.input.getValue(), coordinate, this.zone, 1));
         }
         this.saving.setValue(Boolean.valueOf(false));
         return true;

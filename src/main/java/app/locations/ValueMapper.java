@@ -12,11 +12,11 @@ import app.moon.DaylightCalculator;
 import app.moon.MoonPosition;
 import app.moon.SunEvent;
 import app.moon.ValueExtractor;
-import app.state.EqualityCheck;
+import app.state.ChangeCheck;
 import org.threeten.bp.temporal.ChronoUnit;
 import org.threeten.bp.ZonedDateTime;
 
-public final class ValueMapper implements EqualityCheck, ValueExtractor {
+public final class ValueMapper implements ChangeCheck, ValueExtractor {
     public final int mode;
 
     public ValueMapper(int mode) {

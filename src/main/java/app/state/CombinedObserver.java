@@ -5,33 +5,31 @@ import androidx.lifecycle.Observer;
 public final class CombinedObserver implements Observer {
 
     public final int mode;
-    public final LocationViewModel viewModel;
+    public final FormField field;
 
-    public CombinedObserver(LocationViewModel locationViewModel, int mode) {
+    public CombinedObserver(FormField field, int mode) {
         this.mode = mode;
-        this.viewModel = locationViewModel;
+        this.field = field;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        // Mode 0 and 1 rebuild result, and mode 2 and 3 rebuild combined. The value that just
-        // changed arrives as obj, and the other half is read from the view model's current state.
+        // Mode 0 and 1 rebuild inputAndError, and mode 2 and 3 rebuild displayAndError. The value
+        // that just changed arrives as obj, and the other half is read from the field's current
+        // state.
         // Any mode above 2 behaves as mode 3.
         switch (this.mode) {
             case 0:
-                this.viewModel.result.setValue(new ValueIntPair(obj, (Integer) this.viewModel.secondaryInput.getValue()));
+                this.field.inputAndError.setValue(new ValueIntPair(obj, (Integer) this.field.error.getValue()));
                 return;
             case 1:
-                Integer num = (Integer) obj;
-                this.viewModel.result.setValue(new ValueIntPair(this.viewModel.primaryInput.getValue(), num));
+                this.field.inputAndError.setValue(new ValueIntPair(this.field.input.getValue(), (Integer) obj));
                 return;
             case 2:
-                String str = (String) obj;
-                this.viewModel.combined.setValue(new ValueIntPair(str, (Integer) this.viewModel.secondaryInput.getValue()));
+                this.field.displayAndError.setValue(new ValueIntPair((String) obj, (Integer) this.field.error.getValue()));
                 return;
             default:
-                Integer num2 = (Integer) obj;
-                this.viewModel.combined.setValue(new ValueIntPair((String) this.viewModel.mappedPrimary.getValue(), num2));
+                this.field.displayAndError.setValue(new ValueIntPair((String) this.field.display.getValue(), (Integer) obj));
                 return;
         }
     }

@@ -1,7 +1,7 @@
 package app.state;
 
 /**
- * Default for LocationViewModel.onChange, so run() can be called without a null check.
+ * Default for FormField.onChange, so run() can be called without a null check.
  */
 public final class NoOpRunnable implements Runnable {
     @Override

@@ -74,7 +74,7 @@ public class EventReminderFragmentTest {
         AlarmRepository repository = CompatUtils.getTimeZoneSettings(context);
         ZonedDateTime thursday = AlarmRepository.eventTime(CalcMode.SUNRISE, 59.91, 10.75, repository.zoneOf(place.timeZone), tuesday.plusDays(2));
         assertEquals(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).format(thursday),
-                state.summaryField.primaryInput.getValue());
+                state.summaryField.input.getValue());
 
         editor.requireView().findViewById(com.melvario.sunpositioncore.R.id.fab).performClick();
         store.executor.submit(() -> { }).get();

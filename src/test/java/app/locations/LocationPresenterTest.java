@@ -57,7 +57,7 @@ public class LocationPresenterTest {
 
         // The name is required.
         assertFalse(presenter.trySave());
-        assertEquals(Integer.valueOf(2131820948), presenter.nameField.secondaryInput.getValue());
+        assertEquals(Integer.valueOf(2131820948), presenter.nameField.error.getValue());
 
         presenter.nameField.setValue("Berlin", false);
         assertTrue(presenter.trySave());
@@ -117,6 +117,6 @@ public class LocationPresenterTest {
 
         LocationPresenter after = new LocationPresenter(context, store, CompatUtils.loadTimeZoneData(context), null, 0, null);
         after.applyInitialValues(null, "", null, null, saved);
-        assertEquals(52.5, ((Coordinate) after.coordinateField.primaryInput.getValue()).latitude, 1e-6);
+        assertEquals(52.5, ((Coordinate) after.coordinateField.input.getValue()).latitude, 1e-6);
     }
 }

@@ -1,6 +1,6 @@
 package app.state;
 
-public interface EqualityCheck {
+public interface ChangeCheck {
 
     /**
      * setValue stores the new value only when this returns true.

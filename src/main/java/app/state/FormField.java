@@ -7,6 +7,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
+import app.R;
 import app.moon.Coordinate;
 import app.ui.rows.SunEventType;
 
@@ -19,53 +20,50 @@ import org.threeten.bp.LocalDate;
 
 import mapping.Mapper;
 
-public final class LocationViewModel {
+public final class FormField {
 
     public StateSaver saver;
-    public final MutableLiveData primaryInput = new MutableLiveData();
-    public final MutableLiveData secondaryInput = new MutableLiveData();
+    public final MutableLiveData input = new MutableLiveData();
+    public final MutableLiveData error = new MutableLiveData();
     /**
-     * Derived from primaryInput. It feeds the combined pair together with the validation code.
+     * Derived from input. It feeds displayAndError together with the validation code.
      */
-    public final LiveData mappedPrimary = Transformations.map(
-            this.primaryInput,
+    public final LiveData display = Transformations.map(
+            this.input,
             (kotlin.jvm.functions.Function1) value -> this.mapper.map(value));
-    public EqualityCheck equal;
+    public ChangeCheck changeCheck;
     public LambdaGroup rule;
     public Mapper mapper;
     public Runnable onChange = new NoOpRunnable();
-    public final MediatorLiveData result;
-    public final MediatorLiveData combined;
+    public final MediatorLiveData inputAndError;
+    public final MediatorLiveData displayAndError;
 
-    public LocationViewModel() {
-        this.equal = new LambdaGroup(24);
+    public FormField() {
+        this.changeCheck = new LambdaGroup(24);
         this.rule = new LambdaGroup(25);
         this.mapper = new LambdaGroup(26);
-        MediatorLiveData b = new MediatorLiveData();
-        this.result = b;
+        this.inputAndError = new MediatorLiveData();
         // Each pair listens to two sources, so a change to either side republishes it.
-        b.addSource(this.primaryInput, new CombinedObserver(this, 0));
-        this.result.addSource(this.secondaryInput, new CombinedObserver(this, 1));
-        MediatorLiveData b2 = new MediatorLiveData();
-        this.combined = b2;
-        b2.addSource(this.mappedPrimary, new CombinedObserver(this, 2));
-        this.combined.addSource(this.secondaryInput, new CombinedObserver(this, 3));
+        this.inputAndError.addSource(this.input, new CombinedObserver(this, 0));
+        this.inputAndError.addSource(this.error, new CombinedObserver(this, 1));
+        this.displayAndError = new MediatorLiveData();
+        this.displayAndError.addSource(this.display, new CombinedObserver(this, 2));
+        this.displayAndError.addSource(this.error, new CombinedObserver(this, 3));
     }
 
     public final void restoreState(Bundle bundle) {
         StateSaver stateSaver = this.saver;
         if (stateSaver != null) {
-            // A forced set skips the equal check and does not fire onChange.
+            // A forced set skips the change check and does not fire onChange.
             setValue(stateSaver.read(bundle), true);
         }
     }
 
     public final void setValue(Object obj, boolean force) {
-        MutableLiveData input = this.primaryInput;
-        // Unforced values are stored only when equal.test accepts them, and onChange fires only
-        // then. validate runs either way, so secondaryInput is refreshed even for a rejected
-        // value.
-        if (force || this.equal.test(input.getValue(), obj)) {
+        MutableLiveData input = this.input;
+        // Unforced values are stored only when changeCheck.test accepts them, and onChange fires
+        // only then. validate runs either way, so error is refreshed even for a rejected value.
+        if (force || this.changeCheck.test(input.getValue(), obj)) {
             input.setValue(obj);
             if (!force) {
                 this.onChange.run();
@@ -77,44 +75,45 @@ public final class LocationViewModel {
     public final void saveState(Bundle bundle) {
         StateSaver stateSaver = this.saver;
         if (stateSaver != null) {
-            stateSaver.write(bundle, this.primaryInput.getValue());
+            stateSaver.write(bundle, this.input.getValue());
         }
     }
 
     public final boolean validate() {
         LambdaGroup rule = this.rule;
-        Object obj = this.primaryInput.getValue();
+        Object obj = this.input.getValue();
         // 0: valid, 1: value missing, otherwise a resource id of the error message
-        int i;
+        int code;
         // rule.kind picks the check. Kinds not listed expect a String, where null or empty gives
         // the error code. Kind 25, the constructor default, always passes.
         switch (rule.kind) {
             case 12:
-                i = (LocalDate) obj != null ? 0 : 1;
+                code = (LocalDate) obj != null ? 0 : 1;
                 break;
             case 15:
-                i = (SavedLocation) obj != null ? 0 : 1;
+                code = (SavedLocation) obj != null ? 0 : 1;
                 break;
             case 17:
-                i = (SunEventType) obj != null ? 0 : 1;
+                code = (SunEventType) obj != null ? 0 : 1;
                 break;
             case 20:
-                i = obj != null ? 0 : 1;
+                code = obj != null ? 0 : 1;
                 break;
             case 25:
-                i = 0;
+                code = 0;
                 break;
             case 28:
-                i = (Coordinate) obj != null ? 0 : 1;
+                code = (Coordinate) obj != null ? 0 : 1;
                 break;
             default: {
                 String s = (String) obj;
-                i = s != null && !s.isEmpty() ? 0 : 2131820948;
+                code = s != null && !s.isEmpty() ? 0 : R.string.location_field_required;
                 break;
             }
         }
-        // Publishing the code updates both result and combined through their observers.
-        this.secondaryInput.setValue(i);
-        return i == 0;
+        // Publishing the code updates both inputAndError and displayAndError through their
+        // observers.
+        this.error.setValue(code);
+        return code == 0;
     }
 }
