@@ -28,7 +28,7 @@ import app.eventedit.NotificationChannels;
 
 import app.prefs.AlarmRepository;
 
-import app.settings.GridSize;
+import app.settings.MapSettings;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MapStyleOptions;
@@ -286,13 +286,13 @@ public abstract class AlarmHelper {
   }
 
   /**
-   * Sets gridSize.width as the map type before touching the style. Only height 2 loads the raw
-   * resource as UTF-8 text; any other height clears the style.
+   * Sets mapSettings.mapType as the map type before touching the style. Only style 2 loads the raw
+   * resource as UTF-8 text; any other style clears the style.
    */
-  public static void replyWithResource(Context context, GoogleMap mapHandle, GridSize gridSize) {
-    int mapType = gridSize.width;
+  public static void replyWithResource(Context context, GoogleMap mapHandle, MapSettings mapSettings) {
+    int mapType = mapSettings.mapType;
     mapHandle.setMapType(mapType);
-    if (gridSize.height != 2) {
+    if (mapSettings.style != 2) {
       mapHandle.setMapStyle(null);
       return;
     }
@@ -342,27 +342,27 @@ public abstract class AlarmHelper {
 
   /**
    * Ids must match addAlarmMenuItems. Id 1234 falls through to (1, 1), and an unknown id gives
-   * null. Only 1238 has height 2, which makes replyWithResource load a style.
+   * null. Only 1238 has style 2, which makes replyWithResource load a style.
    */
-  public static GridSize menuItemToAction(MenuItem menuItem) {
+  public static MapSettings menuItemToAction(MenuItem menuItem) {
     switch (menuItem.getItemId()) {
       default: {
         return null;
       }
       case 1238: {
-        return new GridSize(1, 2);
+        return new MapSettings(1, 2);
       }
       case 1237: {
-        return new GridSize(4, 1);
+        return new MapSettings(4, 1);
       }
       case 1236: {
-        return new GridSize(3, 1);
+        return new MapSettings(3, 1);
       }
       case 1235: {
-        return new GridSize(2, 1);
+        return new MapSettings(2, 1);
       }
       case 1234: 
     }
-    return new GridSize(1, 1);
+    return new MapSettings(1, 1);
   }
 }

@@ -76,7 +76,7 @@ import ui.PackageActivity;
 
 import style.TextResource;
 
-import app.settings.GridSize;
+import app.settings.MapSettings;
 
 import app.ipc.RemoteProxy;
 

@@ -36,7 +36,7 @@ import app.eventedit.ValueObserver;
 import app.locations.PhotoGridAdapter;
 import app.moon.Coordinate;
 import app.settings.GoogleMapsSettingsFragment;
-import app.settings.GridSize;
+import app.settings.MapSettings;
 
 import clustering.ClusterController;
 
@@ -69,7 +69,7 @@ public class MapFragment extends Fragment {
 
     public View emptyView;
 
-    public GridSize mapSettings;
+    public MapSettings mapSettings;
 
     public boolean permissionRequested;
 
@@ -188,7 +188,7 @@ public class MapFragment extends Fragment {
         SharedPreferences sharedPreferences = PreferenceNames.getPreferences(context);
         // The map type is stored as the grid width and the style as its height, both defaulting to
         // 1; onPause writes the same keys.
-        this.setMapSettings(new GridSize(sharedPreferences.getInt("KEY_MAP_TYPE", 1), sharedPreferences.getInt("KEY_MAP_STYLE", 1)));
+        this.setMapSettings(new MapSettings(sharedPreferences.getInt("KEY_MAP_TYPE", 1), sharedPreferences.getInt("KEY_MAP_STYLE", 1)));
         this.photoAdapter = new PhotoGridAdapter(this);
 
         // Below API 23 no launcher is registered, and requestMediaPermissions then does nothing.
@@ -295,9 +295,9 @@ public class MapFragment extends Fragment {
         // the pause.
         SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        GridSize mapSettings_T_MapFragment = this.mapSettings;
-        editor.putInt("KEY_MAP_TYPE", mapSettings_T_MapFragment.width);
-        int mapStyle = mapSettings_T_MapFragment.height;
+        MapSettings mapSettings_T_MapFragment = this.mapSettings;
+        editor.putInt("KEY_MAP_TYPE", mapSettings_T_MapFragment.mapType);
+        int mapStyle = mapSettings_T_MapFragment.style;
         editor.putInt("KEY_MAP_STYLE", mapStyle);
         editor.apply();
     }
@@ -435,8 +435,8 @@ public class MapFragment extends Fragment {
         this.permissionLauncher.launch(permissions);
     }
 
-    public final void setMapSettings(GridSize gridSize) {
-        this.mapSettings = gridSize;
+    public final void setMapSettings(MapSettings mapSettings) {
+        this.mapSettings = mapSettings;
         // Settings are always stored; they are applied only once a map style handle exists.
         if (this.mapStyle != null) {
             AlarmHelper.replyWithResource(this.requireContext(), this.mapStyle, this.mapSettings);

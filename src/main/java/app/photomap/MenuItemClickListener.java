@@ -3,7 +3,7 @@ package app.photomap;
 import android.view.MenuItem;
 
 import app.alarm.AlarmHelper;
-import app.settings.GridSize;
+import app.settings.MapSettings;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -20,9 +20,9 @@ public final class MenuItemClickListener implements Toolbar.OnMenuItemClickListe
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         MapFragment fragment = this.fragment;
-        GridSize gridSize = AlarmHelper.menuItemToAction(item);
-        if (gridSize != null) {
-            fragment.setMapSettings(gridSize);
+        MapSettings mapSettings = AlarmHelper.menuItemToAction(item);
+        if (mapSettings != null) {
+            fragment.setMapSettings(mapSettings);
             return true;
         }
         return false;

@@ -11,7 +11,7 @@ import com.gartetec.sunposition.widget.ThreeWaySwitchIconView;
 /** Click listener for the controls of {@link SunMapFragment}. */
 public final class ControlClickListener implements View.OnClickListener {
     /**
-     * 0 opens the alarm menu, 1 cycles the moon path, 2 the sun path, 3 toggles the Milky Way.
+     * 0 opens the map type menu, 1 cycles the moon path, 2 the sun path, 3 toggles the Milky Way.
      */
     public final int action;
     public final SunMapFragment host;
@@ -26,10 +26,10 @@ public final class ControlClickListener implements View.OnClickListener {
         SunMapFragment host = this.host;
         switch (action) {
             case 0: {
-                PopupMenu alarm = new PopupMenu(view.getContext(), view);
-                AlarmHelper.addAlarmMenuItems(alarm.getMenu());
-                alarm.setOnMenuItemClickListener(new MenuItemListener(host));
-                alarm.show();
+                PopupMenu menu = new PopupMenu(view.getContext(), view);
+                AlarmHelper.addAlarmMenuItems(menu.getMenu());
+                menu.setOnMenuItemClickListener(new MenuItemListener(host));
+                menu.show();
                 break;
             }
             case 1: {

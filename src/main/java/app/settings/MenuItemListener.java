@@ -18,9 +18,9 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
         // Throws NullPointerException if host is null.
         this.host.getClass();
         // Null for items with no mapped setting.
-        GridSize action = AlarmHelper.menuItemToAction(menuItem);
-        if (action != null) {
-            this.host.setMapSettings(action);
+        MapSettings settings = AlarmHelper.menuItemToAction(menuItem);
+        if (settings != null) {
+            this.host.setMapSettings(settings);
             return true;
         }
         // Returning false leaves unmapped items unhandled by this listener.

@@ -99,7 +99,7 @@ implements CameraStateListener {
      */
     public float zoom = 16.0f;
     public MapLines mapLines;
-    public GridSize mapSettings = GridSize.UNIT;
+    public MapSettings mapSettings = MapSettings.DEFAULT;
     public final MutableLiveData dataLiveData = new MutableLiveData();
     public final ParseState overlayController = new ParseState(this.dataLiveData);
 
@@ -203,8 +203,8 @@ implements CameraStateListener {
         editor.putBoolean("Moonhourly", moonSwitch.state > 1);
         editor.putBoolean("mapMilkyWay", milkyWaySwitch.iconEnabled);
         editor.putBoolean("mapGrid", gridSwitch.iconEnabled);
-        editor.putInt("KEY_MAP_TYPE", mapSettings.width);
-        editor.putInt("KEY_MAP_STYLE", mapSettings.height);
+        editor.putInt("KEY_MAP_TYPE", mapSettings.mapType);
+        editor.putInt("KEY_MAP_STYLE", mapSettings.style);
         editor.apply();
     }
 
@@ -228,7 +228,7 @@ implements CameraStateListener {
         mapLines.setShowMilkyWay(milkyWaySwitch.iconEnabled);
         gridSwitch.setIconEnabled(sharedPreferences.getBoolean("mapGrid", false));
         mapLines.setShowGrid(gridSwitch.iconEnabled);
-        this.setMapSettings(new GridSize(sharedPreferences.getInt("KEY_MAP_TYPE", GoogleMap.MAP_TYPE_NORMAL), sharedPreferences.getInt("KEY_MAP_STYLE", 1)));
+        this.setMapSettings(new MapSettings(sharedPreferences.getInt("KEY_MAP_TYPE", GoogleMap.MAP_TYPE_NORMAL), sharedPreferences.getInt("KEY_MAP_STYLE", 1)));
         this.updateMarker();
 
         ConnectivityManager cm = (ConnectivityManager) activity
@@ -366,13 +366,13 @@ implements CameraStateListener {
      * onCameraStateChange can apply them later. Hybrid and satellite map types get the dark text
      * shadow.
      */
-    public final void setMapSettings(GridSize mapSettings) {
+    public final void setMapSettings(MapSettings mapSettings) {
         this.mapSettings = mapSettings;
         if (this.map != null) {
             AlarmHelper.replyWithResource(this.requireContext(), this.map, mapSettings);
         }
         if (this.mapLines != null) {
-            this.mapLines.setTextShadowLayerDark(mapSettings.width == GoogleMap.MAP_TYPE_HYBRID || mapSettings.width == GoogleMap.MAP_TYPE_SATELLITE);
+            this.mapLines.setTextShadowLayerDark(mapSettings.mapType == GoogleMap.MAP_TYPE_HYBRID || mapSettings.mapType == GoogleMap.MAP_TYPE_SATELLITE);
         }
     }
 

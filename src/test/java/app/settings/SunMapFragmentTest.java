@@ -108,6 +108,6 @@ public class SunMapFragmentTest {
 
         assertTrue(new MenuItemListener(fragment).onMenuItemClick(satellite));
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, fragment.map.getMapType());
-        assertTrue(fragment.mapSettings.width == GoogleMap.MAP_TYPE_SATELLITE);
+        assertTrue(fragment.mapSettings.mapType == GoogleMap.MAP_TYPE_SATELLITE);
     }
 }
