@@ -11,11 +11,13 @@ import app.moon.SunEvent;
 import app.moon.SunPositionPresenter;
 import prefs.PreferenceNames;
 import app.sunposition.main.HostActivity;
+import app.sunposition.R;
 import app.sunposition.main.LocationPickerBase;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -87,7 +89,7 @@ implements CameraStateListener {
         MarkerOptions marker = new MarkerOptions();
         marker.position(new LatLng(this.location.latitude, this.location.longitude));
         marker.visible(true);
-        marker.title(this.getString(2131820802));
+        marker.title(this.getString(R.string.map_marker_title));
         marker.draggable(true);
         this.map.addMarker(marker);
         // The map is known non-null here, as moveCamera requires.
@@ -103,10 +105,10 @@ implements CameraStateListener {
     public final MutableLiveData dataLiveData = new MutableLiveData();
     public final ParseState overlayController = new ParseState(this.dataLiveData);
 
-    public TextView sunAltitudeLabel;
-    public TextView sunAzimuthLabel;
-    public TextView moonAltitudeLabel;
-    public TextView moonAzimuthLabel;
+    public TextView sunsetAzimuthLabel;
+    public TextView sunriseAzimuthLabel;
+    public TextView moonsetAzimuthLabel;
+    public TextView moonriseAzimuthLabel;
     public TextView sunriseLabel;
     public TextView sunsetLabel;
     public TextView moonriseLabel;
@@ -137,30 +139,30 @@ implements CameraStateListener {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492966, container, false);
-        this.mapLines = (MapLines)view.findViewById(2131296262);
+        View view = inflater.inflate(R.layout.fragment_sun_map, container, false);
+        this.mapLines = view.findViewById(R.id.map_lines);
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
         // dataLiveData is also fed by the overlay controller's dispatcher.
         this.dataLiveData.observe(this.getViewLifecycleOwner(), new ValueObserver(3, this.mapLines));
-        this.sunAzimuthLabel = (TextView)view.findViewById(2131297068);
-        this.sunAltitudeLabel = (TextView)view.findViewById(2131297070);
-        this.moonAzimuthLabel = (TextView)view.findViewById(2131297069);
-        this.moonAltitudeLabel = (TextView)view.findViewById(2131297071);
-        this.sunriseLabel = (TextView)view.findViewById(2131297061);
-        this.sunsetLabel = (TextView)view.findViewById(2131297063);
-        this.moonriseLabel = (TextView)view.findViewById(2131297062);
-        this.moonsetLabel = (TextView)view.findViewById(2131297064);
-        this.moonSwitch = view.findViewById(2131296932);
+        this.sunriseAzimuthLabel = view.findViewById(R.id.label_sunrise_azimuth);
+        this.sunsetAzimuthLabel = view.findViewById(R.id.label_sunset_azimuth);
+        this.moonriseAzimuthLabel = view.findViewById(R.id.label_moonrise_azimuth);
+        this.moonsetAzimuthLabel = view.findViewById(R.id.label_moonset_azimuth);
+        this.sunriseLabel = view.findViewById(R.id.label_sunrise_time);
+        this.sunsetLabel = view.findViewById(R.id.label_sunset_time);
+        this.moonriseLabel = view.findViewById(R.id.label_moonrise_time);
+        this.moonsetLabel = view.findViewById(R.id.label_moonset_time);
+        this.moonSwitch = view.findViewById(R.id.switch_moon_path);
         this.moonSwitch.setOnClickListener(new ControlClickListener(this, 1));
-        this.sunSwitch = (ThreeWaySwitchIconView)view.findViewById(2131296933);
+        this.sunSwitch = view.findViewById(R.id.switch_sun_path);
         this.sunSwitch.setOnClickListener(new ControlClickListener(this, 2));
-        this.milkyWaySwitch = (SwitchIconView)view.findViewById(2131296931);
+        this.milkyWaySwitch = view.findViewById(R.id.switch_milky_way);
         this.milkyWaySwitch.setOnClickListener(new ControlClickListener(this, 3));
-        this.gridSwitch = (SwitchIconView)view.findViewById(2131296929);
+        this.gridSwitch = view.findViewById(R.id.switch_grid);
         this.gridSwitch.setOnClickListener(new ControlClickListener(this, 4));
-        View toolbar = view.findViewById(2131296677);
-        toolbar.setOnClickListener(new ControlClickListener(this, 0));
-        this.loadingView = view.findViewById(2131296675);
+        View mapTypeButton = view.findViewById(R.id.map_type_button);
+        mapTypeButton.setOnClickListener(new ControlClickListener(this, 0));
+        this.loadingView = view.findViewById(R.id.map_loading);
         if (this.listener != null) {
             // Re-deliver the presenter's current location to the host, its picker and the widgets
             SunPositionPresenter presenter = ((HostActivity) this.listener).presenter;
@@ -179,8 +181,8 @@ implements CameraStateListener {
                 presenter.updateLocationLabel();
             }
         }
-        if (this.getResources().getConfiguration().orientation == 2) {
-            View controls = view.findViewById(2131296676);
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            View controls = view.findViewById(R.id.map_controls);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) controls.getLayoutParams();
             layoutParams.gravity = 8388691;
             controls.setLayoutParams(layoutParams);
@@ -237,7 +239,7 @@ implements CameraStateListener {
         // This dialog is shown on every resume while there is no connected active network. Map
         // setup continues regardless.
         if (ni == null || !ni.isConnected()) {
-            new AlertDialog.Builder(activity).setMessage(activity.getString(2131820952))
+            new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.map_no_network))
                     .setPositiveButton(android.R.string.ok, null).show();
         }
     }
@@ -256,7 +258,7 @@ implements CameraStateListener {
         // This is 80 dp in pixels. At a density of 2.0 it gives 160 px.
         int padding = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.map.setPadding(padding, 0, 0, 0);
         } else {
             this.map.setPadding(0, 0, 0, padding);
@@ -301,7 +303,7 @@ implements CameraStateListener {
      * spec.
      */
     public final void updateInfoLabels(SunPositionPresenter presenter) {
-        if (this.sunAzimuthLabel == null) {
+        if (this.sunriseAzimuthLabel == null) {
             return;
         }
         BindArgs bindArgs = presenter.buildBindArgs();
@@ -310,7 +312,7 @@ implements CameraStateListener {
         }
         final MoonPosition moonPosition = (MoonPosition) bindArgs.moon;
         final DaylightCalculator daylightCalculator = (DaylightCalculator) bindArgs.sun;
-        InfoLabels displaySunMoon = new InfoLabels();
+        InfoLabels labels = new InfoLabels();
 
         SunEvent sunrise = daylightCalculator.sunrise;
         SunEvent sunset = daylightCalculator.sunset;
@@ -318,38 +320,38 @@ implements CameraStateListener {
             // Converts radians to rounded degrees. For example, 1.5708 rad becomes 90.0 and shows
             // as "90°".
             int azimuth = (int) Math.round(sunrise.position.latitude * 180 / Math.PI);
-            displaySunMoon.b = Integer.toString(azimuth) + "°";
-            displaySunMoon.a = TimeFormatter.formatHours(sunrise.hours);
+            labels.sunriseAzimuth = Integer.toString(azimuth) + "°";
+            labels.sunriseTime = TimeFormatter.formatHours(sunrise.hours);
         } else {
-            displaySunMoon.b = "-";
-            displaySunMoon.a = "-";
+            labels.sunriseAzimuth = "-";
+            labels.sunriseTime = "-";
         }
         if (sunset.isValid()) {
             int azimuth = (int) Math.round(sunset.position.latitude * 180 / Math.PI);
-            displaySunMoon.d = Integer.toString(azimuth) + "°";
-            displaySunMoon.c = TimeFormatter.formatHours(sunset.hours);
+            labels.sunsetAzimuth = Integer.toString(azimuth) + "°";
+            labels.sunsetTime = TimeFormatter.formatHours(sunset.hours);
         } else {
-            displaySunMoon.d = "-";
-            displaySunMoon.c = "-";
+            labels.sunsetAzimuth = "-";
+            labels.sunsetTime = "-";
         }
 
         SunEvent moonrise = moonPosition.sunrise;
         SunEvent moonset = moonPosition.sunset;
         if (moonrise.isValid()) {
             int azimuth = (int) Math.round(moonrise.position.latitude * 180 / Math.PI);
-            displaySunMoon.f = Integer.toString(azimuth) + "°";
-            displaySunMoon.e = TimeFormatter.formatHours(moonrise.hours);
+            labels.moonriseAzimuth = Integer.toString(azimuth) + "°";
+            labels.moonriseTime = TimeFormatter.formatHours(moonrise.hours);
         } else {
-            displaySunMoon.f = "-";
-            displaySunMoon.e = "-";
+            labels.moonriseAzimuth = "-";
+            labels.moonriseTime = "-";
         }
         if (moonset.isValid()) {
             int azimuth = (int) Math.round(moonset.position.latitude * 180 / Math.PI);
-            displaySunMoon.h_2 = Integer.toString(azimuth) + "°";
-            displaySunMoon.g = TimeFormatter.formatHours(moonset.hours);
+            labels.moonsetAzimuth = Integer.toString(azimuth) + "°";
+            labels.moonsetTime = TimeFormatter.formatHours(moonset.hours);
         } else {
-            displaySunMoon.h_2 = "-";
-            displaySunMoon.g = "-";
+            labels.moonsetAzimuth = "-";
+            labels.moonsetTime = "-";
         }
         // Both inputs are set before update() so that it sees one consistent sun and moon.
         ParseState controller = this.overlayController;
@@ -358,7 +360,7 @@ implements CameraStateListener {
         controller.update();
         // The label text is applied later through the handler, while the overlay controller above
         // was updated synchronously.
-        this.handler.post(() -> displaySunMoon.showIn(this));
+        this.handler.post(() -> labels.showIn(this));
     }
 
     /**
@@ -445,11 +447,11 @@ implements CameraStateListener {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FragmentManager fragmentManager = this.getChildFragmentManager();
-        SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(2131296674);
+        SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map_fragment_container);
         if (mapFragment == null) {
             mapFragment = new SupportMapFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(2131296674, mapFragment);
+            fragmentTransaction.replace(R.id.map_fragment_container, mapFragment);
             fragmentTransaction.commit();
         }
         mapFragment.getMapAsync(this);
