@@ -1,11 +1,11 @@
 package app.settings;
 
 /**
- * The Milky Way band for ParseState: a and b are the band's two edges (lists of PositionPair),
- * c the galactic centre's direction (Vector3).
+ * The Milky Way band for MapPathBuilder: lowerEdge and upperEdge are the band's two edges (lists
+ * of PositionPair), centre the galactic centre's direction (Vector3).
  */
 public final class MilkyWayBand {
-    public Object a;
-    public Object b;
-    public Object c;
+    public Object lowerEdge;
+    public Object upperEdge;
+    public Object centre;
 }

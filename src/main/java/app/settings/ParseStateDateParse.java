@@ -32,7 +32,7 @@ import ui.textinput.ActionDispatcher;
  * or holds the state of a date-time parse (1).
  */
 /**
- * The date-time parse half that was merged into ParseState (ThreeTenBP DateTimeParseContext,
+ * The date-time parse half that was merged into MapPathBuilder (ThreeTenBP DateTimeParseContext,
  * library code). No app job calls it, so it stays out of the build.
  */
 public final class ParseStateDateParse {

@@ -103,7 +103,7 @@ implements CameraStateListener {
     public MapLines mapLines;
     public MapSettings mapSettings = MapSettings.DEFAULT;
     public final MutableLiveData dataLiveData = new MutableLiveData();
-    public final ParseState overlayController = new ParseState(this.dataLiveData);
+    public final MapPathBuilder overlayController = new MapPathBuilder(this.dataLiveData);
 
     public TextView sunsetAzimuthLabel;
     public TextView sunriseAzimuthLabel;
@@ -354,9 +354,9 @@ implements CameraStateListener {
             labels.moonsetTime = "-";
         }
         // Both inputs are set before update() so that it sees one consistent sun and moon.
-        ParseState controller = this.overlayController;
-        controller.primary = daylightCalculator;
-        controller.secondary = moonPosition;
+        MapPathBuilder controller = this.overlayController;
+        controller.sun = daylightCalculator;
+        controller.moon = moonPosition;
         controller.update();
         // The label text is applied later through the handler, while the overlay controller above
         // was updated synchronously.
@@ -414,10 +414,10 @@ implements CameraStateListener {
         if (this.mapLines != null) {
             boolean showSunPath = state > 0;
             this.mapLines.setShowSunPath(showSunPath);
-            ParseState controller = this.overlayController;
+            MapPathBuilder controller = this.overlayController;
             boolean showHourly = state > 1;
-            if (showHourly != controller.caseSensitive) {
-                controller.caseSensitive = showHourly;
+            if (showHourly != controller.sunHourLabels) {
+                controller.sunHourLabels = showHourly;
                 controller.update();
             }
         }
@@ -430,10 +430,10 @@ implements CameraStateListener {
         if (this.mapLines != null) {
             boolean showMoonPath = state > 0;
             this.mapLines.setShowMoonPath(showMoonPath);
-            ParseState controller = this.overlayController;
+            MapPathBuilder controller = this.overlayController;
             boolean showHourly = state > 1;
-            if (showHourly != controller.lenient) {
-                controller.lenient = showHourly;
+            if (showHourly != controller.moonHourLabels) {
+                controller.moonHourLabels = showHourly;
                 controller.update();
             }
         }

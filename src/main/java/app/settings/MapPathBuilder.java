@@ -28,21 +28,21 @@ import org.threeten.bp.LocalTime;
 /**
  * Builds the sun and moon path glyph and the Milky Way band of the sun/moon map (path mode, 0).
  */
-public final class ParseState {
+public final class MapPathBuilder {
     public final int kind;
-    public final Object locale;
-    public Object buckets;
-    public Object primary;
-    public Object secondary;
-    public boolean caseSensitive;
-    public boolean lenient;
+    public final Object chartData;
+    public Object milkyWay;
+    public Object sun;
+    public Object moon;
+    public boolean sunHourLabels;
+    public boolean moonHourLabels;
 
     /**
-     * Path mode: the live data is kept in locale, and receives the glyph in rebuildPaths.
+     * Path mode: the live data is kept in chartData, and receives the glyph in rebuildPaths.
      */
-    public ParseState(MutableLiveData textField) {
+    public MapPathBuilder(MutableLiveData chartData) {
         this.kind = 0;
-        this.locale = textField;
+        this.chartData = chartData;
     }
 
 
@@ -50,39 +50,39 @@ public final class ParseState {
      * Rebuilds the Milky Way band for the sun's current time and place, then the paths.
      */
     public void update() {
-        SunTimesCalculator sun = (SunTimesCalculator) primary;
+        SunTimesCalculator sun = (SunTimesCalculator) this.sun;
         if (sun != null && sun.current != null && sun.current.time != null) {
-            ArrayList shadow = new ArrayList();
-            ArrayList day = new ArrayList();
+            ArrayList lowerEdge = new ArrayList();
+            ArrayList upperEdge = new ArrayList();
             // The band's two edges, 10 degrees either side of the galactic equator.
             for (int l = 0; l <= 360; l += 10) {
-                shadow.add(GalacticCenter.separationPair(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(-10)), sun.current.time, sun.observer));
-                day.add(GalacticCenter.separationPair(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(10)), sun.current.time, sun.observer));
+                lowerEdge.add(GalacticCenter.separationPair(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(-10)), sun.current.time, sun.observer));
+                upperEdge.add(GalacticCenter.separationPair(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(10)), sun.current.time, sun.observer));
             }
             MilkyWayBand band = new MilkyWayBand();
-            band.a = shadow;
-            band.b = day;
-            band.c = Vector3.fromGeoLocation(GalacticCenter.separationPair(GalacticCenter.sagittariusA, sun.current.time, sun.observer));
-            buckets = band;
+            band.lowerEdge = lowerEdge;
+            band.upperEdge = upperEdge;
+            band.centre = Vector3.fromGeoLocation(GalacticCenter.separationPair(GalacticCenter.sagittariusA, sun.current.time, sun.observer));
+            milkyWay = band;
         }
         rebuildPaths();
     }
 
     public void rebuildPaths() {
-        SunTimesCalculator resolver = (SunTimesCalculator) primary;
+        SunTimesCalculator resolver = (SunTimesCalculator) sun;
         // With either source null, nothing is built and no glyph is handed on.
-        if (resolver == null || secondary == null) return;
+        if (resolver == null || moon == null) return;
 
         ArrayList sunPath = new ArrayList(26);
         ArrayList sunAltPath = new ArrayList(26);
         ArrayList moonPath = new ArrayList(26);
         ArrayList moonAltPath = new ArrayList(26);
-        // In path mode, caseSensitive and lenient switch the hour labels for sun and moon; the 0
-        // constructor leaves both false.
+        // In path mode, sunHourLabels and moonHourLabels switch the hour labels for sun and moon;
+        // the 0 constructor leaves both false.
         ChartData glyph = new ChartData();
         // splitSegments fills the markers and both curve lists.
-        splitSegments(resolver, glyph.sunMarkers, sunPath, sunAltPath, caseSensitive);
-        splitSegments((MoonPosition) secondary, glyph.moonMarkers, moonPath, moonAltPath, lenient);
+        splitSegments(resolver, glyph.sunMarkers, sunPath, sunAltPath, sunHourLabels);
+        splitSegments((MoonPosition) moon, glyph.moonMarkers, moonPath, moonAltPath, moonHourLabels);
 
         // Fill the four smooth paths.
         ArrayList sunCurve = new ArrayList(sunPath.size());
@@ -116,10 +116,10 @@ public final class ParseState {
         addSmoothCurve(glyph.moonInner, moonAltCurve);
 
         // Shadow polygons.
-        MilkyWayBand s = (MilkyWayBand) buckets;
-        if (s != null) {
-            ArrayList shadow = (ArrayList) s.a;
-            ArrayList shadowDay = (ArrayList) s.b;
+        MilkyWayBand band = (MilkyWayBand) milkyWay;
+        if (band != null) {
+            ArrayList shadow = (ArrayList) band.lowerEdge;
+            ArrayList shadowDay = (ArrayList) band.upperEdge;
             // Both shadow lists must be non-empty, and shadowDay must be at least as long as
             // shadow, or get throws.
             PointF currentShadow = toScreenPoint((PositionPair) shadow.get(0));
@@ -154,91 +154,91 @@ public final class ParseState {
             // Radius 1000 matches the scale in polarToPoint, so the fill is cut to the drawn disc.
             drawingCircle.addCircle(0, 0, 1000, Path.Direction.CCW);
             daypath.op(drawingCircle, Path.Op.INTERSECT);
-            glyph.milkyWayPosition = (Vector3) ((MilkyWayBand) buckets).c;
+            glyph.milkyWayPosition = (Vector3) ((MilkyWayBand) milkyWay).centre;
         }
 
-        ((MutableLiveData) locale).postValue(glyph);
+        ((MutableLiveData) chartData).postValue(glyph);
     }
 
 
     /**
-     * Sorts one body's day into markers and up to two point lists: foo for a path starting at
-     * rise, bar for one ending at set. The rise, set, noon and current events must be non-null.
+     * Sorts one body's day into markers and up to two point lists: risePath for a path starting
+     * at rise, setPath for one ending at set. The rise, set, noon and current events must be non-null.
      */
-    public static void splitSegments(SunTimesCalculator ceil, MarkerSet right, ArrayList foo, ArrayList bar, boolean fillRight) {
-        if (ceil == null) return;
-        SunEvent max = ceil.sunset;
-        SunEvent min = ceil.sunrise;
-        SunEvent mid = ceil.solarNoon;
-        SunEvent current = ceil.current;
-        ArrayList sampleDay = ceil.sampleDay(1, false);
-        if (fillRight) {
+    public static void splitSegments(SunTimesCalculator body, MarkerSet markers, ArrayList risePath, ArrayList setPath, boolean hourLabels) {
+        if (body == null) return;
+        SunEvent set = body.sunset;
+        SunEvent rise = body.sunrise;
+        SunEvent noon = body.solarNoon;
+        SunEvent current = body.current;
+        ArrayList sampleDay = body.sampleDay(1, false);
+        if (hourLabels) {
             // Label every even hour that is above the horizon.
             for (Object o : sampleDay) {
                 SunEvent e = (SunEvent) o;
                 // Even-hour test by integer halving: 13 gives 12 and is skipped, 14 stays 14. Only
                 // samples with a position above 0 get a label.
                 if (((int) e.hours) / 2 * 2 == ((int) e.hours) && e.position != null && e.position.longitude > 0) {
-                    ((ArrayList) right.items).add(new ConfigEntry(e, TimeFormatter.formats.hour.format(LocalTime.of((int) e.hours, 0)), 3));
+                    ((ArrayList) markers.items).add(new ConfigEntry(e, TimeFormatter.formats.hour.format(LocalTime.of((int) e.hours, 0)), 3));
                 }
             }
         }
         if (current.isValid() && current.position.longitude > 0) {
-            right.highlightedMarker = new ConfigEntry(current);
+            markers.highlightedMarker = new ConfigEntry(current);
         }
         // Rise and set markers are set whenever valid, whichever branch follows.
-        if (max.isValid()) {
-            right.bodyLineMarker = new ConfigEntry(max);
+        if (set.isValid()) {
+            markers.bodyLineMarker = new ConfigEntry(set);
         }
-        if (min.isValid()) {
-            right.accentLineMarker = new ConfigEntry(min);
+        if (rise.isValid()) {
+            markers.accentLineMarker = new ConfigEntry(rise);
         }
         // The noon marker is added only when hour labels are off.
-        if (!fillRight && mid.isValid() && mid.position.longitude > 0) {
-            right.labelOnlyMarker = new ConfigEntry(mid);
+        if (!hourLabels && noon.isValid() && noon.position.longitude > 0) {
+            markers.labelOnlyMarker = new ConfigEntry(noon);
         }
         // Rise and set both valid, with rise not after set: a single path of rise, the samples
-        // strictly between, then set. bar stays empty.
-        if (max.isValid() && min.isValid() && min.time != null && max.time != null && min.time.julianDay <= max.time.julianDay) {
-            foo.add(min);
+        // strictly between, then set. setPath stays empty.
+        if (set.isValid() && rise.isValid() && rise.time != null && set.time != null && rise.time.julianDay <= set.time.julianDay) {
+            risePath.add(rise);
             for (Object o : sampleDay) {
                 SunEvent p = (SunEvent) o;
-                if (p.isAfter(min) && p.isBefore(max)) {
-                    foo.add(p);
+                if (p.isAfter(rise) && p.isBefore(set)) {
+                    risePath.add(p);
                 }
             }
-            foo.add(max);
-        } else if (!max.isValid() && !min.isValid() && mid.isValid() && mid.position.longitude > 0) {
-            foo.addAll(sampleDay);
-            SunEvent p = ceil.atMidnight();
-            foo.add(p);
-            if (!fillRight) {
-                ((ArrayList) right.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
+            risePath.add(set);
+        } else if (!set.isValid() && !rise.isValid() && noon.isValid() && noon.position.longitude > 0) {
+            risePath.addAll(sampleDay);
+            SunEvent p = body.atMidnight();
+            risePath.add(p);
+            if (!hourLabels) {
+                ((ArrayList) markers.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
             }
-            ((ArrayList) right.items).add(new ConfigEntry(p));
-        } else if ((max.isValid() || min.isValid() || !mid.isValid() || !(mid.position.longitude <= 0)) && (max.isValid() || min.isValid() || mid.isValid())) {
-            if (min.isValid()) {
-                foo.add(min);
+            ((ArrayList) markers.items).add(new ConfigEntry(p));
+        } else if ((set.isValid() || rise.isValid() || !noon.isValid() || !(noon.position.longitude <= 0)) && (set.isValid() || rise.isValid() || noon.isValid())) {
+            if (rise.isValid()) {
+                risePath.add(rise);
                 for (Object o : sampleDay) {
                     SunEvent p = (SunEvent) o;
-                    if (p.isAfter(min)) {
-                        foo.add(p);
+                    if (p.isAfter(rise)) {
+                        risePath.add(p);
                     }
                 }
-                SunEvent p = ceil.atMidnight();
-                ((ArrayList) right.items).add(new ConfigEntry(p));
-                foo.add(p);
+                SunEvent p = body.atMidnight();
+                ((ArrayList) markers.items).add(new ConfigEntry(p));
+                risePath.add(p);
             }
-            if (max.isValid()) {
+            if (set.isValid()) {
                 for (Object o : sampleDay) {
                     SunEvent p = (SunEvent) o;
-                    if (p.isBefore(max)) {
-                        bar.add(p);
+                    if (p.isBefore(set)) {
+                        setPath.add(p);
                     }
                 }
-                bar.add(max);
-                if (!fillRight) {
-                    ((ArrayList) right.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
+                setPath.add(set);
+                if (!hourLabels) {
+                    ((ArrayList) markers.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
                 }
             }
         }
