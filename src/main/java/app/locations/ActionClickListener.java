@@ -7,15 +7,15 @@ import app.sunposition.main.LocationPickerFragment;
 
 /**
  * Mode 0 opens the location picker, seeded with the current coordinate. Every other mode passes
- * the presenter's loaded location to the sort order callback.
+ * the presenter's loaded location to the chosen-location callback.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final LocationFragment fragment;
     public final int mode;
     public final LocationPresenter presenter;
 
-    public ActionClickListener(LocationFragment locationFragment, LocationPresenter locationPresenter, int i) {
-        this.mode = i;
+    public ActionClickListener(LocationFragment locationFragment, LocationPresenter locationPresenter, int mode) {
+        this.mode = mode;
         this.fragment = locationFragment;
         this.presenter = locationPresenter;
     }
@@ -26,18 +26,18 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 LocationFragment locationFragment = this.fragment;
                 LocationPresenter locationPresenter = this.presenter;
-                Coordinate coordinate = (Coordinate) locationPresenter.coordinateField.primaryInput.getValue();
+                Coordinate coordinate = (Coordinate) locationPresenter.coordinateField.input.getValue();
                 // With no coordinate yet, the picker opens without a starting point.
-                LocationPickerFragment soughtLocation = coordinate != null ? LocationPickerFragment.newInstance(coordinate, null, false) : new LocationPickerFragment();
-                soughtLocation.setTargetFragment(locationFragment, 1);
-                soughtLocation.show(locationFragment.getParentFragmentManager(), "locationchoice");
+                LocationPickerFragment picker = coordinate != null ? LocationPickerFragment.newInstance(coordinate, null, false) : new LocationPickerFragment();
+                picker.setTargetFragment(locationFragment, 1);
+                picker.show(locationFragment.getParentFragmentManager(), "locationchoice");
                 return;
             default:
                 LocationFragment locationFragment2 = this.fragment;
                 LocationPresenter locationPresenter2 = this.presenter;
                 // Does nothing when no callback is attached or no stored location has loaded.
                 if (!(locationFragment2.callback == null || locationPresenter2.location == null)) {
-                    locationFragment2.callback.onSortOrderChanged(locationPresenter2.location);
+                    locationFragment2.callback.onLocationChosen(locationPresenter2.location);
                     return;
                 }
                 return;

@@ -4,15 +4,15 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Mode 0 copies edits into the time zone field. Every other mode copies them into the name field.
+ * Mode 0 copies edits into the name field. Every other mode copies them into the notes field.
  */
 public final class TextChangeWatcher implements TextWatcher {
     public final int mode;
     public final LocationPresenter presenter;
 
-    public TextChangeWatcher(LocationPresenter locationPresenter, int i) {
-        this.mode = i;
-        this.presenter = locationPresenter;
+    public TextChangeWatcher(LocationPresenter presenter, int mode) {
+        this.mode = mode;
+        this.presenter = presenter;
     }
 
     private void updateBeforeText(int count, int after, int before, CharSequence csq) {
@@ -31,12 +31,12 @@ public final class TextChangeWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         switch (this.mode) {
             case 0:
-                String charSequence = editable.toString();
+                String name = editable.toString();
                 // User edits pass false, while initial values in applyInitialValues pass true.
-                this.presenter.timeZoneField.setValue(charSequence, false);
+                this.presenter.nameField.setValue(name, false);
                 return;
             default:
-                this.presenter.nameField.setValue(editable.toString(), false);
+                this.presenter.notesField.setValue(editable.toString(), false);
                 return;
         }
     }

@@ -57,9 +57,9 @@ public class LocationPresenterTest {
 
         // The name is required.
         assertFalse(presenter.trySave());
-        assertEquals(Integer.valueOf(2131820948), presenter.timeZoneField.secondaryInput.getValue());
+        assertEquals(Integer.valueOf(2131820948), presenter.nameField.error.getValue());
 
-        presenter.timeZoneField.setValue("Berlin", false);
+        presenter.nameField.setValue("Berlin", false);
         assertTrue(presenter.trySave());
         List<SavedLocation> saved = store.executor.submit(
                 () -> (List<SavedLocation>) DBUtil.performBlocking(store.database, true, false, new LocationQuery(3, 0))).get();
@@ -84,7 +84,7 @@ public class LocationPresenterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        presenter.timeZoneField.setValue("Lisboa", false);
+        presenter.nameField.setValue("Lisboa", false);
         assertTrue(presenter.trySave());
         store.executor.submit(() -> { }).get();
         SavedLocation saved = ((List<SavedLocation>) store.executor.submit(
@@ -117,6 +117,6 @@ public class LocationPresenterTest {
 
         LocationPresenter after = new LocationPresenter(context, store, CompatUtils.loadTimeZoneData(context), null, 0, null);
         after.applyInitialValues(null, "", null, null, saved);
-        assertEquals(52.5, ((Coordinate) after.coordinateField.primaryInput.getValue()).latitude, 1e-6);
+        assertEquals(52.5, ((Coordinate) after.coordinateField.input.getValue()).latitude, 1e-6);
     }
 }
