@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.melvario.sunpositiondemo.R;
 
 import camera.OverlayListener;
 import sensors.SensorUtils;
@@ -40,8 +41,8 @@ public final class CameraSensorBridge implements OverlayListener {
         // No dialog is shown for an activity that is already finishing.
         if (!activity.isFinishing()) {
             new MaterialAlertDialogBuilder(activity)
-                    .setTitle(2131820671)
-                    .setMessage(2131820675)
+                    .setTitle(R.string.camera_error_title)
+                    .setMessage(R.string.camera_error_message)
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
         }

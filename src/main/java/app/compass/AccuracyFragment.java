@@ -17,7 +17,7 @@ public class AccuracyFragment extends Fragment {
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    ViewGroup root = (ViewGroup)inflater.inflate(2131492901, container, false);
+    ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_accuracy, container, false);
     mView = (SensorAccuracyView)root.findViewById(R.id.accuracy);
 
     // Re-apply an accuracy stored before this view existed; the -10 sentinel is skipped, so the

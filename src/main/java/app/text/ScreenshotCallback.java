@@ -37,6 +37,6 @@ public final class ScreenshotCallback {
         if (fragment != null) {
             fragment.snackbar.dismiss();
         }
-        Toast.makeText(context, result.messageId != -1 ? result.messageId : 2131820674, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, result.messageId != -1 ? result.messageId : com.melvario.sunpositiondemo.R.string.screenshot_error_io, Toast.LENGTH_LONG).show();
     }
 }

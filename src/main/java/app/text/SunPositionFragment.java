@@ -656,8 +656,8 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         Activity activity = (Activity) sensorController.activity;
         int rotation = Integer.valueOf(activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0)
                 .getString("prefCameraApplyAnticlockwiseRotation", "0")).intValue() * 90;
-        sensorController.overlay = (OpenGLCameraOverlay) activity.findViewById(2131296977);
-        SurfaceView surfaceView = (SurfaceView) activity.findViewById(2131296382);
+        sensorController.overlay = (OpenGLCameraOverlay) activity.findViewById(R.id.camera_overlay);
+        SurfaceView surfaceView = (SurfaceView) activity.findViewById(R.id.camera_preview);
         sensorController.surfaceView = surfaceView;
         CameraConfig config = new CameraConfig(sensorController);
         config.rotation = rotation;
