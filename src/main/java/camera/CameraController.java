@@ -2,6 +2,7 @@ package camera;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -41,25 +42,25 @@ public final class CameraController {
                 break;
             }
             Camera.getCameraInfo(cameraIndex, cameraInfo);
-            if (cameraInfo.facing == 0) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 break;
             }
             cameraIndex++;
         }
         Camera.getCameraInfo(cameraIndex, cameraInfo);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        if (rotation == 0) {
+        if (rotation == Surface.ROTATION_0) {
             degrees = 0;
-        } else if (rotation == 1) {
+        } else if (rotation == Surface.ROTATION_90) {
             degrees = 90;
-        } else if (rotation == 2) {
+        } else if (rotation == Surface.ROTATION_180) {
             degrees = 180;
-        } else if (rotation == 3) {
+        } else if (rotation == Surface.ROTATION_270) {
             degrees = 270;
         }
         // Back cameras subtract the display rotation; front cameras are mirrored. E.g. back
         // orientation 90 at rotation 1 gives 0, minus rotationOffset.
-        this.displayOrientation = (cameraInfo.facing == 1 ? (360 - ((cameraInfo.orientation + degrees) % 360)) % 360 : ((cameraInfo.orientation - degrees) + 360) % 360) - rotationOffset;
+        this.displayOrientation = (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((cameraInfo.orientation + degrees) % 360)) % 360 : ((cameraInfo.orientation - degrees) + 360) % 360) - rotationOffset;
         // Only one correction is applied, and exactly 360 is kept as it is.
         if (this.displayOrientation < 0) {
             this.displayOrientation += 360;

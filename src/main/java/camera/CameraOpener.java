@@ -22,8 +22,7 @@ public final class CameraOpener {
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 for (int index = 0; index < Camera.getNumberOfCameras(); index++) {
                     Camera.getCameraInfo(index, cameraInfo);
-                    // Facing 0 is a back camera.
-                    if (cameraInfo.facing == 0) {
+                    if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         Camera candidate = Camera.open(index);
                         try {
                             Camera.Parameters parameters = candidate.getParameters();
