@@ -112,9 +112,8 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
         if (this.viewMatrix == null || this.viewport == null) return;
 
         if (this.dirty) {
-            // 5889 is GL_PROJECTION and 5888 is GL_MODELVIEW. The projection is rebuilt only when
-            // marked dirty, after a surface change or adjustFov.
-            gl.glMatrixMode(5889);
+            // The projection is rebuilt only when marked dirty, after a surface change or adjustFov.
+            gl.glMatrixMode(GL10.GL_PROJECTION);
             gl.glLoadIdentity();
 
             float minFov, maxFov;
@@ -142,7 +141,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
             };
 
             gl.glLoadMatrixf(this.projectionMatrix, 0);
-            gl.glMatrixMode(5888);
+            gl.glMatrixMode(GL10.GL_MODELVIEW);
             this.dirty = false;
         }
 
@@ -186,11 +185,11 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
             Matrix.rotateM(mvMatrixData, 0, sceneRotation, 0.0f, 0.0f, 1.0f);
 
             // Clearing color and depth to transparent black happens only when a scene is set.
-            int clearMask = (16384 | 256);
+            int clearMask = (GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
             gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             gl.glClear(clearMask);
 
-            gl.glMatrixMode(5888);
+            gl.glMatrixMode(GL10.GL_MODELVIEW);
             gl.glLoadIdentity();
             gl.glMultMatrixf(mvMatrixData, 0);
 
@@ -198,10 +197,10 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 if (!globeScene.showGrid || globeScene.sunPathRenderer == null) {
                     // skip solar line processing
                 } else {
-                    SunPathRenderer spr = globeScene.sunPathRenderer;
-                    float[] sunRayProj = spr.topRight;
-                    float[] totalSunVector = spr.bottomRight;
-                    float[] zenithVector = spr.bottomLeft;
+                    SunPathRenderer horizon = globeScene.sunPathRenderer;
+                    float[] topRight = horizon.topRight;
+                    float[] bottomRight = horizon.bottomRight;
+                    float[] bottomLeft = horizon.bottomLeft;
 
                     if (globeScene.showCelestialGrid) {
                         SunPathOverlay overlay = globeScene.sunPathOverlay;
@@ -215,10 +214,10 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         overlay.equatorTrail.draw(gl, SunPathOverlay.PATH_COLOR);
                     } else {
                         gl.glLineWidth(1.0f);
-                        spr.grid.draw(gl);
+                        horizon.grid.draw(gl);
 
                         gl.glLineWidth(4.0f);
-                        spr.path.draw(gl, SunPathRenderer.PATH_COLOR);
+                        horizon.path.draw(gl, SunPathRenderer.PATH_COLOR);
 
                         // The corners are placed in density-scaled pixels, with GL window y
                         // counted from the bottom. The sides sit 8dp in, the lower edge 72dp up
@@ -232,43 +231,43 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
 
                         // These four unprojections refill the sun path renderer's corner arrays on
                         // every frame, so the labels follow the current view.
-                        GLU.gluUnProject(scaledMargin, side, 1.0f, s.modelView, 0, s.projection, 0, viewportData, 0, zenithVector, 0);
-                        GLU.gluUnProject(endY, end, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, spr.topLeft, 0);
-                        GLU.gluUnProject(yEnd, side, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, totalSunVector, 0);
-                        GLU.gluUnProject(yEnd, end, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, sunRayProj, 0);
+                        GLU.gluUnProject(scaledMargin, side, 1.0f, s.modelView, 0, s.projection, 0, viewportData, 0, bottomLeft, 0);
+                        GLU.gluUnProject(endY, end, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, horizon.topLeft, 0);
+                        GLU.gluUnProject(yEnd, side, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, bottomRight, 0);
+                        GLU.gluUnProject(yEnd, end, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, topRight, 0);
 
-                        LabelBatch labelBatch = spr.labels;
+                        LabelBatch labelBatch = horizon.labels;
                         // The label batch is refilled on every frame, and add returns false once
                         // it is full.
                         labelBatch.quadCount = 0;
 
-                        // hour labels every 10 degrees, starting from the heading rounded down to tens
-                        int hourVal = (int) ((s.scale - 90.0f) / 10.0f) * 10;
-                        int loopEnd = hourVal + 180;
+                        // azimuth labels every 10 degrees, starting from the heading rounded down to tens
+                        int azimuth = (int) ((s.scale - 90.0f) / 10.0f) * 10;
+                        int loopEnd = azimuth + 180;
 
-                        float xProj = totalSunVector[0] - zenithVector[0];
-                        float yProj = totalSunVector[1] - zenithVector[1];
-                        float zProj = totalSunVector[2] - zenithVector[2];
+                        float xProj = bottomRight[0] - bottomLeft[0];
+                        float yProj = bottomRight[1] - bottomLeft[1];
+                        float zProj = bottomRight[2] - bottomLeft[2];
 
-                        while (hourVal <= loopEnd) {
-                            double hourAngle = (hourVal * 3.1415927f) / 180.0f;
-                            float tanHour = (float) Math.sin(hourAngle) / (float) Math.cos(hourAngle);
+                        while (azimuth <= loopEnd) {
+                            double azimuthRad = (azimuth * 3.1415927f) / 180.0f;
+                            float tanAzimuth = (float) Math.sin(azimuthRad) / (float) Math.cos(azimuthRad);
 
                             // This solves x0 + t·xProj = tan(h)·(y0 + t·yProj). It gives the point
-                            // on the bottom edge (zenithVector to totalSunVector) where the
-                            // azimuth line for hourVal crosses it. An edge parallel to that line
+                            // on the bottom edge (bottomLeft to bottomRight) where the
+                            // azimuth line for azimuth crosses it. An edge parallel to that line
                             // makes the denominator zero.
-                            float hourT = ((zenithVector[1] * tanHour) - zenithVector[0]) / (xProj - (tanHour * yProj));
-                            int[] labelColor = SunPathRenderer.HOUR_LABEL_COLOR;
+                            float azimuthT = ((bottomLeft[1] * tanAzimuth) - bottomLeft[0]) / (xProj - (tanAzimuth * yProj));
+                            int[] labelColor = SunPathRenderer.LABEL_COLOR;
 
                             // Adding 360 keeps the value passed for label text non-negative when
-                            // hourVal starts below zero.
-                            int hrAngleWrap = hourVal + 360;
+                            // azimuth starts below zero.
+                            int wrappedAzimuth = azimuth + 360;
 
                             if (!labelBatch.add(
-                                    (hourT * xProj) + zenithVector[0],
-                                    (hourT * yProj) + zenithVector[1],
-                                    (hourT * zProj) + zenithVector[2],
+                                    (azimuthT * xProj) + bottomLeft[0],
+                                    (azimuthT * yProj) + bottomLeft[1],
+                                    (azimuthT * zProj) + bottomLeft[2],
                                     labelColor[0],
                                     labelColor[1],
                                     labelColor[2],
@@ -276,45 +275,45 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                     0.0f,
                                     48,
                                     0.0f, 0.0f,
-                                    SunPathRenderer.degreesToSlot(hrAngleWrap)
+                                    SunPathRenderer.degreesToSlot(wrappedAzimuth)
                             )) {
                                 break;
                             }
 
-                            hourVal += 10;
+                            azimuth += 10;
                         }
 
-                        float dirX = sunRayProj[0] - totalSunVector[0];
-                        float dirY = sunRayProj[1] - totalSunVector[1];
-                        float dirZ = sunRayProj[2] - totalSunVector[2];
+                        float dirX = topRight[0] - bottomRight[0];
+                        float dirY = topRight[1] - bottomRight[1];
+                        float dirZ = topRight[2] - bottomRight[2];
 
-                        float DEC_STEP = 10.0f;
-                        float DEC_MAX = 80.0f;
-                        float DEC_MIN = -80.0f;
+                        float ALT_STEP = 10.0f;
+                        float ALT_MAX = 80.0f;
+                        float ALT_MIN = -80.0f;
 
-                        // declination labels: solve the quadratic for where each declination cone meets the right edge
-                        float declVal = DEC_MIN;
-                        while (declVal <= DEC_MAX) {
-                            float tanDecl = (float) Math.tan((declVal * 3.141592653589793d) / 180.0d);
-                            float tanSq = tanDecl * tanDecl;
+                        // altitude labels: solve the quadratic for where each altitude cone meets the right edge
+                        float altitude = ALT_MIN;
+                        while (altitude <= ALT_MAX) {
+                            float tanAltitude = (float) Math.tan((altitude * 3.141592653589793d) / 180.0d);
+                            float tanSq = tanAltitude * tanAltitude;
 
                             float qa = (dirZ * dirZ) - ((dirY * dirY + dirX * dirX) * tanSq);
-                            float qb = (totalSunVector[2] * 2.0f * dirZ) - ((totalSunVector[1] * dirY + totalSunVector[0] * dirX) * (tanSq * 2.0f));
-                            float qc = (totalSunVector[2] * totalSunVector[2]) - ((totalSunVector[1] * totalSunVector[1] + totalSunVector[0] * totalSunVector[0]) * tanSq);
+                            float qb = (bottomRight[2] * 2.0f * dirZ) - ((bottomRight[1] * dirY + bottomRight[0] * dirX) * (tanSq * 2.0f));
+                            float qc = (bottomRight[2] * bottomRight[2]) - ((bottomRight[1] * bottomRight[1] + bottomRight[0] * bottomRight[0]) * tanSq);
                             float firstT;
                             float secondT;
 
                             // At 0° tanSq is 0, so the equation becomes linear. The single root is
                             // -qb/(2qa) = -Tz/dirZ, and -100 fills the second slot.
-                            if (declVal == 0.0f) {
+                            if (altitude == 0.0f) {
                                 firstT = -qb / (qa * 2.0f);
                                 secondT = -100.0f;
                             } else {
                                 float discriminant = (qb * qb) - ((qa * 4.0f) * qc);
-                                // A negative discriminant means this declination cone never meets
+                                // A negative discriminant means this altitude cone never meets
                                 // the edge, so that step is skipped without a label.
                                 if (discriminant < 0.0f) {
-                                    declVal += DEC_STEP;
+                                    altitude += ALT_STEP;
                                     continue;
                                 }
                                 double root = Math.sqrt(discriminant);
@@ -325,13 +324,13 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                             }
 
                             // Both roots must be accepted. If the batch refuses either one, the
-                            // remaining declinations are dropped.
-                            if (!spr.addDeclinationLabel(totalSunVector, dirX, dirY, dirZ, declVal, firstT)
-                                    || !spr.addDeclinationLabel(totalSunVector, dirX, dirY, dirZ, declVal, secondT)) {
+                            // remaining altitudes are dropped.
+                            if (!horizon.addAltitudeLabel(bottomRight, dirX, dirY, dirZ, altitude, firstT)
+                                    || !horizon.addAltitudeLabel(bottomRight, dirX, dirY, dirZ, altitude, secondT)) {
                                 break;
                             }
 
-                            declVal += DEC_STEP;
+                            altitude += ALT_STEP;
                         }
 
                         labelBatch.draw(gl, s);
@@ -343,12 +342,12 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 OverlayRenderer overlay = globeScene.overlayRenderer;
                 int pointCount;
 
-                SkyBand dateMgr = overlay.dayNight;
-                if (dateMgr != null) {
+                SkyBand band = overlay.dayNight;
+                if (band != null) {
                     // The day/night mesh and the sun drawable are rebuilt only while
                     // overlay.dirty is set, not on every frame.
                     if (overlay.dirty) {
-                        ArrayList nightPoints = dateMgr.band(11.25);
+                        ArrayList nightPoints = band.band(11.25);
                         ArrayList dayPoints = overlay.dayNight.band(-11.25);
 
                         int pointsPerRing = 37;
@@ -374,10 +373,10 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                             polygonBuffer[dOff + 7] = 1.0f;
                         }
 
-                        GlBuffer configBundle = new GlBuffer();
-                        configBundle.buffer = BufferFactory.createFloatBuffer(polygonBuffer, polygonBuffer.length);
-                        configBundle.count = 4;
-                        overlay.vertexBuffer = configBundle;
+                        GlBuffer bandVertices = new GlBuffer();
+                        bandVertices.buffer = BufferFactory.createFloatBuffer(polygonBuffer, polygonBuffer.length);
+                        bandVertices.count = 4;
+                        overlay.vertexBuffer = bandVertices;
 
                         overlay.sunDrawable = new OffsetDrawable(overlay.texture, overlay.dayNight.center);
 
@@ -388,46 +387,37 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                     // texture inside the map handle is optional, and without it the strip is
                     // drawn untextured.
                     if (!(overlay.vertexBuffer == null || overlay.mapHandle == null || overlay.indexBuffer == null)) {
-                        // 3042 is GL_BLEND with SRC_ALPHA / ONE_MINUS_SRC_ALPHA. 32884/32888
-                        // are the vertex and texture-coordinate arrays, and 3553 is
-                        // GL_TEXTURE_2D. Every state enabled here is disabled again below so
-                        // later draws start clean.
-                        gl.glEnable(3042);
-                        gl.glBlendFunc(770, 771);
+                        // Every state enabled here is disabled again below so later draws start
+                        // clean.
+                        gl.glEnable(GL10.GL_BLEND);
+                        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-                        GlBuffer meshConfB = overlay.vertexBuffer;
-                        meshConfB.getClass();
-                        gl.glEnableClientState(32884);
-                        gl.glVertexPointer(meshConfB.count, 5126, 0, (FloatBuffer) meshConfB.buffer);
+                        GlBuffer vertices = overlay.vertexBuffer;
+                        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+                        gl.glVertexPointer(vertices.count, GL10.GL_FLOAT, 0, (FloatBuffer) vertices.buffer);
 
-                        MapHandle mapWrapper = overlay.mapHandle;
-                        TextureHandle mapTex = mapWrapper.texture;
-                        if (mapTex != null) {
-                            gl.glBindTexture(3553, mapTex.id);
-                            gl.glEnable(3553);
-                            gl.glEnableClientState(32888);
+                        MapHandle mapHandle = overlay.mapHandle;
+                        TextureHandle texture = mapHandle.texture;
+                        if (texture != null) {
+                            gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id);
+                            gl.glEnable(GL10.GL_TEXTURE_2D);
+                            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
-                            gl.glTexCoordPointer(2, 5126, 0, (FloatBuffer) mapWrapper.texCoords);
+                            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, (FloatBuffer) mapHandle.texCoords);
                         }
 
                         gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 
-                        GlBuffer indicesConfig = overlay.indexBuffer;
-                        indicesConfig.getClass();
+                        GlBuffer indices = overlay.indexBuffer;
 
-                        // Mode 5 is GL_TRIANGLE_STRIP over unsigned-byte indices. 74 vertices
-                        // fit in a byte index.
-                        gl.glDrawElements(5, indicesConfig.count, 5121, (ByteBuffer) indicesConfig.buffer);
+                        // 74 vertices fit in a byte index.
+                        gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, indices.count, GL10.GL_UNSIGNED_BYTE, (ByteBuffer) indices.buffer);
 
-                        GlBuffer closeMesh = overlay.vertexBuffer;
-                        closeMesh.getClass();
-                        gl.glDisableClientState(32884);
+                        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 
-                        MapHandle closeTex = overlay.mapHandle;
-                        closeTex.getClass();
-                        gl.glDisable(3553);
-                        gl.glDisableClientState(32888);
-                        gl.glDisable(3042);
+                        gl.glDisable(GL10.GL_TEXTURE_2D);
+                        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+                        gl.glDisable(GL10.GL_BLEND);
                     }
 
                     OffsetDrawable activeSun = (OffsetDrawable) overlay.sunDrawable;
@@ -445,7 +435,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 } else {
                     MarkerTrail trailA = m.secondaryTrail;
                     MarkerTrail trailB = m.primaryTrail;
-                    MarkerMesh lblMesh = m.labelMesh;
+                    MarkerMesh labelMesh = m.labelMesh;
 
                     if (m.visible) {
                         Marker target = m;
@@ -454,11 +444,10 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         // against the new context.
                         if (m.dirty) {
                             MarkerStyle st = m.style;
-                            m.style = st;
                             m.drawableCount = 0;
 
-                            lblMesh.dirty = true;
-                            lblMesh.labelCount = 0;
+                            labelMesh.dirty = true;
+                            labelMesh.labelCount = 0;
 
                             trailB.count = 0;
                             trailB.offset = 0;
@@ -468,7 +457,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                             if (m.calculator != null) {
                                 SunTimesCalculator calc = m.calculator;
 
-                                SunEvent[] discEvents = (SunEvent[]) calc.sampleDay(4, true).toArray(new SunEvent[0]);
+                                SunEvent[] samples = (SunEvent[]) calc.sampleDay(4, true).toArray(new SunEvent[0]);
 
                                 Vector3 startPropVec = calc.solarNoon.position;
                                 float startOffset;
@@ -481,29 +470,29 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                     startOffset = 0.0f;
                                 }
 
-                                SunEvent nEv = calc.solarNoon;
-                                Vector3 nEvProp = nEv.position;
-                                if (nEvProp != null && nEvProp.longitude > 0.0f) {
-                                    ColorRamp iRamp = st.highlightColor();
+                                SunEvent noon = calc.solarNoon;
+                                Vector3 noonPosition = noon.position;
+                                if (noonPosition != null && noonPosition.longitude > 0.0f) {
+                                    ColorRamp highlightDot = st.highlightDot();
                                     float magnitude = st.labelOffset() * -2;
-                                    m.addEvent(nEv, discEvents, iRamp, startOffset, magnitude, false);
+                                    m.addEvent(noon, samples, highlightDot, startOffset, magnitude, false);
                                 }
 
-                                SunEvent rEv = calc.sunrise;
-                                if (rEv.isValid()) {
-                                    m.addEvent(rEv, discEvents, st.eventColor(), startOffset, 0.0f, false);
+                                SunEvent rise = calc.sunrise;
+                                if (rise.isValid()) {
+                                    m.addEvent(rise, samples, st.eventDot(), startOffset, 0.0f, false);
                                 }
 
-                                SunEvent sEv = calc.sunset;
-                                if (sEv.isValid()) {
-                                    m.addEvent(sEv, discEvents, st.eventColor(), startOffset, 0.0f, false);
+                                SunEvent set = calc.sunset;
+                                if (set.isValid()) {
+                                    m.addEvent(set, samples, st.eventDot(), startOffset, 0.0f, false);
                                 }
 
                                 // points go to the primary trail until the set event, then to the secondary one
                                 MarkerTrail activeTrail = trailB;
                                 int k = 0;
-                                while (k < discEvents.length) {
-                                    SunEvent evt = discEvents[k];
+                                while (k < samples.length) {
+                                    SunEvent evt = samples[k];
                                     Vector3 propPos = evt.position;
                                     boolean isDuplicate = false;
 
@@ -518,27 +507,27 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                             // 0.0104166 days is 15 minutes (1/96 day). A regular
                                             // mark that close to rise or set is skipped so it
                                             // does not crowd the event label.
-                                            if (rEv.isValid() && Math.abs(evt.time.julianDay - rEv.time.julianDay) < 0.010416666977107525d) {
+                                            if (rise.isValid() && Math.abs(evt.time.julianDay - rise.time.julianDay) < 0.010416666977107525d) {
                                                 isDuplicate = true;
                                             }
-                                            if (sEv.isValid() && Math.abs(evt.time.julianDay - sEv.time.julianDay) < 0.010416666977107525d) {
+                                            if (set.isValid() && Math.abs(evt.time.julianDay - set.time.julianDay) < 0.010416666977107525d) {
                                                 isDuplicate = true;
                                             }
 
                                             if (!isDuplicate) {
-                                                ColorRamp cMonth = st.markColor();
+                                                ColorRamp markDot = st.markDot();
                                                 boolean alternating = (((int) evt.hours) % 2) == 0;
-                                                m.addEvent(evt, discEvents, cMonth, startOffset, 0.0f, alternating);
+                                                m.addEvent(evt, samples, markDot, startOffset, 0.0f, alternating);
                                             }
                                         }
                                     }
 
-                                    if (rEv.isValid() && rEv.isAfter(evt) && rEv.hours < evt.hours + 0.25f) {
-                                        Vector3 riseA = rEv.position;
+                                    if (rise.isValid() && rise.isAfter(evt) && rise.hours < evt.hours + 0.25f) {
+                                        Vector3 riseA = rise.position;
                                         activeTrail.addPoint(riseA.unitX, riseA.unitY, riseA.unitZ);
                                     }
-                                    if (sEv.isValid() && sEv.isAfter(evt) && sEv.hours < evt.hours + 0.25f) {
-                                        Vector3 setA = sEv.position;
+                                    if (set.isValid() && set.isAfter(evt) && set.hours < evt.hours + 0.25f) {
+                                        Vector3 setA = set.position;
                                         activeTrail.addPoint(setA.unitX, setA.unitY, setA.unitZ);
                                         activeTrail = trailA;
                                     }
@@ -565,63 +554,63 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 target.drawables[jj].draw(gl);
                             }
 
-                            int[] dslTks = lblMesh.labelIds;
-                            float[] tco = lblMesh.mvpMatrix;
-                            MarkerLabel[] lls = lblMesh.labels;
+                            int[] labelIds = labelMesh.labelIds;
+                            float[] mvp = labelMesh.mvpMatrix;
+                            MarkerLabel[] labels = labelMesh.labels;
 
-                            LabelBatch llg = lblMesh.batch;
+                            LabelBatch batch = labelMesh.batch;
                             // Label strings are re-uploaded only after a rebuild. labelIds
                             // maps each label slot to its string index, and null slots keep
                             // their previous id.
-                            if (lblMesh.dirty) {
-                                lblMesh.dirty = false;
-                                llg.font = new LocationTracker(llg.glyphs.length, llg.outlined);
+                            if (labelMesh.dirty) {
+                                labelMesh.dirty = false;
+                                batch.font = new LocationTracker(batch.glyphs.length, batch.outlined);
 
-                                for (int idxLocal = 0; idxLocal < lblMesh.labelCount; idxLocal++) {
-                                    MarkerLabel l = lls[idxLocal];
+                                for (int idxLocal = 0; idxLocal < labelMesh.labelCount; idxLocal++) {
+                                    MarkerLabel l = labels[idxLocal];
                                     if (l != null) {
-                                        String lStr = l.text;
-                                        LocationTracker llTrk = llg.font;
+                                        String text = l.text;
+                                        LocationTracker font = batch.font;
 
-                                        ((String[]) llTrk.manager)[llTrk.minAccuracy] = lStr;
-                                        llTrk.minAccuracy++;
-                                        dslTks[idxLocal] = llTrk.minAccuracy - 1;
+                                        ((String[]) font.manager)[font.minAccuracy] = text;
+                                        font.minAccuracy++;
+                                        labelIds[idxLocal] = font.minAccuracy - 1;
                                     }
                                 }
 
-                                llg.uploadAtlas(gl);
+                                batch.uploadAtlas(gl);
                             }
 
-                            llg.quadCount = 0;
-                            Matrix.multiplyMM(tco, 0, s.projection, 0, s.modelView, 0);
+                            batch.quadCount = 0;
+                            Matrix.multiplyMM(mvp, 0, s.projection, 0, s.modelView, 0);
 
-                            for (int idxLocal = 0; idxLocal < lblMesh.labelCount; idxLocal++) {
-                                MarkerLabel lblObj = lls[idxLocal];
+                            for (int idxLocal = 0; idxLocal < labelMesh.labelCount; idxLocal++) {
+                                MarkerLabel lblObj = labels[idxLocal];
                                 if (lblObj != null) {
                                     float r = lblObj.distance;
                                     Vector3 p1 = lblObj.start;
                                     Vector3 p2 = lblObj.end;
 
-                                    lblMesh.point[0] = p1.unitX;
-                                    lblMesh.point[1] = p1.unitY;
-                                    lblMesh.point[2] = p1.unitZ;
-                                    lblMesh.point[3] = 1.0f;
-                                    lblMesh.project(tco, viewportData, lblMesh.point);
+                                    labelMesh.point[0] = p1.unitX;
+                                    labelMesh.point[1] = p1.unitY;
+                                    labelMesh.point[2] = p1.unitZ;
+                                    labelMesh.point[3] = 1.0f;
+                                    labelMesh.project(mvp, viewportData, labelMesh.point);
 
-                                    float b2x = lblMesh.screenPoint[0];
-                                    float b2y = lblMesh.screenPoint[1];
+                                    float b2x = labelMesh.screenPoint[0];
+                                    float b2y = labelMesh.screenPoint[1];
 
-                                    lblMesh.point[0] = p2.unitX;
-                                    lblMesh.point[1] = p2.unitY;
-                                    lblMesh.point[2] = p2.unitZ;
-                                    lblMesh.point[3] = 1.0f;
-                                    lblMesh.project(tco, viewportData, lblMesh.point);
+                                    labelMesh.point[0] = p2.unitX;
+                                    labelMesh.point[1] = p2.unitY;
+                                    labelMesh.point[2] = p2.unitZ;
+                                    labelMesh.point[3] = 1.0f;
+                                    labelMesh.project(mvp, viewportData, labelMesh.point);
 
                                     // The label is turned along the screen direction from
                                     // start to end, plus its own angleOffset.
                                     float finalRotation = (float) Math.atan2(
-                                            lblMesh.screenPoint[1] - b2y,
-                                            lblMesh.screenPoint[0] - b2x
+                                            labelMesh.screenPoint[1] - b2y,
+                                            labelMesh.screenPoint[0] - b2x
                                     ) + lblObj.angleOffset;
 
                                     double rotationRad = finalRotation;
@@ -630,7 +619,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                     float offsetX = -(float) Math.sin(rotationRad) * r;
                                     float offsetY = (float) Math.cos(rotationRad) * r;
 
-                                    llg.add(
+                                    batch.add(
                                             lblObj.position.unitX,
                                             lblObj.position.unitY,
                                             lblObj.position.unitZ,
@@ -640,12 +629,12 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                             0,
                                             offsetX,
                                             offsetY,
-                                            dslTks[idxLocal]
+                                            labelIds[idxLocal]
                                     );
                                 }
                             }
 
-                            llg.draw(gl, s);
+                            batch.draw(gl, s);
                         }
                     }
 
@@ -653,8 +642,8 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 }
             }
 
-            CaptureSlot meshSinkRef = globeScene.captureSlot;
-            if (meshSinkRef != null) {
+            CaptureSlot slot = globeScene.captureSlot;
+            if (slot != null) {
                 int w = viewportData[2];
                 int h = viewportData[3];
                 int pixelSize = w * h;
@@ -664,9 +653,9 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
 
                 IntBuffer raw = IntBuffer.wrap(screenData);
                 raw.position(0);
-                // 6408/5121 are GL_RGBA/GL_UNSIGNED_BYTE, one int per pixel. This runs after
-                // everything else is drawn, so the snapshot holds the finished frame.
-                gl.glReadPixels(0, 0, w, h, 6408, 5121, raw);
+                // One int per pixel. This runs after everything else is drawn, so the snapshot
+                // holds the finished frame.
+                gl.glReadPixels(0, 0, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, raw);
 
                 // flip rows vertically and swap red and blue to turn GL RGBA into ARGB
                 int flippedIndex = 0;
@@ -685,7 +674,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                     flippedIndex++;
                 }
 
-                meshSinkRef.deliver(Bitmap.createBitmap(transferredData, w, h, Bitmap.Config.ARGB_8888));
+                slot.deliver(Bitmap.createBitmap(transferredData, w, h, Bitmap.Config.ARGB_8888));
                 // The snapshot is one-shot: the sink is cleared after delivery, and a new
                 // capture needs a new sink.
                 globeScene.captureSlot = null;
@@ -711,58 +700,57 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
             GlobeScene globeScene = (GlobeScene) sceneRef;
             ArrayList markers = globeScene.markers;
 
-            // 3024 is GL_DITHER, 2884 GL_CULL_FACE, 7425 GL_SMOOTH and 2929 GL_DEPTH_TEST. With
-            // depth testing off, draw order alone decides what ends up on top.
-            gl.glDisable(3024);
-            gl.glEnable(2884);
-            gl.glShadeModel(7425);
-            gl.glDisable(2929);
+            // With depth testing off, draw order alone decides what ends up on top.
+            gl.glDisable(GL10.GL_DITHER);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glShadeModel(GL10.GL_SMOOTH);
+            gl.glDisable(GL10.GL_DEPTH_TEST);
 
             // GL objects do not survive a new surface, so the sun path renderer is recreated here.
             globeScene.sunPathRenderer = new SunPathRenderer(gl);
 
-            Context appContextRef = (Context) globeScene.contextRef.get();
+            Context context = (Context) globeScene.contextRef.get();
             // When the context is gone, the overlay map and indices are left unset, and the
             // overlay is not drawn.
-            if (appContextRef != null) {
-                OverlayRenderer overlayShader = globeScene.overlayRenderer;
-                overlayShader.getClass();
+            if (context != null) {
+                OverlayRenderer overlay = globeScene.overlayRenderer;
+                overlay.getClass();
 
-                int totalVertCount = 37 * 4;
-                int totalIndexCount = 37 * 2;
-                float[] dynamicPolyPoints = new float[totalVertCount];
-                byte[] dynamicPolyIndices = new byte[totalIndexCount];
+                int texCoordCount = 37 * 4;
+                int indexCount = 37 * 2;
+                float[] texCoords = new float[texCoordCount];
+                byte[] stripIndices = new byte[indexCount];
 
                 for (int a = 0; a < 37; a++) {
                     // U runs from 0.5 to 1.5 across the 37 rings, for example 1.0 at a = 18. V is
                     // 1 for the day point and 0 for the night point.
                     float mappedT = 0.5f + ((a * 1.0f) / 36.0f);
 
-                    dynamicPolyPoints[a * 4] = mappedT;
-                    dynamicPolyPoints[(a * 4) + 1] = 1.0f;
-                    dynamicPolyPoints[(a * 4) + 2] = mappedT;
-                    dynamicPolyPoints[(a * 4) + 3] = 0.0f;
+                    texCoords[a * 4] = mappedT;
+                    texCoords[(a * 4) + 1] = 1.0f;
+                    texCoords[(a * 4) + 2] = mappedT;
+                    texCoords[(a * 4) + 3] = 0.0f;
 
                     // Index values reach 73, which stays within the unsigned-byte range used by
                     // glDrawElements.
-                    dynamicPolyIndices[a * 2] = (byte) (a * 2);
-                    dynamicPolyIndices[(a * 2) + 1] = (byte) ((a * 2) + 1);
+                    stripIndices[a * 2] = (byte) (a * 2);
+                    stripIndices[(a * 2) + 1] = (byte) ((a * 2) + 1);
                 }
 
                 try {
-                    overlayShader.mapHandle = new MapHandle(gl, appContextRef, dynamicPolyPoints);
+                    overlay.mapHandle = new MapHandle(gl, context, texCoords);
                 } catch (TextureException e) {
-                    overlayShader.mapHandle = null;
+                    overlay.mapHandle = null;
                 }
 
-                GlBuffer indicesWrap = new GlBuffer();
-                ByteBuffer downloadedIndicesBuffer = ByteBuffer.allocateDirect(totalIndexCount);
-                downloadedIndicesBuffer.put(dynamicPolyIndices);
-                downloadedIndicesBuffer.position(0);
+                GlBuffer indexBuffer = new GlBuffer();
+                ByteBuffer indexBytes = ByteBuffer.allocateDirect(indexCount);
+                indexBytes.put(stripIndices);
+                indexBytes.position(0);
 
-                indicesWrap.buffer = downloadedIndicesBuffer;
-                indicesWrap.count = totalIndexCount;
-                overlayShader.indexBuffer = indicesWrap;
+                indexBuffer.buffer = indexBytes;
+                indexBuffer.count = indexCount;
+                overlay.indexBuffer = indexBuffer;
             }
 
             for (int jt = 0; jt < markers.size(); jt++) {

@@ -29,15 +29,15 @@ public final class MarkerStyle {
 		return lineColor;
 	}
 
-	public final ColorRamp highlightColor() {
+	public final ColorRamp highlightDot() {
 		return highlight;
 	}
 
-	public final ColorRamp eventColor() {
+	public final ColorRamp eventDot() {
 		return event;
 	}
 
-	public final ColorRamp markColor() {
+	public final ColorRamp markDot() {
 		return mark;
 	}
 

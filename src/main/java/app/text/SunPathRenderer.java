@@ -14,7 +14,7 @@ import camera.GridMesh;
 public final class SunPathRenderer {
 	public static final float[] PATH_COLOR = {1.0f, 0.6f, 0.0f, 1.0f};
 	public static final float[] GRID_COLOR = {1.0f, 1.0f, 1.0f, 0.35f};
-	public static final int[] HOUR_LABEL_COLOR = {255, 255, 255};
+	public static final int[] LABEL_COLOR = {255, 255, 255};
 
 	public final float[] topLeft = new float[4];
 	public final float[] topRight = new float[4];
@@ -68,10 +68,10 @@ public final class SunPathRenderer {
 	 * Labels the altitude where its cone meets the edge base + t * dir. A t off the edge adds
 	 * nothing; false means the batch is full.
 	 */
-	public final boolean addDeclinationLabel( float[] base, float dx, float dy, float dz, float declination, float t ) {
+	public final boolean addAltitudeLabel( float[] base, float dx, float dy, float dz, float altitude, float t ) {
 		if( t < 0.0f || t > 1.0f ) return true;
 		return labels.add( base[0] + t * dx, base[1] + t * dy, base[2] + t * dz,
-				HOUR_LABEL_COLOR[0], HOUR_LABEL_COLOR[1], HOUR_LABEL_COLOR[2], 12.0f, 0.0f, 48, 0.0f, 0.0f,
-				degreesToSlot( Math.round( declination ) ) );
+				LABEL_COLOR[0], LABEL_COLOR[1], LABEL_COLOR[2], 12.0f, 0.0f, 48, 0.0f, 0.0f,
+				degreesToSlot( Math.round( altitude ) ) );
 	}
 }
