@@ -7,13 +7,11 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 
-import model.LocationAccumulator;
-
 public final class OrientationTracker {
   public final SensorManager sensorManager;
-  public final MeshSink state;
+  public final SensorState state;
   public final Display display;
-  public final int delay;
+  public final int horizontalLimit;
 
   public SensorEventHandler handler;
 
@@ -40,11 +38,11 @@ public final class OrientationTracker {
 
     // Read by the handler as the pitch and roll limit, in degrees, for treating the device as
     // horizontal.
-    this.delay = 20;
+    this.horizontalLimit = 20;
     this.display = windowManager.getDefaultDisplay();
 
     this.listeners = new ArrayList();
-    state = new MeshSink();
+    state = new SensorState();
   }
 
   /**
@@ -54,7 +52,7 @@ public final class OrientationTracker {
   public void notifyListeners() {
     for (int i=0; i < listeners.size(); i++) {
       OrientationListener l = (OrientationListener)listeners.get(i);
-      l.onWarningsUpdated((LocationAccumulator)state.accumulator);
+      l.onWarningsUpdated(state.accumulator);
     }
   }
 }

@@ -22,8 +22,8 @@ public final class RotationMatrixProvider extends RotationProvider {
     solver.weights = new double[6];
     solver.scales = new double[6];
     for (int i = 0; i < 6; i++) {
-      ((double[])solver.scales)[i] = 1.0;
-      ((double[])solver.weights)[i] = 1.0;
+      solver.scales[i] = 1.0;
+      solver.weights[i] = 1.0;
     }
     solver.input = new double[6];
     filter = solver;
@@ -44,7 +44,7 @@ public final class RotationMatrixProvider extends RotationProvider {
       filter.hasAcceleration = true;
       // accelerometer values go into the first three slots
       for (int i = 0; i < 3; i++) {
-        ((double[])filter.input)[i] = values[i];
+        filter.input[i] = values[i];
       }
       filter.update();
     }
@@ -53,19 +53,19 @@ public final class RotationMatrixProvider extends RotationProvider {
       filter.hasMagnetic = true;
       // magnetic values go into the last three slots
       for (int i = 0; i < 3; i++) {
-        ((double[])filter.input)[i + 3] = values[i];
+        filter.input[i + 3] = values[i];
       }
       filter.update();
     }
     // Both vectors are read back from the filter output on every event, even for sensor types that
     // changed no input.
-    float[] acceleration = (float[])filter.filteredAccel;
+    float[] acceleration = filter.filteredAccel;
     for (int i = 0; i < 3; i++) {
-      acceleration[i] = (float)((double[])filter.output)[i];
+      acceleration[i] = (float)filter.output[i];
     }
-    float[] magnetic = (float[])filter.filteredMag;
+    float[] magnetic = filter.filteredMag;
     for (int i = 0; i < 3; i++) {
-      magnetic[i] = (float)((double[])filter.output)[i + 3];
+      magnetic[i] = (float)filter.output[i + 3];
     }
     // getRotationMatrix returns false for degenerate input, such as near-zero vectors before both
     // sensors have reported. rotationMatrix then keeps its previous contents and hasRotation is
@@ -73,7 +73,7 @@ public final class RotationMatrixProvider extends RotationProvider {
     if (SensorManager.getRotationMatrix(mRotation, mInclination, acceleration, magnetic)) {
       hasRotation = true;
       // Copied so the shared matrix changes only when a rotation was actually computed.
-      System.arraycopy(mRotation, 0, (float[])rotationMatrix, 0, mRotation.length);
+      System.arraycopy(mRotation, 0, rotationMatrix, 0, mRotation.length);
     }
   }
 }

@@ -19,19 +19,19 @@ public final class SensorEventHandler implements SensorEventListener{
    * get() returns null once the tracker is collected; both callbacks then return without doing
    * anything.
    */
-  public WeakReference activityRef;
+  public WeakReference trackerRef;
 
   public SensorEventHandler(){
   }
 
   @Override
   public void onAccuracyChanged(Sensor sensor, int accuracy) {
-    OrientationTracker activity = (OrientationTracker)activityRef.get();
-    if (activity != null) {
-      final MeshSink state = activity.state;
+    OrientationTracker tracker = (OrientationTracker)trackerRef.get();
+    if (tracker != null) {
+      final SensorState state = tracker.state;
       final int sensorType = sensor.getType();
-      SparseIntArray sensorMap = (SparseIntArray)state.primaryAccuracies;
-      SparseIntArray otherMap = (SparseIntArray)state.secondaryAccuracies;
+      SparseIntArray sensorMap = state.primaryAccuracies;
+      SparseIntArray otherMap = state.secondaryAccuracies;
 
       // Calibrated and uncalibrated magnetometers are tracked apart from every other sensor type,
       // each feeding its own warning slot.
@@ -44,8 +44,8 @@ public final class SensorEventHandler implements SensorEventListener{
       final int maxBadAccuracy =
          state.threshold;
 
-      LocationAccumulator warningsState = (LocationAccumulator)state.accumulator;
-      final boolean[] warnings = (boolean[])warningsState.flags;
+      LocationAccumulator warningsState = state.accumulator;
+      final boolean[] warnings = warningsState.flags;
 
       /* magnetic sensors */
       {
@@ -76,22 +76,22 @@ public final class SensorEventHandler implements SensorEventListener{
         }
       }
 
-      activity.notifyListeners();
+      tracker.notifyListeners();
     }
   }
 
   @Override
   public void onSensorChanged(SensorEvent event) {
-    OrientationTracker activity = (OrientationTracker)activityRef.get();
-    if (activity == null) return;
+    OrientationTracker tracker = (OrientationTracker)trackerRef.get();
+    if (tracker == null) return;
 
-    final MeshSink state = activity.state;
+    final SensorState state = tracker.state;
     switch(event.sensor.getType()) {
       case Sensor.TYPE_ACCELEROMETER: {
         final float[] values = event.values;
-        final LocationAccumulator warningsState = (LocationAccumulator)state.accumulator;
-        final boolean[] warnings = (boolean[])warningsState.flags;
-        final SmoothedValue accelFilter = (SmoothedValue)state.accelFilter;
+        final LocationAccumulator warningsState = state.accumulator;
+        final boolean[] warnings = warningsState.flags;
+        final SmoothedValue accelFilter = state.accelFilter;
 
         double len2 = values[0]*values[0]+values[1]*values[1]+values[2]*values[2];
         double len = Math.sqrt(len2);
@@ -113,15 +113,15 @@ public final class SensorEventHandler implements SensorEventListener{
          warnings[0] = false;
         }
 
-        activity.notifyListeners();
+        tracker.notifyListeners();
         break;
       }
 
       case Sensor.TYPE_MAGNETIC_FIELD: {
         final float[] values = event.values;
-        final LocationAccumulator warningsState = (LocationAccumulator)state.accumulator;
-        final boolean[] warnings = (boolean[])warningsState.flags;
-        final SmoothedValue magFilter = (SmoothedValue)state.magFilter;
+        final LocationAccumulator warningsState = state.accumulator;
+        final boolean[] warnings = warningsState.flags;
+        final SmoothedValue magFilter = state.magFilter;
 
         double len2 = values[0]*values[0]+values[1]*values[1]+values[2]*values[2];
         double len = Math.sqrt(len2);
@@ -141,68 +141,67 @@ public final class SensorEventHandler implements SensorEventListener{
           warnings[1] = false;
         }
 
-        activity.notifyListeners();
+        tracker.notifyListeners();
         break;
       }
     }
 
-    RotationProvider provider = activity.provider;
+    RotationProvider provider = tracker.provider;
     // Cleared first so that only a matrix produced by this event counts.
     provider.hasRotation = false;
     provider.onSensorEvent(event);
 
-    RotationProvider rv = activity.provider;
-    if (!rv.hasRotation) return;
-    final float[] temp = (float[])rv.rotationMatrix;
+    if (!provider.hasRotation) return;
+    final float[] temp = provider.rotationMatrix;
 
     // Remaps the device matrix to the screen axes for the current display rotation.
-    switch (activity.display.getOrientation()) {
+    switch (tracker.display.getOrientation()) {
       case Surface.ROTATION_0:
-        System.arraycopy(temp, 0, activity.rotationOut, 0, 16);
+        System.arraycopy(temp, 0, tracker.rotationOut, 0, 16);
         break;
       case Surface.ROTATION_90:
         SensorManager.remapCoordinateSystem(temp, SensorManager.AXIS_Y,
                                             SensorManager.AXIS_MINUS_X,
-                                            activity.rotationOut);
+                                            tracker.rotationOut);
         break;
       case Surface.ROTATION_180:
         SensorManager.remapCoordinateSystem(temp,
                                             SensorManager.AXIS_MINUS_X,
                                             SensorManager.AXIS_MINUS_Y,
-                                            activity.rotationOut);
+                                            tracker.rotationOut);
         break;
       case Surface.ROTATION_270:
         SensorManager.remapCoordinateSystem(temp,
                                             SensorManager.AXIS_MINUS_Y,
                                             SensorManager.AXIS_X,
-                                            activity.rotationOut);
+                                            tracker.rotationOut);
         break;
     }
 
     // the device is consider horizontal if the pitch and roll are within 20 degrees
-    boolean isHorizontal = Math.abs(activity.pitch)<activity.delay &&
-         Math.abs(activity.roll)<activity.delay;
+    boolean isHorizontal = Math.abs(tracker.pitch)<tracker.horizontalLimit &&
+         Math.abs(tracker.roll)<tracker.horizontalLimit;
 
     float newAzimuth;
     if(isHorizontal) {
       // calculate compass azimuth without relying on the sensor.TYPE_ORIENTATION
-      newAzimuth = (float)(90-Math.atan2(activity.rotationOut[5], activity.rotationOut[1])*180/Math.PI);
+      newAzimuth = (float)(90-Math.atan2(tracker.rotationOut[5], tracker.rotationOut[1])*180/Math.PI);
       if(newAzimuth<0) newAzimuth += 360;
     }
     else {
-      newAzimuth = (float)(90-Math.atan2(-activity.rotationOut[6], -activity.rotationOut[2])*180/Math.PI);
+      newAzimuth = (float)(90-Math.atan2(-tracker.rotationOut[6], -tracker.rotationOut[2])*180/Math.PI);
       if(newAzimuth<0) newAzimuth += 360;
     }
-    activity.azimuth = newAzimuth;
+    tracker.azimuth = newAzimuth;
     // asin gives pitch in [-90, 90]; atan2 gives roll in [-180, 180].
-    activity.pitch = (float)(Math.asin(activity.rotationOut[9])*180/Math.PI);
-    activity.roll = (float)(Math.atan2(-activity.rotationOut[8], activity.rotationOut[10])*180/Math.PI);
+    tracker.pitch = (float)(Math.asin(tracker.rotationOut[9])*180/Math.PI);
+    tracker.roll = (float)(Math.atan2(-tracker.rotationOut[8], tracker.rotationOut[10])*180/Math.PI);
 
-    for (int i=0; i < activity.listeners.size(); i++) {
-      OrientationListener l = (OrientationListener)activity.listeners.get(i);
+    for (int i=0; i < tracker.listeners.size(); i++) {
+      OrientationListener l = (OrientationListener)tracker.listeners.get(i);
       // The which argument is 0 when horizontal and 1 otherwise. rotationOut is the same array on
       // every call.
-      l.onOrientationChanged(activity.rotationOut, activity.azimuth, isHorizontal?0:1);
+      l.onOrientationChanged(tracker.rotationOut, tracker.azimuth, isHorizontal?0:1);
     }
   }
 }

@@ -77,7 +77,7 @@ public final class WarningPresenter implements OrientationListener {
 
   @Override
   public void onWarningsUpdated(LocationAccumulator w) {
-    final boolean[] warnings = (boolean[])w.flags;
+    final boolean[] warnings = w.flags;
 
     // Priority order is 2, then 1, then 0, then 3.
     if (warnings[2]) {

@@ -468,7 +468,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             OrientationTracker startedTracker = (OrientationTracker) sensorController.orientationTracker;
             TrackerCallback callback = new TrackerCallback(sensorController, handler);
             SensorEventHandler sensorHandler = new SensorEventHandler();
-            sensorHandler.activityRef = new WeakReference<>(startedTracker);
+            sensorHandler.trackerRef = new WeakReference<>(startedTracker);
             startedTracker.handler = sensorHandler;
             // The tracker starts on a new thread. The callback posts through a Handler built here,
             // which is bound to the looper of the thread running onResume.

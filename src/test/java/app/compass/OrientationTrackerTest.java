@@ -45,7 +45,7 @@ public class OrientationTrackerTest {
 
         OrientationTracker tracker = new OrientationTracker(activity);
         SensorEventHandler handler = new SensorEventHandler();
-        handler.activityRef = new WeakReference<>(tracker);
+        handler.trackerRef = new WeakReference<>(tracker);
         tracker.handler = handler;
         final float[] seen = {-1f};
         final LocationAccumulator[] warnings = {null};

@@ -47,7 +47,7 @@ public class WarningPresenterTest {
 
         OrientationTracker tracker = new OrientationTracker(activity);
         SensorEventHandler handler = new SensorEventHandler();
-        handler.activityRef = new WeakReference<>(tracker);
+        handler.trackerRef = new WeakReference<>(tracker);
         tracker.handler = handler;
         tracker.listeners.add(presenter);
         new tasks.TrackerStartTask(tracker, null).run();

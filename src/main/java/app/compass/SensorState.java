@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 import model.LocationAccumulator;
 
 /** Sensor state of an OrientationTracker: warnings, reported accuracies and smoothed magnitudes. */
-public final class MeshSink {
+public final class SensorState {
   public final LocationAccumulator accumulator = new LocationAccumulator();
   public final SparseIntArray primaryAccuracies = new SparseIntArray();
   public final SparseIntArray secondaryAccuracies = new SparseIntArray();
