@@ -8,7 +8,7 @@ import app.astro.PositionPair;
 import app.astro.SkyPosition;
 import app.astro.Vector3;
 import app.compass.JulianDate;
-import app.compass.RiseSetTimes;
+import app.compass.MoonPhases;
 import app.functions.IndexedFunction;
 import app.math.SeriesMath;
 import app.sky.Observation;
@@ -363,13 +363,13 @@ public final class MoonPosition extends SunTimesCalculator {
       ZoneId zone = holder.dateTime.getZone();
       // Rise, set and transit times are computed for `at`, not for current. They are converted
       // into holder.dateTime's zone.
-      RiseSetTimes riseSet = new RiseSetTimes(at);
-      this.riseTime = ((JulianDate)riseSet.rise).toZonedDateTime(zone);
-      this.setTime = ((JulianDate)riseSet.set).toZonedDateTime(zone);
-      this.transitTime = ((JulianDate)riseSet.transit).toZonedDateTime(zone);
-      this.noonTime = ((JulianDate)riseSet.noon).toZonedDateTime(zone);
-      this.midnightTime = ((JulianDate)riseSet.midnight).toZonedDateTime(zone);
-      this.kind = riseSet.kind;
+      MoonPhases phases = new MoonPhases(at);
+      this.riseTime = phases.newMoon.toZonedDateTime(zone);
+      this.setTime = phases.firstQuarter.toZonedDateTime(zone);
+      this.transitTime = phases.fullMoon.toZonedDateTime(zone);
+      this.noonTime = phases.lastQuarter.toZonedDateTime(zone);
+      this.midnightTime = phases.nextNewMoon.toZonedDateTime(zone);
+      this.kind = phases.kind;
 
       // Parallactic angle at the observer, subtracted from the bright limb angle
       ColorGradient loc = this.observer;

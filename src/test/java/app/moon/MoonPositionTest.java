@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.astro.SkyPosition;
 import app.compass.JulianDate;
-import app.compass.RiseSetTimes;
+import app.compass.MoonPhases;
 import app.functions.IndexedFunction;
 import org.junit.Test;
 import org.threeten.bp.LocalDate;
@@ -61,9 +61,9 @@ public class MoonPositionTest {
         assertEquals(134.688, p.longitude.degrees, 0.01);
         assertEquals(13.768, p.latitude.degrees, 0.01);
         // Example 49.a: new moon of 1977 February, JDE 2443192.65118, within the day it starts.
-        RiseSetTimes phases = new RiseSetTimes(new JulianDate(2443192.5));
-        assertEquals(2443192.65118, ((JulianDate) phases.midnight).julianDay, 0.0005);
+        MoonPhases phases = new MoonPhases(new JulianDate(2443192.5));
+        assertEquals(2443192.65118, phases.nextNewMoon.julianDay, 0.0005);
         assertEquals(5, phases.kind);
-        assertTrue(((JulianDate) phases.rise).julianDay < 2443192.5);
+        assertTrue(phases.newMoon.julianDay < 2443192.5);
     }
 }

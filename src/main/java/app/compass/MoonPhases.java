@@ -1,22 +1,21 @@
 package app.compass;
 
 /**
- * The moon's phases around a date (Meeus, Astronomical Algorithms, ch. 49): rise is the new moon
- * that starts the lunation of the date, set the first quarter, transit the full moon, noon the
- * last quarter and midnight the next new moon, each a JulianDate. kind is the phase code of the
- * date for the icon: 5 new moon, 8 waxing crescent, 7 first quarter, 2 waxing gibbous, 1 full
- * moon, 4 waning gibbous, 3 last quarter, 6 waning crescent; a phase whose instant falls within
- * the day starting at the date gives its own code.
+ * The moon's phases around a date (Meeus, Astronomical Algorithms, ch. 49): the new moon that
+ * starts the lunation of the date, its first quarter, full moon, last quarter and the next new
+ * moon. kind is the phase code of the date for the icon: 5 new moon, 8 waxing crescent, 7 first
+ * quarter, 2 waxing gibbous, 1 full moon, 4 waning gibbous, 3 last quarter, 6 waning crescent; a
+ * phase whose instant falls within the day starting at the date gives its own code.
  */
-public final class RiseSetTimes {
-    public final Object rise;
-    public final Object set;
-    public final Object transit;
-    public final Object noon;
-    public final Object midnight;
+public final class MoonPhases {
+    public final JulianDate newMoon;
+    public final JulianDate firstQuarter;
+    public final JulianDate fullMoon;
+    public final JulianDate lastQuarter;
+    public final JulianDate nextNewMoon;
     public final int kind;
 
-    public RiseSetTimes(JulianDate at) {
+    public MoonPhases(JulianDate at) {
         double day = at.julianDay;
         // Lunation number k counts new moons from 2000-01-06.
         double k = Math.floor((day - 2451550.09766) / 29.530588861);
@@ -24,11 +23,11 @@ public final class RiseSetTimes {
         while (phase(k + 1.0) <= day) k += 1.0;
         double[] times = new double[5];
         for (int i = 0; i < 5; i++) times[i] = phase(k + i * 0.25);
-        rise = new JulianDate(times[0]);
-        set = new JulianDate(times[1]);
-        transit = new JulianDate(times[2]);
-        noon = new JulianDate(times[3]);
-        midnight = new JulianDate(times[4]);
+        newMoon = new JulianDate(times[0]);
+        firstQuarter = new JulianDate(times[1]);
+        fullMoon = new JulianDate(times[2]);
+        lastQuarter = new JulianDate(times[3]);
+        nextNewMoon = new JulianDate(times[4]);
         int[] onDay = {5, 7, 1, 3, 5};
         int[] between = {8, 2, 4, 6};
         int code = 0;
