@@ -18,13 +18,13 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
     public final Activity activity;
     public final CameraController controller;
     public final SurfaceHolder holder;
-    public final CameraConfig previewInfo;
+    public final CameraConfig config;
 
     public CameraSurfaceCallback(CameraController cameraController, Activity activity, SurfaceHolder surfaceHolder, CameraConfig cameraConfig) {
         this.controller = cameraController;
         this.activity = activity;
         this.holder = surfaceHolder;
-        this.previewInfo = cameraConfig;
+        this.config = cameraConfig;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
             SurfaceHolder previewHolder = this.holder;
             int surfaceWidth = cameraController.previewWidth;
             int surfaceHeight = cameraController.previewHeight;
-            int rotationOffset = this.previewInfo.rotation;
+            int rotationOffset = this.config.rotation;
             if (cameraController.camera == null) {
                 try {
                     // On failure the camera stays null, so every later step skips it and only the

@@ -10,22 +10,16 @@ public final class GeometryBuilder {
     public int[] batchFill;
     public int batchIndex = -1;
     public short[][] indexBuffers;
-    public int[] indexCounts;
+    public int[] batchModes;
     public int vertexCount;
     public float[] vertexData;
 
     public GeometryBuilder() {
-        this.vertexData = null;
-        this.indexBuffers = null;
-        this.indexCounts = null;
-        this.batchColors = null;
-        this.vertexCount = 0;
-        this.batchFill = null;
         // Fixed capacity: 10000 vertices of 4 floats, 1000 batches; nothing grows or checks
         // bounds, so overflow throws ArrayIndexOutOfBoundsException.
         this.vertexData = new float[40000];
         this.indexBuffers = new short[1000][];
-        this.indexCounts = new int[1000];
+        this.batchModes = new int[1000];
         this.batchColors = new float[1000][];
         this.batchFill = new int[1000];
         this.vertexCount = 0;
@@ -54,29 +48,29 @@ public final class GeometryBuilder {
     }
 
     public final GridMesh toModel() {
-        GridMesh presenterViewModelFactory = new GridMesh();
+        GridMesh mesh = new GridMesh();
         GlBuffer vertices = new GlBuffer();
         vertices.buffer = BufferFactory.createFloatBuffer(this.vertexData, this.vertexCount * 4);
         vertices.count = 4;
-        presenterViewModelFactory.vertices = vertices;
-        presenterViewModelFactory.colors = this.batchColors;
+        mesh.vertices = vertices;
+        mesh.colors = this.batchColors;
         // One entry per started batch; with no batch started the array is empty.
-        presenterViewModelFactory.batches = new IndexBatch[this.batchIndex + 1];
+        mesh.batches = new IndexBatch[this.batchIndex + 1];
         for (int batch = 0; batch <= this.batchIndex; batch++) {
-            presenterViewModelFactory.batches[batch] = new IndexBatch(this.indexBuffers[batch], this.indexCounts[batch], this.batchFill[batch]);
+            mesh.batches[batch] = new IndexBatch(this.indexBuffers[batch], this.batchModes[batch], this.batchFill[batch]);
         }
-        return presenterViewModelFactory;
+        return mesh;
     }
 
-    public final void startBatch(int count, float[] observation) {
+    public final void startBatch(int mode, float[] color) {
         int batch = this.batchIndex + 1;
         this.batchIndex = batch;
         short[][] buffers = this.indexBuffers;
         // Each batch gets its own 4000-slot buffer; earlier batches keep theirs.
         short[] buffer = new short[4000];
         buffers[batch] = buffer;
-        // The count is stored as given, independent of how many vertices are added.
-        this.indexCounts[batch] = count;
-        this.batchColors[batch] = observation;
+        // The GL primitive mode is stored as given, independent of how many vertices are added.
+        this.batchModes[batch] = mode;
+        this.batchColors[batch] = color;
     }
 }

@@ -11,9 +11,9 @@ public final class PreviewFrameConverter implements Camera.PreviewCallback {
     public final CameraController controller;
     public final CaptureSlot listener;
 
-    public PreviewFrameConverter(CameraController cameraController, CaptureSlot meshSink) {
+    public PreviewFrameConverter(CameraController cameraController, CaptureSlot captureSlot) {
         this.controller = cameraController;
-        this.listener = meshSink;
+        this.listener = captureSlot;
     }
 
     @Override
