@@ -9,7 +9,7 @@ import app.vector.Vector;
 import java.util.ArrayList;
 
 /**
- * Mutable state shared by computeRotation and OrientationListener, and changed by both.
+ * Mutable state shared by computeRotation and FusionRotationProvider, and changed by both.
  */
 public final class OrientationState
 {
@@ -30,7 +30,7 @@ public final class OrientationState
     public long startTime = -1;
     public long lastUpdate;
     public boolean ready = false;
-    public int stableCount;
+    public int unstableCount;
 
     public OrientationState (final SensorManager sensorManager)
     {

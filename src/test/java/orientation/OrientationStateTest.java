@@ -24,7 +24,7 @@ public class OrientationStateTest {
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 
-        OrientationListener fusion = new OrientationListener(new OrientationState(sm));
+        FusionRotationProvider fusion = new FusionRotationProvider(new OrientationState(sm));
         assertArrayEquals(new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}, fusion.getSensorTypes());
     }
 }

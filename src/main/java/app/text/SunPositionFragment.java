@@ -413,7 +413,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             sensorController.orientationTracker = new OrientationTracker(activity);
             if (CameraSensorBridge.useSensorFusion(activity)) {
                 ((OrientationTracker) sensorController.orientationTracker).provider =
-                        new orientation.OrientationListener(new OrientationState(sensorManager));
+                        new orientation.FusionRotationProvider(new OrientationState(sensorManager));
             }
             OrientationListener compassListener = ((OpenGLCameraOverlay) sensorController.overlay).getCompassListener();
             OrientationTracker tracker = (OrientationTracker) sensorController.orientationTracker;

@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * Fuses accelerometer, magnetometer and gyroscope readings into a rotation quaternion. Until
  * computeRotation sets ready, only accelerometer and magnetometer are used.
  */
-public final class OrientationListener extends RotationProvider
+public final class FusionRotationProvider extends RotationProvider
 {
     public final Vector matrix = new Vector(0);
     public final OrientationState state;
 
-    public OrientationListener(final OrientationState state)
+    public FusionRotationProvider(final OrientationState state)
     {
         this.state = state;
     }
@@ -183,23 +183,23 @@ public final class OrientationListener extends RotationProvider
                     // about 37 degrees apart.
                     if ((Math.abs (module) < gimbalThreshold) || (Math.abs (module_2) < acelerometerTabletThreshold))
                     {
-                        state.stableCount ++;
+                        state.unstableCount ++;
                     }
                     else
                     {
-                        state.stableCount = 0;
+                        state.unstableCount = 0;
                     }
 
                     int steadyness = 60;
                     // After more than 60 consecutive disagreeing samples, the state is reset. The
                     // next accelerometer or magnetometer event then reseeds the orientation and
                     // restarts the gain ramp.
-                    if (state.stableCount > steadyness)
+                    if (state.unstableCount > steadyness)
                     {
                         state.ready = false;
                         state.startTime = -1;
                         state.lastUpdate = 0;
-                        state.stableCount = 0;
+                        state.unstableCount = 0;
                     }
 
                     // The matrix is refreshed here because the next correction step reads it.
