@@ -5,12 +5,12 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.gl.BufferFactory;
-import app.gl.ColorRamp;
+import app.gl.GlDrawable;
 import render.GlBuffer;
 import render.IndexBatch;
 
 /** Lines built by GeometryBuilder: shared vertices (x, y, z, 1) and coloured index parts. */
-public final class GridMesh implements ColorRamp {
+public final class GridMesh implements GlDrawable {
     public GlBuffer vertices;
     public float[][] colors;
     public IndexBatch[] batches;

@@ -38,7 +38,7 @@ import map.MapHandle;
 import render.GlBuffer;
 import texture.TextureException;
 import texture.TextureHandle;
-import app.gl.ColorRamp;
+import app.gl.GlDrawable;
 import app.gl.BufferFactory;
 import app.location.LocationTracker;
 
@@ -473,7 +473,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 SunEvent noon = calc.solarNoon;
                                 Vector3 noonPosition = noon.position;
                                 if (noonPosition != null && noonPosition.longitude > 0.0f) {
-                                    ColorRamp highlightDot = st.highlightDot();
+                                    GlDrawable highlightDot = st.highlightDot();
                                     float magnitude = st.labelOffset() * -2;
                                     m.addEvent(noon, samples, highlightDot, startOffset, magnitude, false);
                                 }
@@ -515,7 +515,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                             }
 
                                             if (!isDuplicate) {
-                                                ColorRamp markDot = st.markDot();
+                                                GlDrawable markDot = st.markDot();
                                                 boolean alternating = (((int) evt.hours) % 2) == 0;
                                                 m.addEvent(evt, samples, markDot, startOffset, 0.0f, alternating);
                                             }

@@ -1,6 +1,6 @@
 package shading;
 
-import app.gl.ColorRamp;
+import app.gl.GlDrawable;
 import app.gl.PointDrawable;
 import app.text.SkyBand;
 import map.MapHandle;
@@ -16,6 +16,6 @@ public final class OverlayRenderer {
     public GlBuffer vertexBuffer;
     public GlBuffer indexBuffer;
     public MapHandle mapHandle;
-    public final ColorRamp texture = new PointDrawable(new float[] {1.0f, 1.0f, 0.8f, 1.0f}, 10.0f);
-    public ColorRamp sunDrawable;
+    public final GlDrawable texture = new PointDrawable(new float[] {1.0f, 1.0f, 0.8f, 1.0f}, 10.0f);
+    public GlDrawable sunDrawable;
 }

@@ -5,7 +5,7 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /** A round dot of one colour at the origin; OffsetDrawable moves it to its place. */
-public final class PointDrawable implements ColorRamp {
+public final class PointDrawable implements GlDrawable {
 	private static final FloatBuffer ORIGIN = BufferFactory.createFloatBuffer( new float[] {0, 0, 0}, 3 );
 
 	public final float[] color;

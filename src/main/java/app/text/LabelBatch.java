@@ -35,7 +35,7 @@ public final class LabelBatch {
 	
 	public LocationTracker font;
 
-	public final Location2[] glyphs;
+	public final PlacedLabel[] glyphs;
 	public final int[] vertices, shadowVertices;
 	public final int[] texCoords;
 	public final short[] indices;
@@ -48,9 +48,9 @@ public final class LabelBatch {
 		this.outlined = outlined;
 		this.shadowed = shadowed;
 		font = new LocationTracker( quadLimit, outlined );
-		glyphs = new Location2[quadLimit];
+		glyphs = new PlacedLabel[quadLimit];
 		for( int i = 0; i < glyphs.length; i++ ) {
-			Location2 glyph = new Location2();
+			PlacedLabel glyph = new PlacedLabel();
 			// A glyphIndex of -1 marks an unused slot, and both loops in draw skip it.
 			glyph.glyphIndex = -1;
 			glyphs[i] = glyph;
@@ -102,7 +102,7 @@ public final class LabelBatch {
 	 */
 	public final boolean add( float x, float y, float z, int r, int g, int b, float pt, float angle, int flags, float opx, float opy, int glyph ) {
 		if( quadCount != glyphs.length ) {
-			Location2 g2 = glyphs[quadCount];
+			PlacedLabel g2 = glyphs[quadCount];
 			g2.x = x;
 			g2.y = y;
 			g2.z = z;
@@ -194,7 +194,7 @@ public final class LabelBatch {
 		
 		// compile all vertices
 		for( i = 0, t = 0; i < quadCount; i++ ) {
-			Location2 glyph = glyphs[i];
+			PlacedLabel glyph = glyphs[i];
 			if( glyph == null ) {
 				break;
 			} else if( glyph.glyphIndex == -1 ) {
@@ -280,7 +280,7 @@ public final class LabelBatch {
 		
 		// compile all texture coordinates
 		for( i = 0, t = 0; i < quadCount; i++ ) {
-			Location2 g2 = glyphs[i];
+			PlacedLabel g2 = glyphs[i];
 			if( g2 == null ) {
 				break;
 			} else if( g2.glyphIndex == -1 ) {

@@ -1,7 +1,7 @@
 package app.text;
 
 import app.format.TimeFormatter;
-import app.gl.ColorRamp;
+import app.gl.GlDrawable;
 import app.moon.SunEvent;
 import app.moon.SunTimesCalculator;
 
@@ -18,14 +18,14 @@ public final class Marker {
 	public final MarkerTrail primaryTrail = new MarkerTrail();
 	public final MarkerTrail secondaryTrail = new MarkerTrail();
 	public final MarkerMesh labelMesh = new MarkerMesh( 40 );
-	public final ColorRamp[] drawables = new ColorRamp[40];
+	public final GlDrawable[] drawables = new GlDrawable[40];
 	public int drawableCount;
 
 	/**
 	 * Adds a dot at the event and its clock time as a label, turned along the path through the
 	 * neighbouring samples; otherSide puts the label across the path.
 	 */
-	public final void addEvent( SunEvent event, SunEvent[] samples, ColorRamp dot, float angleOffset, float distance, boolean otherSide ) {
+	public final void addEvent( SunEvent event, SunEvent[] samples, GlDrawable dot, float angleOffset, float distance, boolean otherSide ) {
 		if( drawableCount >= drawables.length ) return;
 		drawables[drawableCount++] = new OffsetDrawable( dot, event.position );
 

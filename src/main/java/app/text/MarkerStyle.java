@@ -1,13 +1,13 @@
 package app.text;
 
-import app.gl.ColorRamp;
+import app.gl.GlDrawable;
 import app.gl.PointDrawable;
 
 /** Look of one sky path: line, the dots of its events and hour marks, and its labels. */
 public final class MarkerStyle {
 	private final float lineWidth;
 	private final float[] lineColor;
-	private final ColorRamp highlight, event, mark;
+	private final GlDrawable highlight, event, mark;
 	private final float labelOffset;
 	public final int[] labelColor;
 
@@ -29,15 +29,15 @@ public final class MarkerStyle {
 		return lineColor;
 	}
 
-	public final ColorRamp highlightDot() {
+	public final GlDrawable highlightDot() {
 		return highlight;
 	}
 
-	public final ColorRamp eventDot() {
+	public final GlDrawable eventDot() {
 		return event;
 	}
 
-	public final ColorRamp markDot() {
+	public final GlDrawable markDot() {
 		return mark;
 	}
 

@@ -3,18 +3,18 @@ package app.text;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.astro.Vector3;
-import app.gl.ColorRamp;
+import app.gl.GlDrawable;
 
 /**
  * Draws client translated by a fixed offset. The push and pop keep the translation from leaking.
  */
-public final class OffsetDrawable implements ColorRamp {
+public final class OffsetDrawable implements GlDrawable {
 	
 	public final float offsetX, offsetY, offsetZ;
-	public final ColorRamp client;
+	public final GlDrawable client;
 	
 	
-	public OffsetDrawable( ColorRamp client, Vector3 offset ) {
+	public OffsetDrawable( GlDrawable client, Vector3 offset ) {
 		offsetX = offset.unitX;
 		offsetY = offset.unitY;
 		offsetZ = offset.unitZ;
