@@ -342,16 +342,16 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 OverlayRenderer overlay = globeScene.overlayRenderer;
                 int pointCount;
 
-                SkyBand band = overlay.dayNight;
+                SkyBand band = overlay.milkyWay;
                 if (band != null) {
-                    // The day/night mesh and the sun drawable are rebuilt only while
+                    // The band mesh and its centre drawable are rebuilt only while
                     // overlay.dirty is set, not on every frame.
                     if (overlay.dirty) {
-                        ArrayList nightPoints = band.band(11.25);
-                        ArrayList dayPoints = overlay.dayNight.band(-11.25);
+                        ArrayList poleEdge = band.band(11.25);
+                        ArrayList farEdge = overlay.milkyWay.band(-11.25);
 
                         int pointsPerRing = 37;
-                        // There are 37 rings with a day point and a night point each, at 4
+                        // There are 37 rings with a point on each edge, at 4
                         // floats (x, y, z, w=1) per point: 37*2*4 = 296 floats. Both lists
                         // must hold at least 37 entries. The order must match the texture
                         // coordinates and the 0..73 strip indices built in onSurfaceCreated.
@@ -359,17 +359,17 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         pointCount = pointsPerRing;
 
                         for (int i = 0; i < pointCount; i++) {
-                            Vector3 nPt = (Vector3) nightPoints.get(i);
-                            Vector3 dPt = (Vector3) dayPoints.get(i);
+                            Vector3 polePoint = (Vector3) poleEdge.get(i);
+                            Vector3 farPoint = (Vector3) farEdge.get(i);
 
                             int dOff = i * 8;
-                            polygonBuffer[dOff] = dPt.unitX;
-                            polygonBuffer[dOff + 1] = dPt.unitY;
-                            polygonBuffer[dOff + 2] = dPt.unitZ;
+                            polygonBuffer[dOff] = farPoint.unitX;
+                            polygonBuffer[dOff + 1] = farPoint.unitY;
+                            polygonBuffer[dOff + 2] = farPoint.unitZ;
                             polygonBuffer[dOff + 3] = 1.0f;
-                            polygonBuffer[dOff + 4] = nPt.unitX;
-                            polygonBuffer[dOff + 5] = nPt.unitY;
-                            polygonBuffer[dOff + 6] = nPt.unitZ;
+                            polygonBuffer[dOff + 4] = polePoint.unitX;
+                            polygonBuffer[dOff + 5] = polePoint.unitY;
+                            polygonBuffer[dOff + 6] = polePoint.unitZ;
                             polygonBuffer[dOff + 7] = 1.0f;
                         }
 
@@ -378,7 +378,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         bandVertices.count = 4;
                         overlay.vertexBuffer = bandVertices;
 
-                        overlay.sunDrawable = new OffsetDrawable(overlay.texture, overlay.dayNight.center);
+                        overlay.centerDrawable = new OffsetDrawable(overlay.centerDot, overlay.milkyWay.center);
 
                         overlay.dirty = false;
                     }
@@ -420,9 +420,9 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         gl.glDisable(GL10.GL_BLEND);
                     }
 
-                    OffsetDrawable activeSun = (OffsetDrawable) overlay.sunDrawable;
-                    if (activeSun != null) {
-                        activeSun.draw(gl);
+                    GlDrawable centerDrawable = overlay.centerDrawable;
+                    if (centerDrawable != null) {
+                        centerDrawable.draw(gl);
                     }
                 }
             }
@@ -723,7 +723,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
 
                 for (int a = 0; a < 37; a++) {
                     // U runs from 0.5 to 1.5 across the 37 rings, for example 1.0 at a = 18. V is
-                    // 1 for the day point and 0 for the night point.
+                    // 1 for the far edge's point and 0 for the pole edge's point.
                     float mappedT = 0.5f + ((a * 1.0f) / 36.0f);
 
                     texCoords[a * 4] = mappedT;

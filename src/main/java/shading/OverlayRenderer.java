@@ -11,11 +11,11 @@ import render.GlBuffer;
  * dot drawn at the band's centre.
  */
 public final class OverlayRenderer {
-    public SkyBand dayNight;
+    public SkyBand milkyWay;
     public boolean dirty = true;
     public GlBuffer vertexBuffer;
     public GlBuffer indexBuffer;
     public MapHandle mapHandle;
-    public final GlDrawable texture = new PointDrawable(new float[] {1.0f, 1.0f, 0.8f, 1.0f}, 10.0f);
-    public GlDrawable sunDrawable;
+    public final GlDrawable centerDot = new PointDrawable(new float[] {1.0f, 1.0f, 0.8f, 1.0f}, 10.0f);
+    public GlDrawable centerDrawable;
 }

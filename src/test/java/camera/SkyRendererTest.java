@@ -88,7 +88,7 @@ public class SkyRendererTest {
         DaylightCalculator sun = munichMidsummer();
         Marker path = addPath(scene, sun);
         scene.showMilkyWay = true;
-        scene.overlayRenderer.dayNight = new SkyBand(new float[] {0, 0, 1}, new Vector3(0, 0));
+        scene.overlayRenderer.milkyWay = new SkyBand(new float[] {0, 0, 1}, new Vector3(0, 0));
 
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, 1000, 1000);
@@ -100,7 +100,7 @@ public class SkyRendererTest {
         // The path was rebuilt for the day, with the noon label first and placed at the core's noon position.
         assertTrue(path.primaryTrail.count > 20);
         assertSame(noon.position, path.labelMesh.labels[0].position);
-        assertTrue(scene.overlayRenderer.vertexBuffer != null && scene.overlayRenderer.sunDrawable != null);
+        assertTrue(scene.overlayRenderer.vertexBuffer != null && scene.overlayRenderer.centerDrawable != null);
         // High summer noon at 48° N: due south, 65° up.
         assertEquals(65.3, Math.toDegrees(noon.position.longitude), 0.5);
         float[] point = {noon.position.unitX, noon.position.unitY, noon.position.unitZ, 1};

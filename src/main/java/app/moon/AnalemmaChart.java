@@ -103,7 +103,7 @@ public final class AnalemmaChart {
         Vector3 galacticPole = Vector3.fromGeoLocation(GalacticCenter.separationPair(
                 new SkyPosition(Angle.ofRadians(SkyPosition.poleRa), Angle.ofRadians(SkyPosition.poleDec)), julianDate, observer));
         Vector3 galacticCenter = Vector3.fromGeoLocation(GalacticCenter.separationPair(GalacticCenter.sagittariusA, julianDate, observer));
-        renderer.overlayRenderer.dayNight = new SkyBand(new float[] {galacticPole.unitX, galacticPole.unitY, galacticPole.unitZ}, galacticCenter);
+        renderer.overlayRenderer.milkyWay = new SkyBand(new float[] {galacticPole.unitX, galacticPole.unitY, galacticPole.unitZ}, galacticCenter);
         renderer.overlayRenderer.dirty = true;
         GeometryBuilder builder = new GeometryBuilder();
         // All meridians share this one part. Each adds exactly two vertices (south end, then north
