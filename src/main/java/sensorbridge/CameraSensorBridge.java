@@ -3,12 +3,16 @@ package sensorbridge;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.SensorManager;
+import android.view.SurfaceView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.melvario.ar.OpenGLCameraOverlay;
 import com.melvario.sunpositiondemo.R;
 
+import app.compass.OrientationTracker;
+import camera.CameraController;
 import camera.OverlayListener;
 import sensors.SensorUtils;
 
@@ -20,10 +24,10 @@ public final class CameraSensorBridge implements OverlayListener {
     public final Activity activity;
     public final Fragment fragment;
     public final SensorManager sensorManager;
-    public Object surfaceView;
-    public Object overlay;
-    public Object camera;
-    public Object orientationTracker;
+    public SurfaceView surfaceView;
+    public OpenGLCameraOverlay overlay;
+    public CameraController cameraController;
+    public OrientationTracker orientationTracker;
 
     public CameraSensorBridge(Activity activity, Fragment fragment) {
         this.activity = activity;

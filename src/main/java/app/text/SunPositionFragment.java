@@ -328,8 +328,8 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         CaptureSource viewSource = new CaptureSource(2, view);
         List list = Arrays.asList(new CaptureSource[]{new CaptureSource(0, bridge), new CaptureSource(1, bridge), viewSource});
         ArrayList sources = new ArrayList<>(list);
-        int width = ((SurfaceView) bridge.surfaceView).getWidth();
-        int height = ((SurfaceView) bridge.surfaceView).getHeight();
+        int width = bridge.surfaceView.getWidth();
+        int height = bridge.surfaceView.getHeight();
         view.snackbar.show();
         // The bar created in onCreateView is shown while the capture runs.
         view.progressView.setVisibility(View.INVISIBLE);
@@ -354,7 +354,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             Object target = source.target;
             switch (kind) {
                 case 0: {
-                    CameraController controller = (CameraController) ((CameraSensorBridge) target).camera;
+                    CameraController controller = ((CameraSensorBridge) target).cameraController;
                     Camera camera = controller.camera;
                     // The capturing flag allows one preview grab at a time. With no camera, or
                     // with a grab already running, the slot is delivered with null so the batch
@@ -368,7 +368,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
                     continue;
                 }
                 case 1: {
-                    SkyRenderer sceneRenderer = ((OpenGLCameraOverlay) ((CameraSensorBridge) target).overlay).renderer;
+                    SkyRenderer sceneRenderer = ((CameraSensorBridge) target).overlay.renderer;
                     if (sceneRenderer != null) {
                         Scene scene = sceneRenderer.scene;
                         if (scene != null) {
@@ -403,8 +403,8 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
     public final void onResume() {
         super.onResume();
         CameraSensorBridge sensorController = this.sensorController;
-        Activity activity = (Activity) sensorController.activity;
-        SensorManager sensorManager = (SensorManager) sensorController.sensorManager;
+        Activity activity = sensorController.activity;
+        SensorManager sensorManager = sensorController.sensorManager;
         Sensor magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         // Everything that needs orientation depends on a magnetometer. Without one, only the
         // no-sensor view is shown and no tracker exists, so the listener additions below are
@@ -412,11 +412,11 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         if (magneticSensor != null) {
             sensorController.orientationTracker = new OrientationTracker(activity);
             if (CameraSensorBridge.useSensorFusion(activity)) {
-                ((OrientationTracker) sensorController.orientationTracker).provider =
+                sensorController.orientationTracker.provider =
                         new orientation.FusionRotationProvider(new OrientationState(sensorManager));
             }
-            OrientationListener compassListener = ((OpenGLCameraOverlay) sensorController.overlay).getCompassListener();
-            OrientationTracker tracker = (OrientationTracker) sensorController.orientationTracker;
+            OrientationListener compassListener = sensorController.overlay.getCompassListener();
+            OrientationTracker tracker = sensorController.orientationTracker;
             if (tracker != null && compassListener != null) {
                 tracker.listeners.add(compassListener);
             }
@@ -430,7 +430,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             // 270 degrees. Text that is not a number makes Integer.valueOf throw.
             int rotation = Integer.valueOf(sharedPreferences.getString("prefCameraApplyAnticlockwiseRotation", "0"))
                     .intValue() * 90;
-            CameraController controller = (CameraController) sensorController.camera;
+            CameraController controller = sensorController.cameraController;
             if (controller != null) {
                 // Restart the preview so the new rotation takes effect
                 boolean wasPreviewing = controller.previewRunning;
@@ -465,7 +465,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
                 }
             }
             Handler handler = new Handler();
-            OrientationTracker startedTracker = (OrientationTracker) sensorController.orientationTracker;
+            OrientationTracker startedTracker = sensorController.orientationTracker;
             TrackerCallback callback = new TrackerCallback(sensorController, handler);
             SensorEventHandler sensorHandler = new SensorEventHandler();
             sensorHandler.trackerRef = new WeakReference<>(startedTracker);
@@ -473,7 +473,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             // The tracker starts on a new thread. The callback posts through a Handler built here,
             // which is bound to the looper of the thread running onResume.
             new Thread(new TrackerStartTask(startedTracker, callback)).start();
-            ((OpenGLCameraOverlay) sensorController.overlay).glView.onResume();
+            sensorController.overlay.glView.onResume();
         } else {
             ((SunPositionFragment) sensorController.fragment).noSensorView.setVisibility(View.VISIBLE);
         }
@@ -484,13 +484,13 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         WarningPresenter compassState = this.compassState;
         compassState.activeWarning = -1;
         compassState.activeSince = 0L;
-        OrientationTracker tracker = (OrientationTracker) this.sensorController.orientationTracker;
+        OrientationTracker tracker = this.sensorController.orientationTracker;
         if (tracker != null) {
             tracker.listeners.add(compassState);
         }
 
         CompassStatusListener statusListener = new CompassStatusListener(this);
-        tracker = (OrientationTracker) this.sensorController.orientationTracker;
+        tracker = this.sensorController.orientationTracker;
         if (tracker != null) {
             tracker.listeners.add(statusListener);
         }
@@ -536,15 +536,15 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         sunModel.chartListener = null;
 
         CameraSensorBridge sensorController = this.sensorController;
-        OrientationTracker tracker = (OrientationTracker) sensorController.orientationTracker;
+        OrientationTracker tracker = sensorController.orientationTracker;
         if (tracker != null) {
             tracker.listeners = new ArrayList<>();
-            OrientationTracker current = (OrientationTracker) sensorController.orientationTracker;
+            OrientationTracker current = sensorController.orientationTracker;
             current.sensorManager.unregisterListener(current.handler);
             current.handler = null;
             sensorController.orientationTracker = null;
         }
-        OpenGLCameraOverlay overlay = (OpenGLCameraOverlay) sensorController.overlay;
+        OpenGLCameraOverlay overlay = sensorController.overlay;
         if (overlay != null) {
             overlay.glView.onPause();
         }
@@ -653,19 +653,19 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         CameraSensorBridge sensorController = this.sensorController;
-        Activity activity = (Activity) sensorController.activity;
+        Activity activity = sensorController.activity;
         int rotation = Integer.valueOf(activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0)
                 .getString("prefCameraApplyAnticlockwiseRotation", "0")).intValue() * 90;
-        sensorController.overlay = (OpenGLCameraOverlay) activity.findViewById(R.id.camera_overlay);
-        SurfaceView surfaceView = (SurfaceView) activity.findViewById(R.id.camera_preview);
+        sensorController.overlay = activity.findViewById(R.id.camera_overlay);
+        SurfaceView surfaceView = activity.findViewById(R.id.camera_preview);
         sensorController.surfaceView = surfaceView;
         CameraConfig config = new CameraConfig(sensorController);
         config.rotation = rotation;
-        sensorController.camera = new CameraController(activity, surfaceView, config,
-                (OpenGLCameraOverlay) sensorController.overlay);
+        sensorController.cameraController = new CameraController(activity, surfaceView, config,
+                sensorController.overlay);
         // The renderer must exist before onResume, which sets item visibility on it.
         GlobeScene scene = renderer = new GlobeScene(getActivity());
-        OpenGLCameraOverlay overlay = (OpenGLCameraOverlay) this.sensorController.overlay;
+        OpenGLCameraOverlay overlay = this.sensorController.overlay;
         if (overlay != null) {
             overlay.setRenderer(scene);
         }

@@ -56,7 +56,7 @@ public class SunPositionFragmentTest {
         ShadowLooper.idleMainLooper();
         SunPositionFragment fragment = (SunPositionFragment) activity.currentFragment;
 
-        SurfaceView surface = (SurfaceView) fragment.sensorController.surfaceView;
+        SurfaceView surface = fragment.sensorController.surfaceView;
         SurfaceHolder creating = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
             public boolean isCreating() {
@@ -66,14 +66,14 @@ public class SunPositionFragmentTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceChanged(creating, 0, 480, 640);
         }
-        CameraController controller = (CameraController) fragment.sensorController.camera;
+        CameraController controller = fragment.sensorController.cameraController;
         assertTrue(shadowOf(controller.camera).isPreviewing());
         assertEquals(90, shadowOf(controller.camera).getDisplayOrientation());
-        OpenGLCameraOverlay overlay = (OpenGLCameraOverlay) fragment.sensorController.overlay;
+        OpenGLCameraOverlay overlay = fragment.sensorController.overlay;
         assertTrue(overlay.renderer.fovHorizontal > 0);
 
         // The tracker registers on its own thread, then the sensors reach the renderer.
-        OrientationTracker tracker = (OrientationTracker) fragment.sensorController.orientationTracker;
+        OrientationTracker tracker = fragment.sensorController.orientationTracker;
         for (int i = 0; i < 50 && !sensors.hasListener(tracker.handler, mag); i++) {
             Thread.sleep(100);
         }
