@@ -82,7 +82,7 @@ public final class AnalemmaChart {
         if (chartSpec == null || chartView == null) {
             return;
         }
-        chartView.renderer.rotation = chartOffset;
+        chartView.scene.rotation = chartOffset;
         chartView.addOverlayItem(0, (SunTimesCalculator) chartSpec.sun, 1, null);
         chartView.addOverlayItem(1, (SunTimesCalculator) chartSpec.moon, 3, null);
         int i = 0;
@@ -93,7 +93,7 @@ public final class AnalemmaChart {
             chartView.setItemVisible(i + 2, labelsVisible);
             i++;
         }
-        GlobeScene renderer = chartView.renderer;
+        GlobeScene renderer = chartView.scene;
         SunPathOverlay pathOverlay = renderer.sunPathOverlay;
         ColorGradient observer = ((SunTimesCalculator) chartSpec.sun).observer;
         JulianDate julianDate = JulianDate.fromZonedDateTime(chartSpec.input.dateTime);

@@ -78,7 +78,7 @@ import java.util.concurrent.Executors;
 
 public class SunPositionFragment extends LocationPickerBase implements WarningActionListener {
     private static final String FIRST_VIEW_PREF = "firstViewOfSunPosFragment";
-    public GlobeScene renderer;
+    public GlobeScene scene;
     public CameraSensorBridge sensorController;
     public Snackbar snackbar;
     public WarningsView warningsView;
@@ -216,9 +216,9 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         view = sunModel.chartView;
         if (view != null) {
             view.milkyWayIcon.setIconEnabled(showMilkyWay);
-            GlobeScene viewRenderer = view.renderer;
-            if (viewRenderer != null) {
-                viewRenderer.showMilkyWay = showMilkyWay;
+            GlobeScene viewScene = view.scene;
+            if (viewScene != null) {
+                viewScene.showMilkyWay = showMilkyWay;
             }
         }
 
@@ -508,7 +508,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         sunModel.rebuild();
         setItemVisible(0, sunModel.showSunPath);
         setItemVisible(1, sunModel.showMoonPath);
-        // Renderer items are laid out as 0 for the sun path, 1 for the moon path and 2 onward for
+        // Scene items are laid out as 0 for the sun path, 1 for the moon path and 2 onward for
         // the monthly tracks.
         for (int i = 0; i < sunModel.points.length; i++) {
             setItemVisible(i + 2, sunModel.labelsVisible);
@@ -519,8 +519,8 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         monthlySunIcon.setIconEnabled(sunModel.labelsVisible);
         boolean showMilkyWay = sunModel.showMilkyWay;
         milkyWayIcon.setIconEnabled(showMilkyWay);
-        if (renderer != null) {
-            renderer.showMilkyWay = showMilkyWay;
+        if (scene != null) {
+            scene.showMilkyWay = showMilkyWay;
         }
     }
 
@@ -569,7 +569,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
     }
 
     /**
-     * The flag is inverted: enabled hides the header, and the renderer is told the header is
+     * The flag is inverted: enabled hides the header, and the scene is told the header is
      * hidden.
      */
     public final void setHeaderVisible(boolean enabled) {
@@ -577,15 +577,15 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             if (headerView != null) {
                 headerView.setVisibility(View.VISIBLE);
             }
-            if (renderer != null) {
-                renderer.headerHidden = false;
+            if (scene != null) {
+                scene.headerHidden = false;
             }
         } else {
             if (headerView != null) {
                 headerView.setVisibility(View.GONE);
             }
-            if (renderer != null) {
-                renderer.headerHidden = true;
+            if (scene != null) {
+                scene.headerHidden = true;
             }
         }
     }
@@ -596,23 +596,23 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
      */
     public final void setPathState(boolean showGrid, boolean showCelestialGrid) {
         gridIcon.setState(showCelestialGrid ? 2 : showGrid ? 1 : 0);
-        if (renderer != null) {
-            renderer.showGrid = showGrid;
-            renderer.showCelestialGrid = showCelestialGrid;
+        if (scene != null) {
+            scene.showGrid = showGrid;
+            scene.showCelestialGrid = showCelestialGrid;
         }
     }
 
     /**
      * Blank items are appended until index is valid, so items may be set in any order. This needs
-     * the renderer created in onActivityCreated.
+     * the scene created in onActivityCreated.
      */
     public final void setItemVisible(int index, boolean show) {
-        GlobeScene renderer = this.renderer;
-        ArrayList items = renderer.markers;
+        GlobeScene scene = this.scene;
+        ArrayList items = scene.markers;
         while (index >= items.size()) {
             items.add(new Marker());
         }
-        ((Marker) renderer.markers.get(index)).visible = show;
+        ((Marker) scene.markers.get(index)).visible = show;
     }
 
     @Override
@@ -632,17 +632,17 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
      * style and anything else the default style.
      */
     public final void addOverlayItem(int index, SunTimesCalculator orbit, int type, String label) {
-        GlobeScene renderer = this.renderer;
-        ArrayList items = renderer.markers;
+        GlobeScene scene = this.scene;
+        ArrayList items = scene.markers;
         while (index >= items.size()) {
             items.add(new Marker());
         }
         // Types 1, 2 and 3 are the style ordinals 0, 1 and 2.
         int styleIndex = type - 1;
         MarkerStyle style = styleIndex != 0
-                ? styleIndex != 1 ? renderer.defaultStyle : renderer.secondaryStyle
-                : renderer.primaryStyle;
-        Marker item = (Marker) renderer.markers.get(index);
+                ? styleIndex != 1 ? scene.defaultStyle : scene.secondaryStyle
+                : scene.primaryStyle;
+        Marker item = (Marker) scene.markers.get(index);
         item.calculator = orbit;
         item.style = style;
         item.label = label;
@@ -663,8 +663,8 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         config.rotation = rotation;
         sensorController.cameraController = new CameraController(activity, surfaceView, config,
                 sensorController.overlay);
-        // The renderer must exist before onResume, which sets item visibility on it.
-        GlobeScene scene = renderer = new GlobeScene(getActivity());
+        // The scene must exist before onResume, which sets item visibility on it.
+        GlobeScene scene = this.scene = new GlobeScene(getActivity());
         OpenGLCameraOverlay overlay = this.sensorController.overlay;
         if (overlay != null) {
             overlay.setRenderer(scene);

@@ -58,8 +58,8 @@ public final class ToggleClickListener implements View.OnClickListener {
             case 5:
                 sunModel.showMilkyWay = !sunModel.showMilkyWay;
                 fragment.milkyWayIcon.setIconEnabled(sunModel.showMilkyWay);
-                if (fragment.renderer != null) {
-                    fragment.renderer.showMilkyWay = sunModel.showMilkyWay;
+                if (fragment.scene != null) {
+                    fragment.scene.showMilkyWay = sunModel.showMilkyWay;
                 }
                 return;
             default:
