@@ -82,7 +82,7 @@ public final class AnalemmaChart {
         if (chartSpec == null || chartView == null) {
             return;
         }
-        chartView.renderer.rotation = chartOffset;
+        chartView.scene.rotation = chartOffset;
         chartView.addOverlayItem(0, (SunTimesCalculator) chartSpec.sun, 1, null);
         chartView.addOverlayItem(1, (SunTimesCalculator) chartSpec.moon, 3, null);
         int i = 0;
@@ -93,7 +93,7 @@ public final class AnalemmaChart {
             chartView.setItemVisible(i + 2, labelsVisible);
             i++;
         }
-        GlobeScene renderer = chartView.renderer;
+        GlobeScene renderer = chartView.scene;
         SunPathOverlay pathOverlay = renderer.sunPathOverlay;
         ColorGradient observer = ((SunTimesCalculator) chartSpec.sun).observer;
         JulianDate julianDate = JulianDate.fromZonedDateTime(chartSpec.input.dateTime);
@@ -103,7 +103,7 @@ public final class AnalemmaChart {
         Vector3 galacticPole = Vector3.fromGeoLocation(GalacticCenter.separationPair(
                 new SkyPosition(Angle.ofRadians(SkyPosition.poleRa), Angle.ofRadians(SkyPosition.poleDec)), julianDate, observer));
         Vector3 galacticCenter = Vector3.fromGeoLocation(GalacticCenter.separationPair(GalacticCenter.sagittariusA, julianDate, observer));
-        renderer.overlayRenderer.dayNight = new SkyBand(new float[] {galacticPole.unitX, galacticPole.unitY, galacticPole.unitZ}, galacticCenter);
+        renderer.overlayRenderer.milkyWay = new SkyBand(new float[] {galacticPole.unitX, galacticPole.unitY, galacticPole.unitZ}, galacticCenter);
         renderer.overlayRenderer.dirty = true;
         GeometryBuilder builder = new GeometryBuilder();
         // All meridians share this one part. Each adds exactly two vertices (south end, then north

@@ -78,7 +78,7 @@ import java.util.concurrent.Executors;
 
 public class SunPositionFragment extends LocationPickerBase implements WarningActionListener {
     private static final String FIRST_VIEW_PREF = "firstViewOfSunPosFragment";
-    public GlobeScene renderer;
+    public GlobeScene scene;
     public CameraSensorBridge sensorController;
     public Snackbar snackbar;
     public WarningsView warningsView;
@@ -216,9 +216,9 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         view = sunModel.chartView;
         if (view != null) {
             view.milkyWayIcon.setIconEnabled(showMilkyWay);
-            GlobeScene viewRenderer = view.renderer;
-            if (viewRenderer != null) {
-                viewRenderer.showMilkyWay = showMilkyWay;
+            GlobeScene viewScene = view.scene;
+            if (viewScene != null) {
+                viewScene.showMilkyWay = showMilkyWay;
             }
         }
 
@@ -328,8 +328,8 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         CaptureSource viewSource = new CaptureSource(2, view);
         List list = Arrays.asList(new CaptureSource[]{new CaptureSource(0, bridge), new CaptureSource(1, bridge), viewSource});
         ArrayList sources = new ArrayList<>(list);
-        int width = ((SurfaceView) bridge.surfaceView).getWidth();
-        int height = ((SurfaceView) bridge.surfaceView).getHeight();
+        int width = bridge.surfaceView.getWidth();
+        int height = bridge.surfaceView.getHeight();
         view.snackbar.show();
         // The bar created in onCreateView is shown while the capture runs.
         view.progressView.setVisibility(View.INVISIBLE);
@@ -354,7 +354,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             Object target = source.target;
             switch (kind) {
                 case 0: {
-                    CameraController controller = (CameraController) ((CameraSensorBridge) target).camera;
+                    CameraController controller = ((CameraSensorBridge) target).cameraController;
                     Camera camera = controller.camera;
                     // The capturing flag allows one preview grab at a time. With no camera, or
                     // with a grab already running, the slot is delivered with null so the batch
@@ -368,7 +368,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
                     continue;
                 }
                 case 1: {
-                    SkyRenderer sceneRenderer = ((OpenGLCameraOverlay) ((CameraSensorBridge) target).overlay).renderer;
+                    SkyRenderer sceneRenderer = ((CameraSensorBridge) target).overlay.renderer;
                     if (sceneRenderer != null) {
                         Scene scene = sceneRenderer.scene;
                         if (scene != null) {
@@ -403,8 +403,8 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
     public final void onResume() {
         super.onResume();
         CameraSensorBridge sensorController = this.sensorController;
-        Activity activity = (Activity) sensorController.activity;
-        SensorManager sensorManager = (SensorManager) sensorController.sensorManager;
+        Activity activity = sensorController.activity;
+        SensorManager sensorManager = sensorController.sensorManager;
         Sensor magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         // Everything that needs orientation depends on a magnetometer. Without one, only the
         // no-sensor view is shown and no tracker exists, so the listener additions below are
@@ -412,11 +412,11 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         if (magneticSensor != null) {
             sensorController.orientationTracker = new OrientationTracker(activity);
             if (CameraSensorBridge.useSensorFusion(activity)) {
-                ((OrientationTracker) sensorController.orientationTracker).provider =
-                        new orientation.OrientationListener(new OrientationState(sensorManager));
+                sensorController.orientationTracker.provider =
+                        new orientation.FusionRotationProvider(new OrientationState(sensorManager));
             }
-            OrientationListener compassListener = ((OpenGLCameraOverlay) sensorController.overlay).getCompassListener();
-            OrientationTracker tracker = (OrientationTracker) sensorController.orientationTracker;
+            OrientationListener compassListener = sensorController.overlay.getCompassListener();
+            OrientationTracker tracker = sensorController.orientationTracker;
             if (tracker != null && compassListener != null) {
                 tracker.listeners.add(compassListener);
             }
@@ -430,7 +430,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             // 270 degrees. Text that is not a number makes Integer.valueOf throw.
             int rotation = Integer.valueOf(sharedPreferences.getString("prefCameraApplyAnticlockwiseRotation", "0"))
                     .intValue() * 90;
-            CameraController controller = (CameraController) sensorController.camera;
+            CameraController controller = sensorController.cameraController;
             if (controller != null) {
                 // Restart the preview so the new rotation takes effect
                 boolean wasPreviewing = controller.previewRunning;
@@ -465,15 +465,15 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
                 }
             }
             Handler handler = new Handler();
-            OrientationTracker startedTracker = (OrientationTracker) sensorController.orientationTracker;
+            OrientationTracker startedTracker = sensorController.orientationTracker;
             TrackerCallback callback = new TrackerCallback(sensorController, handler);
             SensorEventHandler sensorHandler = new SensorEventHandler();
-            sensorHandler.activityRef = new WeakReference<>(startedTracker);
+            sensorHandler.trackerRef = new WeakReference<>(startedTracker);
             startedTracker.handler = sensorHandler;
             // The tracker starts on a new thread. The callback posts through a Handler built here,
             // which is bound to the looper of the thread running onResume.
             new Thread(new TrackerStartTask(startedTracker, callback)).start();
-            ((OpenGLCameraOverlay) sensorController.overlay).glView.onResume();
+            sensorController.overlay.glView.onResume();
         } else {
             ((SunPositionFragment) sensorController.fragment).noSensorView.setVisibility(View.VISIBLE);
         }
@@ -484,13 +484,13 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         WarningPresenter compassState = this.compassState;
         compassState.activeWarning = -1;
         compassState.activeSince = 0L;
-        OrientationTracker tracker = (OrientationTracker) this.sensorController.orientationTracker;
+        OrientationTracker tracker = this.sensorController.orientationTracker;
         if (tracker != null) {
             tracker.listeners.add(compassState);
         }
 
         CompassStatusListener statusListener = new CompassStatusListener(this);
-        tracker = (OrientationTracker) this.sensorController.orientationTracker;
+        tracker = this.sensorController.orientationTracker;
         if (tracker != null) {
             tracker.listeners.add(statusListener);
         }
@@ -508,7 +508,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         sunModel.rebuild();
         setItemVisible(0, sunModel.showSunPath);
         setItemVisible(1, sunModel.showMoonPath);
-        // Renderer items are laid out as 0 for the sun path, 1 for the moon path and 2 onward for
+        // Scene items are laid out as 0 for the sun path, 1 for the moon path and 2 onward for
         // the monthly tracks.
         for (int i = 0; i < sunModel.points.length; i++) {
             setItemVisible(i + 2, sunModel.labelsVisible);
@@ -519,8 +519,8 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         monthlySunIcon.setIconEnabled(sunModel.labelsVisible);
         boolean showMilkyWay = sunModel.showMilkyWay;
         milkyWayIcon.setIconEnabled(showMilkyWay);
-        if (renderer != null) {
-            renderer.showMilkyWay = showMilkyWay;
+        if (scene != null) {
+            scene.showMilkyWay = showMilkyWay;
         }
     }
 
@@ -536,15 +536,15 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         sunModel.chartListener = null;
 
         CameraSensorBridge sensorController = this.sensorController;
-        OrientationTracker tracker = (OrientationTracker) sensorController.orientationTracker;
+        OrientationTracker tracker = sensorController.orientationTracker;
         if (tracker != null) {
             tracker.listeners = new ArrayList<>();
-            OrientationTracker current = (OrientationTracker) sensorController.orientationTracker;
+            OrientationTracker current = sensorController.orientationTracker;
             current.sensorManager.unregisterListener(current.handler);
             current.handler = null;
             sensorController.orientationTracker = null;
         }
-        OpenGLCameraOverlay overlay = (OpenGLCameraOverlay) sensorController.overlay;
+        OpenGLCameraOverlay overlay = sensorController.overlay;
         if (overlay != null) {
             overlay.glView.onPause();
         }
@@ -569,7 +569,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
     }
 
     /**
-     * The flag is inverted: enabled hides the header, and the renderer is told the header is
+     * The flag is inverted: enabled hides the header, and the scene is told the header is
      * hidden.
      */
     public final void setHeaderVisible(boolean enabled) {
@@ -577,15 +577,15 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             if (headerView != null) {
                 headerView.setVisibility(View.VISIBLE);
             }
-            if (renderer != null) {
-                renderer.headerHidden = false;
+            if (scene != null) {
+                scene.headerHidden = false;
             }
         } else {
             if (headerView != null) {
                 headerView.setVisibility(View.GONE);
             }
-            if (renderer != null) {
-                renderer.headerHidden = true;
+            if (scene != null) {
+                scene.headerHidden = true;
             }
         }
     }
@@ -596,23 +596,23 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
      */
     public final void setPathState(boolean showGrid, boolean showCelestialGrid) {
         gridIcon.setState(showCelestialGrid ? 2 : showGrid ? 1 : 0);
-        if (renderer != null) {
-            renderer.showGrid = showGrid;
-            renderer.showCelestialGrid = showCelestialGrid;
+        if (scene != null) {
+            scene.showGrid = showGrid;
+            scene.showCelestialGrid = showCelestialGrid;
         }
     }
 
     /**
      * Blank items are appended until index is valid, so items may be set in any order. This needs
-     * the renderer created in onActivityCreated.
+     * the scene created in onActivityCreated.
      */
     public final void setItemVisible(int index, boolean show) {
-        GlobeScene renderer = this.renderer;
-        ArrayList items = renderer.markers;
+        GlobeScene scene = this.scene;
+        ArrayList items = scene.markers;
         while (index >= items.size()) {
             items.add(new Marker());
         }
-        ((Marker) renderer.markers.get(index)).visible = show;
+        ((Marker) scene.markers.get(index)).visible = show;
     }
 
     @Override
@@ -632,17 +632,17 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
      * style and anything else the default style.
      */
     public final void addOverlayItem(int index, SunTimesCalculator orbit, int type, String label) {
-        GlobeScene renderer = this.renderer;
-        ArrayList items = renderer.markers;
+        GlobeScene scene = this.scene;
+        ArrayList items = scene.markers;
         while (index >= items.size()) {
             items.add(new Marker());
         }
         // Types 1, 2 and 3 are the style ordinals 0, 1 and 2.
         int styleIndex = type - 1;
         MarkerStyle style = styleIndex != 0
-                ? styleIndex != 1 ? renderer.defaultStyle : renderer.secondaryStyle
-                : renderer.primaryStyle;
-        Marker item = (Marker) renderer.markers.get(index);
+                ? styleIndex != 1 ? scene.defaultStyle : scene.secondaryStyle
+                : scene.primaryStyle;
+        Marker item = (Marker) scene.markers.get(index);
         item.calculator = orbit;
         item.style = style;
         item.label = label;
@@ -653,19 +653,19 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         CameraSensorBridge sensorController = this.sensorController;
-        Activity activity = (Activity) sensorController.activity;
+        Activity activity = sensorController.activity;
         int rotation = Integer.valueOf(activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0)
                 .getString("prefCameraApplyAnticlockwiseRotation", "0")).intValue() * 90;
-        sensorController.overlay = (OpenGLCameraOverlay) activity.findViewById(2131296977);
-        SurfaceView surfaceView = (SurfaceView) activity.findViewById(2131296382);
+        sensorController.overlay = activity.findViewById(R.id.camera_overlay);
+        SurfaceView surfaceView = activity.findViewById(R.id.camera_preview);
         sensorController.surfaceView = surfaceView;
         CameraConfig config = new CameraConfig(sensorController);
         config.rotation = rotation;
-        sensorController.camera = new CameraController(activity, surfaceView, config,
-                (OpenGLCameraOverlay) sensorController.overlay);
-        // The renderer must exist before onResume, which sets item visibility on it.
-        GlobeScene scene = renderer = new GlobeScene(getActivity());
-        OpenGLCameraOverlay overlay = (OpenGLCameraOverlay) this.sensorController.overlay;
+        sensorController.cameraController = new CameraController(activity, surfaceView, config,
+                sensorController.overlay);
+        // The scene must exist before onResume, which sets item visibility on it.
+        GlobeScene scene = this.scene = new GlobeScene(getActivity());
+        OpenGLCameraOverlay overlay = this.sensorController.overlay;
         if (overlay != null) {
             overlay.setScene(scene);
         }
