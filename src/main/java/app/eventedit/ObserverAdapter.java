@@ -13,7 +13,7 @@ import app.locations.BaseListFragment;
 import app.locations.PhotoGridAdapter;
 import app.locations.LocationPresenter;
 import app.moon.Coordinate;
-import app.photomap.FragmentHolder;
+import app.photomap.GalleryPageListener;
 import app.photomap.GalleryFragment;
 import app.photomap.MapFragment;
 import app.photomap.PhotoPagerAdapter;
@@ -124,7 +124,7 @@ public final class ObserverAdapter implements Observer {
               fragment.pager.setCurrentItem(pos);
             }
             ViewPager pager = fragment.pager;
-            FragmentHolder listener = new FragmentHolder(fragment);
+            GalleryPageListener listener = new GalleryPageListener(fragment);
             pager.addOnPageChangeListener(listener);
           }
         }

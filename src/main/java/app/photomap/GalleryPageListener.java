@@ -8,11 +8,11 @@ import com.gartetec.sunposition.persistence.PhotoItem;
  * Page listener of the gallery: the shown page becomes the current photo (position and uri) of
  * the shared view model, which share, info and the grid read.
  */
-public final class FragmentHolder
+public final class GalleryPageListener
         implements ViewPager.OnPageChangeListener {
     public final GalleryFragment fragment;
 
-    public FragmentHolder(GalleryFragment fragment) {
+    public GalleryPageListener(GalleryFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -25,7 +25,7 @@ public final class FragmentHolder
         PhotoPagerAdapter adapter = this.fragment.adapter;
         this.fragment.viewModel.currentPage.setValue(position);
         if (adapter != null && position < adapter.photos.size()) {
-            this.fragment.viewModel.pendingEvent.setValue(((PhotoItem) adapter.photos.get(position)).uri);
+            this.fragment.viewModel.currentUri.setValue(((PhotoItem) adapter.photos.get(position)).uri);
         }
     }
 
