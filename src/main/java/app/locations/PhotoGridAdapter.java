@@ -136,7 +136,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // A null date shows a fixed string resource instead of a formatted date.
                         titleView.setText(2131821090);
                     } else {
-                        titleView.setText(header.item.format(date));
+                        titleView.setText(header.dateFormatter.format(date));
                     }
                     ((StaggeredGridLayoutManager.LayoutParams) header.itemView.getLayoutParams()).setFullSpan(true);
                 }
@@ -195,8 +195,8 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
         notifyDataSetChanged();
-        if (this.fragment.mapStyle != null) {
-            this.fragment.populateMap(this.fragment.mapStyle);
+        if (this.fragment.map != null) {
+            this.fragment.populateMap(this.fragment.map);
         }
     }
 

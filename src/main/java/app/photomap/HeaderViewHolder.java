@@ -11,12 +11,12 @@ import org.threeten.bp.format.DateTimeFormatter;
 
 public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public final TextView label;
-    public final DateTimeFormatter item;
+    public final DateTimeFormatter dateFormatter;
 
-    public HeaderViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, DateTimeFormatter item) {
+    public HeaderViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, DateTimeFormatter dateFormatter) {
         // The inflated layout's root must be a TextView, or the cast below throws.
         super(layoutInflater.inflate(2131493028, viewGroup, false));
         this.label = (TextView) this.itemView;
-        this.item = item;
+        this.dateFormatter = dateFormatter;
     }
 }

@@ -11,13 +11,13 @@ import selection.OverlayRenderer;
 public final class ItemClickListener
         implements View.OnClickListener {
     public final int kind;
-    public final PhotoGridAdapter fragment;
-    public final PhotoItem place;
+    public final PhotoGridAdapter adapter;
+    public final PhotoItem photo;
 
-    public ItemClickListener(PhotoGridAdapter itemAdapter, PhotoItem photoItem, int kind) {
+    public ItemClickListener(PhotoGridAdapter adapter, PhotoItem photo, int kind) {
         this.kind = kind;
-        this.fragment = itemAdapter;
-        this.place = photoItem;
+        this.adapter = adapter;
+        this.photo = photo;
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class ItemClickListener
         // handled. Other kinds always open it.
         switch (kind) {
             case 0: {
-                PhotoGridAdapter adapter = this.fragment;
+                PhotoGridAdapter adapter = this.adapter;
                 OverlayRenderer selection = adapter.selectionManager;
-                PhotoItem photo = this.place;
+                PhotoItem photo = this.photo;
                 if (!selection.consumeClick(photo.uri)) {
                     // adapter.fragment must be a MapFragment, or this cast throws.
                     MapFragment.openPhotoDetail(adapter.fragment, view, photo);
@@ -36,7 +36,7 @@ public final class ItemClickListener
                 return;
             }
             default:
-                MapFragment.openPhotoDetail(this.fragment.fragment, view, this.place);
+                MapFragment.openPhotoDetail(this.adapter.fragment, view, this.photo);
                 return;
         }
     }

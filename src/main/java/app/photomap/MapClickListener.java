@@ -18,17 +18,17 @@ public final class MapClickListener
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            // Kind 0 stores false under "photo_map", drops the map handle, shows the list (0) and
-            // hides the empty view (8).
+            // Kind 0 stores false under "photo_map", drops the map, shows the list (0) and
+            // hides the map container (8).
             case 0: {
                 MapFragment fragment = this.fragment;
-                fragment.photoMode = false;
+                fragment.mapMode = false;
                 Context context = fragment.requireContext();
                 context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0).edit().putBoolean("photo_map", false).apply();
-                fragment.mapStyle = null;
+                fragment.map = null;
                 fragment.photoList.setVisibility(0);
-                fragment.emptyView.setVisibility(8);
-                fragment.mapTypeButton.setChecked(true);
+                fragment.mapContainer.setVisibility(8);
+                fragment.listModeButton.setChecked(true);
                 return;
             }
             case 1:

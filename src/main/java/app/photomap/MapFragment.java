@@ -65,9 +65,9 @@ import prefs.PreferenceNames;
 public class MapFragment extends Fragment {
     public PhotoGridAdapter photoAdapter;
 
-    public MaterialButton photoModeButton;
+    public MaterialButton mapModeButton;
 
-    public View emptyView;
+    public View mapContainer;
 
     public GridSize mapSettings;
 
@@ -75,17 +75,17 @@ public class MapFragment extends Fragment {
 
     public float selectedElevation;
 
-    public View mapButton;
+    public View grantAccessButton;
 
-    public View photoButton;
+    public View selectMoreButton;
 
-    public boolean photoMode = false;
+    public boolean mapMode = false;
 
     public ClusterController clusterManager;
 
     public Uri selectedUri;
 
-    public MaterialButton mapTypeButton;
+    public MaterialButton listModeButton;
 
     public final HashMap markersByUri = new HashMap();
 
@@ -93,7 +93,7 @@ public class MapFragment extends Fragment {
 
     public RecyclerView photoList;
 
-    public GoogleMap mapStyle;
+    public GoogleMap map;
 
     public final DateTimeFormatter dateFormatter;
 
@@ -118,40 +118,40 @@ public class MapFragment extends Fragment {
         Transition fadeTransition = TransitionInflater.from(context).inflateTransition(2132017152);
         fragment.setExitTransition(fadeTransition);
 
-        View imageView_V_MapFragment = view.findViewById(2131296621);
-        FragmentManager fragmentManager_T_Fragment = fragment.getParentFragmentManager();
-        FragmentTransaction fragmentManagerTransactionImpl_T_Fragment = fragmentManager_T_Fragment.beginTransaction();
-        fragmentManagerTransactionImpl_T_Fragment.setReorderingAllowed(true);
+        View thumbnail = view.findViewById(2131296621);
+        FragmentManager fragmentManager = fragment.getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setReorderingAllowed(true);
         // Register the thumbnail as a shared element of the transaction.
-        fragmentManagerTransactionImpl_T_Fragment.addSharedElement(imageView_V_MapFragment, imageView_V_MapFragment.getTransitionName());
+        transaction.addSharedElement(thumbnail, thumbnail.getTransitionName());
         // The detail fragment replaces the container's content under its simple class name as
         // tag.
-        fragmentManagerTransactionImpl_T_Fragment.replace(2131296583, new GalleryFragment(), GalleryFragment.class.getSimpleName());
-        fragmentManagerTransactionImpl_T_Fragment.addToBackStack(null);
-        fragmentManagerTransactionImpl_T_Fragment.commit();
+        transaction.replace(2131296583, new GalleryFragment(), GalleryFragment.class.getSimpleName());
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     // Once the pending photo is loaded, clears it and resumes the postponed transition.
     public static void clearPendingUri(MapFragment fragment, PhotoItem photo) {
-        AtomicReference pendingUri_T_MapFragment = fragment.pendingUri;
-        Uri uri_T_Photo = photo.uri;
+        AtomicReference pendingUri = fragment.pendingUri;
+        Uri uri = photo.uri;
 
         // Clears only while the pending value still equals this photo's URI; if it changed to
         // another URI, the method returns without clearing.
         while (true) {
-            Object thread_Object = pendingUri_T_MapFragment.get();
-            if (!Objects.equals(thread_Object, uri_T_Photo)) {
+            Object current = pendingUri.get();
+            if (!Objects.equals(current, uri)) {
                 return;
             }
 
             // compareAndSet compares by identity while the outer check uses equals, so an equal
             // but different Uri instance set meanwhile is rechecked by the outer loop.
             do {
-                if (pendingUri_T_MapFragment.compareAndSet(thread_Object, null)) {
+                if (pendingUri.compareAndSet(current, null)) {
                     fragment.startPostponedEnterTransition();
                     return;
                 }
-            } while (pendingUri_T_MapFragment.get() == thread_Object);
+            } while (pendingUri.get() == current);
         }
     }
 
@@ -180,10 +180,10 @@ public class MapFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        AppCompatActivity appCompatActivity_T_MapFragment = (AppCompatActivity) this.getActivity();
-        Objects.requireNonNull(appCompatActivity_T_MapFragment);
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
+        Objects.requireNonNull(activity);
         // The view model is obtained through the host activity, which must be non-null here.
-        this.viewModel = new ViewModelProvider(appCompatActivity_T_MapFragment).get(PagerViewModel.class);
+        this.viewModel = new ViewModelProvider(activity).get(PagerViewModel.class);
 
         SharedPreferences sharedPreferences = PreferenceNames.getPreferences(context);
         // The map type is stored as the grid width and the style as its height, both defaulting to
@@ -209,80 +209,80 @@ public class MapFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Context context = layoutInflater.getContext();
-        AppCompatActivity appCompatActivity_T_MapFragment = (AppCompatActivity) this.getActivity();
-        Objects.requireNonNull(appCompatActivity_T_MapFragment);
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
+        Objects.requireNonNull(activity);
 
         View rootView = layoutInflater.inflate(2131493019, viewGroup, false);
         this.photoList = (RecyclerView) rootView.findViewById(2131296853);
         this.photoList.setAdapter(this.photoAdapter);
-        this.mapButton = rootView.findViewById(2131296969);
-        this.mapButton.setOnClickListener(new MapClickListener(this, 2));
-        this.photoButton = rootView.findViewById(2131296968);
-        this.photoButton.setOnClickListener(new MapClickListener(this, 3));
-        this.emptyView = rootView.findViewById(2131296674);
+        this.grantAccessButton = rootView.findViewById(2131296969);
+        this.grantAccessButton.setOnClickListener(new MapClickListener(this, 2));
+        this.selectMoreButton = rootView.findViewById(2131296968);
+        this.selectMoreButton.setOnClickListener(new MapClickListener(this, 3));
+        this.mapContainer = rootView.findViewById(2131296674);
 
         TextView textView = rootView.findViewById(2131296554);
 
-        PhotoSource dataProvider_T_PersistenceStore = PhotoSource.get(context);
+        PhotoSource photoSource = PhotoSource.get(context);
         // The live data is shared by every later view of this source.
-        dataProvider_T_PersistenceStore.load();
-        dataProvider_T_PersistenceStore.liveData.observe(this.getViewLifecycleOwner(), new ObserverAdapter(4, this, textView));
+        photoSource.load();
+        photoSource.liveData.observe(this.getViewLifecycleOwner(), new ObserverAdapter(4, this, textView));
 
         this.toolbar = rootView.findViewById(2131297041);
-        this.toolbar.setNavigationOnClickListener(v -> appCompatActivity_T_MapFragment.finish());
-        Menu menu_T_MaterialToolbar = this.toolbar.getMenu();
+        this.toolbar.setNavigationOnClickListener(v -> activity.finish());
+        Menu menu = this.toolbar.getMenu();
         // The menu is cleared first so a recreated view doesn't add the submenu twice.
-        menu_T_MaterialToolbar.clear();
+        menu.clear();
 
-        // This reads photoMode before it is restored below; reordering the two changes when the
+        // This reads mapMode before it is restored below; reordering the two changes when the
         // submenu appears.
-        if (this.photoMode) {
-            SubMenu submenu_T_Menu = menu_T_MaterialToolbar.addSubMenu(
+        if (this.mapMode) {
+            SubMenu submenu = menu.addSubMenu(
                 0, 2131296677, 0, 2131820826
             );
-            submenu_T_Menu.setIcon(2131230920);
+            submenu.setIcon(2131230920);
             // Value 2 is SHOW_AS_ACTION_ALWAYS, so the submenu icon stays in the toolbar.
-            menu_T_MaterialToolbar.findItem(2131296677).setShowAsAction(2);
-            AlarmHelper.addAlarmMenuItems(submenu_T_Menu);
+            menu.findItem(2131296677).setShowAsAction(2);
+            AlarmHelper.addAlarmMenuItems(submenu);
         }
 
         this.toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
-        this.mapTypeButton = (MaterialButton) rootView.findViewById(2131296714);
-        this.mapTypeButton.setOnClickListener(new MapClickListener(this, 0));
-        this.photoModeButton = (MaterialButton) rootView.findViewById(2131296710);
-        this.photoModeButton.setOnClickListener(new MapClickListener(this, 1));
+        this.listModeButton = (MaterialButton) rootView.findViewById(2131296714);
+        this.listModeButton.setOnClickListener(new MapClickListener(this, 0));
+        this.mapModeButton = (MaterialButton) rootView.findViewById(2131296710);
+        this.mapModeButton.setOnClickListener(new MapClickListener(this, 1));
 
         // Saved state takes precedence over the stored preference, and a restored view never
         // repeats the initial camera move.
         if (bundle != null) {
-            boolean savedPhotoMode = bundle.getBoolean("mapmode", this.photoMode);
-            this.photoMode = savedPhotoMode;
+            boolean savedMapMode = bundle.getBoolean("mapmode", this.mapMode);
+            this.mapMode = savedMapMode;
             this.initialCameraMove = false;
         } else {
-            this.photoMode = PreferenceNames.getPreferences(context).getBoolean("photo_map", false);
+            this.mapMode = PreferenceNames.getPreferences(context).getBoolean("photo_map", false);
         }
 
-        if (this.photoMode) {
+        if (this.mapMode) {
             this.showPhotoMap(false);
         } else {
-            this.mapTypeButton.setChecked(true);
+            this.listModeButton.setChecked(true);
 
-            Uri encodedUri_T_MapFragment = (Uri) this.viewModel.pendingEvent.getValue();
+            Uri uri = (Uri) this.viewModel.currentUri.getValue();
             // Set even when null. A non-null value stays until PhotoLoadCallback loads or clears
             // that photo.
-            this.pendingUri.set(encodedUri_T_MapFragment);
-            if (encodedUri_T_MapFragment != null) {
+            this.pendingUri.set(uri);
+            if (uri != null) {
                 this.postponeEnterTransition();
             }
         }
 
         Transition fade = TransitionInflater.from(this.requireContext()).inflateTransition(2132017152);
         this.setExitTransition(fade);
-        SharedElementMapper overlayController_V_MapFragment = new SharedElementMapper(1, this);
-        this.setExitSharedElementCallback(overlayController_V_MapFragment);
+        SharedElementMapper mapper = new SharedElementMapper(1, this);
+        this.setExitSharedElementCallback(mapper);
         // Observed only after pendingUri is set, so the observer sees the pending value already in
         // place.
-        this.viewModel.pendingEvent.observe(this.getViewLifecycleOwner(), new ValueObserver(4, this));
+        this.viewModel.currentUri.observe(this.getViewLifecycleOwner(), new ValueObserver(4, this));
         return rootView;
     }
 
@@ -295,9 +295,9 @@ public class MapFragment extends Fragment {
         // the pause.
         SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        GridSize mapSettings_T_MapFragment = this.mapSettings;
-        editor.putInt("KEY_MAP_TYPE", mapSettings_T_MapFragment.width);
-        int mapStyle = mapSettings_T_MapFragment.height;
+        GridSize settings = this.mapSettings;
+        editor.putInt("KEY_MAP_TYPE", settings.width);
+        int mapStyle = settings.height;
         editor.putInt("KEY_MAP_STYLE", mapStyle);
         editor.apply();
     }
@@ -306,79 +306,79 @@ public class MapFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // The buttons are null until the first view is created.
-        if (this.mapButton != null) {
-            // 8 is GONE and 0 is VISIBLE. The map button hides once full access is held; the photo
-            // button shows only with partial access.
+        if (this.grantAccessButton != null) {
+            // 8 is GONE and 0 is VISIBLE. The grant access button hides once full access is held;
+            // the select more button shows only with partial access.
             int i = hasFullMediaAccess() ? 8 : 0;
-            this.mapButton.setVisibility(i);
+            this.grantAccessButton.setVisibility(i);
         }
 
-        if (this.photoButton != null) {
+        if (this.selectMoreButton != null) {
             int i = this.hasPartialMediaAccess() ? 0 : 8;
-            this.photoButton.setVisibility(i);
+            this.selectMoreButton.setVisibility(i);
         }
     }
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         // Read back in onCreateView under the same key.
-        bundle.putBoolean("mapmode", this.photoMode);
+        bundle.putBoolean("mapmode", this.mapMode);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        Uri encodedUri_T_MapFragment = (Uri) this.viewModel.pendingEvent.getValue();
-        if (encodedUri_T_MapFragment != null) {
-            PhotoGridAdapter photoAdapter_T_MapFragment = this.photoAdapter;
-            Integer indexOfUri_T_PhotoAdapter = photoAdapter_T_MapFragment.positionOf(encodedUri_T_MapFragment);
+        Uri uri = (Uri) this.viewModel.currentUri.getValue();
+        if (uri != null) {
+            PhotoGridAdapter adapter = this.photoAdapter;
+            Integer position = adapter.positionOf(uri);
             // The layout listener is added only when the selected URI is still in the adapter.
-            if (indexOfUri_T_PhotoAdapter != null) {
+            if (position != null) {
                 this.photoList.addOnLayoutChangeListener(
-                    new ScrollToSelectedListener(this, indexOfUri_T_PhotoAdapter)
+                    new ScrollToSelectedListener(this, position)
                 );
             }
         }
     }
 
-    public final void showPhotoMap(boolean z) {
-        this.photoMode = true;
+    public final void showPhotoMap(boolean showLocation) {
+        this.mapMode = true;
         Context context = this.requireContext();
         // Only ever set to true here, so the photo map is the mode restored on later fresh starts.
         context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0).edit().putBoolean("photo_map", true).apply();
 
-        // emptyView is looked up with the same id used as the map fragment container below.
+        // mapContainer is looked up with the same id used as the map fragment container below.
         this.photoList.setVisibility(8);
-        this.emptyView.setVisibility(0);
-        this.photoModeButton.setChecked(true);
+        this.mapContainer.setVisibility(0);
+        this.mapModeButton.setChecked(true);
 
-        FragmentManager fragmentManager_T_MapFragment = this.getChildFragmentManager();
+        FragmentManager fragmentManager = this.getChildFragmentManager();
 
-        Fragment android_support_v4_app_T_EmptyView = fragmentManager_T_MapFragment.findFragmentById(2131296674);
+        Fragment mapFragment = fragmentManager.findFragmentById(2131296674);
         Context context1 = this.requireContext();
-        boolean boolean_Z_MapFragment = context1.getSharedPreferences(PreferenceNames.getPreferencesName(context1), 0).getBoolean("prefUseGoogleMaps", false);
+        boolean useGoogleMaps = context1.getSharedPreferences(PreferenceNames.getPreferencesName(context1), 0).getBoolean("prefUseGoogleMaps", false);
 
         // Replace the map fragment when none exists or it doesn't match the chosen map provider.
-        if (android_support_v4_app_T_EmptyView == null ||
-            boolean_Z_MapFragment && android_support_v4_app_T_EmptyView instanceof GoogleMapsSettingsFragment ||
-            !boolean_Z_MapFragment && android_support_v4_app_T_EmptyView instanceof SupportMapFragment) {
+        if (mapFragment == null ||
+            useGoogleMaps && mapFragment instanceof GoogleMapsSettingsFragment ||
+            !useGoogleMaps && mapFragment instanceof SupportMapFragment) {
 
-            if (boolean_Z_MapFragment) {
-                android_support_v4_app_T_EmptyView = new SupportMapFragment();
+            if (useGoogleMaps) {
+                mapFragment = new SupportMapFragment();
             } else {
-                android_support_v4_app_T_EmptyView = new GoogleMapsSettingsFragment();
+                mapFragment = new GoogleMapsSettingsFragment();
             }
 
-            FragmentTransaction t_MapFragment = fragmentManager_T_MapFragment.beginTransaction();
-            t_MapFragment.replace(2131296674, android_support_v4_app_T_EmptyView);
-            t_MapFragment.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(2131296674, mapFragment);
+            transaction.commit();
             // Dropped with the old map fragment; selectPhoto and populateMap do nothing while it
             // is null.
             this.clusterManager = null;
         }
 
         // Only a SupportMapFragment is asked for its map; the flag is passed through unchanged.
-        if (android_support_v4_app_T_EmptyView instanceof SupportMapFragment) {
-            ((SupportMapFragment) android_support_v4_app_T_EmptyView).getMapAsync(new MapReadyCallback(this, z));
+        if (mapFragment instanceof SupportMapFragment) {
+            ((SupportMapFragment) mapFragment).getMapAsync(new MapReadyCallback(this, showLocation));
         }
     }
 
@@ -399,17 +399,17 @@ public class MapFragment extends Fragment {
      * On API 34 and above, either grant counts, so partial access also returns true here.
      */
     public final boolean hasFullMediaAccess() {
-        boolean z = true;
+        boolean granted = true;
         if (Build.VERSION.SDK_INT >= 34) {
-            z = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == 0 ||
+            granted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == 0 ||
                 ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
         } else if (Build.VERSION.SDK_INT >= 33) {
-            z = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == 0;
+            granted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == 0;
         } else {
-            z = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            granted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
         }
 
-        return z;
+        return granted;
     }
 
     public final void requestMediaPermissions(boolean userTriggered) {
@@ -438,55 +438,55 @@ public class MapFragment extends Fragment {
     public final void setMapSettings(GridSize gridSize) {
         this.mapSettings = gridSize;
         // Settings are always stored; they are applied only once a map style handle exists.
-        if (this.mapStyle != null) {
-            AlarmHelper.replyWithResource(this.requireContext(), this.mapStyle, this.mapSettings);
+        if (this.map != null) {
+            AlarmHelper.replyWithResource(this.requireContext(), this.map, this.mapSettings);
         }
     }
 
     /**
      * Deselects the previous marker and selects the new one.
      */
-    public final void selectPhoto(Uri encodedUri) {
-        ClusterController defaultClusterManager_T_MapFragment = this.clusterManager;
-        if (defaultClusterManager_T_MapFragment == null) {
+    public final void selectPhoto(Uri uri) {
+        ClusterController manager = this.clusterManager;
+        if (manager == null) {
             return;
         }
 
-        Uri encodedUri_T_MapFragment = this.selectedUri;
-        HashMap objectToMap_T_MapFragment = this.markersByUri;
-        MarkerItem markerItem_T_MapFragment;
+        Uri previousUri = this.selectedUri;
+        HashMap markers = this.markersByUri;
+        MarkerItem markerItem;
 
-        if (encodedUri_T_MapFragment != null) {
-            markerItem_T_MapFragment = (MarkerItem) objectToMap_T_MapFragment.get(encodedUri_T_MapFragment);
-            if (markerItem_T_MapFragment != null) {
-                markerItem_T_MapFragment.selected = false;
-                defaultClusterManager_T_MapFragment.updateItem(markerItem_T_MapFragment);
+        if (previousUri != null) {
+            markerItem = (MarkerItem) markers.get(previousUri);
+            if (markerItem != null) {
+                markerItem.selected = false;
+                manager.updateItem(markerItem);
             }
         }
 
         // Left null when the URI has no marker, such as a photo without a location.
         this.selectedUri = null;
-        markerItem_T_MapFragment = (MarkerItem) objectToMap_T_MapFragment.get(encodedUri);
-        if (markerItem_T_MapFragment != null) {
-            this.selectedUri = encodedUri;
-            markerItem_T_MapFragment.selected = true;
-            defaultClusterManager_T_MapFragment.updateItem(markerItem_T_MapFragment);
+        markerItem = (MarkerItem) markers.get(uri);
+        if (markerItem != null) {
+            this.selectedUri = uri;
+            markerItem.selected = true;
+            manager.updateItem(markerItem);
         }
 
         // Reclusters even when neither marker changed.
-        defaultClusterManager_T_MapFragment.cluster();
+        manager.cluster();
     }
 
-    public final void selectPhotoItem(PhotoItem photo_T_PresenterWithViewActions) {
+    public final void selectPhotoItem(PhotoItem photo) {
         PhotoGridAdapter photoAdapter = this.photoAdapter;
-        Uri encodedUri_T_Photo = photo_T_PresenterWithViewActions.uri;
+        Uri uri = photo.uri;
         ArrayList items = (ArrayList) photoAdapter.list;
 
         // Position of the photo in the adapter's list, if present.
         Integer index = null;
         // Linear search by URI equality; the first match wins.
         for (int i = 0; i < items.size(); i++) {
-            if (((PhotoItem) items.get(i)).uri.equals(encodedUri_T_Photo)) {
+            if (((PhotoItem) items.get(i)).uri.equals(uri)) {
                 index = i;
                 break;
             }
@@ -495,9 +495,9 @@ public class MapFragment extends Fragment {
         // A photo not in the adapter leaves the view model unchanged. The index is posted before
         // the URI.
         if (index != null) {
-            PagerViewModel presenterViewModel_T_MapFragment = this.viewModel;
-            presenterViewModel_T_MapFragment.currentPage.setValue(index);
-            presenterViewModel_T_MapFragment.pendingEvent.setValue(encodedUri_T_Photo);
+            PagerViewModel viewModel = this.viewModel;
+            viewModel.currentPage.setValue(index);
+            viewModel.currentUri.setValue(uri);
         }
     }
 
@@ -505,60 +505,60 @@ public class MapFragment extends Fragment {
      * Rebuilds all markers from the adapter; does nothing without a cluster manager.
      */
     public final void populateMap(GoogleMap map) {
-        ClusterController defaultClusterManager_T_MapFragment = this.clusterManager;
-        if (defaultClusterManager_T_MapFragment != null) {
-            defaultClusterManager_T_MapFragment.clearItems();
+        ClusterController manager = this.clusterManager;
+        if (manager != null) {
+            manager.clearItems();
 
-            HashMap objectToMap_T_MapFragment = this.markersByUri;
-            objectToMap_T_MapFragment.clear();
+            HashMap markers = this.markersByUri;
+            markers.clear();
             // Cleared with the markers; selectPhoto below restores it from the view model.
             this.selectedUri = null;
 
             PhotoGridAdapter photoAdapter = this.photoAdapter;
-            ArrayList items_T_MapFragment = (ArrayList) photoAdapter.source;
+            ArrayList source = (ArrayList) photoAdapter.source;
             // Emptiness is tested on source, while markers are built from items.
-            if (items_T_MapFragment.size() != 0) {
+            if (source.size() != 0) {
                 LatLngBounds.Builder bounds = LatLngBounds.builder();
                 boolean hasBounds = false;
                 LatLng latLng = null;
                 photoAdapter = this.photoAdapter;
-                ArrayList items_T_ItemAdapter = (ArrayList) photoAdapter.list;
-                Iterator iterator = items_T_ItemAdapter.iterator();
+                ArrayList items = (ArrayList) photoAdapter.list;
+                Iterator iterator = items.iterator();
 
                 while (iterator.hasNext()) {
-                    PhotoItem photoItem_T_MapFragment = (PhotoItem) iterator.next();
-                    if (photoItem_T_MapFragment != null) {
-                        Coordinate coordinate_T_Photo = photoItem_T_MapFragment.location;
+                    PhotoItem photo = (PhotoItem) iterator.next();
+                    if (photo != null) {
+                        Coordinate location = photo.location;
                         // Photos without a location get no marker and don't widen the bounds.
-                        if (coordinate_T_Photo != null) {
-                            LatLng latLng_T_MapFragment =
-                                new LatLng(coordinate_T_Photo.latitude, coordinate_T_Photo.longitude);
-                            bounds.include(latLng_T_MapFragment);
+                        if (location != null) {
+                            LatLng position =
+                                new LatLng(location.latitude, location.longitude);
+                            bounds.include(position);
 
-                            MarkerItem markerItem_T_MapFragment = new MarkerItem(photoItem_T_MapFragment, latLng_T_MapFragment, photoItem_T_MapFragment.title);
-                            defaultClusterManager_T_MapFragment = this.clusterManager;
-                            defaultClusterManager_T_MapFragment.addItem(markerItem_T_MapFragment);
+                            MarkerItem markerItem = new MarkerItem(photo, position, photo.title);
+                            manager = this.clusterManager;
+                            manager.addItem(markerItem);
 
                             // A second photo with the same URI replaces the first in this map.
-                            objectToMap_T_MapFragment.put(photoItem_T_MapFragment.uri, markerItem_T_MapFragment);
+                            markers.put(photo.uri, markerItem);
                             hasBounds = true;
                         }
                     }
                 }
 
-                PagerViewModel presenterViewModel_T_MapFragment = this.viewModel;
-                Uri encodedUri_T_MapFragment = (Uri) presenterViewModel_T_MapFragment.pendingEvent.getValue();
+                PagerViewModel viewModel = this.viewModel;
+                Uri uri = (Uri) viewModel.currentUri.getValue();
                 // Reapplies the selection to the new markers; selectPhoto also reclusters.
-                this.selectPhoto(encodedUri_T_MapFragment);
-                defaultClusterManager_T_MapFragment = this.clusterManager;
-                defaultClusterManager_T_MapFragment.cluster();
+                this.selectPhoto(uri);
+                manager = this.clusterManager;
+                manager.cluster();
                 // The camera moves once per fragment: the intent's "initial" point at 16, else the
                 // bounds of located photos with 10, else a fixed point at 10. With no photos it is
                 // not moved and the flag stays set.
                 if (this.initialCameraMove) {
-                    Bundle bundle_T_MapFragment = this.requireActivity().getIntent().getExtras();
-                    if (bundle_T_MapFragment != null) {
-                        latLng = (LatLng) bundle_T_MapFragment.getParcelable("initial");
+                    Bundle extras = this.requireActivity().getIntent().getExtras();
+                    if (extras != null) {
+                        latLng = (LatLng) extras.getParcelable("initial");
                     }
                     if (latLng != null) {
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0F));
@@ -573,7 +573,7 @@ public class MapFragment extends Fragment {
                 }
             } else {
                 // With no photos left, reclustering takes the old markers off the map.
-                defaultClusterManager_T_MapFragment.cluster();
+                manager.cluster();
             }
         }
     }

@@ -30,7 +30,7 @@ public final class MapReadyCallback implements CameraStateListener {
     @Override
     public final void onMapReady(GoogleMap map) {
         MapFragment fragment = this.fragment;
-        fragment.mapStyle = map;
+        fragment.map = map;
         map.getUiSettings().setMapToolbarEnabled(false);
         // 56 dp of top padding (the toolbar) converted to pixels, so 112 px at density 2.
         map.setPadding(0, (int) TypedValue.applyDimension(1, 56.0F, fragment.getResources().getDisplayMetrics()), 0, 0);
@@ -40,7 +40,7 @@ public final class MapReadyCallback implements CameraStateListener {
         if (fragment.clusterManager == null) {
             fragment.clusterManager = new ClusterController(fragment.requireContext(), map);
         }
-        SunClusterRenderer renderer = new SunClusterRenderer(fragment, fragment.requireContext(), map, fragment.clusterManager);
+        PhotoClusterRenderer renderer = new PhotoClusterRenderer(fragment, fragment.requireContext(), map, fragment.clusterManager);
         ClusterController clusterManager = fragment.clusterManager;
         clusterManager.setRenderer(renderer);
         View view = LayoutInflater.from(fragment.requireContext()).inflate(2131492967, null);
@@ -54,8 +54,8 @@ public final class MapReadyCallback implements CameraStateListener {
         map.setOnMarkerClickListener(clusterManager);
         map.setOnInfoWindowClickListener(clusterManager);
         map.setInfoWindowAdapter(clusterManager);
-        Uri uri = (Uri) fragment.viewModel.pendingEvent.getValue();
-        // Centering happens only when requested and the pending photo has a location, and
+        Uri uri = (Uri) fragment.viewModel.currentUri.getValue();
+        // Centering happens only when requested and the current photo has a location, and
         // the initial camera move is dropped only in that case.
         if (showLocation && uri != null) {
             PhotoItem photo = fragment.photoAdapter.findPhoto(uri);

@@ -12,12 +12,12 @@ public final class MarkerItem {
      * The only mutable field, and iconFor uses it to choose the icon.
      */
     public boolean selected;
-    public final PhotoItem place;
+    public final PhotoItem photo;
     public final LatLng position;
     public final String title;
 
-    public MarkerItem(PhotoItem place, LatLng position, String title) {
-        this.place = place;
+    public MarkerItem(PhotoItem photo, LatLng position, String title) {
+        this.photo = photo;
         this.position = position;
         this.title = title;
     }

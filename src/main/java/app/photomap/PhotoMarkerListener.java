@@ -16,13 +16,13 @@ public final class PhotoMarkerListener implements ClusterController.ItemClickLis
 
     @Override
     public final boolean onClusterItemClick(MarkerItem item) {
-        this.fragment.selectPhotoItem(item.place);
+        this.fragment.selectPhotoItem(item.photo);
         return false;
     }
 
     @Override
     public final void onClusterItemInfoWindowClick(MarkerItem item) {
-        this.fragment.selectPhotoItem(item.place);
+        this.fragment.selectPhotoItem(item.photo);
         this.fragment.getParentFragmentManager().beginTransaction()
                 .replace(2131296583, new GalleryFragment(), GalleryFragment.class.getSimpleName())
                 .addToBackStack(null)

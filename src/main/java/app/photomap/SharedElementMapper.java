@@ -51,14 +51,14 @@ public final class SharedElementMapper extends SharedElementCallback {
             }
             default: {
                 MapFragment mapFragment = (MapFragment) this.fragment;
-                Uri uri = (Uri) mapFragment.viewModel.pendingEvent.getValue();
+                Uri uri = (Uri) mapFragment.viewModel.currentUri.getValue();
                 if (uri != null) {
                     PhotoItem photo = mapFragment.photoAdapter.findPhoto(uri);
                     if (photo != null) {
                         // In photo map mode, the camera first centers on the photo's location at
                         // zoom 16.
-                        if (mapFragment.photoMode) {
-                            GoogleMap map = mapFragment.mapStyle;
+                        if (mapFragment.mapMode) {
+                            GoogleMap map = mapFragment.map;
                             if (map != null) {
                                 Coordinate location = photo.location;
                                 if (location != null) {

@@ -35,7 +35,7 @@ public class PhotoActivity extends AppCompatActivity implements GoogleMapsToggle
             pagerViewModel.currentPage.setValue(savedInstanceState.getInt("currentPosition"));
             String uri = savedInstanceState.getString("currentUri");
             if (uri != null) {
-                pagerViewModel.pendingEvent.setValue(Uri.parse(uri));
+                pagerViewModel.currentUri.setValue(Uri.parse(uri));
             }
         }
 
@@ -53,7 +53,7 @@ public class PhotoActivity extends AppCompatActivity implements GoogleMapsToggle
         super.onSaveInstanceState(outState);
         PagerViewModel pagerViewModel = new ViewModelProvider(this).get(PagerViewModel.class);
         outState.putInt("currentPosition", pagerViewModel.currentPage.getValue());
-        Uri uri = pagerViewModel.pendingEvent.getValue();
+        Uri uri = pagerViewModel.currentUri.getValue();
         if (uri != null) {
             outState.putString("currentUri", uri.toString());
         }

@@ -218,22 +218,22 @@ public class PhotoActivityTest {
         PhotoActivity[] activity = new PhotoActivity[1];
         MapFragment fragment = startPhotos(activity);
 
-        assertNotNull(fragment.mapStyle);
+        assertNotNull(fragment.map);
         // Zoomed on both places, far apart: two photo markers, the photo without GPS has none.
         assertEquals(2, fragment.clusterManager.items.size());
         assertEquals(2, fragment.clusterManager.renderer.itemsByMarker.size());
-        assertEquals(2, fragment.mapStyle.getMarkers().size());
+        assertEquals(2, fragment.map.getMarkers().size());
 
         // Tapping a marker selects its photo and reclusters; its info window then opens that photo's page.
         PhotoItem madrid = (PhotoItem) ((ArrayList) fragment.photoAdapter.list).get(2);
         Marker marker = fragment.clusterManager.renderer.markersByItem.get(fragment.markersByUri.get(madrid.uri));
-        Point at = fragment.mapStyle.getProjection().toScreenLocation(marker.getPosition());
-        tap(fragment.emptyView, at.x, at.y);
-        at = fragment.mapStyle.getProjection().toScreenLocation(marker.getPosition());
-        fragment.emptyView.draw(new Canvas(Bitmap.createBitmap(fragment.emptyView.getWidth(),
-                fragment.emptyView.getHeight(), Bitmap.Config.ARGB_8888)));
+        Point at = fragment.map.getProjection().toScreenLocation(marker.getPosition());
+        tap(fragment.mapContainer, at.x, at.y);
+        at = fragment.map.getProjection().toScreenLocation(marker.getPosition());
+        fragment.mapContainer.draw(new Canvas(Bitmap.createBitmap(fragment.mapContainer.getWidth(),
+                fragment.mapContainer.getHeight(), Bitmap.Config.ARGB_8888)));
         // The info window sits 30 dp (60 px) above the marker.
-        tap(fragment.emptyView, at.x, at.y - 70);
+        tap(fragment.mapContainer, at.x, at.y - 70);
         GalleryFragment gallery = (GalleryFragment) activity[0].getSupportFragmentManager()
                 .findFragmentByTag(GalleryFragment.class.getSimpleName());
         assertNotNull(gallery);

@@ -16,21 +16,21 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import rendering.ClusterRendererBase;
 
-public final class SunClusterRenderer extends ClusterRendererBase implements GoogleMap.OnCameraIdleListener {
+public final class PhotoClusterRenderer extends ClusterRendererBase implements GoogleMap.OnCameraIdleListener {
     public float zoom;
-    public final Bitmap iconSun;
-    public final Bitmap iconSunSelected;
-    public final Bitmap iconMoon;
-    public final Bitmap iconMoonSelected;
+    public final Bitmap icon;
+    public final Bitmap headingIcon;
+    public final Bitmap selectedIcon;
+    public final Bitmap headingSelectedIcon;
     public final GoogleMap map;
 
-    public SunClusterRenderer(MapFragment mapFragment, Context context, GoogleMap map, ClusterController clusterManager) {
+    public PhotoClusterRenderer(MapFragment mapFragment, Context context, GoogleMap map, ClusterController clusterManager) {
         super(context, map, clusterManager);
         Resources resources = mapFragment.getResources();
-        this.iconSun = MapFragment.drawableToBitmap(resources.getDrawable(2131231025, null));
-        this.iconSunSelected = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231028, null));
-        this.iconMoon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231026, null));
-        this.iconMoonSelected = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231027, null));
+        this.icon = MapFragment.drawableToBitmap(resources.getDrawable(2131231025, null));
+        this.headingIcon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231028, null));
+        this.selectedIcon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231026, null));
+        this.headingSelectedIcon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231027, null));
         this.map = map;
         // minClusterSize is set after super, so the base class constructor runs with its own
         // value.
@@ -46,7 +46,7 @@ public final class SunClusterRenderer extends ClusterRendererBase implements Goo
 
     @Override
     public final void onBeforeItemRendered(MarkerItem markerItem, MarkerOptions settings) {
-        PhotoItem photoItem = markerItem.place;
+        PhotoItem photoItem = markerItem.photo;
         Float heading = photoItem.heading;
         // The heading is offset by 135 degrees, so a heading of 180 gives 45. No heading gives 0.
         float rotation = heading != null ? heading.floatValue() - 135.0F : 0.0F;
@@ -60,7 +60,7 @@ public final class SunClusterRenderer extends ClusterRendererBase implements Goo
 
     @Override
     public final void onItemRendered(MarkerItem markerItem, Marker marker) {
-        PhotoItem photoItem = markerItem.place;
+        PhotoItem photoItem = markerItem.photo;
         // The info window reads the photo from the marker's tag.
         marker.setTag(photoItem);
     }
@@ -78,19 +78,19 @@ public final class SunClusterRenderer extends ClusterRendererBase implements Goo
     }
 
     /**
-     * With a heading, the *Selected bitmaps are used. Otherwise the plain ones are. Within each
-     * pair, selected picks the moon bitmap.
+     * With a heading, the heading bitmaps are used. Otherwise the plain ones are. Within each
+     * pair, selected picks the selected bitmap.
      */
     public final BitmapDescriptor iconFor(MarkerItem markerItem) {
-        if (markerItem.place.heading != null) {
+        if (markerItem.photo.heading != null) {
             if (markerItem.selected) {
-                return BitmapDescriptorFactory.fromBitmap(iconMoonSelected);
+                return BitmapDescriptorFactory.fromBitmap(headingSelectedIcon);
             }
-            return BitmapDescriptorFactory.fromBitmap(iconSunSelected);
+            return BitmapDescriptorFactory.fromBitmap(headingIcon);
         }
         if (markerItem.selected) {
-            return BitmapDescriptorFactory.fromBitmap(iconMoon);
+            return BitmapDescriptorFactory.fromBitmap(selectedIcon);
         }
-        return BitmapDescriptorFactory.fromBitmap(iconSun);
+        return BitmapDescriptorFactory.fromBitmap(icon);
     }
 }
