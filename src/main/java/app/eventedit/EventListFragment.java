@@ -40,7 +40,7 @@ import selection.BindableViewHolder;
 import app.locations.BaseListFragment;
 import app.map.MapUtils;
 import app.sunposition.main.CompatUtils;
-import maps.BufferFactory;
+import maps.TextFilter;
 import app.receivers.ExactAlarmReceiver;
 
 /**
@@ -218,11 +218,11 @@ public class EventListFragment extends BaseListFragment<EventItem> {
     public final boolean matchesQuery(String query, Object item) {
         var data = (EventItem) item;
         // A match in the notes, location name, event type label or formatted time is enough.
-        return BufferFactory.matches(data.event.event.notes, query)
-                || BufferFactory.matches(data.event.location.name, query)
-                || BufferFactory.matches(
+        return TextFilter.matches(data.event.event.notes, query)
+                || TextFilter.matches(data.event.location.name, query)
+                || TextFilter.matches(
                         data.calendar.getLabel(getContext()), query)
-                || BufferFactory.matches(data.eventName, query);
+                || TextFilter.matches(data.eventName, query);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.gartetec.sunposition.persistence.LocationQuery;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
 
-import maps.BufferFactory;
+import maps.TextFilter;
 
 import selection.BindableViewHolder;
 
@@ -111,7 +111,7 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
     @Override
     public final boolean matchesQuery(String query, Object item) {
         SavedLocation location = (SavedLocation) item;
-        return BufferFactory.matches(location.name, query) || BufferFactory.matches(location.notes, query);
+        return TextFilter.matches(location.name, query) || TextFilter.matches(location.notes, query);
     }
 
     /**

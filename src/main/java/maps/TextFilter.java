@@ -5,8 +5,8 @@ import java.util.Locale;
 /**
  * Text filter of the location and event lists.
  */
-public final class BufferFactory {
-    private BufferFactory() {
+public final class TextFilter {
+    private TextFilter() {
     }
 
     /** Case-insensitive "text contains query"; no text never matches. */
