@@ -34,7 +34,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import shading.OverlayRenderer;
-import map.MapHandle;
+import map.SkyBandTexture;
 import render.GlBuffer;
 import texture.TextureException;
 import texture.TextureHandle;
@@ -387,7 +387,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                     // Drawing needs the vertices, the map handle and the indices together. The
                     // texture inside the map handle is optional, and without it the strip is
                     // drawn untextured.
-                    if (!(overlay.vertexBuffer == null || overlay.mapHandle == null || overlay.indexBuffer == null)) {
+                    if (!(overlay.vertexBuffer == null || overlay.bandTexture == null || overlay.indexBuffer == null)) {
                         // 3042 is GL_BLEND with SRC_ALPHA / ONE_MINUS_SRC_ALPHA. 32884/32888
                         // are the vertex and texture-coordinate arrays, and 3553 is
                         // GL_TEXTURE_2D. Every state enabled here is disabled again below so
@@ -400,7 +400,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         gl.glEnableClientState(32884);
                         gl.glVertexPointer(meshConfB.count, 5126, 0, (FloatBuffer) meshConfB.buffer);
 
-                        MapHandle mapWrapper = overlay.mapHandle;
+                        SkyBandTexture mapWrapper = overlay.bandTexture;
                         TextureHandle mapTex = mapWrapper.texture;
                         if (mapTex != null) {
                             gl.glBindTexture(3553, mapTex.id);
@@ -423,7 +423,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         closeMesh.getClass();
                         gl.glDisableClientState(32884);
 
-                        MapHandle closeTex = overlay.mapHandle;
+                        SkyBandTexture closeTex = overlay.bandTexture;
                         closeTex.getClass();
                         gl.glDisable(3553);
                         gl.glDisableClientState(32888);
@@ -750,9 +750,9 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 }
 
                 try {
-                    overlayShader.mapHandle = new MapHandle(gl, appContextRef, dynamicPolyPoints);
+                    overlayShader.bandTexture = new SkyBandTexture(gl, appContextRef, dynamicPolyPoints);
                 } catch (TextureException e) {
-                    overlayShader.mapHandle = null;
+                    overlayShader.bandTexture = null;
                 }
 
                 GlBuffer indicesWrap = new GlBuffer();

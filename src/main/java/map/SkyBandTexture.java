@@ -16,11 +16,11 @@ import texture.TextureHandle;
  * Texture coordinates of the sky band and its texture: a plain placeholder, a soft light band
  * fading out towards both edges (no band image is in the tree).
  */
-public final class MapHandle {
+public final class SkyBandTexture {
     public final FloatBuffer texCoords;
     public final TextureHandle texture;
 
-    public MapHandle(GL10 gl, Context context, float[] texCoords) {
+    public SkyBandTexture(GL10 gl, Context context, float[] texCoords) {
         this.texCoords = BufferFactory.createFloatBuffer(texCoords, texCoords.length);
         int[] ids = new int[1];
         gl.glGenTextures(1, ids, 0);

@@ -3,7 +3,7 @@ package shading;
 import app.gl.ColorRamp;
 import app.gl.PointDrawable;
 import app.text.SkyBand;
-import map.MapHandle;
+import map.SkyBandTexture;
 import render.GlBuffer;
 
 /**
@@ -15,7 +15,7 @@ public final class OverlayRenderer {
     public boolean dirty = true;
     public GlBuffer vertexBuffer;
     public GlBuffer indexBuffer;
-    public MapHandle mapHandle;
+    public SkyBandTexture bandTexture;
     public final ColorRamp texture = new PointDrawable(new float[] {1.0f, 1.0f, 0.8f, 1.0f}, 10.0f);
     public ColorRamp sunDrawable;
 }
