@@ -26,7 +26,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ItemViewHolder itemViewHolder = (ItemViewHolder) recyclerViewHolder;
         SelectableItem selectableItem = (SelectableItem) this.items.get(i);
         // The label is resolved with the view's context on every bind.
-        itemViewHolder.title.setText(selectableItem.item.getLabel(itemViewHolder.title.getContext()));
+        itemViewHolder.title.setText(selectableItem.eventType.getLabel(itemViewHolder.title.getContext()));
         itemViewHolder.checkBox.setChecked(selectableItem.checked);
         // A new listener on each bind keeps a recycled row tied to its current item and holder.
         itemViewHolder.itemView.setOnClickListener(new ClickDispatcher(6, selectableItem, itemViewHolder));

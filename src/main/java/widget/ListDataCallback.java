@@ -40,7 +40,7 @@ public final class ListDataCallback implements LocationNameCallback, LocationFin
                 // Entries without a title resource are skipped, so items can be shorter than
                 // entries.
                 if (sunEventType.titleResId != 0) {
-                    this.factory.items.add(new Scene(context.getString(sunEventType.titleResId), this.factory.loader.format(sunEventType.calcType, sunEventType.calcType.extractor.extract(chartArgs))));
+                    this.factory.items.add(new WidgetRow(context.getString(sunEventType.titleResId), this.factory.formatter.format(sunEventType.calcType, sunEventType.calcType.extractor.extract(chartArgs))));
                 }
             }
         }

@@ -7,10 +7,10 @@ import app.ui.rows.SunEventType;
  */
 public final class SelectableItem {
     public boolean checked;
-    public final SunEventType item;
+    public final SunEventType eventType;
 
-    public SelectableItem(SunEventType sunEventType) {
-        this.item = sunEventType;
+    public SelectableItem(SunEventType eventType) {
+        this.eventType = eventType;
         this.checked = false;
     }
 }

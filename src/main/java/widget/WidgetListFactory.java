@@ -22,7 +22,7 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
     public final int appWidgetId;
     public final Context context;
     public final ArrayList entries;
-    public final DisplayFormatter loader;
+    public final DisplayFormatter formatter;
     public final ArrayList items;
     public int layoutId = 2131493068;
     public ZoneId timeZone;
@@ -33,7 +33,7 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
         // A missing extra gives 0, which still passes the check below and loads the config.
         this.appWidgetId = intent.getIntExtra("appWidgetId", 0);
         this.context = context;
-        this.loader = new DisplayFormatter(context, 2);
+        this.formatter = new DisplayFormatter(context, 2);
         // A negative id skips the preferences, leaving entries empty and no zone.
         if (this.appWidgetId >= 0) {
             loadConfig();
@@ -74,9 +74,9 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
     public final RemoteViews getViewAt(int i) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutId);
-        Scene scene = (Scene) this.items.get(i);
-        remoteViews.setTextViewText(2131297037, scene.label);
-        remoteViews.setTextViewText(2131296971, scene.time);
+        WidgetRow row = (WidgetRow) this.items.get(i);
+        remoteViews.setTextViewText(2131297037, row.label);
+        remoteViews.setTextViewText(2131296971, row.value);
         // An empty fill-in makes a row tap use the template set on the list by WidgetUpdater.
         remoteViews.setOnClickFillInIntent(2131296830, new Intent());
         return remoteViews;

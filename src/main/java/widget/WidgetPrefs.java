@@ -28,15 +28,15 @@ public final class WidgetPrefs extends PrefKeys {
      * Sets only the prefix and id. mode stays 0 and widgetContext null, so readItems and clearAll
      * need the three-argument constructor.
      */
-    public WidgetPrefs(int i, Context context, String str) {
-        super(str, i);
+    public WidgetPrefs(int widgetId, Context context, String prefix) {
+        super(prefix, widgetId);
         this.context = context;
-        this.locationStore = new WidgetLocationPrefs(context, i);
+        this.locationStore = new WidgetLocationPrefs(context, widgetId);
     }
 
     // mode 1 selects the "prefWidget" key prefix, any other mode the detailed widget prefix
-    public WidgetPrefs(Context context, int i, int mode) {
-        this(i, context, mode == 1 ? "prefWidget" : "detailed_widget_");
+    public WidgetPrefs(Context context, int widgetId, int mode) {
+        this(widgetId, context, mode == 1 ? "prefWidget" : "detailed_widget_");
         this.mode = mode;
         this.widgetContext = context;
     }

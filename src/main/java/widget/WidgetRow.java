@@ -3,12 +3,12 @@ package widget;
 /**
  * One row of the detailed list widget: the value's label and its formatted value.
  */
-public final class Scene {
+public final class WidgetRow {
     public final String label;
-    public final String time;
+    public final String value;
 
-    public Scene(String label, String time) {
+    public WidgetRow(String label, String value) {
         this.label = label;
-        this.time = time;
+        this.value = value;
     }
 }

@@ -40,11 +40,11 @@ public final class WidgetUpdater implements LocationNameCallback {
     public final int widgetId;
     public final int kind;
 
-    public WidgetUpdater(Object obj, AppWidgetManager appWidgetManager, int i, int kind) {
+    public WidgetUpdater(Object source, AppWidgetManager manager, int widgetId, int kind) {
         this.kind = kind;
-        this.source = obj;
-        this.manager = appWidgetManager;
-        this.widgetId = i;
+        this.source = source;
+        this.manager = manager;
+        this.widgetId = widgetId;
     }
 
     @Override // app.widget.LocationNameCallback

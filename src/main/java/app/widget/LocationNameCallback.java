@@ -8,5 +8,5 @@ import app.moon.Coordinate;
  * Receives the widget's coordinate together with the name to display for it.
  */
 public interface LocationNameCallback {
-    void onResolved(Context context, boolean isCurrentLocation, Coordinate coordinate, String locationName);
+    void onResolved(Context context, boolean userLocation, Coordinate coordinate, String locationName);
 }

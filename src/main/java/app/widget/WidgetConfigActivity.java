@@ -32,7 +32,7 @@ import widget.WidgetPrefs;
  * Widget configuration screen. Subclasses supply the widget settings and do the saving.
  */
 public abstract class WidgetConfigActivity extends AppCompatActivity implements LocationResultListener {
-    public BindArgs geocoder;
+    public BindArgs zoneFinder;
     public TextView hintText;
     public TextView locationText;
     public View confirmButton;
@@ -48,9 +48,9 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
      * Does nothing until the views are bound. Enabling confirm here undoes the disabling done
      * while a lookup runs or a location is missing.
      */
-    public final void setTimeZone(ZoneId systemZone) {
+    public final void setTimeZone(ZoneId zone) {
         if (detailText == null) return;
-        this.timeZone = systemZone;
+        this.timeZone = zone;
         // Shows the zone id with the current time in that zone.
         ZonedDateTime now = ZonedDateTime.now().withZoneSameInstant(timeZone);
         String timeText = TimeFormatter.formats.time.format(now);
@@ -118,7 +118,7 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
                 this.confirmButton.setEnabled(false);
             }
             // Confirm stays disabled while the lookup runs.
-            this.geocoder.findLocation(this.locationState.location, new ZoneLookupCallback(this));
+            this.zoneFinder.findLocation(this.locationState.location, new ZoneLookupCallback(this));
             return;
         }
 
@@ -162,7 +162,7 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         // Starts with no user location; onPostCreate reads the saved state.
         this.locationState = new LocationResult();
         this.locationState.picked = false;
-        this.geocoder = CompatUtils.loadTimeZoneData(this);
+        this.zoneFinder = CompatUtils.loadTimeZoneData(this);
     }
 
     @Override

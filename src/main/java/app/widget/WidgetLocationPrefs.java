@@ -38,7 +38,7 @@ public final class WidgetLocationPrefs extends PrefKeys {
     public final void resolveLocation(LocationNameCallback locationNameCallback) {
         Context ctx = context;
         SharedPreferences prefs = PreferenceNames.getPreferences(ctx);
-        String coordStr;
+        String savedName;
         // Whether the per-widget flag is present, not its value, decides which set of keys
         // applies.
         if (!prefs.contains(key("widgetUseUserLocation_"))) {
@@ -69,17 +69,17 @@ public final class WidgetLocationPrefs extends PrefKeys {
         if (prefs.getBoolean(key("widgetUseUserLocation_"), false)) {
             Coordinate savedLocation = loadSavedLocation();
             SharedPreferences prefs2 = PreferenceNames.getPreferences(ctx);
-            coordStr = prefs2.getString(key("widgetUserLocationName_"), null);
-            if (coordStr == null) {
+            savedName = prefs2.getString(key("widgetUserLocationName_"), null);
+            if (savedName == null) {
                 Coordinate coord = savedLocation;
-                coordStr = LocationNames.findName(ctx, savedLocation, "widget");
-                if (coordStr == null) {
-                    coordStr = TimeFormatter.formatLocation(ctx, savedLocation);
+                savedName = LocationNames.findName(ctx, savedLocation, "widget");
+                if (savedName == null) {
+                    savedName = TimeFormatter.formatLocation(ctx, savedLocation);
                 }
-                locationNameCallback.onResolved(ctx, true, coord, coordStr);
+                locationNameCallback.onResolved(ctx, true, coord, savedName);
                 return;
             }
-            locationNameCallback.onResolved(ctx, true, savedLocation, coordStr);
+            locationNameCallback.onResolved(ctx, true, savedLocation, savedName);
             return;
         }
 

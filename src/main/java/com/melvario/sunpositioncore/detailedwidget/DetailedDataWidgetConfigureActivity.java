@@ -66,7 +66,7 @@ public class DetailedDataWidgetConfigureActivity extends WidgetConfigActivity
         {
             if (item.checked)
             {
-                selectedItems.add(item.item);
+                selectedItems.add(item.eventType);
             }
         }
 
@@ -139,7 +139,7 @@ public class DetailedDataWidgetConfigureActivity extends WidgetConfigActivity
             // Previously saved types start checked; all others start unchecked.
             for (SelectableItem item: this.adapter.items)
             {
-                item.checked = savedItems.contains(item.item);
+                item.checked = savedItems.contains(item.eventType);
             }
         }
     }
