@@ -16,7 +16,6 @@ import app.moon.MoonPosition;
 import app.moon.SunEvent;
 import app.moon.SunPositionPresenter;
 import app.moon.SunTimesCalculator;
-import app.sunposition.main.HostActivity;
 import app.sunposition.main.ZoneOffsetFormatter;
 import app.widget.LocationNameCallback;
 
@@ -91,7 +90,6 @@ public final class WidgetUpdater implements LocationNameCallback {
                     remoteViews.setViewVisibility(2131297031, 8);
                 }
                 Intent launchIntentForPackage = serviceContext.getPackageManager().getLaunchIntentForPackage(serviceContext.getPackageName());
-                Coordinate defaultLocation = HostActivity.DEFAULT_LOCATION;
                 // These extras let the launched activity open at the widget's location.
                 launchIntentForPackage.putExtra("userloc", userLocation);
                 launchIntentForPackage.putExtra("addr", address);
@@ -163,7 +161,6 @@ public final class WidgetUpdater implements LocationNameCallback {
                 }
                 RemoteViews views = new RemoteViews(appContext.getPackageName(), i);
                 Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
-                Coordinate fallbackLocation = HostActivity.DEFAULT_LOCATION;
                 launchIntent.putExtra("userloc", userLocation);
                 launchIntent.putExtra("addr", address);
                 launchIntent.putExtra("loclat", coordinate.latitude);

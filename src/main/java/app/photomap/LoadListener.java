@@ -24,9 +24,6 @@ public final class LoadListener
         this.target = target;
     }
 
-    private final void doNothing() {
-    }
-
     /**
      * Kind 0 makes the same call on success and on failure, so the photo page's postponed
      * transition resumes either way.
@@ -35,12 +32,10 @@ public final class LoadListener
     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         switch (kind) {
             case 0: {
-                Drawable drawable = (Drawable) resource;
                 ((PhotoFragment) this.target).requireParentFragment().startPostponedEnterTransition();
                 return false;
             }
             default: {
-                Drawable drawable = (Drawable) resource;
                 Marker marker = (Marker) this.target;
                 // The marker is refreshed only while its info window is shown, and the refresh is
                 // posted to run after this callback returns.
