@@ -24,7 +24,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) recyclerViewHolder;
-        SelectableItem selectableItem = (SelectableItem) this.items.get(i);
+        SelectableItem selectableItem = this.items.get(i);
         // The label is resolved with the view's context on every bind.
         itemViewHolder.title.setText(selectableItem.eventType.getLabel(itemViewHolder.title.getContext()));
         itemViewHolder.checkBox.setChecked(selectableItem.checked);

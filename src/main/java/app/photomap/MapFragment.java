@@ -107,8 +107,7 @@ public class MapFragment extends Fragment {
 
     public MapFragment() {
         // Long date format, bound to the default locale.
-        DateTimeFormatter temp = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG).withLocale(Locale.getDefault());
-        this.dateFormatter = temp;
+        this.dateFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG).withLocale(Locale.getDefault());
     }
 
     public static void openPhotoDetail(MapFragment fragment, View view, PhotoItem photo) {
@@ -255,8 +254,7 @@ public class MapFragment extends Fragment {
         // Saved state takes precedence over the stored preference, and a restored view never
         // repeats the initial camera move.
         if (bundle != null) {
-            boolean savedMapMode = bundle.getBoolean("mapmode", this.mapMode);
-            this.mapMode = savedMapMode;
+            this.mapMode = bundle.getBoolean("mapmode", this.mapMode);
             this.initialCameraMove = false;
         } else {
             this.mapMode = PreferenceNames.getPreferences(context).getBoolean("photo_map", false);
@@ -267,7 +265,7 @@ public class MapFragment extends Fragment {
         } else {
             this.listModeButton.setChecked(true);
 
-            Uri uri = (Uri) this.viewModel.currentUri.getValue();
+            Uri uri = this.viewModel.currentUri.getValue();
             // Set even when null. A non-null value stays until PhotoLoadCallback loads or clears
             // that photo.
             this.pendingUri.set(uri);
@@ -297,8 +295,7 @@ public class MapFragment extends Fragment {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         GridSize settings = this.mapSettings;
         editor.putInt("KEY_MAP_TYPE", settings.width);
-        int mapStyle = settings.height;
-        editor.putInt("KEY_MAP_STYLE", mapStyle);
+        editor.putInt("KEY_MAP_STYLE", settings.height);
         editor.apply();
     }
 
@@ -327,7 +324,7 @@ public class MapFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        Uri uri = (Uri) this.viewModel.currentUri.getValue();
+        Uri uri = this.viewModel.currentUri.getValue();
         if (uri != null) {
             PhotoGridAdapter adapter = this.photoAdapter;
             Integer position = adapter.positionOf(uri);
@@ -547,7 +544,7 @@ public class MapFragment extends Fragment {
                 }
 
                 PagerViewModel viewModel = this.viewModel;
-                Uri uri = (Uri) viewModel.currentUri.getValue();
+                Uri uri = viewModel.currentUri.getValue();
                 // Reapplies the selection to the new markers; selectPhoto also reclusters.
                 this.selectPhoto(uri);
                 manager = this.clusterManager;

@@ -54,7 +54,7 @@ public final class MapReadyCallback implements CameraStateListener {
         map.setOnMarkerClickListener(clusterManager);
         map.setOnInfoWindowClickListener(clusterManager);
         map.setInfoWindowAdapter(clusterManager);
-        Uri uri = (Uri) fragment.viewModel.currentUri.getValue();
+        Uri uri = fragment.viewModel.currentUri.getValue();
         // Centering happens only when requested and the current photo has a location, and
         // the initial camera move is dropped only in that case.
         if (showLocation && uri != null) {

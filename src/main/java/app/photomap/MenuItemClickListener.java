@@ -19,10 +19,9 @@ public final class MenuItemClickListener implements Toolbar.OnMenuItemClickListe
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        MapFragment fragment = this.fragment;
         GridSize gridSize = AlarmHelper.menuItemToAction(item);
         if (gridSize != null) {
-            fragment.setMapSettings(gridSize);
+            this.fragment.setMapSettings(gridSize);
             return true;
         }
         return false;

@@ -10,6 +10,6 @@ public class PagerViewModel
     /**
      * currentPage starts at 0, which is also the page used when its value is null.
      */
-    public final MutableLiveData<Integer> currentPage = new MutableLiveData<>(Integer.valueOf(0));
+    public final MutableLiveData<Integer> currentPage = new MutableLiveData<>(0);
     public final MutableLiveData<Uri> currentUri = new MutableLiveData<>();
 }

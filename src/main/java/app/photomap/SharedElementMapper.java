@@ -39,19 +39,19 @@ public final class SharedElementMapper extends SharedElementCallback {
                 // Nothing is mapped until the pager and adapter exist, and a null current page
                 // falls back to page 0.
                 if (!names.isEmpty() && gallery.pager != null && gallery.adapter != null) {
-                    Integer page = (Integer) gallery.viewModel.currentPage.getValue();
+                    Integer page = gallery.viewModel.currentPage.getValue();
                     // This reuses the page's existing fragment when there is one, but that
                     // fragment's view can still be null.
                     View view = ((Fragment) gallery.adapter.instantiateItem(gallery.pager, page != null ? page.intValue() : 0)).getView();
                     if (view != null) {
-                        sharedElements.put((String) names.get(0), view.findViewById(2131296514));
+                        sharedElements.put(names.get(0), view.findViewById(2131296514));
                     }
                 }
                 return;
             }
             default: {
                 MapFragment mapFragment = (MapFragment) this.fragment;
-                Uri uri = (Uri) mapFragment.viewModel.currentUri.getValue();
+                Uri uri = mapFragment.viewModel.currentUri.getValue();
                 if (uri != null) {
                     PhotoItem photo = mapFragment.photoAdapter.findPhoto(uri);
                     if (photo != null) {
@@ -73,7 +73,7 @@ public final class SharedElementMapper extends SharedElementCallback {
                             if (index != null) {
                                 RecyclerView.ViewHolder holder = mapFragment.photoList.findViewHolderForAdapterPosition(index);
                                 if (holder != null) {
-                                    sharedElements.put((String) names.get(0), holder.itemView.findViewById(2131296621));
+                                    sharedElements.put(names.get(0), holder.itemView.findViewById(2131296621));
                                 }
                             }
                         }

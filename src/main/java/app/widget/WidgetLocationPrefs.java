@@ -30,60 +30,58 @@ public final class WidgetLocationPrefs extends PrefKeys {
      */
     public final Coordinate loadSavedLocation() {
         SharedPreferences prefs = PreferenceNames.getPreferences(context);
-        double lat = (double) prefs.getFloat(key("widgetUserLocationLatitude_"), 0f);
-        double lng = (double) prefs.getFloat(key("widgetUserLocationLongitude_"), 0f);
+        double lat = prefs.getFloat(key("widgetUserLocationLatitude_"), 0f);
+        double lng = prefs.getFloat(key("widgetUserLocationLongitude_"), 0f);
         return new Coordinate(lat, lng);
     }
 
     public final void resolveLocation(LocationNameCallback locationNameCallback) {
-        Context ctx = context;
-        SharedPreferences prefs = PreferenceNames.getPreferences(ctx);
+        SharedPreferences prefs = PreferenceNames.getPreferences(context);
         String savedName;
         // Whether the per-widget flag is present, not its value, decides which set of keys
         // applies.
         if (!prefs.contains(key("widgetUseUserLocation_"))) {
             // Keys without the widget id suffix
-            prefs = ctx.getSharedPreferences(PreferenceNames.getPreferencesName(ctx), Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(PreferenceNames.getPreferencesName(context), Context.MODE_PRIVATE);
             if (prefs.getBoolean("widgetUseUserLocation", false)) {
-                double lat = (double) prefs.getFloat("widgetUserLocationLatitude", 0f);
-                double lng = (double) prefs.getFloat("widgetUserLocationLongitude", 0f);
+                double lat = prefs.getFloat("widgetUserLocationLatitude", 0f);
+                double lng = prefs.getFloat("widgetUserLocationLongitude", 0f);
                 Coordinate coord = new Coordinate(lat, lng);
                 String name = prefs.getString("widgetUserLocationName", null);
                 // The name falls back to a looked-up name, then to the formatted coordinate.
                 if (name == null) {
-                    name = LocationNames.findName(ctx, coord, "widget");
+                    name = LocationNames.findName(context, coord, "widget");
                     if (name == null) {
-                        name = TimeFormatter.formatLocation(ctx, coord);
+                        name = TimeFormatter.formatLocation(context, coord);
                     }
                 }
-                locationNameCallback.onResolved(ctx, true, coord, name);
+                locationNameCallback.onResolved(context, true, coord, name);
                 return;
             }
             // The keys without the suffix hold no user location, so the last known device location
             // is used.
-            MapUtils.requestLastKnownLocation(ctx, new LastLocationHandler(7, ctx, locationNameCallback));
+            MapUtils.requestLastKnownLocation(context, new LastLocationHandler(7, context, locationNameCallback));
             return;
         }
 
         // The same name fallback applies to the per-widget keys.
         if (prefs.getBoolean(key("widgetUseUserLocation_"), false)) {
             Coordinate savedLocation = loadSavedLocation();
-            SharedPreferences prefs2 = PreferenceNames.getPreferences(ctx);
+            SharedPreferences prefs2 = PreferenceNames.getPreferences(context);
             savedName = prefs2.getString(key("widgetUserLocationName_"), null);
             if (savedName == null) {
-                Coordinate coord = savedLocation;
-                savedName = LocationNames.findName(ctx, savedLocation, "widget");
+                savedName = LocationNames.findName(context, savedLocation, "widget");
                 if (savedName == null) {
-                    savedName = TimeFormatter.formatLocation(ctx, savedLocation);
+                    savedName = TimeFormatter.formatLocation(context, savedLocation);
                 }
-                locationNameCallback.onResolved(ctx, true, coord, savedName);
+                locationNameCallback.onResolved(context, true, savedLocation, savedName);
                 return;
             }
-            locationNameCallback.onResolved(ctx, true, savedLocation, savedName);
+            locationNameCallback.onResolved(context, true, savedLocation, savedName);
             return;
         }
 
         // The per-widget flag is present but false, so the last known device location is used.
-        MapUtils.requestLastKnownLocation(ctx, new LastLocationHandler(6, this, locationNameCallback));
+        MapUtils.requestLastKnownLocation(context, new LastLocationHandler(6, this, locationNameCallback));
     }
 }
