@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import com.melvario.sunpositioncore.R;
+
 import app.alarm.DisplayFormatter;
 import app.widget.WidgetLocationPrefs;
 
@@ -24,7 +26,7 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
     public final ArrayList entries;
     public final DisplayFormatter formatter;
     public final ArrayList items;
-    public int layoutId = 2131493068;
+    public int layoutId = R.layout.widget_detailed_row;
     public ZoneId timeZone;
 
     public WidgetListFactory(Context context, Intent intent) {
@@ -51,7 +53,7 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
         this.timeZone = (!"**device**".equals(string) && string != null) ? ZoneId.of(string) : null;
         // A stored design of 1 picks the alternate row layout. Any other value, including the
         // default 0, picks the standard one.
-        this.layoutId = PreferenceNames.getPreferences(widgetPrefs.widgetContext).getInt(widgetPrefs.key("Design_"), 0) == 1 ? 2131493069 : 2131493068;
+        this.layoutId = PreferenceNames.getPreferences(widgetPrefs.widgetContext).getInt(widgetPrefs.key("Design_"), 0) == 1 ? R.layout.widget_detailed_row_blue : R.layout.widget_detailed_row;
     }
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
@@ -75,10 +77,10 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
     public final RemoteViews getViewAt(int i) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutId);
         WidgetRow row = (WidgetRow) this.items.get(i);
-        remoteViews.setTextViewText(2131297037, row.label);
-        remoteViews.setTextViewText(2131296971, row.value);
+        remoteViews.setTextViewText(R.id.widget_row_label, row.label);
+        remoteViews.setTextViewText(R.id.widget_row_value, row.value);
         // An empty fill-in makes a row tap use the template set on the list by WidgetUpdater.
-        remoteViews.setOnClickFillInIntent(2131296830, new Intent());
+        remoteViews.setOnClickFillInIntent(R.id.widget_row, new Intent());
         return remoteViews;
     }
 

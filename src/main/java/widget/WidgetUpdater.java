@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import app.tz.BindArgs;
@@ -19,6 +20,7 @@ import app.moon.SunTimesCalculator;
 import app.sunposition.main.ZoneOffsetFormatter;
 import app.widget.LocationNameCallback;
 
+import com.melvario.sunpositioncore.R;
 import com.melvario.sunpositioncore.detailedwidget.DetailedDataListViewWidgetService;
 import com.melvario.sunpositioncore.detailedwidget.DetailedDataWidgetUpdateService;
 
@@ -65,15 +67,15 @@ public final class WidgetUpdater implements LocationNameCallback {
                 }
                 // A stored design of 1 picks the alternate detailed layout.
                 int design = PreferenceNames.getPreferences(serviceContext).getInt("detailed_widget_Design_" + appWidgetId, 0);
-                RemoteViews remoteViews = new RemoteViews(serviceContext.getPackageName(), design == 1 ? 2131492942 : 2131492941);
-                remoteViews.setTextViewText(2131296660, address);
+                RemoteViews remoteViews = new RemoteViews(serviceContext.getPackageName(), design == 1 ? R.layout.widget_detailed_blue : R.layout.widget_detailed);
+                remoteViews.setTextViewText(R.id.widget_location_name, address);
                 Intent intent = new Intent(serviceContext, DetailedDataListViewWidgetService.class);
                 intent.putExtra("appWidgetId", appWidgetId);
                 // Copying the extras into the data URI makes each widget's intent distinct.
                 // Intents that differ only in extras match, so every widget would share one list
                 // factory.
-                intent.setData(Uri.parse(intent.toUri(1)));
-                remoteViews.setRemoteAdapter(2131296656, intent);
+                intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+                remoteViews.setRemoteAdapter(R.id.widget_list, intent);
                 SharedPreferences detailPrefs = PreferenceNames.getPreferences(serviceContext);
                 StringBuilder sb = new StringBuilder();
                 sb.append("detailed_widget_");
@@ -84,10 +86,10 @@ public final class WidgetUpdater implements LocationNameCallback {
                 ZoneId zone = (!"**device**".equals(zoneName) && zoneName != null) ? ZoneId.of(zoneName) : null;
                 if (zone != null) {
                     String format = TimeFormatter.formats.time.format(ZonedDateTime.now(zone));
-                    remoteViews.setTextViewText(2131297031, format);
-                    remoteViews.setViewVisibility(2131297031, 0);
+                    remoteViews.setTextViewText(R.id.widget_clock, format);
+                    remoteViews.setViewVisibility(R.id.widget_clock, View.VISIBLE);
                 } else {
-                    remoteViews.setViewVisibility(2131297031, 8);
+                    remoteViews.setViewVisibility(R.id.widget_clock, View.GONE);
                 }
                 Intent launchIntentForPackage = serviceContext.getPackageManager().getLaunchIntentForPackage(serviceContext.getPackageName());
                 // These extras let the launched activity open at the widget's location.
@@ -101,11 +103,11 @@ public final class WidgetUpdater implements LocationNameCallback {
                 PendingIntent activity = PendingIntent.getActivity(serviceContext, appWidgetId, launchIntentForPackage, WidgetViews.updateFlags());
                 remoteViews.setOnClickPendingIntent(android.R.id.background, activity);
                 // The same intent is the template for list rows, which supply an empty fill-in.
-                remoteViews.setPendingIntentTemplate(2131296656, activity);
+                remoteViews.setPendingIntentTemplate(R.id.widget_list, activity);
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                 // This triggers the list factory's onDataSetChanged, so rows are recomputed for
                 // the new state.
-                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, 2131296656);
+                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list);
                 return;
             default:
                 Context appContext = (Context) obj;
@@ -136,28 +138,28 @@ public final class WidgetUpdater implements LocationNameCallback {
                 // stored, "" falls through to the default layout.
                 String string = widgetPreferences.contains(widgetPrefs.key("Design_")) ? widgetPreferences.getString(widgetPrefs.key("Design_"), "") : widgetPreferences.getString("prefWidgetDesign", "");
                 if (string.equals("0")) {
-                    i = 2131493060;
+                    i = R.layout.widget_rise_set_legacy0;
                 } else if (string.equals("1")) {
-                    i = 2131493059;
+                    i = R.layout.widget_rise_set_legacy1;
                 } else if (string.equals("2")) {
-                    i = 2131493062;
+                    i = R.layout.widget_rise_set_legacy2;
                 } else if (string.equals("3")) {
-                    i = 2131493061;
+                    i = R.layout.widget_rise_set_legacy3;
                 } else if (string.equals("4")) {
-                    i = 2131493063;
+                    i = R.layout.widget_rise_set_legacy4;
                 } else if (string.equals("5")) {
-                    i = 2131493058;
+                    i = R.layout.widget_rise_set_legacy5;
                 } else if (string.equals("10")) {
-                    i = 2131493048;
+                    i = R.layout.widget_rise_set;
                 } else if (string.equals("11")) {
-                    i = 2131493047;
+                    i = R.layout.widget_rise_set_dark;
                 } else if (string.equals("12")) {
-                    i = 2131493049;
+                    i = R.layout.widget_rise_set_white;
                 } else if (string.equals("13")) {
-                    i = 2131493046;
+                    i = R.layout.widget_rise_set_blue;
                 } else {
                     // Unknown values use the same layout as "10".
-                    i = 2131493048;
+                    i = R.layout.widget_rise_set;
                 }
                 RemoteViews views = new RemoteViews(appContext.getPackageName(), i);
                 Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
@@ -166,10 +168,10 @@ public final class WidgetUpdater implements LocationNameCallback {
                 launchIntent.putExtra("loclat", coordinate.latitude);
                 launchIntent.putExtra("loclon", coordinate.longitude);
                 views.setOnClickPendingIntent(android.R.id.background, PendingIntent.getActivity(appContext, appWidgetId, launchIntent, WidgetViews.updateFlags()));
-                views.setTextViewText(2131297031, timeText);
+                views.setTextViewText(R.id.widget_clock, timeText);
                 // Hidden when no zone is saved, since timeText then stays null.
-                views.setViewVisibility(2131297031, (timeText == null || timeText.isEmpty()) ? 8 : 0);
-                views.setTextViewText(2131296660, address);
+                views.setViewVisibility(R.id.widget_clock, (timeText == null || timeText.isEmpty()) ? View.GONE : View.VISIBLE);
+                views.setTextViewText(R.id.widget_location_name, address);
                 // The moon's rise and set come from the sunrise and sunset fields of the moon
                 // calculator.
                 SunTimesCalculator sunTimes = (DaylightCalculator) chartArgs.sun;
@@ -183,36 +185,36 @@ public final class WidgetUpdater implements LocationNameCallback {
                 // Sun rows show by default. Moon rows show only when enabled, since their default
                 // is false.
                 if (PreferenceNames.getPreferences(prefsContext).getBoolean(widgetPrefs.key("ShowSun_"), true)) {
-                    WidgetViews.setEventTime(views, 2131296473, 2131296474, sunrise);
-                    WidgetViews.setEventTime(views, 2131296475, 2131296476, sunset);
-                    views.setViewVisibility(2131296978, 0);
-                    views.setViewVisibility(2131296975, 0);
+                    WidgetViews.setEventTime(views, R.id.sunrise_time, R.id.sunrise_suffix, sunrise);
+                    WidgetViews.setEventTime(views, R.id.sunset_time, R.id.sunset_suffix, sunset);
+                    views.setViewVisibility(R.id.sun_rise_group, View.VISIBLE);
+                    views.setViewVisibility(R.id.sun_set_group, View.VISIBLE);
                     // No filter applies between sunrise and sunset. Outside that span the sun icon
                     // gets the grey tint.
                     if (WidgetViews.isDaytime(sunrise, sunset, current)) {
-                        views.setInt(2131296979, "setColorFilter", 0);
+                        views.setInt(R.id.sun_icon, "setColorFilter", 0);
                     } else {
-                        views.setInt(2131296979, "setColorFilter", Color.parseColor("#FFd5d6d0"));
+                        views.setInt(R.id.sun_icon, "setColorFilter", Color.parseColor("#FFd5d6d0"));
                     }
                 } else {
-                    views.setViewVisibility(2131296978, 8);
-                    views.setViewVisibility(2131296975, 8);
+                    views.setViewVisibility(R.id.sun_rise_group, View.GONE);
+                    views.setViewVisibility(R.id.sun_set_group, View.GONE);
                 }
                 if (PreferenceNames.getPreferences(prefsContext).getBoolean(widgetPrefs.key("ShowMoon_"), false)) {
-                    WidgetViews.setEventTime(views, 2131296455, 2131296456, moonrise);
-                    WidgetViews.setEventTime(views, 2131296457, 2131296458, moonset);
-                    views.setViewVisibility(2131296744, 0);
-                    views.setViewVisibility(2131296741, 0);
+                    WidgetViews.setEventTime(views, R.id.moonrise_time, R.id.moonrise_suffix, moonrise);
+                    WidgetViews.setEventTime(views, R.id.moonset_time, R.id.moonset_suffix, moonset);
+                    views.setViewVisibility(R.id.moon_rise_group, View.VISIBLE);
+                    views.setViewVisibility(R.id.moon_set_group, View.VISIBLE);
                     // The moon icon is tinted between moonrise and moonset and has no filter
                     // otherwise.
                     if (WidgetViews.isDaytime(moonrise, moonset, current)) {
-                        views.setInt(2131296745, "setColorFilter", -16776961);
+                        views.setInt(R.id.moon_icon, "setColorFilter", Color.BLUE);
                     } else {
-                        views.setInt(2131296745, "setColorFilter", 0);
+                        views.setInt(R.id.moon_icon, "setColorFilter", 0);
                     }
                 } else {
-                    views.setViewVisibility(2131296744, 8);
-                    views.setViewVisibility(2131296741, 8);
+                    views.setViewVisibility(R.id.moon_rise_group, View.GONE);
+                    views.setViewVisibility(R.id.moon_set_group, View.GONE);
                 }
                 appWidgetManager.updateAppWidget(appWidgetId, views);
                 return;

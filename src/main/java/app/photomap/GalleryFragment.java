@@ -16,6 +16,8 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionInflater;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melvario.sunpositioncore.R;
+
 import app.eventedit.ObserverAdapter;
 
 
@@ -36,18 +38,18 @@ public class GalleryFragment extends Fragment
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
   {
-    View view = inflater.inflate(2131492951, container, false);
-    this.pager = (ViewPager) view.findViewById(2131297088);
-    Toolbar toolbar = (Toolbar) view.findViewById(2131297041);
+    View view = inflater.inflate(R.layout.fragment_gallery, container, false);
+    this.pager = view.findViewById(R.id.gallery_pager);
+    Toolbar toolbar = view.findViewById(R.id.photo_toolbar);
     toolbar.setNavigationOnClickListener(v -> getParentFragmentManager().popBackStack());
     Menu menu = toolbar.getMenu();
     menu.clear();
-    MenuItem item = menu.add(0, 2131296722, 0, 2131820878);
-    item.setShowAsAction(2);
-    item.setIcon(2131230987);
-    MenuItem item2 = menu.add(0, 2131296715, 0, 2131820971);
-    item2.setShowAsAction(2);
-    item2.setIcon(2131230950);
+    MenuItem item = menu.add(0, R.id.menu_share, 0, R.string.photo_share);
+    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    item.setIcon(R.drawable.ic_share_photo);
+    MenuItem item2 = menu.add(0, R.id.menu_info, 0, R.string.photo_use);
+    item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    item2.setIcon(R.drawable.ic_photo_info);
     toolbar.setOnMenuItemClickListener(new ActionDispatcher(10, this));
     PhotoSource store = PhotoSource.get(requireContext());
     viewModel = new ViewModelProvider(requireActivity()).get(PagerViewModel.class);
@@ -62,13 +64,13 @@ public class GalleryFragment extends Fragment
     Objects.requireNonNull(pager);
     pager.setAdapter(adapter);
     Context context = requireContext();
-    Transition enterTransition = TransitionInflater.from(context).inflateTransition(2132017153);
+    Transition enterTransition = TransitionInflater.from(context).inflateTransition(R.transition.photo_shared_enter);
     setSharedElementEnterTransition(enterTransition);
     // The mapper reads pager and adapter and skips mapping once H() has cleared them.
     SharedElementMapper mapper = new SharedElementMapper(0, this);
     setEnterSharedElementCallback(mapper);
     Transition transition = new Fade(Fade.IN);
-    transition.setDuration(getResources().getInteger(2131361864));
+    transition.setDuration(getResources().getInteger(R.integer.photo_transition_duration));
     setEnterTransition(transition);
     // The r flag is set only on first creation, not when restoring from saved state.
     if (bundle == null) {

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvario.sunpositioncore.R;
+
 import org.threeten.bp.format.DateTimeFormatter;
 
 
@@ -15,7 +17,7 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, DateTimeFormatter dateFormatter) {
         // The inflated layout's root must be a TextView, or the cast below throws.
-        super(layoutInflater.inflate(2131493028, viewGroup, false));
+        super(layoutInflater.inflate(R.layout.item_photo_header, viewGroup, false));
         this.label = (TextView) this.itemView;
         this.dateFormatter = dateFormatter;
     }

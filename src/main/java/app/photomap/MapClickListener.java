@@ -18,16 +18,16 @@ public final class MapClickListener
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            // Kind 0 stores false under "photo_map", drops the map, shows the list (0) and
-            // hides the map container (8).
+            // Kind 0 stores false under "photo_map", drops the map, shows the list and hides the
+            // map container.
             case 0: {
                 MapFragment fragment = this.fragment;
                 fragment.mapMode = false;
                 Context context = fragment.requireContext();
-                context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0).edit().putBoolean("photo_map", false).apply();
+                context.getSharedPreferences(PreferenceNames.getPreferencesName(context), Context.MODE_PRIVATE).edit().putBoolean("photo_map", false).apply();
                 fragment.map = null;
-                fragment.photoList.setVisibility(0);
-                fragment.mapContainer.setVisibility(8);
+                fragment.photoList.setVisibility(View.VISIBLE);
+                fragment.mapContainer.setVisibility(View.GONE);
                 fragment.listModeButton.setChecked(true);
                 return;
             }

@@ -3,6 +3,7 @@ package app.photomap;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
 import com.gartetec.sunposition.persistence.PhotoItem;
+import com.melvario.sunpositioncore.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,10 +117,10 @@ public class MapFragment extends Fragment {
         // The selection is written to the view model before the detail transaction is committed.
         fragment.selectPhotoItem(photo);
         Context context = fragment.requireContext();
-        Transition fadeTransition = TransitionInflater.from(context).inflateTransition(2132017152);
+        Transition fadeTransition = TransitionInflater.from(context).inflateTransition(R.transition.photo_grid_exit);
         fragment.setExitTransition(fadeTransition);
 
-        View thumbnail = view.findViewById(2131296621);
+        View thumbnail = view.findViewById(R.id.photo_thumbnail);
         FragmentManager fragmentManager = fragment.getParentFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setReorderingAllowed(true);
@@ -125,7 +128,7 @@ public class MapFragment extends Fragment {
         transaction.addSharedElement(thumbnail, thumbnail.getTransitionName());
         // The detail fragment replaces the container's content under its simple class name as
         // tag.
-        transaction.replace(2131296583, new GalleryFragment(), GalleryFragment.class.getSimpleName());
+        transaction.replace(R.id.container, new GalleryFragment(), GalleryFragment.class.getSimpleName());
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -202,7 +205,7 @@ public class MapFragment extends Fragment {
         }
 
         // Converts 16 dp to pixels, for example 32 px at a density of 2.0.
-        this.selectedElevation = TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        this.selectedElevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
     }
 
     @Override
@@ -211,23 +214,23 @@ public class MapFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         Objects.requireNonNull(activity);
 
-        View rootView = layoutInflater.inflate(2131493019, viewGroup, false);
-        this.photoList = (RecyclerView) rootView.findViewById(2131296853);
+        View rootView = layoutInflater.inflate(R.layout.fragment_photo_map, viewGroup, false);
+        this.photoList = rootView.findViewById(R.id.photo_list);
         this.photoList.setAdapter(this.photoAdapter);
-        this.grantAccessButton = rootView.findViewById(2131296969);
+        this.grantAccessButton = rootView.findViewById(R.id.photo_grant_access);
         this.grantAccessButton.setOnClickListener(new MapClickListener(this, 2));
-        this.selectMoreButton = rootView.findViewById(2131296968);
+        this.selectMoreButton = rootView.findViewById(R.id.photo_select_more);
         this.selectMoreButton.setOnClickListener(new MapClickListener(this, 3));
-        this.mapContainer = rootView.findViewById(2131296674);
+        this.mapContainer = rootView.findViewById(R.id.map_fragment_container);
 
-        TextView textView = rootView.findViewById(2131296554);
+        TextView textView = rootView.findViewById(R.id.photo_empty);
 
         PhotoSource photoSource = PhotoSource.get(context);
         // The live data is shared by every later view of this source.
         photoSource.load();
         photoSource.liveData.observe(this.getViewLifecycleOwner(), new ObserverAdapter(4, this, textView));
 
-        this.toolbar = rootView.findViewById(2131297041);
+        this.toolbar = rootView.findViewById(R.id.photo_toolbar);
         this.toolbar.setNavigationOnClickListener(v -> activity.finish());
         Menu menu = this.toolbar.getMenu();
         // The menu is cleared first so a recreated view doesn't add the submenu twice.
@@ -237,18 +240,18 @@ public class MapFragment extends Fragment {
         // submenu appears.
         if (this.mapMode) {
             SubMenu submenu = menu.addSubMenu(
-                0, 2131296677, 0, 2131820826
+                0, R.id.map_type_button, 0, R.string.map_type
             );
-            submenu.setIcon(2131230920);
-            // Value 2 is SHOW_AS_ACTION_ALWAYS, so the submenu icon stays in the toolbar.
-            menu.findItem(2131296677).setShowAsAction(2);
+            submenu.setIcon(R.drawable.ic_map_type_maps);
+            // Always shown, so the submenu icon stays in the toolbar.
+            menu.findItem(R.id.map_type_button).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             AlarmHelper.addAlarmMenuItems(submenu);
         }
 
         this.toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
-        this.listModeButton = (MaterialButton) rootView.findViewById(2131296714);
+        this.listModeButton = rootView.findViewById(R.id.photo_list_mode);
         this.listModeButton.setOnClickListener(new MapClickListener(this, 0));
-        this.mapModeButton = (MaterialButton) rootView.findViewById(2131296710);
+        this.mapModeButton = rootView.findViewById(R.id.photo_map_mode);
         this.mapModeButton.setOnClickListener(new MapClickListener(this, 1));
 
         // Saved state takes precedence over the stored preference, and a restored view never
@@ -274,7 +277,7 @@ public class MapFragment extends Fragment {
             }
         }
 
-        Transition fade = TransitionInflater.from(this.requireContext()).inflateTransition(2132017152);
+        Transition fade = TransitionInflater.from(this.requireContext()).inflateTransition(R.transition.photo_grid_exit);
         this.setExitTransition(fade);
         SharedElementMapper mapper = new SharedElementMapper(1, this);
         this.setExitSharedElementCallback(mapper);
@@ -289,9 +292,8 @@ public class MapFragment extends Fragment {
         super.onPause();
         Context context = this.requireContext();
 
-        // Mode 0 is MODE_PRIVATE; apply writes asynchronously, so the values may reach disk after
-        // the pause.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0);
+        // apply writes asynchronously, so the values may reach disk after the pause.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceNames.getPreferencesName(context), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         GridSize settings = this.mapSettings;
         editor.putInt("KEY_MAP_TYPE", settings.width);
@@ -304,14 +306,14 @@ public class MapFragment extends Fragment {
         super.onResume();
         // The buttons are null until the first view is created.
         if (this.grantAccessButton != null) {
-            // 8 is GONE and 0 is VISIBLE. The grant access button hides once full access is held;
-            // the select more button shows only with partial access.
-            int i = hasFullMediaAccess() ? 8 : 0;
+            // The grant access button hides once full access is held; the select more button shows
+            // only with partial access.
+            int i = hasFullMediaAccess() ? View.GONE : View.VISIBLE;
             this.grantAccessButton.setVisibility(i);
         }
 
         if (this.selectMoreButton != null) {
-            int i = this.hasPartialMediaAccess() ? 0 : 8;
+            int i = this.hasPartialMediaAccess() ? View.VISIBLE : View.GONE;
             this.selectMoreButton.setVisibility(i);
         }
     }
@@ -341,18 +343,18 @@ public class MapFragment extends Fragment {
         this.mapMode = true;
         Context context = this.requireContext();
         // Only ever set to true here, so the photo map is the mode restored on later fresh starts.
-        context.getSharedPreferences(PreferenceNames.getPreferencesName(context), 0).edit().putBoolean("photo_map", true).apply();
+        context.getSharedPreferences(PreferenceNames.getPreferencesName(context), Context.MODE_PRIVATE).edit().putBoolean("photo_map", true).apply();
 
         // mapContainer is looked up with the same id used as the map fragment container below.
-        this.photoList.setVisibility(8);
-        this.mapContainer.setVisibility(0);
+        this.photoList.setVisibility(View.GONE);
+        this.mapContainer.setVisibility(View.VISIBLE);
         this.mapModeButton.setChecked(true);
 
         FragmentManager fragmentManager = this.getChildFragmentManager();
 
-        Fragment mapFragment = fragmentManager.findFragmentById(2131296674);
+        Fragment mapFragment = fragmentManager.findFragmentById(R.id.map_fragment_container);
         Context context1 = this.requireContext();
-        boolean useGoogleMaps = context1.getSharedPreferences(PreferenceNames.getPreferencesName(context1), 0).getBoolean("prefUseGoogleMaps", false);
+        boolean useGoogleMaps = context1.getSharedPreferences(PreferenceNames.getPreferencesName(context1), Context.MODE_PRIVATE).getBoolean("prefUseGoogleMaps", false);
 
         // Replace the map fragment when none exists or it doesn't match the chosen map provider.
         if (mapFragment == null ||
@@ -366,7 +368,7 @@ public class MapFragment extends Fragment {
             }
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(2131296674, mapFragment);
+            transaction.replace(R.id.map_fragment_container, mapFragment);
             transaction.commit();
             // Dropped with the old map fragment; selectPhoto and populateMap do nothing while it
             // is null.
@@ -385,8 +387,8 @@ public class MapFragment extends Fragment {
      */
     public final boolean hasPartialMediaAccess() {
         if (Build.VERSION.SDK_INT >= 34) {
-            return ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") != 0 &&
-                ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
+            return ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == PackageManager.PERMISSION_GRANTED;
         } else {
             return false;
         }
@@ -398,12 +400,12 @@ public class MapFragment extends Fragment {
     public final boolean hasFullMediaAccess() {
         boolean granted = true;
         if (Build.VERSION.SDK_INT >= 34) {
-            granted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == 0 ||
-                ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
+            granted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == PackageManager.PERMISSION_GRANTED;
         } else if (Build.VERSION.SDK_INT >= 33) {
-            granted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == 0;
+            granted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED;
         } else {
-            granted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            granted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
 
         return granted;

@@ -14,6 +14,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.gartetec.sunposition.persistence.PhotoItem;
+import com.melvario.sunpositioncore.R;
 
 /**
  * Sets up clustering, listeners and the initial camera each time the map becomes ready.
@@ -33,7 +34,7 @@ public final class MapReadyCallback implements CameraStateListener {
         fragment.map = map;
         map.getUiSettings().setMapToolbarEnabled(false);
         // 56 dp of top padding (the toolbar) converted to pixels, so 112 px at density 2.
-        map.setPadding(0, (int) TypedValue.applyDimension(1, 56.0F, fragment.getResources().getDisplayMetrics()), 0, 0);
+        map.setPadding(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56.0F, fragment.getResources().getDisplayMetrics()), 0, 0);
         fragment.setMapSettings(fragment.mapSettings);
         // The cluster manager is created once and reused when the map is ready again, and only its
         // renderer is replaced.
@@ -43,7 +44,7 @@ public final class MapReadyCallback implements CameraStateListener {
         PhotoClusterRenderer renderer = new PhotoClusterRenderer(fragment, fragment.requireContext(), map, fragment.clusterManager);
         ClusterController clusterManager = fragment.clusterManager;
         clusterManager.setRenderer(renderer);
-        View view = LayoutInflater.from(fragment.requireContext()).inflate(2131492967, null);
+        View view = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.photo_info_window, null);
         clusterManager.infoWindowAdapter = new PhotoInfoWindowAdapter(view, fragment.dateFormatter);
         PhotoMarkerListener itemListener = new PhotoMarkerListener(fragment);
         clusterManager.itemClickListener = itemListener;

@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.melvario.sunpositioncore.R;
 
 import rendering.ClusterRendererBase;
 
@@ -27,10 +28,10 @@ public final class PhotoClusterRenderer extends ClusterRendererBase implements G
     public PhotoClusterRenderer(MapFragment mapFragment, Context context, GoogleMap map, ClusterController clusterManager) {
         super(context, map, clusterManager);
         Resources resources = mapFragment.getResources();
-        this.icon = MapFragment.drawableToBitmap(resources.getDrawable(2131231025, null));
-        this.headingIcon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231028, null));
-        this.selectedIcon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231026, null));
-        this.headingSelectedIcon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(2131231027, null));
+        this.icon = MapFragment.drawableToBitmap(resources.getDrawable(R.drawable.ic_photo_marker, null));
+        this.headingIcon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(R.drawable.ic_photo_marker_heading, null));
+        this.selectedIcon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(R.drawable.ic_photo_marker_selected, null));
+        this.headingSelectedIcon = MapFragment.drawableToBitmap(mapFragment.getResources().getDrawable(R.drawable.ic_photo_marker_heading_selected, null));
         this.map = map;
         // minClusterSize is set after super, so the base class constructor runs with its own
         // value.

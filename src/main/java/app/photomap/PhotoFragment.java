@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.melvario.sunpositioncore.R;
 
 
 
@@ -19,14 +20,14 @@ public class PhotoFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // The "imageUri" argument must be set. A missing one makes toString throw before any load
         // starts.
-        View view = inflater.inflate(2131492949, container, false);
+        View view = inflater.inflate(R.layout.fragment_photo_page, container, false);
         Uri imageUri = (Uri) requireArguments().getParcelable("imageUri");
         // The transition name is the image URI, so each page's image has its own name for the
         // shared element transition.
-        view.findViewById(2131296514).setTransitionName(imageUri.toString());
+        view.findViewById(R.id.photo_image).setTransitionName(imageUri.toString());
         // The kind 0 listener resumes this fragment's postponed transition once the image loads or
         // fails.
-        Glide.with(this).load(imageUri).listener(new LoadListener(0, this)).into((ImageView) view.findViewById(2131296514));
+        Glide.with(this).load(imageUri).listener(new LoadListener(0, this)).into((ImageView) view.findViewById(R.id.photo_image));
         return view;
     }
 }

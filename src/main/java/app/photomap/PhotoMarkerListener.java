@@ -2,6 +2,8 @@ package app.photomap;
 
 import clustering.ClusterController;
 
+import com.melvario.sunpositioncore.R;
+
 /**
  * A tap on a photo marker selects the photo (and opens its info window); a tap on the info window
  * opens the photo in the gallery.
@@ -24,7 +26,7 @@ public final class PhotoMarkerListener implements ClusterController.ItemClickLis
     public final void onClusterItemInfoWindowClick(MarkerItem item) {
         this.fragment.selectPhotoItem(item.photo);
         this.fragment.getParentFragmentManager().beginTransaction()
-                .replace(2131296583, new GalleryFragment(), GalleryFragment.class.getSimpleName())
+                .replace(R.id.container, new GalleryFragment(), GalleryFragment.class.getSimpleName())
                 .addToBackStack(null)
                 .commit();
     }

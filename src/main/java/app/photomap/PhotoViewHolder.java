@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.melvario.sunpositioncore.R;
 
 public final class PhotoViewHolder extends RecyclerView.ViewHolder {
     public final ConstraintSet selectionState;
@@ -30,13 +31,13 @@ public final class PhotoViewHolder extends RecyclerView.ViewHolder {
      * fragment is kept so load callbacks can clear its pending URI.
      */
     public PhotoViewHolder(MapFragment mapFragment, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        super(layoutInflater.inflate(2131493029, viewGroup, false));
+        super(layoutInflater.inflate(R.layout.item_photo, viewGroup, false));
         this.selectionState = new ConstraintSet();
         this.fragment = mapFragment;
         View view = this.itemView;
-        this.content = (ConstraintLayout) view.findViewById(2131296411);
-        this.thumbnail = (ImageView) view.findViewById(2131296621);
-        this.selectedOverlay = view.findViewById(2131296913);
-        this.card = (MaterialCardView) view.findViewById(2131296385);
+        this.content = view.findViewById(R.id.photo_content);
+        this.thumbnail = view.findViewById(R.id.photo_thumbnail);
+        this.selectedOverlay = view.findViewById(R.id.photo_check);
+        this.card = view.findViewById(R.id.photo_card);
     }
 }

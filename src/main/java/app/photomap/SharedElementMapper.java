@@ -13,6 +13,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.gartetec.sunposition.persistence.PhotoItem;
+import com.melvario.sunpositioncore.R;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public final class SharedElementMapper extends SharedElementCallback {
                     // fragment's view can still be null.
                     View view = ((Fragment) gallery.adapter.instantiateItem(gallery.pager, page != null ? page.intValue() : 0)).getView();
                     if (view != null) {
-                        sharedElements.put(names.get(0), view.findViewById(2131296514));
+                        sharedElements.put(names.get(0), view.findViewById(R.id.photo_image));
                     }
                 }
                 return;
@@ -73,7 +74,7 @@ public final class SharedElementMapper extends SharedElementCallback {
                             if (index != null) {
                                 RecyclerView.ViewHolder holder = mapFragment.photoList.findViewHolderForAdapterPosition(index);
                                 if (holder != null) {
-                                    sharedElements.put(names.get(0), holder.itemView.findViewById(2131296621));
+                                    sharedElements.put(names.get(0), holder.itemView.findViewById(R.id.photo_thumbnail));
                                 }
                             }
                         }

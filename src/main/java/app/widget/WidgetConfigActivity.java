@@ -67,9 +67,9 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
 
 
     public final void showLocationChoiceDialog() {
-        CharSequence[] options = new CharSequence[]{getString(2131820988), getString(2131820987)};
+        CharSequence[] options = new CharSequence[]{getString(R.string.widget_tz_device), getString(R.string.widget_tz_location)};
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-        builder.setTitle(2131821067);
+        builder.setTitle(R.string.widget_tz_title);
         DialogActionListener listener = new DialogActionListener(5, this);
         builder.setItems(options, listener);
         builder.show();
@@ -79,7 +79,7 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         // Without a user location, a fixed text is shown. Otherwise the saved name is shown, or
         // the formatted coordinate when there is no name.
         if (!this.locationState.picked) {
-            this.locationText.setText(2131820856);
+            this.locationText.setText(R.string.widget_current_location);
             return;
         }
         String name = this.locationState.name;
@@ -99,13 +99,13 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         this.useDeviceTimeZone = use;
         hintText.setVisibility(View.GONE);
         if (use) {
-            this.optionText.setText(2131820988);
+            this.optionText.setText(R.string.widget_tz_device);
             ZoneId systemZone = ZonedDateTime.now().getZone();
             setTimeZone(systemZone);
             return;
         }
 
-        this.optionText.setText(2131820987);
+        this.optionText.setText(R.string.widget_tz_location);
         if (!this.locationState.picked) {
             ZoneId systemZone = ZonedDateTime.now().getZone();
             setTimeZone(systemZone);
@@ -113,7 +113,7 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         }
 
         if (this.locationState.location != null) {
-            detailText.setText(2131821034);
+            detailText.setText(R.string.looking_up_time_zone);
             if (confirmButton != null) {
                 this.confirmButton.setEnabled(false);
             }
@@ -125,7 +125,7 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         detailText.setText("");
         if (hintText != null) {
             hintText.setVisibility(View.VISIBLE);
-            hintText.setText(2131820621);
+            hintText.setText(R.string.widget_choose_location_first);
         }
         if (confirmButton != null) {
             this.confirmButton.setEnabled(false);
