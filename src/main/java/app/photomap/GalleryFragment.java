@@ -66,13 +66,13 @@ public class GalleryFragment extends Fragment
     Context context = requireContext();
     Transition enterTransition = TransitionInflater.from(context).inflateTransition(R.transition.photo_shared_enter);
     setSharedElementEnterTransition(enterTransition);
-    // The mapper reads pager and adapter and skips mapping once H() has cleared them.
+    // The mapper reads pager and adapter and skips mapping once onDestroyView has cleared them.
     SharedElementMapper mapper = new SharedElementMapper(0, this);
     setEnterSharedElementCallback(mapper);
     Transition transition = new Fade(Fade.IN);
     transition.setDuration(getResources().getInteger(R.integer.photo_transition_duration));
     setEnterTransition(transition);
-    // The r flag is set only on first creation, not when restoring from saved state.
+    // Postponed only on first creation, not when restoring from saved state.
     if (bundle == null) {
       postponeEnterTransition();
     }

@@ -557,7 +557,7 @@ public class MapFragment extends Fragment {
                 if (this.initialCameraMove) {
                     Bundle extras = this.requireActivity().getIntent().getExtras();
                     if (extras != null) {
-                        latLng = (LatLng) extras.getParcelable("initial");
+                        latLng = extras.getParcelable("initial");
                     }
                     if (latLng != null) {
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0F));

@@ -21,7 +21,7 @@ public class PhotoFragment
         // The "imageUri" argument must be set. A missing one makes toString throw before any load
         // starts.
         View view = inflater.inflate(R.layout.fragment_photo_page, container, false);
-        Uri imageUri = (Uri) requireArguments().getParcelable("imageUri");
+        Uri imageUri = requireArguments().getParcelable("imageUri");
         // The transition name is the image URI, so each page's image has its own name for the
         // shared element transition.
         view.findViewById(R.id.photo_image).setTransitionName(imageUri.toString());

@@ -40,7 +40,7 @@ public final class PhotoInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
         }
         ((TextView) this.view.findViewById(R.id.photo_info_title)).setText(photo.title);
         ((TextView) this.view.findViewById(R.id.photo_info_date)).setText(photo.date != null ? this.dateFormatter.format(photo.date) : "");
-        ImageView thumbnail = (ImageView) this.view.findViewById(R.id.photo_info_thumbnail);
+        ImageView thumbnail = this.view.findViewById(R.id.photo_info_thumbnail);
         // Only a new photo asks for the redraw, or the redraw would load and redraw again.
         if (photo.uri.equals(this.loadedUri)) {
             Glide.with(this.view).load(photo.uri).into(thumbnail);
