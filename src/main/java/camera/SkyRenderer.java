@@ -34,7 +34,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import shading.OverlayRenderer;
-import map.MapHandle;
+import map.SkyBandTexture;
 import render.GlBuffer;
 import texture.TextureException;
 import texture.TextureHandle;
@@ -383,10 +383,10 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         overlay.dirty = false;
                     }
 
-                    // Drawing needs the vertices, the map handle and the indices together. The
-                    // texture inside the map handle is optional, and without it the strip is
+                    // Drawing needs the vertices, the band texture and the indices together. The
+                    // texture inside the band texture is optional, and without it the strip is
                     // drawn untextured.
-                    if (!(overlay.vertexBuffer == null || overlay.mapHandle == null || overlay.indexBuffer == null)) {
+                    if (!(overlay.vertexBuffer == null || overlay.bandTexture == null || overlay.indexBuffer == null)) {
                         // Every state enabled here is disabled again below so later draws start
                         // clean.
                         gl.glEnable(GL10.GL_BLEND);
@@ -396,14 +396,14 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
                         gl.glVertexPointer(vertices.count, GL10.GL_FLOAT, 0, (FloatBuffer) vertices.buffer);
 
-                        MapHandle mapHandle = overlay.mapHandle;
-                        TextureHandle texture = mapHandle.texture;
+                        SkyBandTexture bandTexture = overlay.bandTexture;
+                        TextureHandle texture = bandTexture.texture;
                         if (texture != null) {
                             gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id);
                             gl.glEnable(GL10.GL_TEXTURE_2D);
                             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
-                            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, (FloatBuffer) mapHandle.texCoords);
+                            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, (FloatBuffer) bandTexture.texCoords);
                         }
 
                         gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
@@ -738,9 +738,9 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 }
 
                 try {
-                    overlay.mapHandle = new MapHandle(gl, context, texCoords);
+                    overlay.bandTexture = new SkyBandTexture(gl, context, texCoords);
                 } catch (TextureException e) {
-                    overlay.mapHandle = null;
+                    overlay.bandTexture = null;
                 }
 
                 GlBuffer indexBuffer = new GlBuffer();

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvario.sunpositioncore.R;
+
 import java.util.ArrayList;
 
 /**
@@ -24,9 +26,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) recyclerViewHolder;
-        SelectableItem selectableItem = (SelectableItem) this.items.get(i);
+        SelectableItem selectableItem = this.items.get(i);
         // The label is resolved with the view's context on every bind.
-        itemViewHolder.title.setText(selectableItem.item.getLabel(itemViewHolder.title.getContext()));
+        itemViewHolder.title.setText(selectableItem.eventType.getLabel(itemViewHolder.title.getContext()));
         itemViewHolder.checkBox.setChecked(selectableItem.checked);
         // A new listener on each bind keeps a recycled row tied to its current item and holder.
         itemViewHolder.itemView.setOnClickListener(new ClickDispatcher(6, selectableItem, itemViewHolder));
@@ -34,6 +36,6 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493027, viewGroup, false));
+        return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.widget_config_item, viewGroup, false));
     }
 }

@@ -19,10 +19,9 @@ public final class MenuItemClickListener implements Toolbar.OnMenuItemClickListe
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        MapFragment fragment = this.fragment;
         MapSettings mapSettings = AlarmHelper.menuItemToAction(item);
         if (mapSettings != null) {
-            fragment.setMapSettings(mapSettings);
+            this.fragment.setMapSettings(mapSettings);
             return true;
         }
         return false;

@@ -2,6 +2,8 @@ package app.photomap;
 
 import clustering.ClusterController;
 
+import com.melvario.sunpositioncore.R;
+
 /**
  * A tap on a photo marker selects the photo (and opens its info window); a tap on the info window
  * opens the photo in the gallery.
@@ -16,15 +18,15 @@ public final class PhotoMarkerListener implements ClusterController.ItemClickLis
 
     @Override
     public final boolean onClusterItemClick(MarkerItem item) {
-        this.fragment.selectPhotoItem(item.place);
+        this.fragment.selectPhotoItem(item.photo);
         return false;
     }
 
     @Override
     public final void onClusterItemInfoWindowClick(MarkerItem item) {
-        this.fragment.selectPhotoItem(item.place);
+        this.fragment.selectPhotoItem(item.photo);
         this.fragment.getParentFragmentManager().beginTransaction()
-                .replace(2131296583, new GalleryFragment(), GalleryFragment.class.getSimpleName())
+                .replace(R.id.container, new GalleryFragment(), GalleryFragment.class.getSimpleName())
                 .addToBackStack(null)
                 .commit();
     }

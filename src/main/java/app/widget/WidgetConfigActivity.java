@@ -32,7 +32,7 @@ import widget.WidgetPrefs;
  * Widget configuration screen. Subclasses supply the widget settings and do the saving.
  */
 public abstract class WidgetConfigActivity extends AppCompatActivity implements LocationResultListener {
-    public BindArgs geocoder;
+    public BindArgs zoneFinder;
     public TextView hintText;
     public TextView locationText;
     public View confirmButton;
@@ -48,9 +48,9 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
      * Does nothing until the views are bound. Enabling confirm here undoes the disabling done
      * while a lookup runs or a location is missing.
      */
-    public final void setTimeZone(ZoneId systemZone) {
+    public final void setTimeZone(ZoneId zone) {
         if (detailText == null) return;
-        this.timeZone = systemZone;
+        this.timeZone = zone;
         // Shows the zone id with the current time in that zone.
         ZonedDateTime now = ZonedDateTime.now().withZoneSameInstant(timeZone);
         String timeText = TimeFormatter.formats.time.format(now);
@@ -67,9 +67,9 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
 
 
     public final void showLocationChoiceDialog() {
-        CharSequence[] options = new CharSequence[]{getString(2131820988), getString(2131820987)};
+        CharSequence[] options = new CharSequence[]{getString(R.string.widget_tz_device), getString(R.string.widget_tz_location)};
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-        builder.setTitle(2131821067);
+        builder.setTitle(R.string.widget_tz_title);
         DialogActionListener listener = new DialogActionListener(5, this);
         builder.setItems(options, listener);
         builder.show();
@@ -79,7 +79,7 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         // Without a user location, a fixed text is shown. Otherwise the saved name is shown, or
         // the formatted coordinate when there is no name.
         if (!this.locationState.picked) {
-            this.locationText.setText(2131820856);
+            this.locationText.setText(R.string.widget_current_location);
             return;
         }
         String name = this.locationState.name;
@@ -99,13 +99,13 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         this.useDeviceTimeZone = use;
         hintText.setVisibility(View.GONE);
         if (use) {
-            this.optionText.setText(2131820988);
+            this.optionText.setText(R.string.widget_tz_device);
             ZoneId systemZone = ZonedDateTime.now().getZone();
             setTimeZone(systemZone);
             return;
         }
 
-        this.optionText.setText(2131820987);
+        this.optionText.setText(R.string.widget_tz_location);
         if (!this.locationState.picked) {
             ZoneId systemZone = ZonedDateTime.now().getZone();
             setTimeZone(systemZone);
@@ -113,19 +113,19 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         }
 
         if (this.locationState.location != null) {
-            detailText.setText(2131821034);
+            detailText.setText(R.string.looking_up_time_zone);
             if (confirmButton != null) {
                 this.confirmButton.setEnabled(false);
             }
             // Confirm stays disabled while the lookup runs.
-            this.geocoder.findLocation(this.locationState.location, new ZoneLookupCallback(this));
+            this.zoneFinder.findLocation(this.locationState.location, new ZoneLookupCallback(this));
             return;
         }
 
         detailText.setText("");
         if (hintText != null) {
             hintText.setVisibility(View.VISIBLE);
-            hintText.setText(2131820621);
+            hintText.setText(R.string.widget_choose_location_first);
         }
         if (confirmButton != null) {
             this.confirmButton.setEnabled(false);
@@ -162,7 +162,7 @@ public abstract class WidgetConfigActivity extends AppCompatActivity implements 
         // Starts with no user location; onPostCreate reads the saved state.
         this.locationState = new LocationResult();
         this.locationState.picked = false;
-        this.geocoder = CompatUtils.loadTimeZoneData(this);
+        this.zoneFinder = CompatUtils.loadTimeZoneData(this);
     }
 
     @Override
