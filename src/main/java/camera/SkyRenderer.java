@@ -384,7 +384,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                     }
 
                     // Drawing needs the vertices, the band texture and the indices together. The
-                    // texture inside the band texture is optional, and without it the strip is
+                    // GL texture inside it is optional, and without it the strip is
                     // drawn untextured.
                     if (!(overlay.vertexBuffer == null || overlay.bandTexture == null || overlay.indexBuffer == null)) {
                         // Every state enabled here is disabled again below so later draws start
