@@ -16,7 +16,7 @@ import com.gartetec.sunposition.persistence.EventQuery;
 import com.gartetec.sunposition.persistence.EventWithLocation;
 import com.gartetec.sunposition.persistence.InsertEventTask;
 import com.gartetec.sunposition.persistence.UpdateEventTask;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
+import com.gartetec.sunposition.persistence.EventDao;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
 
@@ -107,7 +107,7 @@ public final class EventEditorState {
     // reapplies the database values and then the Bundle. It observes only while the fragment is
     // active.
     if (eventId != 0L) {
-      final PresenterViewModelFactory dao = repository.locationDao;
+      final EventDao dao = repository.eventDao;
       LiveData<EventWithLocation> event = dao.database.getInvalidationTracker()
           .createLiveData(new String[]{"locations", "events"}, true,
               new EventQuery(dao, eventId, 2));

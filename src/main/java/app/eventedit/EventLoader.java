@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 
 import com.gartetec.sunposition.persistence.EventQuery;
 import com.gartetec.sunposition.persistence.EventWithLocation;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
+import com.gartetec.sunposition.persistence.EventDao;
 import com.gartetec.sunposition.persistence.SunPositionStore;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class EventLoader implements Function1 {
     @Override
     public final Object invoke(Object input) {
         if (kind == 3) {
-            PresenterViewModelFactory dao = ((SunPositionStore) owner).locationDao;
+            EventDao dao = ((SunPositionStore) owner).eventDao;
             LiveData events = dao.database.getInvalidationTracker()
                     .createLiveData(new String[]{"events", "locations"}, true, new EventQuery(dao, 0L, 3));
             return events;

@@ -75,7 +75,7 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
 
     @Override
     public final LiveData observeItems(SunPositionStore store) {
-        RoomDatabase database = store.eventDao.database;
+        RoomDatabase database = store.locationDao.database;
         // Room's invalidation tracker re-runs the query whenever the "locations" table changes.
         return database
                 .getInvalidationTracker()

@@ -78,7 +78,7 @@ public final class LocationPresenter {
         this.repository = repository;
         // Only positive ids are loaded from the store, observed on the given lifecycle owner.
         if (this.locationId > 0) {
-            repository.eventDao.database.getInvalidationTracker().createLiveData(new String[]{"locations"}, false, new LocationQuery(1, this.locationId)).observe(lifecycleOwner, new ObserverAdapter(1, this, bundle));
+            repository.locationDao.database.getInvalidationTracker().createLiveData(new String[]{"locations"}, false, new LocationQuery(1, this.locationId)).observe(lifecycleOwner, new ObserverAdapter(1, this, bundle));
         }
         // Any non-zero value selects the device zone. A non-numeric preference value throws
         // NumberFormatException here.

@@ -1,7 +1,7 @@
 package app.work;
 
 import app.moon.Coordinate;
-import com.gartetec.sunposition.persistence.AdapterHolder;
+import com.gartetec.sunposition.persistence.LocationDao;
 import com.gartetec.sunposition.persistence.LocationSave;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
@@ -81,11 +81,11 @@ public final class DeferredAction implements Runnable {
           String imageHash = (String) onScreenshot;
           Coordinate coordinate = (Coordinate) ctx;
           ZoneId timeZone = (ZoneId) imagePath;
-          AdapterHolder eventDao = persistenceRepository.eventDao;
+          LocationDao locationDao = persistenceRepository.locationDao;
           // A zero id is passed for the new saved location, with the coordinate split into
           // latitude and longitude.
-          SavedLocation event = new SavedLocation(0L, name, imageHash, coordinate.latitude, coordinate.longitude, timeZone);
-          DBUtil.performBlocking(eventDao.database, false, true, new LocationSave(eventDao, event, 0));
+          SavedLocation location = new SavedLocation(0L, name, imageHash, coordinate.latitude, coordinate.longitude, timeZone);
+          DBUtil.performBlocking(locationDao.database, false, true, new LocationSave(locationDao, location, 0));
           return;
         }
         default:

@@ -62,7 +62,7 @@ import androidx.lifecycle.C_2;
               Trace.endSection();
 // first commit DeferredAction.java lines 139-140
           SystemZone timeZone = (SystemZone) imagePath;
-          EventDao eventDao = persistenceRepository.eventDao;
+          EventDao eventDao = persistenceRepository.locationDao;
 // first commit DeferredAction.java lines 144-144
           SharedHelpers.runOnDatabase((Database)eventDao.database, false, true, new LocationSave(eventDao, event, 0));
 // first commit DeferredAction.java lines 154-154

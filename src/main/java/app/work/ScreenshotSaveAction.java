@@ -8,7 +8,7 @@ import app.moon.SunMarker;
 import app.sunposition.main.CompatUtils;
 import app.text.Formatters;
 import app.text.ScreenshotCallback;
-import com.gartetec.sunposition.persistence.AdapterHolder;
+import com.gartetec.sunposition.persistence.LocationDao;
 import com.gartetec.sunposition.persistence.LocationSave;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;

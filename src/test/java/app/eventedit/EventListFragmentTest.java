@@ -44,8 +44,8 @@ public class EventListFragmentTest {
         CompatUtils.persistenceStore = null;
         SunPositionStore store = CompatUtils.getPersistenceStore(RuntimeEnvironment.getApplication());
         SavedLocation place = new SavedLocation(1L, "Lisbon", null, 38.72, -9.14, ZoneId.of("Europe/Lisbon"));
-        store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, false, true,
-                new LocationSave(store.eventDao, place, 0))).get();
+        store.executor.submit(() -> DBUtil.performBlocking(store.locationDao.database, false, true,
+                new LocationSave(store.locationDao, place, 0))).get();
         store.executor.submit(new InsertEventTask(store, place, "sea", LocalDate.now().plusDays(1), CalcMode.SUNSET.value,
                 RepeatSchedule.NONE, -1L, false)).get();
 
@@ -81,8 +81,8 @@ public class EventListFragmentTest {
         int[] days = {3, 1, 2};
         for (int i = 0; i < 3; i++) {
             SavedLocation place = new SavedLocation(i + 1, String.valueOf((char) ('A' + i)), null, 38.72, -9.14, ZoneId.of("Europe/Lisbon"));
-            store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, false, true,
-                    new LocationSave(store.eventDao, place, 0))).get();
+            store.executor.submit(() -> DBUtil.performBlocking(store.locationDao.database, false, true,
+                    new LocationSave(store.locationDao, place, 0))).get();
             store.executor.submit(new InsertEventTask(store, place, null, LocalDate.now().plusDays(days[i]), CalcMode.SUNSET.value,
                     RepeatSchedule.NONE, -1L, false)).get();
         }

@@ -52,8 +52,8 @@ public class EventReminderFragmentTest {
         CompatUtils.persistenceStore = null;
         SunPositionStore store = CompatUtils.getPersistenceStore(context);
         SavedLocation place = new SavedLocation(1L, "Oslo", null, 59.91, 10.75, ZoneId.of("Europe/Oslo"));
-        store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, false, true,
-                new LocationSave(store.eventDao, place, 0))).get();
+        store.executor.submit(() -> DBUtil.performBlocking(store.locationDao.database, false, true,
+                new LocationSave(store.locationDao, place, 0))).get();
 
         LoadEvents activity = Robolectric.buildActivity(LoadEvents.class).setup().get();
         EventListFragment list = (EventListFragment) activity.getSupportFragmentManager()
@@ -80,8 +80,8 @@ public class EventReminderFragmentTest {
         store.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List events = (List) store.executor.submit(() -> DBUtil.performBlocking(store.locationDao.database, true, false,
-                new EventQuery(store.locationDao, 0L, 3))).get();
+        List events = (List) store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, true, false,
+                new EventQuery(store.eventDao, 0L, 3))).get();
         assertEquals(1, events.size());
         EventWithLocation saved = (EventWithLocation) events.get(0);
         assertEquals(900000L, saved.event.reminder);

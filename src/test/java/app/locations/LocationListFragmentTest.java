@@ -66,7 +66,7 @@ public class LocationListFragmentTest {
         store.executor.submit(() -> store.database.clearAllTables()).get();
         for (String name : new String[]{"Alpha", "Beta"}) {
             SavedLocation location = new SavedLocation(0, name, null, name.length(), 10.0, null);
-            store.executor.submit(() -> DBUtil.performBlocking(store.database, false, true, new LocationSave(store.eventDao, location, 0))).get();
+            store.executor.submit(() -> DBUtil.performBlocking(store.database, false, true, new LocationSave(store.locationDao, location, 0))).get();
         }
         LoadLocations activity = Robolectric.buildActivity(LoadLocations.class).setup().get();
         LocationListFragment fragment = (LocationListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);

@@ -75,7 +75,7 @@ public class LocationPresenterTest {
         SunPositionStore store = CompatUtils.getPersistenceStore(context);
         store.executor.submit(() -> store.database.clearAllTables()).get();
         SavedLocation lisbon = new SavedLocation(4L, "Lisbon", null, 38.72, -9.14, ZoneId.of("Europe/Lisbon"));
-        store.executor.submit(() -> DBUtil.performBlocking(store.database, false, true, new LocationSave(store.eventDao, lisbon, 0))).get();
+        store.executor.submit(() -> DBUtil.performBlocking(store.database, false, true, new LocationSave(store.locationDao, lisbon, 0))).get();
         // The editor's presenter for a stored place loads it on its owner's lifecycle.
         LoadLocations owner = Robolectric.buildActivity(LoadLocations.class).setup().get();
         LocationPresenter presenter = new LocationPresenter(context, store, CompatUtils.loadTimeZoneData(context), owner, 4L, null);

@@ -56,14 +56,14 @@ public final class DatabaseJob implements Runnable
 			{
 				// Removes each location together with its events and their reminders.
 				final SunPositionStore store= this.store;
-				final PresenterViewModelFactory locationDao = store.locationDao;
+				final EventDao eventDao = store.eventDao;
 
 				// An empty list does nothing.
 				for(final Long locationIdObj: (ArrayList<Long>) ids)
 				{
-					DBUtil.performBlocking(store.eventDao.database, false, true, new LocationQuery(2, locationIdObj.longValue()));
+					DBUtil.performBlocking(store.locationDao.database, false, true, new LocationQuery(2, locationIdObj.longValue()));
 
-					final List<EventWithLocation> eventsInLocation = (List<EventWithLocation>) DBUtil.performBlocking(locationDao.database, true, true, new EventQuery(locationDao, locationIdObj.longValue(), 1));
+					final List<EventWithLocation> eventsInLocation = (List<EventWithLocation>) DBUtil.performBlocking(eventDao.database, true, true, new EventQuery(eventDao, locationIdObj.longValue(), 1));
 
 					// Each reminder is cancelled after its event's query, so an exception stops
 					// the loop and leaves later reminders set.
@@ -73,7 +73,7 @@ public final class DatabaseJob implements Runnable
 
 						final long eventId = event.id;
 
-						DBUtil.performBlocking(locationDao.database, false, true, new EventQuery(locationDao, eventId, 4));
+						DBUtil.performBlocking(eventDao.database, false, true, new EventQuery(eventDao, eventId, 4));
 
 						CompatUtils.cancelEventReminder(store.alarmScheduler.context, eventId);
 					}
@@ -87,7 +87,7 @@ public final class DatabaseJob implements Runnable
 				for(final Long eventIdObj: (ArrayList<Long>) ids)
 				{
 					final SunPositionStore store  = this.store;
-					DBUtil.performBlocking(store.locationDao.database, false, true, new EventQuery(store.locationDao, eventIdObj, 4));
+					DBUtil.performBlocking(store.eventDao.database, false, true, new EventQuery(store.eventDao, eventIdObj, 4));
 					CompatUtils.cancelEventReminder(store.alarmScheduler.context, eventIdObj.longValue());
 				}
 

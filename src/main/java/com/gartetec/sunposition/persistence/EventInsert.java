@@ -12,12 +12,12 @@ import kotlin.jdk7.AutoCloseableKt;
  */
 public final class EventInsert implements Function1 {
     public final int kind;
-    public final PresenterViewModelFactory dao;
+    public final EventDao dao;
     public final SunEvent event;
 
-    public EventInsert(PresenterViewModelFactory presenterViewModelFactory, SunEvent sunEvent, int kind) {
+    public EventInsert(EventDao dao, SunEvent sunEvent, int kind) {
         this.kind = kind;
-        this.dao = presenterViewModelFactory;
+        this.dao = dao;
         this.event = sunEvent;
     }
 

@@ -18,12 +18,12 @@ import recurrence.RepeatMode;
  */
 public final class EventQuery implements Function1 {
     public final int kind;
-    public final PresenterViewModelFactory dao;
+    public final EventDao dao;
     public final long key;
 
-    public EventQuery(PresenterViewModelFactory presenterViewModelFactory, long key, int kind) {
+    public EventQuery(EventDao dao, long key, int kind) {
         this.kind = kind;
-        this.dao = presenterViewModelFactory;
+        this.dao = dao;
         this.key = key;
     }
 
@@ -39,10 +39,9 @@ public final class EventQuery implements Function1 {
         SunEvent sunEvent;
         switch (this.kind) {
             case 0:
-                PresenterViewModelFactory presenterViewModelFactory = this.dao;
                 long eventId = this.key;
                 SQLiteConnection _connection = (SQLiteConnection) obj;
-                PresenterViewModelFactory _this = presenterViewModelFactory;
+                EventDao _this = this.dao;
                 SQLiteStatement _stmt = _connection.prepare("SELECT * FROM events WHERE _id = ?");
                 try {
                     _stmt.bindLong(1, eventId);
@@ -123,10 +122,9 @@ public final class EventQuery implements Function1 {
             }
             case 1:
             case 3:
-                PresenterViewModelFactory presenterViewModelFactory2 = this.dao;
                 long locationId = this.key;
                 SQLiteConnection _connection2 = (SQLiteConnection) obj;
-                PresenterViewModelFactory _this2 = presenterViewModelFactory2;
+                EventDao _this2 = this.dao;
                 SQLiteStatement _stmt2 = _connection2.prepare(this.kind == 3 ? "SELECT * FROM events" : "SELECT * FROM events WHERE locationId = ?");
                 try {
                     if (this.kind != 3) {
@@ -180,12 +178,11 @@ public final class EventQuery implements Function1 {
                 }
             // Same single-event read by _id as kind 0.
             default:
-                PresenterViewModelFactory presenterViewModelFactory3 = this.dao;
                 long requestedId = this.key;
                 SQLiteConnection _connection3 = (SQLiteConnection) obj;
-                PresenterViewModelFactory _this3 = presenterViewModelFactory3;
+                EventDao _this3 = this.dao;
                 // Throws NullPointerException when dao is null, before any statement is prepared.
-                presenterViewModelFactory3.getClass();
+                _this3.getClass();
                 SQLiteStatement _stmt3 = _connection3.prepare("SELECT * FROM events WHERE _id = ?");
                 try {
                     _stmt3.bindLong(1, requestedId);

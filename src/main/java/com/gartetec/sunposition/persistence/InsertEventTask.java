@@ -34,7 +34,7 @@ public final class InsertEventTask implements Runnable {
 
     @Override
     public final void run() {
-        PresenterViewModelFactory dao = store.locationDao;
+        EventDao dao = store.eventDao;
         SunEvent event = new SunEvent(0L, notes, location.locationId, date, calcType, schedule, reminder, isAlarm);
         long id = (Long) DBUtil.performBlocking(dao.database, false, true, new EventInsert(dao, event, 0));
         UpdateEventTask.schedule(store, id);

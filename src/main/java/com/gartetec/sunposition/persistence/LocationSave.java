@@ -12,12 +12,12 @@ import kotlin.jdk7.AutoCloseableKt;
  */
 public final class LocationSave implements Function1 {
     public final int kind;
-    public final AdapterHolder adapters;
+    public final LocationDao dao;
     public final SavedLocation location;
 
-    public LocationSave(AdapterHolder adapterHolder, SavedLocation savedLocation, int kind) {
+    public LocationSave(LocationDao dao, SavedLocation savedLocation, int kind) {
         this.kind = kind;
-        this.adapters = adapterHolder;
+        this.dao = dao;
         this.location = savedLocation;
     }
 
@@ -27,7 +27,7 @@ public final class LocationSave implements Function1 {
             case 0:
                 SavedLocation savedLocation = this.location;
                 SQLiteConnection _connection = (SQLiteConnection) obj;
-                InsertAdapter insertAdapter = (InsertAdapter) this.adapters.insertAdapter;
+                InsertAdapter insertAdapter = (InsertAdapter) this.dao.insertAdapter;
                 Intrinsics.checkNotNullParameter(_connection, "connection");
                 // As with event inserts, an id of 0 is bound as NULL through nullif.
                 SQLiteStatement _stmt = _connection.prepare("INSERT OR ABORT INTO `locations` (`_id`,`name`,`notes`,`latitude`,`longitude`,`timezone`) VALUES (nullif(?, 0),?,?,?,?,?)");
@@ -44,7 +44,7 @@ public final class LocationSave implements Function1 {
             default:
                 SavedLocation savedLocation2 = this.location;
                 SQLiteConnection _connection2 = (SQLiteConnection) obj;
-                ((UpdateAdapter) this.adapters.updateAdapter).handle(_connection2, savedLocation2);
+                ((UpdateAdapter) this.dao.updateAdapter).handle(_connection2, savedLocation2);
                 return null;
         }
     }

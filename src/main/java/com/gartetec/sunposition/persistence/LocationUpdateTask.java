@@ -25,6 +25,6 @@ public final class LocationUpdateTask implements Runnable
 	@Override
 	public final void run()
 	{
-		DBUtil.performBlocking(store.eventDao.database, false, true, new LocationSave(store.eventDao, location, 1));
+		DBUtil.performBlocking(store.locationDao.database, false, true, new LocationSave(store.locationDao, location, 1));
 	}
 }

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
  */
 public abstract class SunPositionDatabase extends RoomDatabase
 {
-	public abstract PresenterViewModelFactory eventDao();
+	public abstract EventDao eventDao();
 
-	public abstract AdapterHolder locationDao();
+	public abstract LocationDao locationDao();
 }

@@ -11,8 +11,8 @@ import java.util.HashMap;
  */
 public final class SunPositionDatabase_Impl extends SunPositionDatabase
 {
-	private volatile PresenterViewModelFactory _eventDao;
-	private volatile AdapterHolder _locationDao;
+	private volatile EventDao _eventDao;
+	private volatile LocationDao _locationDao;
 
 	@Override
 	protected RoomOpenDelegate createOpenDelegate()
@@ -38,7 +38,7 @@ public final class SunPositionDatabase_Impl extends SunPositionDatabase
 	}
 
 	@Override
-	public PresenterViewModelFactory eventDao()
+	public EventDao eventDao()
 	{
 		if(_eventDao == null)
 		{
@@ -46,7 +46,7 @@ public final class SunPositionDatabase_Impl extends SunPositionDatabase
 			{
 				if(_eventDao == null)
 				{
-					_eventDao = new PresenterViewModelFactory(this);
+					_eventDao = new EventDao(this);
 				}
 			}
 		}
@@ -54,7 +54,7 @@ public final class SunPositionDatabase_Impl extends SunPositionDatabase
 	}
 
 	@Override
-	public AdapterHolder locationDao()
+	public LocationDao locationDao()
 	{
 		if(_locationDao == null)
 		{
@@ -62,7 +62,7 @@ public final class SunPositionDatabase_Impl extends SunPositionDatabase
 			{
 				if(_locationDao == null)
 				{
-					_locationDao = new AdapterHolder(this);
+					_locationDao = new LocationDao(this);
 				}
 			}
 		}

@@ -11,8 +11,8 @@ import androidx.room.RoomDatabase;
 
 public final class SunPositionStore
 {
-	public final AdapterHolder eventDao;
-	public final PresenterViewModelFactory locationDao;
+	public final LocationDao locationDao;
+	public final EventDao eventDao;
 	public final scheduling.AlarmScheduler alarmScheduler;
 	public final scheduling.AlarmScheduler reminderScheduler;
 	public final SunPositionDatabase database;
@@ -59,9 +59,8 @@ public final class SunPositionStore
 		SunPositionDatabase db= (SunPositionDatabase)builder.build();
 		database = db;
 
-		// The field names are the other way round from the DAOs they hold; callers use them so.
-		eventDao = db.locationDao();
-		locationDao = db.eventDao();
+		locationDao = db.locationDao();
+		eventDao = db.eventDao();
 
 		alarmScheduler = _alarmScheduler;
 		settings = _settings;

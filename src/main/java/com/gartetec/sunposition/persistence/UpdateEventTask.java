@@ -37,7 +37,7 @@ public final class UpdateEventTask implements Runnable {
 
     @Override
     public final void run() {
-        PresenterViewModelFactory dao = store.locationDao;
+        EventDao dao = store.eventDao;
         SunEvent event = new SunEvent(id, notes, location.locationId, date, calcType, schedule, reminder, isAlarm);
         DBUtil.performBlocking(dao.database, false, true, new EventInsert(dao, event, 1));
         schedule(store, id);
@@ -45,7 +45,7 @@ public final class UpdateEventTask implements Runnable {
 
     /** Loads the saved event with its location and hands it to AlarmHelper.scheduleNextAlarm. */
     public static void schedule(SunPositionStore store, long eventId) {
-        PresenterViewModelFactory dao = store.locationDao;
+        EventDao dao = store.eventDao;
         EventWithLocation saved = (EventWithLocation) DBUtil.performBlocking(dao.database, true, false,
                 new EventQuery(dao, eventId, 0));
         if (saved != null) {

@@ -16,7 +16,7 @@ import app.sunposition.main.CompatUtils;
 
 import com.gartetec.sunposition.persistence.EventQuery;
 import com.gartetec.sunposition.persistence.EventWithLocation;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
+import com.gartetec.sunposition.persistence.EventDao;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public class AlarmReschedulerWorker extends Worker {
             // Alarms are re-registered only when exact alarms may be scheduled; otherwise the worker
             // returns without reading the database.
             if (CompatUtils.canScheduleAlarms(context)) {
-                PresenterViewModelFactory dao = CompatUtils.getPersistenceStore(context).locationDao;
+                EventDao dao = CompatUtils.getPersistenceStore(context).eventDao;
                 // The list is wrapped read-only, so the loop below cannot add or remove entries
                 // while iterating.
                 List eventAlarms = Collections.unmodifiableList((List) DBUtil.performBlocking(

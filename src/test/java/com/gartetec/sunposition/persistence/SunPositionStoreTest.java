@@ -44,7 +44,7 @@ public class SunPositionStoreTest {
     @Test
     public void savedLocationIsInsertedUpdatedListedAndDeleted() {
         SunPositionStore store = openStore();
-        AdapterHolder dao = store.eventDao;
+        LocationDao dao = store.locationDao;
         run(store, false, true, new LocationSave(dao, new SavedLocation(0, "Home", null, 48.1, 11.5, ZoneId.of("Europe/Berlin")), 0));
         run(store, false, true, new LocationSave(dao, new SavedLocation(0, "Work", "desk", -33.9, 151.2, null), 0));
         List<SavedLocation> all = (List<SavedLocation>) run(store, true, false, new LocationQuery(3, 0));
@@ -84,12 +84,12 @@ public class SunPositionStoreTest {
     @Test
     public void deletingLocationsAlsoDeletesTheirEvents() throws Exception {
         SunPositionStore store = openStore();
-        AdapterHolder dao = store.eventDao;
+        LocationDao dao = store.locationDao;
         run(store, false, true, new LocationSave(dao, new SavedLocation(0, "Home", null, 48.1, 11.5, null), 0));
         run(store, false, true, new LocationSave(dao, new SavedLocation(0, "Work", null, 48.2, 11.6, null), 0));
         List<SavedLocation> all = (List<SavedLocation>) run(store, true, false, new LocationQuery(3, 0));
         long home = all.get(0).locationId;
-        PresenterViewModelFactory events = store.locationDao;
+        EventDao events = store.eventDao;
         run(store, false, true, new EventInsert(events, new SunEvent(0, "n", home, LocalDate.of(2026, 12, 15), 3, RepeatMode.DAILY, 0, -1, false), 0));
         run(store, false, true, new EventInsert(events, new SunEvent(0, "m", all.get(1).locationId, LocalDate.of(2026, 12, 16), 3, RepeatMode.NEVER, 0, -1, false), 0));
         ArrayList<Long> ids = new ArrayList<>();

@@ -58,8 +58,8 @@ public class RescheduleTest {
     public void bootQueuesTheRescheduler_andTheWorkerSchedulesEverySavedEvent() throws Exception {
         SunPositionStore store = CompatUtils.getPersistenceStore(context);
         SavedLocation saved = new SavedLocation(1L, "Berlin", null, 52.52, 13.40, ZoneId.of("Europe/Berlin"));
-        store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, false, true,
-                new LocationSave(store.eventDao, saved, 0))).get();
+        store.executor.submit(() -> DBUtil.performBlocking(store.locationDao.database, false, true,
+                new LocationSave(store.locationDao, saved, 0))).get();
         store.executor.submit(new InsertEventTask(store, saved, null, LocalDate.now().plusDays(2), CalcMode.SUNRISE.value,
                 RepeatSchedule.NONE, 0L, false)).get();
         store.executor.submit(new InsertEventTask(store, saved, null, LocalDate.now(), CalcMode.SUNSET.value,

@@ -14,13 +14,13 @@ import org.threeten.bp.ZoneId;
  * The events DAO: the database with the insert and update adapters for SunEvent, and the fetch of
  * the locations that EventQuery attaches to each event.
  */
-public final class PresenterViewModelFactory
+public final class EventDao
 {
 	public final RoomDatabase database;
 	public final EntityInsertAdapter insertAdapter;
 	public final EntityDeleteOrUpdateAdapter updateAdapter;
 
-	public PresenterViewModelFactory(final RoomDatabase _database)
+	public EventDao(final RoomDatabase _database)
 	{
 		database = _database;
 		insertAdapter = new InsertAdapter(0);

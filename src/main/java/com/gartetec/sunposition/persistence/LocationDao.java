@@ -8,13 +8,13 @@ import androidx.room.RoomDatabase;
  * The locations DAO: the database with the insert and update adapters for SavedLocation. Reads,
  * writes and deletes run as LocationQuery / LocationSave through DBUtil.performBlocking.
  */
-public final class AdapterHolder
+public final class LocationDao
 {
 	public final RoomDatabase database;
 	public final EntityInsertAdapter insertAdapter;
 	public final EntityDeleteOrUpdateAdapter updateAdapter;
 
-	public AdapterHolder(final RoomDatabase _database)
+	public LocationDao(final RoomDatabase _database)
 	{
 		database = _database;
 		insertAdapter = new InsertAdapter(1);
