@@ -38,7 +38,7 @@ public final class EventEditorState {
   public final MutableLiveData saveEnabled = new MutableLiveData();
 
   public final long eventId;
-  public final AlarmRepository dispatcher;
+  public final AlarmRepository alarmRepository;
   public final SunPositionStore repository;
 
   public final LocationViewModel summaryField;
@@ -46,14 +46,14 @@ public final class EventEditorState {
   public final LocationViewModel locationField;
   public final LocationViewModel reminderField;
 
-  public final LocationViewModel timeField;
+  public final LocationViewModel eventTypeField;
   public final LocationViewModel alarmField;
   public final LocationViewModel recurrenceField;
   public final LocationViewModel notesField;
 
-  public EventEditorState(AlarmRepository dispatcher, SunPositionStore repository, LifecycleOwner fragment, long eventId, Bundle savedState) {
+  public EventEditorState(AlarmRepository alarmRepository, SunPositionStore repository, LifecycleOwner fragment, long eventId, Bundle savedState) {
     this.repository = repository;
-    this.dispatcher = dispatcher;
+    this.alarmRepository = alarmRepository;
     this.eventId = eventId;
 
     dateField = new LocationViewModel();
@@ -74,10 +74,10 @@ public final class EventEditorState {
     locationField.onChange = new ValueSetterTask(this, 2);
     locationField.saver = new StateKey("location", 2);
 
-    timeField = new LocationViewModel();
-    timeField.rule = new LambdaGroup(17);
-    timeField.onChange = new ValueSetterTask(this, 2);
-    timeField.saver = new StateKey("eventType", 2);
+    eventTypeField = new LocationViewModel();
+    eventTypeField.rule = new LambdaGroup(17);
+    eventTypeField.onChange = new ValueSetterTask(this, 2);
+    eventTypeField.saver = new StateKey("eventType", 2);
 
     notesField = new LocationViewModel();
     notesField.equal = new LambdaGroup(13);
@@ -128,7 +128,7 @@ public final class EventEditorState {
     if (savedState != null) {
       dateField.restoreState(savedState);
       locationField.restoreState(savedState);
-      timeField.restoreState(savedState);
+      eventTypeField.restoreState(savedState);
       notesField.restoreState(savedState);
       recurrenceField.restoreState(savedState);
       reminderField.restoreState(savedState);
@@ -143,16 +143,13 @@ public final class EventEditorState {
     boolean validated = dateField.validate();
     validated &= locationField.validate();
     validated &= notesField.validate();
-    validated &= timeField.validate();
-    LocationViewModel recurrenceField1 = this.recurrenceField;
-    validated &= recurrenceField1.validate();
-    LiveData recurrence = recurrenceField1.primaryInput;
-    LocationViewModel reminderField1 = this.reminderField;
-    validated &= reminderField1.validate();
-    LiveData reminder = reminderField1.primaryInput;
-    LocationViewModel alarmField1 = this.alarmField;
-    validated &= alarmField1.validate();
-    LiveData isAlarm = alarmField1.primaryInput;
+    validated &= eventTypeField.validate();
+    validated &= recurrenceField.validate();
+    LiveData recurrence = recurrenceField.primaryInput;
+    validated &= reminderField.validate();
+    LiveData reminder = reminderField.primaryInput;
+    validated &= alarmField.validate();
+    LiveData isAlarm = alarmField.primaryInput;
 
     // On failure nothing is written and saveEnabled is left unchanged.
     if (validated) {
@@ -162,7 +159,7 @@ public final class EventEditorState {
 
       LocalDate startDate = (LocalDate) dateField.primaryInput.getValue();
       // Unboxing and the calcType access need non-null values in these fields.
-      long calcType = ((SunEventType) timeField.primaryInput.getValue()).calcType.value;
+      long calcType = ((SunEventType) eventTypeField.primaryInput.getValue()).calcType.value;
 
       SunPositionStore db = repository;
       long eventId = this.eventId;
@@ -192,22 +189,21 @@ public final class EventEditorState {
   }
 
   public final void updateSummary() {
-    SunEventType eventType = (SunEventType) timeField.primaryInput.getValue();
+    SunEventType eventType = (SunEventType) eventTypeField.primaryInput.getValue();
     SavedLocation location = (SavedLocation) locationField.primaryInput.getValue();
-    RepeatSchedule rsSettings = (RepeatSchedule) recurrenceField.primaryInput.getValue();
+    RepeatSchedule schedule = (RepeatSchedule) recurrenceField.primaryInput.getValue();
 
-    LocationViewModel summaryField1 = this.summaryField;
     // The summary needs time, location and repeat schedule, and is cleared to null if any is
     // missing. The date is passed as is.
-    if (eventType != null && location != null && rsSettings != null) {
+    if (eventType != null && location != null && schedule != null) {
       CalcMode type = eventType.calcType;
       double latitude = location.latitude;
       double longitude = location.longitude;
       ZoneId timeZone = location.timeZone;
-      summaryField1.setValue(dispatcher.buildSummary(type, latitude, longitude,
-          timeZone, (LocalDate) dateField.primaryInput.getValue(), rsSettings), false);
+      summaryField.setValue(alarmRepository.buildSummary(type, latitude, longitude,
+          timeZone, (LocalDate) dateField.primaryInput.getValue(), schedule), false);
     } else {
-      summaryField1.setValue(null, false);
+      summaryField.setValue(null, false);
     }
   }
 

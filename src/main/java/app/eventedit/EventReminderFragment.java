@@ -81,32 +81,32 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
         // Only this call passes savedInstanceState. Every later call passes null and gets the
         // presenter already cached on the view model, so the bundle is read at most once.
         EventEditorState presenter = getPresenter(activity, savedInstanceState);
-        TextView startDate = view.findViewById(R.id.start_date);
-        startDate.setOnClickListener(new OpenFragmentClickListener(this, 1));
+        TextView locationText = view.findViewById(R.id.start_date);
+        locationText.setOnClickListener(new OpenFragmentClickListener(this, 1));
         // Every row follows the same pattern: a click listener edits the field, and an observer on
         // the presenter's field refreshes the text. The int argument selects which field a shared
         // listener class handles.
-        presenter.locationField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, startDate, 0));
-        TextView repeatText = view.findViewById(R.id.repeat_text);
-        repeatText.setOnClickListener(new OpenFragmentClickListener(this, 0));
-        presenter.timeField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, activity, repeatText, 0));
-        TextView startTime = view.findViewById(R.id.start_time);
-        startTime.setOnClickListener(new ReminderClickListener(this, presenter, 0));
-        presenter.dateField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, startTime, 1));
-        TextView endTime = view.findViewById(R.id.end_time);
-        endTime.setOnClickListener(new ReminderClickListener(this, presenter, 1));
-        presenter.recurrenceField.result.observe(getViewLifecycleOwner(), new SummaryObserver(this, endTime, 2));
+        presenter.locationField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, locationText, 0));
+        TextView eventTypeText = view.findViewById(R.id.repeat_text);
+        eventTypeText.setOnClickListener(new OpenFragmentClickListener(this, 0));
+        presenter.eventTypeField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, activity, eventTypeText, 0));
+        TextView dateText = view.findViewById(R.id.start_time);
+        dateText.setOnClickListener(new ReminderClickListener(this, presenter, 0));
+        presenter.dateField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, dateText, 1));
+        TextView repeatText = view.findViewById(R.id.end_time);
+        repeatText.setOnClickListener(new ReminderClickListener(this, presenter, 1));
+        presenter.recurrenceField.result.observe(getViewLifecycleOwner(), new SummaryObserver(this, repeatText, 2));
         TextView reminderCount = view.findViewById(R.id.reminder_count);
         View notificationLayout = view.findViewById(R.id.notification_layout);
-        RadioButton rbZeroReminders = view.findViewById(R.id.rbZeroReminders);
-        RadioButton rbMultipleReminders = view.findViewById(R.id.rbMultipleReminders);
+        RadioButton alarmButton = view.findViewById(R.id.rbZeroReminders);
+        RadioButton notificationButton = view.findViewById(R.id.rbMultipleReminders);
         reminderCount.setOnClickListener(new ReminderClickListener(this, presenter, 2));
         presenter.reminderField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, reminderCount, notificationLayout));
-        rbZeroReminders.setOnClickListener(new ToggleClickListener(presenter, 0));
-        rbMultipleReminders.setOnClickListener(new ToggleClickListener(presenter, 1));
-        presenter.alarmField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, rbZeroReminders, rbMultipleReminders, 2));
-        TextView location = view.findViewById(R.id.location);
-        presenter.summaryField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, location, 3));
+        alarmButton.setOnClickListener(new ToggleClickListener(presenter, 0));
+        notificationButton.setOnClickListener(new ToggleClickListener(presenter, 1));
+        presenter.alarmField.result.observe(getViewLifecycleOwner(), new LiveDataBinder(this, alarmButton, notificationButton, 2));
+        TextView summaryText = view.findViewById(R.id.location);
+        presenter.summaryField.combined.observe(getViewLifecycleOwner(), new SummaryObserver(this, summaryText, 3));
         EditText notes = view.findViewById(R.id.notes);
         TextChangeWatcher watcher = new TextChangeWatcher(0, presenter);
         notes.addTextChangedListener(watcher);
@@ -137,7 +137,7 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
         EventEditorState presenter = getPresenter(requireContext(), null);
         presenter.dateField.saveState(outState);
         presenter.locationField.saveState(outState);
-        presenter.timeField.saveState(outState);
+        presenter.eventTypeField.saveState(outState);
         presenter.notesField.saveState(outState);
         presenter.recurrenceField.saveState(outState);
         presenter.reminderField.saveState(outState);

@@ -80,14 +80,14 @@ public final class LiveDataBinder implements androidx.lifecycle.Observer {
                 return;
             case 2:
                 EventReminderFragment fragment3 = (EventReminderFragment) owner;
-                RadioButton radioButton = (RadioButton) target;
-                RadioButton radioButton2 = (RadioButton) view;
+                RadioButton alarmButton = (RadioButton) target;
+                RadioButton notificationButton = (RadioButton) view;
                 ValueIntPair pair3 = (ValueIntPair) obj;
                 if (pair3 != null) {
                     Boolean bool = (Boolean) pair3.value;
                     // Null or false checks the view button. True checks the target button.
                     if (bool == null || !bool.booleanValue()) {
-                        radioButton2.setChecked(true);
+                        notificationButton.setChecked(true);
                     } else {
                         int sdk = Build.VERSION.SDK_INT;
                         // On API 34 and up, the prompt appears once when full-screen intents are
@@ -104,7 +104,7 @@ public final class LiveDataBinder implements androidx.lifecycle.Observer {
                             alertBuilder.show();
                         }
 
-                        radioButton.setChecked(true);
+                        alarmButton.setChecked(true);
                     }
                 }
                 return;

@@ -60,7 +60,7 @@ public final class ObserverAdapter implements Observer {
           state.dateField.setValue(eventWithLocation.event.date, true);
           state.locationField.setValue(eventWithLocation.location, true);
           state.notesField.setValue(eventWithLocation.event.notes, true);
-          state.timeField.setValue(SunEventType.findByValue(eventWithLocation.event.celestialEventId), true);
+          state.eventTypeField.setValue(SunEventType.findByValue(eventWithLocation.event.celestialEventId), true);
 
           state.recurrenceField.setValue(eventWithLocation.getCoordinates(), true);
           state.reminderField.setValue(eventWithLocation.event.reminder, true);

@@ -189,7 +189,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The event type is stored only when a listener is attached, but the call after
                 // this block runs either way.
                 if (listener != null) {
-                    listener.getPresenter(listener.getContext(), null).timeField.setValue(eventType, false);
+                    listener.getPresenter(listener.getContext(), null).eventTypeField.setValue(eventType, false);
                 }
                 eventChooserFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;

@@ -64,7 +64,7 @@ public class EventReminderFragmentTest {
                 .findFragmentById(android.R.id.content);
         EventEditorState state = editor.getPresenter(activity, null);
         state.locationField.setValue(place, false);
-        state.timeField.setValue(SunEventType.SUNRISE, false);
+        state.eventTypeField.setValue(SunEventType.SUNRISE, false);
         // Created for a coming Tuesday, weekly on Monday and Thursday, reminder 15 minutes before:
         // the first reminder is for the Thursday after it.
         LocalDate tuesday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.TUESDAY));
