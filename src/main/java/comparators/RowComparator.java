@@ -27,11 +27,11 @@ public final class RowComparator implements Comparator {
             case 2:
                 return compareNames(locationName((EventItem) second), locationName((EventItem) first));
             case 3:
-                return compareTimes(((EventItem) first).sunEvent, ((EventItem) second).sunEvent, true);
+                return compareTimes(((EventItem) first).eventTime, ((EventItem) second).eventTime, true);
             case 4:
                 return compareNames(locationName((EventItem) first), locationName((EventItem) second));
             case 5:
-                return compareTimes(((EventItem) first).sunEvent, ((EventItem) second).sunEvent, false);
+                return compareTimes(((EventItem) first).eventTime, ((EventItem) second).eventTime, false);
             case 6:
                 return compareNames(((SavedLocation) first).name, ((SavedLocation) second).name);
             default:

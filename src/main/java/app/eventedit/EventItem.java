@@ -19,28 +19,28 @@ import org.threeten.bp.format.FormatStyle;
 public final class EventItem {
 
     public final EventWithLocation event;
-    public final SunEventType calendar;
-    public final String eventName;
+    public final SunEventType eventType;
+    public final String timeText;
     public final String detail;
-    public final ZonedDateTime sunEvent;
+    public final ZonedDateTime eventTime;
 
-    public EventItem(Context context, EventWithLocation event, SunEventType calendar, ZonedDateTime sunEvent) {
+    public EventItem(Context context, EventWithLocation event, SunEventType eventType, ZonedDateTime eventTime) {
         this.event = event;
-        this.calendar = calendar;
-        this.sunEvent = sunEvent;
-        // Without a sun event, both name and detail stay null.
-        if (sunEvent != null) {
+        this.eventType = eventType;
+        this.eventTime = eventTime;
+        // Without an event time, both the time text and the detail stay null.
+        if (eventTime != null) {
             // shown in the current default zone
-            ZonedDateTime localEvent = sunEvent.withZoneSameInstant(ZoneId.systemDefault());
-            this.eventName = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).format(localEvent);
+            ZonedDateTime localEvent = eventTime.withZoneSameInstant(ZoneId.systemDefault());
+            this.timeText = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).format(localEvent);
             // Detail is set only when alarms can be scheduled and this event should get one.
-            if (CompatUtils.canScheduleAlarms(context) && AlarmHelper.shouldScheduleAlarm(event, sunEvent)) {
+            if (CompatUtils.canScheduleAlarms(context) && AlarmHelper.shouldScheduleAlarm(event, eventTime)) {
                 this.detail = ResourceStrings.resolveString(context, event.event.reminder);
             } else {
                 this.detail = null;
             }
         } else {
-            this.eventName = null;
+            this.timeText = null;
             this.detail = null;
         }
     }

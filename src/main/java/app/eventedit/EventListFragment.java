@@ -221,8 +221,8 @@ public class EventListFragment extends BaseListFragment<EventItem> {
         return BufferFactory.matches(data.event.event.notes, query)
                 || BufferFactory.matches(data.event.location.name, query)
                 || BufferFactory.matches(
-                        data.calendar.getLabel(getContext()), query)
-                || BufferFactory.matches(data.eventName, query);
+                        data.eventType.getLabel(getContext()), query)
+                || BufferFactory.matches(data.timeText, query);
     }
 
     /**

@@ -27,7 +27,6 @@ public final class EventViewHolder extends BindableViewHolder {
   public EventViewHolder(EventListFragment owner, LayoutInflater inflater, ViewGroup parent) {
     super(inflater.inflate(2131493055, parent, false));
     this.owner = owner;
-    View itemView = this.itemView;
     titleView = itemView.findViewById(R.id.title);
     timeView = itemView.findViewById(R.id.time);
     subtitleView = itemView.findViewById(R.id.subtitle);
@@ -47,8 +46,7 @@ public final class EventViewHolder extends BindableViewHolder {
     // A fresh listener is attached on every bind, so a recycled holder acts on its current row.
     actionView.setOnClickListener(new ClickDispatcher(10, this, row));
 
-    String subtitle = row.eventName;
-    TextView subtitleView = this.subtitleView;
+    String subtitle = row.timeText;
     // Null skips setText, leaving the previous row's text in place but hidden.
     if (subtitle != null) {
       subtitleView.setText(subtitle);
@@ -56,18 +54,16 @@ public final class EventViewHolder extends BindableViewHolder {
     subtitleView.setVisibility(subtitle != null ? View.VISIBLE : View.GONE);
 
     String detail = row.detail;
-    TextView notesView = this.notesView;
     // Set even when null, which clears text left over from a recycled row.
     notesView.setText(detail);
     notesView.setVisibility(detail != null ? View.VISIBLE : View.GONE);
 
     Context context = owner.getContext();
 
-    String timeText = row.calendar.getLabel(context);
-    TextView timeView = this.timeView;
-    if (timeText != null) {
-      timeView.setText(timeText);
+    String label = row.eventType.getLabel(context);
+    if (label != null) {
+      timeView.setText(label);
     }
-    timeView.setVisibility(timeText != null ? View.VISIBLE : View.GONE);
+    timeView.setVisibility(label != null ? View.VISIBLE : View.GONE);
   }
 }
