@@ -22,11 +22,10 @@ public final class ClickAction implements View.OnClickListener {
   public final void onClick(View v) {
     switch (kind) {
       case 0:
-        EventListFragment fragment = owner;
         Intent alarmSettings = new Intent();
         // This settings action exists only from Android 12 (API 31).
         alarmSettings.setAction(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
-        fragment.startActivity(alarmSettings);
+        owner.startActivity(alarmSettings);
         break;
       default:
         EventListFragment.openFullScreenIntentSettings(owner.requireActivity());

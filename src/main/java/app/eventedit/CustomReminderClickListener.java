@@ -11,14 +11,14 @@ import android.widget.RadioButton;
  */
 public final class CustomReminderClickListener implements View.OnClickListener {
     public final CustomReminderDialogFragment dialog;
-    public final EditText millisField;
+    public final EditText countField;
     public final RadioButton minutesButton;
     public final RadioButton hoursButton;
 
-    public CustomReminderClickListener(CustomReminderDialogFragment dialog, EditText millisField, RadioButton minutesButton, RadioButton hoursButton) {
+    public CustomReminderClickListener(CustomReminderDialogFragment dialog, EditText countField, RadioButton minutesButton, RadioButton hoursButton) {
         super();
         this.dialog = dialog;
-        this.millisField = millisField;
+        this.countField = countField;
         this.minutesButton = minutesButton;
         this.hoursButton = hoursButton;
     }
@@ -26,25 +26,25 @@ public final class CustomReminderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         long value;
-        long mul;
+        long unitMillis;
         try {
             // Empty or non-numeric input returns without a result and leaves the dialog open.
-            value = Long.parseLong(this.millisField.getText().toString());
+            value = Long.parseLong(this.countField.getText().toString());
         } catch (NumberFormatException e) {
             return;
         }
 
         if (minutesButton.isChecked()) {
-            mul = 60000L;
+            unitMillis = 60000L;
         } else if (hoursButton.isChecked()) {
-            mul = 3600000L;
+            unitMillis = 3600000L;
         } else {
             // Days apply when neither minutes nor hours is checked. For example, 90 with minutes
             // gives 90 × 60000 = 5,400,000 ms.
-            mul = 86400000L;
+            unitMillis = 86400000L;
         }
         Bundle bundle = new Bundle();
-        bundle.putLong("millis", value * mul);
+        bundle.putLong("millis", value * unitMillis);
         // The result is sent before the dialog is dismissed.
         dialog.getParentFragmentManager().setFragmentResult("customreminder", bundle);
         dialog.dismiss();

@@ -24,15 +24,15 @@ public class CustomReminderDialogFragment extends ScrollDialogFragment {
         this.setTitleText(this.getString(2131821012));
         // The content must be in place before the lookups below, which search viewContainer.
         this.replaceContent(inflater.inflate(2131492908,null));
-        EditText millisText = (EditText)viewContainer.findViewById(2131296799);
+        EditText countText = viewContainer.findViewById(2131296799);
         // Starts at 0 minutes, so pressing OK at once sends 0 ms.
-        millisText.setText("0");
-        RadioButton minutes = (RadioButton)viewContainer.findViewById(2131297077);
+        countText.setText("0");
+        RadioButton minutes = viewContainer.findViewById(2131297077);
         minutes.setChecked(true);
-        RadioButton hours = (RadioButton)viewContainer.findViewById(2131297076);
+        RadioButton hours = viewContainer.findViewById(2131297076);
 
         // The listener reads the fields at click time, so it sees what the user typed.
-        CustomReminderClickListener okListener = new CustomReminderClickListener(this,millisText,minutes,hours);
+        CustomReminderClickListener okListener = new CustomReminderClickListener(this,countText,minutes,hours);
         String okText = this.getString(android.R.string.ok);
         Button okButton = this.firstButton;
         okButton.setVisibility(View.VISIBLE);

@@ -46,9 +46,9 @@ public class EventChooserFragment extends Fragment {
         Objects.requireNonNull(activity);
 
         View view = inflater.inflate(2131492945, container, false);
-        MaterialToolbar toolbar = (MaterialToolbar)view.findViewById(2131297041);
+        MaterialToolbar toolbar = view.findViewById(2131297041);
         toolbar.setNavigationOnClickListener(new DismissClickListener(activity, 0));
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(2131296853);
+        RecyclerView recyclerView = view.findViewById(2131296853);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
         recyclerView.setLayoutManager(layoutManager);

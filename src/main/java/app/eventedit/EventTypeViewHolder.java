@@ -10,7 +10,7 @@ public final class EventTypeViewHolder extends RecyclerView.ViewHolder {
 
     public EventTypeViewHolder(View view) {
         super(view);
-        titleView = (TextView)view.findViewById(2131297003);
+        titleView = view.findViewById(2131297003);
         View colorSampleView = view.findViewById(2131296515);
         // The colour sample in this row layout is hidden in this list.
         colorSampleView.setVisibility(View.GONE);

@@ -26,7 +26,6 @@ public final class OpenFragmentClickListener implements View.OnClickListener {
             case 0:
                 {
                     Fragment chooser = new EventChooserFragment();
-                    EventReminderFragment fragment = this.fragment;
                     chooser.setTargetFragment(fragment, 2);
                     FragmentManager fragmentManager = fragment.getParentFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -39,7 +38,6 @@ public final class OpenFragmentClickListener implements View.OnClickListener {
             default:
                 {
                     Fragment locations = new LocationListFragment();
-                    EventReminderFragment fragment = this.fragment;
                     locations.setTargetFragment(fragment, 1);
                     FragmentManager fragmentManager = fragment.getParentFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -41,8 +41,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                 builder.build().show(fragment.getChildFragmentManager(), "datepicker");
                 return;
             case 1:
-                EventEditorState editorState = viewModel;
-                RepeatSchedule schedule = (RepeatSchedule) editorState.recurrenceField.primaryInput.getValue();
+                RepeatSchedule schedule = (RepeatSchedule) viewModel.recurrenceField.primaryInput.getValue();
                 List<CharSequence> arrayList = new ArrayList<>();
 
                 // Rows follow RepeatMode ordinal order, so an ordinal indexes its row. The row
@@ -57,13 +56,12 @@ public final class ReminderClickListener implements View.OnClickListener {
                 int ordinal = schedule.days.isEmpty() ? schedule.mode.ordinal() : arrayList.size() - 1;
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.requireContext());
                 alertBuilder.setTitle(2131821014);
-                alertBuilder.setSingleChoiceItems((CharSequence[]) arrayList.toArray(new CharSequence[0]), ordinal, new RepeatChoiceListener(fragment, editorState, schedule, 1));
+                alertBuilder.setSingleChoiceItems(arrayList.toArray(new CharSequence[0]), ordinal, new RepeatChoiceListener(fragment, viewModel, schedule, 1));
                 alertBuilder.setNegativeButton(android.R.string.cancel, new DismissClickListener(3));
                 alertBuilder.show();
                 return;
             default:
-                EventReminderFragment reminderFragment = fragment;
-                Context context = reminderFragment.requireContext();
+                Context context = fragment.requireContext();
                 List<CharSequence> arrayList2 = new ArrayList<>();
 
                 // Rows follow ReminderOffset ordinal order. DialogClickListener relies on this to
@@ -73,8 +71,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                 }
 
                 arrayList2.add(context.getString(2131820681));
-                EventEditorState editorState2 = viewModel;
-                Long currentMillis = (Long) editorState2.reminderField.primaryInput.getValue();
+                Long currentMillis = (Long) viewModel.reminderField.primaryInput.getValue();
                 // A null or negative current value selects NEVER.
                 ReminderOffset reminderOffset = ReminderOffset.NEVER;
                 if (currentMillis != null && currentMillis >= 0L) {
@@ -97,7 +94,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                 int ordinal2 = reminderOffset != null ? reminderOffset.ordinal() : arrayList2.size() - 1;
                 AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(context);
                 alertBuilder2.setTitle(2131821012);
-                alertBuilder2.setSingleChoiceItems((CharSequence[]) arrayList2.toArray(new CharSequence[0]), ordinal2, new DialogClickListener(0, reminderFragment, editorState2));
+                alertBuilder2.setSingleChoiceItems(arrayList2.toArray(new CharSequence[0]), ordinal2, new DialogClickListener(0, fragment, viewModel));
                 alertBuilder2.setNegativeButton(android.R.string.cancel, new DismissClickListener(4));
                 alertBuilder2.show();
                 return;

@@ -21,21 +21,18 @@ import recurrence.RepeatSchedule;
  * kind a formatted string that hides the row when the pair is null.
  */
 public final class SummaryObserver implements Observer {
-    public final int field;
+    public final int kind;
     public final EventReminderFragment owner;
     public final TextView view;
 
     public SummaryObserver(EventReminderFragment owner, TextView view, int kind) {
-        this.field = kind;
+        this.kind = kind;
         this.owner = owner;
         this.view = view;
     }
 
     @Override
     public final void onChanged(Object t) {
-        int kind = this.field;
-        TextView view = this.view;
-        EventReminderFragment owner = this.owner;
         ValueIntPair it = (ValueIntPair)t;
         String summary;
         switch(kind) {

@@ -4,18 +4,18 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * text holds an EventEditorState for kind 0; other kinds do nothing.
+ * target holds an EventEditorState for kind 0; other kinds do nothing.
  */
 public final class TextChangeWatcher implements TextWatcher {
     public final int kind;
-    public final Object text;
+    public final Object target;
 
     @Override
     public void afterTextChanged(Editable editable) {
         // Only kind 0 acts here, copying every edit into notesField.
         switch (this.kind) {
             case 0:
-                EventEditorState editorState = (EventEditorState) text;
+                EventEditorState editorState = (EventEditorState) target;
                 String value = editable.toString();
                 editorState.notesField.setValue(value, false);
                 return;
@@ -26,12 +26,11 @@ public final class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        int kind = this.kind;
     }
 
     public TextChangeWatcher(int kind, Object obj) {
         this.kind = kind;
-        this.text = obj;
+        this.target = obj;
     }
 
     @Override

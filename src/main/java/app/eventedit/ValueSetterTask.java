@@ -16,9 +16,8 @@ public final class ValueSetterTask implements Runnable {
                 viewModel.saveEnabled.setValue(Boolean.TRUE);
                 return;
             case 2:
-                EventEditorState editorState = viewModel;
-                editorState.saveEnabled.setValue(Boolean.TRUE);
-                editorState.updateSummary();
+                viewModel.saveEnabled.setValue(Boolean.TRUE);
+                viewModel.updateSummary();
                 return;
             case 3:
                 viewModel.saveEnabled.setValue(Boolean.TRUE);
