@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -97,81 +98,70 @@ public abstract class AlarmHelper {
       if (isAlarm) {
         // With the screen on, the alarm channel plays the sound. With it off, a full-screen intent
         // opens AlarmActivity and the notification carries no sound.
-        if (((PowerManager) context.getSystemService("power")).isInteractive()) {
-          Uri defaultUri = RingtoneManager.getDefaultUri(4);
+        if (((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive()) {
+          Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
           int sdk = Build.VERSION.SDK_INT;
           // A channel is created only when absent. Once created, its sound and settings stay
           // fixed, so editing the setup below has no effect on devices that already have the
           // channel.
-          if (sdk >= 26 && (sdk >= 26
-              ? notificationManager.getNotificationChannel("sun_position_alarmz")
-              : null) == null) {
+          if (sdk >= 26 && notificationManager.getNotificationChannel("sun_position_alarmz") == null) {
             NotificationChannel channel = NotificationChannels.createAlarmChannel();
             NotificationChannels.enableVibration(channel);
             // The channel sound must be set before creation, because later calls can't change it.
             channel.setSound(defaultUri,
-                new AudioAttributes.Builder().setUsage(4).setContentType(4).setLegacyStreamType(4)
+                new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setLegacyStreamType(AudioManager.STREAM_ALARM)
                     .build());
             NotificationChannels.enableVibration(channel);
-            if (sdk >= 26) {
-              notificationManager.createNotificationChannel(channel);
-            }
+            notificationManager.createNotificationChannel(channel);
           }
           builder = new NotificationCompat.Builder(context, "sun_position_alarmz");
-          // The sound, stream 4 and its attributes are used by the notification itself below SDK 26,
-          // where channels don't exist.
-          builder.setSound(defaultUri, 4);
+          // The sound, the alarm stream and its attributes are used by the notification itself
+          // below SDK 26, where channels don't exist.
+          builder.setSound(defaultUri, AudioManager.STREAM_ALARM);
         } else {
           String alarmTitle = sunEventType.getLabel(context);
           LocalTime alarmTimeOfDay = localDateTime.toLocalTime();
           String alarmTime = TIME_ONLY.format(alarmTimeOfDay);
           int sdk = Build.VERSION.SDK_INT;
-          if (sdk >= 26 && (sdk >= 26
-              ? notificationManager.getNotificationChannel(
-                  "sun_position_alarm_screen_offzz")
-              : null) == null) {
+          if (sdk >= 26 && notificationManager.getNotificationChannel("sun_position_alarm_screen_offzz") == null) {
             NotificationChannel channel = NotificationChannels.createAlarmScreenOffChannel();
             NotificationChannels.enableVibration(channel);
             NotificationChannels.silenceChannel(channel);
-            if (sdk >= 26) {
-              notificationManager.createNotificationChannel(channel);
-            }
+            notificationManager.createNotificationChannel(channel);
           }
           builder = new NotificationCompat.Builder(context, "sun_position_alarm_screen_offzz");
           Intent intent = new Intent(context, AlarmActivity.class);
           intent.putExtra("title", alarmTitle);
           intent.putExtra("content", locationName);
           intent.putExtra("time", alarmTime);
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           builder.setFullScreenIntent(PendingIntent.getActivity(context, 0, intent,
-              sdk >= 23 ? 201326592 : 134217728), true);
+              sdk >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT), true);
           builder.setSound(null);
         }
       } else {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 26 && (sdk >= 26
-            ? notificationManager.getNotificationChannel("sun_position_reminder")
-            : null) == null) {
+        if (sdk >= 26 && notificationManager.getNotificationChannel("sun_position_reminder") == null) {
           NotificationChannel channel = NotificationChannels.createReminderChannel();
-          if (sdk >= 26) {
-            notificationManager.createNotificationChannel(channel);
-          }
+          notificationManager.createNotificationChannel(channel);
         }
         builder = new NotificationCompat.Builder(context, "sun_position_reminder");
       }
       builder.setContentTitle(title);
       builder.setContentText(locationName);
       builder.setSmallIcon(2131230979);
-      builder.setPriority(1);
+      builder.setPriority(NotificationCompat.PRIORITY_HIGH);
       builder.setShowWhen(true);
       builder.setWhen(when);
-      builder.setCategory("reminder");
-      builder.setVisibility(1);
+      builder.setCategory(NotificationCompat.CATEGORY_REMINDER);
+      builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
       builder.setAutoCancel(true);
       Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
       if (launchIntent != null) {
         builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent,
-            Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
+            Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+                : PendingIntent.FLAG_UPDATE_CURRENT));
       }
       if (expandedText != null) {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -180,7 +170,7 @@ public abstract class AlarmHelper {
       }
       notification = builder.build();
       if (isAlarm) {
-        notification.flags |= 4;
+        notification.flags |= Notification.FLAG_INSISTENT;
       }
     }
     if (notification != null) {
@@ -248,8 +238,7 @@ public abstract class AlarmHelper {
    * event passes only while event time minus offset is still ahead.
    */
   public static boolean shouldScheduleAlarm(EventWithLocation eventWithLocation, ZonedDateTime zonedTime) {
-    boolean bl = eventWithLocation.getEventType() != 1;
-    if (!bl) {
+    if (eventWithLocation.getEventType() == 1) {
       return false;
     }
     if (zonedTime == null) {
@@ -264,24 +253,24 @@ public abstract class AlarmHelper {
   /**
    * These ids are decoded by menuItemToAction, so change both together.
    */
-  public static void addAlarmMenuItems(Menu menu) {
-    menu.add(0, 1234, 0, 2131820828).setShowAsAction(2);
-    menu.add(0, 1238, 0, 2131820829).setShowAsAction(2);
-    menu.add(0, 1235, 0, 2131820830).setShowAsAction(2);
-    menu.add(0, 1236, 0, 2131820831).setShowAsAction(2);
-    menu.add(0, 1237, 0, 2131820827).setShowAsAction(2);
+  public static void addMapTypeMenuItems(Menu menu) {
+    menu.add(0, 1234, 0, 2131820828).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1238, 0, 2131820829).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1235, 0, 2131820830).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1236, 0, 2131820831).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1237, 0, 2131820827).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
   }
 
   /**
    * Any stored value other than "Light" gets the second pair of themes.
    */
-  public static void applyAppTheme(AppCompatActivity packageActivity, boolean bl) {
-    String string = PreferenceManager.getDefaultSharedPreferences(packageActivity)
+  public static void applyAppTheme(AppCompatActivity activity, boolean withActionBar) {
+    String theme = PreferenceManager.getDefaultSharedPreferences(activity)
         .getString("pref_apptheme", "Light");
-    if (string.equals("Light")) {
-      packageActivity.setTheme(bl ? 2131886520 : 2131886523);
+    if (theme.equals("Light")) {
+      activity.setTheme(withActionBar ? 2131886520 : 2131886523);
     } else {
-      packageActivity.setTheme(bl ? 2131886521 : 2131886522);
+      activity.setTheme(withActionBar ? 2131886521 : 2131886522);
     }
   }
 
@@ -289,7 +278,7 @@ public abstract class AlarmHelper {
    * Sets gridSize.width as the map type before touching the style. Only height 2 loads the raw
    * resource as UTF-8 text; any other height clears the style.
    */
-  public static void replyWithResource(Context context, GoogleMap mapHandle, GridSize gridSize) {
+  public static void applyMapStyle(Context context, GoogleMap mapHandle, GridSize gridSize) {
     int mapType = gridSize.width;
     mapHandle.setMapType(mapType);
     if (gridSize.height != 2) {
@@ -301,11 +290,11 @@ public abstract class AlarmHelper {
     try {
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
       // Copies in 1024-byte chunks until read returns -1.
-      byte[] byArray = new byte[1024];
+      byte[] buffer = new byte[1024];
       try {
         int n;
-        while ((n = inputStream.read(byArray, 0, 1024)) != -1) {
-          outputStream.write(byArray, 0, n);
+        while ((n = inputStream.read(buffer, 0, 1024)) != -1) {
+          outputStream.write(buffer, 0, n);
         }
       }
       catch (Throwable throwable) {
@@ -330,8 +319,8 @@ public abstract class AlarmHelper {
       }
       catch (IOException iOException) {}
       byte[] bytes = outputStream.toByteArray();
-      String string = new String(bytes, "UTF-8");
-      textResource = new MapStyleOptions(string);
+      String json = new String(bytes, "UTF-8");
+      textResource = new MapStyleOptions(json);
     }
     catch (IOException iOException) {
       // Read failures surface as NotFoundException carrying the IOException text.
@@ -341,8 +330,8 @@ public abstract class AlarmHelper {
   }
 
   /**
-   * Ids must match addAlarmMenuItems. Id 1234 falls through to (1, 1), and an unknown id gives
-   * null. Only 1238 has height 2, which makes replyWithResource load a style.
+   * Ids must match addMapTypeMenuItems. Id 1234 falls through to (1, 1), and an unknown id gives
+   * null. Only 1238 has height 2, which makes applyMapStyle load a style.
    */
   public static GridSize menuItemToAction(MenuItem menuItem) {
     switch (menuItem.getItemId()) {

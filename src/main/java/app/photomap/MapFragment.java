@@ -243,7 +243,7 @@ public class MapFragment extends Fragment {
             submenu_T_Menu.setIcon(2131230920);
             // Value 2 is SHOW_AS_ACTION_ALWAYS, so the submenu icon stays in the toolbar.
             menu_T_MaterialToolbar.findItem(2131296677).setShowAsAction(2);
-            AlarmHelper.addAlarmMenuItems(submenu_T_Menu);
+            AlarmHelper.addMapTypeMenuItems(submenu_T_Menu);
         }
 
         this.toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
@@ -439,7 +439,7 @@ public class MapFragment extends Fragment {
         this.mapSettings = gridSize;
         // Settings are always stored; they are applied only once a map style handle exists.
         if (this.mapStyle != null) {
-            AlarmHelper.replyWithResource(this.requireContext(), this.mapStyle, this.mapSettings);
+            AlarmHelper.applyMapStyle(this.requireContext(), this.mapStyle, this.mapSettings);
         }
     }
 

@@ -15,7 +15,7 @@ public final class MenuItemClickListener implements Toolbar.OnMenuItemClickListe
     }
 
     /**
-     * Consumes the map type items (AlarmHelper.addAlarmMenuItems). Everything else returns false.
+     * Consumes the map type items (AlarmHelper.addMapTypeMenuItems). Everything else returns false.
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {

@@ -309,7 +309,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 // ---- line 475 ----
             z = PermissionCompat.check(this.W(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
 // ---- line 508 ----
-            AlarmHelper.replyWithResource(this.W(), this.mapStyle, this.mapSettings);
+            AlarmHelper.applyMapStyle(this.W(), this.mapStyle, this.mapSettings);
 // ---- line 513 ----
      * Deselects the previous marker and selects the new one, each update under the algorithm's
      * write lock and released in finally.

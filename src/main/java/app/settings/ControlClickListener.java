@@ -27,7 +27,7 @@ public final class ControlClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 PopupMenu alarm = new PopupMenu(view.getContext(), view);
-                AlarmHelper.addAlarmMenuItems(alarm.getMenu());
+                AlarmHelper.addMapTypeMenuItems(alarm.getMenu());
                 alarm.setOnMenuItemClickListener(new MenuItemListener(host));
                 alarm.show();
                 break;

@@ -202,7 +202,7 @@ import androidx.lifecycle.H_2;
 // ---- line 353 ----
         this.handler.post(runnable);
 // ---- line 364 ----
-            AlarmHelper.replyWithResource(this.W(), this.map, mapSettings);
+            AlarmHelper.applyMapStyle(this.W(), this.map, mapSettings);
 // ---- line 371 ----
     public final MapHandle uiPoster = new MapHandle(11);
 // ---- line 382 ----

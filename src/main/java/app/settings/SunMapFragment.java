@@ -369,7 +369,7 @@ implements CameraStateListener {
     public final void setMapSettings(GridSize mapSettings) {
         this.mapSettings = mapSettings;
         if (this.map != null) {
-            AlarmHelper.replyWithResource(this.requireContext(), this.map, mapSettings);
+            AlarmHelper.applyMapStyle(this.requireContext(), this.map, mapSettings);
         }
         if (this.mapLines != null) {
             this.mapLines.setTextShadowLayerDark(mapSettings.width == GoogleMap.MAP_TYPE_HYBRID || mapSettings.width == GoogleMap.MAP_TYPE_SATELLITE);

@@ -103,7 +103,7 @@ public class SunMapFragmentTest {
     public void typeMenuChangesMapType() {
         SunMapFragment fragment = openMap(48.8566, 2.3522);
         PopupMenu popup = new PopupMenu(fragment.requireContext(), fragment.requireView());
-        app.alarm.AlarmHelper.addAlarmMenuItems(popup.getMenu());
+        app.alarm.AlarmHelper.addMapTypeMenuItems(popup.getMenu());
         MenuItem satellite = popup.getMenu().findItem(1235);
 
         assertTrue(new MenuItemListener(fragment).onMenuItemClick(satellite));
