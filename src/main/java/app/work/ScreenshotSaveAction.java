@@ -8,16 +8,10 @@ import app.moon.SunMarker;
 import app.sunposition.main.CompatUtils;
 import app.text.Formatters;
 import app.text.ScreenshotCallback;
-import com.gartetec.sunposition.persistence.LocationDao;
-import com.gartetec.sunposition.persistence.LocationSave;
-import com.gartetec.sunposition.persistence.SavedLocation;
-import com.gartetec.sunposition.persistence.SunPositionStore;
 import app.text.ScreenshotSaved;
 import org.threeten.bp.LocalDate;
-import org.threeten.bp.ZoneId;
 import org.threeten.bp.format.DateTimeFormatter;
 import androidx.exifinterface.media.ExifInterface;
-import androidx.room.util.DBUtil;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -61,38 +55,32 @@ public final class ScreenshotSaveAction implements Runnable {
   public final Object callback;
 
   public ScreenshotSaveAction(
+      final Object owner,
+      final Object label,
+      final Object action,
       final Object liveData,
-      final Object image,
-      final Object shot,
-      final Object onScreenshot,
-      final Object context,
+      final Object callback,
       final int kind) {
     this.kind = kind;
-    this.owner = liveData;
-    this.label = image;
-    this.action = shot;
-    this.liveData = onScreenshot;
-    this.callback = context;
+    this.owner = owner;
+    this.label = label;
+    this.action = action;
+    this.liveData = liveData;
+    this.callback = callback;
   }
 
   @Override
   public final void run() {
-      final int kind = this.kind;
-      Object imagePath = this.callback;
-      Object ctx = this.liveData;
-      Object onScreenshot = this.action;
-      Object shot = this.label;
-      Object image = this.owner;
       switch (kind) {
         case 2: {
-          Context context = (Context)image;
-          Handler handler = (Handler)shot;
-          Bitmap bitmap = (Bitmap) onScreenshot;
-          WeakReference widgetRef = (WeakReference)ctx;
-          SunMarker m = (SunMarker)imagePath;
+          Context context = (Context)owner;
+          Handler handler = (Handler)label;
+          Bitmap bitmap = (Bitmap) action;
+          WeakReference widgetRef = (WeakReference)liveData;
+          SunMarker m = (SunMarker)callback;
 
           SaveResult builder = new SaveResult(context);
-          ScreenshotCallback callback = new ScreenshotCallback(widgetRef, handler, context, m);
+          ScreenshotCallback screenshotCallback = new ScreenshotCallback(widgetRef, handler, context, m);
           ContextAndString resources =
                       CompatUtils.getStringResources(builder.context);
                   ActionDispatcher cb = new ActionDispatcher(13, builder);
@@ -226,15 +214,15 @@ public final class ScreenshotSaveAction implements Runnable {
 
                   Uri finalSavedImageUri = savedImageUri;
                   // The result is posted even when saving failed; in that case the uri is null.
-                  handler.post(() -> callback.onSaved(builder, finalSavedImageUri));
+                  handler.post(() -> screenshotCallback.onSaved(builder, finalSavedImageUri));
           return;
         }
         default: {
-          SunMarker marker = (SunMarker)image;
-          Context context = (Context)shot;
-          Uri imageUri = (Uri)onScreenshot;
-          Handler handler = (Handler)ctx;
-          WeakReference decodedImage = (WeakReference)imagePath;
+          SunMarker marker = (SunMarker)owner;
+          Context context = (Context)label;
+          Uri imageUri = (Uri)action;
+          Handler handler = (Handler)liveData;
+          WeakReference decodedImage = (WeakReference)callback;
 
           // Writes direction, location and time of the marker into the image's EXIF data.
           HashMap exifAttributes= new HashMap();
