@@ -16,7 +16,7 @@ import com.gartetec.sunposition.persistence.EventQuery;
 import com.gartetec.sunposition.persistence.EventWithLocation;
 import com.gartetec.sunposition.persistence.InsertEventTask;
 import com.gartetec.sunposition.persistence.UpdateEventTask;
-import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
+import com.gartetec.sunposition.persistence.EventDao;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
 
@@ -38,7 +38,7 @@ public final class EventEditorState {
   public final MutableLiveData saveEnabled = new MutableLiveData();
 
   public final long eventId;
-  public final AlarmRepository dispatcher;
+  public final AlarmRepository alarmRepository;
   public final SunPositionStore repository;
 
   public final FormField summaryField;
@@ -46,14 +46,14 @@ public final class EventEditorState {
   public final FormField locationField;
   public final FormField reminderField;
 
-  public final FormField timeField;
+  public final FormField eventTypeField;
   public final FormField alarmField;
   public final FormField recurrenceField;
   public final FormField notesField;
 
-  public EventEditorState(AlarmRepository dispatcher, SunPositionStore repository, LifecycleOwner fragment, long eventId, Bundle savedState) {
+  public EventEditorState(AlarmRepository alarmRepository, SunPositionStore repository, LifecycleOwner fragment, long eventId, Bundle savedState) {
     this.repository = repository;
-    this.dispatcher = dispatcher;
+    this.alarmRepository = alarmRepository;
     this.eventId = eventId;
 
     dateField = new FormField();
@@ -74,10 +74,10 @@ public final class EventEditorState {
     locationField.onChange = new ValueSetterTask(this, 2);
     locationField.saver = new StateKey("location", 2);
 
-    timeField = new FormField();
-    timeField.rule = new LambdaGroup(17);
-    timeField.onChange = new ValueSetterTask(this, 2);
-    timeField.saver = new StateKey("eventType", 2);
+    eventTypeField = new FormField();
+    eventTypeField.rule = new LambdaGroup(17);
+    eventTypeField.onChange = new ValueSetterTask(this, 2);
+    eventTypeField.saver = new StateKey("eventType", 2);
 
     notesField = new FormField();
     notesField.changeCheck = new LambdaGroup(13);
@@ -107,7 +107,7 @@ public final class EventEditorState {
     // reapplies the database values and then the Bundle. It observes only while the fragment is
     // active.
     if (eventId != 0L) {
-      final PresenterViewModelFactory dao = repository.locationDao;
+      final EventDao dao = repository.eventDao;
       LiveData<EventWithLocation> event = dao.database.getInvalidationTracker()
           .createLiveData(new String[]{"locations", "events"}, true,
               new EventQuery(dao, eventId, 2));
@@ -128,7 +128,7 @@ public final class EventEditorState {
     if (savedState != null) {
       dateField.restoreState(savedState);
       locationField.restoreState(savedState);
-      timeField.restoreState(savedState);
+      eventTypeField.restoreState(savedState);
       notesField.restoreState(savedState);
       recurrenceField.restoreState(savedState);
       reminderField.restoreState(savedState);
@@ -143,16 +143,13 @@ public final class EventEditorState {
     boolean validated = dateField.validate();
     validated &= locationField.validate();
     validated &= notesField.validate();
-    validated &= timeField.validate();
-    FormField recurrenceField1 = this.recurrenceField;
-    validated &= recurrenceField1.validate();
-    LiveData recurrence = recurrenceField1.input;
-    FormField reminderField1 = this.reminderField;
-    validated &= reminderField1.validate();
-    LiveData reminder = reminderField1.input;
-    FormField alarmField1 = this.alarmField;
-    validated &= alarmField1.validate();
-    LiveData isAlarm = alarmField1.input;
+    validated &= eventTypeField.validate();
+    validated &= recurrenceField.validate();
+    LiveData recurrence = recurrenceField.input;
+    validated &= reminderField.validate();
+    LiveData reminder = reminderField.input;
+    validated &= alarmField.validate();
+    LiveData isAlarm = alarmField.input;
 
     // On failure nothing is written and saveEnabled is left unchanged.
     if (validated) {
@@ -162,7 +159,7 @@ public final class EventEditorState {
 
       LocalDate startDate = (LocalDate) dateField.input.getValue();
       // Unboxing and the calcType access need non-null values in these fields.
-      long calcType = ((SunEventType) timeField.input.getValue()).calcType.value;
+      long calcType = ((SunEventType) eventTypeField.input.getValue()).calcType.value;
 
       SunPositionStore db = repository;
       long eventId = this.eventId;
@@ -192,22 +189,21 @@ public final class EventEditorState {
   }
 
   public final void updateSummary() {
-    SunEventType eventType = (SunEventType) timeField.input.getValue();
+    SunEventType eventType = (SunEventType) eventTypeField.input.getValue();
     SavedLocation location = (SavedLocation) locationField.input.getValue();
-    RepeatSchedule rsSettings = (RepeatSchedule) recurrenceField.input.getValue();
+    RepeatSchedule schedule = (RepeatSchedule) recurrenceField.input.getValue();
 
-    FormField summaryField1 = this.summaryField;
     // The summary needs time, location and repeat schedule, and is cleared to null if any is
     // missing. The date is passed as is.
-    if (eventType != null && location != null && rsSettings != null) {
+    if (eventType != null && location != null && schedule != null) {
       CalcMode type = eventType.calcType;
       double latitude = location.latitude;
       double longitude = location.longitude;
       ZoneId timeZone = location.timeZone;
-      summaryField1.setValue(dispatcher.buildSummary(type, latitude, longitude,
-          timeZone, (LocalDate) dateField.input.getValue(), rsSettings), false);
+      summaryField.setValue(alarmRepository.buildSummary(type, latitude, longitude,
+          timeZone, (LocalDate) dateField.input.getValue(), schedule), false);
     } else {
-      summaryField1.setValue(null, false);
+      summaryField.setValue(null, false);
     }
   }
 

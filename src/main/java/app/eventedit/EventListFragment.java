@@ -221,8 +221,8 @@ public class EventListFragment extends BaseListFragment<EventItem> {
         return TextFilter.matches(data.event.event.notes, query)
                 || TextFilter.matches(data.event.location.name, query)
                 || TextFilter.matches(
-                        data.calendar.getLabel(getContext()), query)
-                || TextFilter.matches(data.eventName, query);
+                        data.eventType.getLabel(getContext()), query)
+                || TextFilter.matches(data.timeText, query);
     }
 
     /**

@@ -245,7 +245,7 @@ public class MapFragment extends Fragment {
             submenu.setIcon(R.drawable.ic_map_type_maps);
             // Always shown, so the submenu icon stays in the toolbar.
             menu.findItem(R.id.map_type_button).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            AlarmHelper.addAlarmMenuItems(submenu);
+            AlarmHelper.addMapTypeMenuItems(submenu);
         }
 
         this.toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
@@ -438,7 +438,7 @@ public class MapFragment extends Fragment {
         this.mapSettings = mapSettings;
         // Settings are always stored; they are applied only once a map style handle exists.
         if (this.map != null) {
-            AlarmHelper.replyWithResource(this.requireContext(), this.map, this.mapSettings);
+            AlarmHelper.applyMapStyle(this.requireContext(), this.map, this.mapSettings);
         }
     }
 

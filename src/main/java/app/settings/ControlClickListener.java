@@ -27,7 +27,7 @@ public final class ControlClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 PopupMenu menu = new PopupMenu(view.getContext(), view);
-                AlarmHelper.addAlarmMenuItems(menu.getMenu());
+                AlarmHelper.addMapTypeMenuItems(menu.getMenu());
                 menu.setOnMenuItemClickListener(new MenuItemListener(host));
                 menu.show();
                 break;

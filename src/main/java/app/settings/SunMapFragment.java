@@ -371,7 +371,7 @@ implements CameraStateListener {
     public final void setMapSettings(MapSettings mapSettings) {
         this.mapSettings = mapSettings;
         if (this.map != null) {
-            AlarmHelper.replyWithResource(this.requireContext(), this.map, mapSettings);
+            AlarmHelper.applyMapStyle(this.requireContext(), this.map, mapSettings);
         }
         if (this.mapLines != null) {
             this.mapLines.setTextShadowLayerDark(mapSettings.mapType == GoogleMap.MAP_TYPE_HYBRID || mapSettings.mapType == GoogleMap.MAP_TYPE_SATELLITE);

@@ -52,8 +52,8 @@ public class EventReminderFragmentTest {
         CompatUtils.persistenceStore = null;
         SunPositionStore store = CompatUtils.getPersistenceStore(context);
         SavedLocation place = new SavedLocation(1L, "Oslo", null, 59.91, 10.75, ZoneId.of("Europe/Oslo"));
-        store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, false, true,
-                new LocationSave(store.eventDao, place, 0))).get();
+        store.executor.submit(() -> DBUtil.performBlocking(store.locationDao.database, false, true,
+                new LocationSave(store.locationDao, place, 0))).get();
 
         LoadEvents activity = Robolectric.buildActivity(LoadEvents.class).setup().get();
         EventListFragment list = (EventListFragment) activity.getSupportFragmentManager()
@@ -64,7 +64,7 @@ public class EventReminderFragmentTest {
                 .findFragmentById(android.R.id.content);
         EventEditorState state = editor.getPresenter(activity, null);
         state.locationField.setValue(place, false);
-        state.timeField.setValue(SunEventType.SUNRISE, false);
+        state.eventTypeField.setValue(SunEventType.SUNRISE, false);
         // Created for a coming Tuesday, weekly on Monday and Thursday, reminder 15 minutes before:
         // the first reminder is for the Thursday after it.
         LocalDate tuesday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.TUESDAY));
@@ -80,8 +80,8 @@ public class EventReminderFragmentTest {
         store.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List events = (List) store.executor.submit(() -> DBUtil.performBlocking(store.locationDao.database, true, false,
-                new EventQuery(store.locationDao, 0L, 3))).get();
+        List events = (List) store.executor.submit(() -> DBUtil.performBlocking(store.eventDao.database, true, false,
+                new EventQuery(store.eventDao, 0L, 3))).get();
         assertEquals(1, events.size());
         EventWithLocation saved = (EventWithLocation) events.get(0);
         assertEquals(900000L, saved.event.reminder);
