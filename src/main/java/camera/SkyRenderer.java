@@ -483,7 +483,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
 
                                 SunEvent nEv = calc.solarNoon;
                                 Vector3 nEvProp = nEv.position;
-                                if (nEvProp != null && nEvProp.longitude > 0.0f) {
+                                if (nEvProp != null && nEvProp.altitude > 0.0f) {
                                     ColorRamp iRamp = st.highlightColor();
                                     float magnitude = st.labelOffset() * -2;
                                     m.addEvent(nEv, discEvents, iRamp, startOffset, magnitude, false);
@@ -507,7 +507,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                     Vector3 propPos = evt.position;
                                     boolean isDuplicate = false;
 
-                                    if (propPos != null && propPos.longitude > 0.0f) {
+                                    if (propPos != null && propPos.altitude > 0.0f) {
                                         Vector3 vec = evt.position;
                                         activeTrail.addPoint(vec.unitX, vec.unitY, vec.unitZ);
 

@@ -102,7 +102,7 @@ public class SkyRendererTest {
         assertSame(noon.position, path.labelMesh.labels[0].position);
         assertTrue(scene.overlayRenderer.vertexBuffer != null && scene.overlayRenderer.sunDrawable != null);
         // High summer noon at 48° N: due south, 65° up.
-        assertEquals(65.3, Math.toDegrees(noon.position.longitude), 0.5);
+        assertEquals(65.3, Math.toDegrees(noon.position.altitude), 0.5);
         float[] point = {noon.position.unitX, noon.position.unitY, noon.position.unitZ, 1};
         float[] mvp = new float[16];
         Matrix.multiplyMM(mvp, 0, renderer.state.projection, 0, renderer.state.modelView, 0);

@@ -103,7 +103,7 @@ public final class ColorGradient {
     @SuppressWarnings("unchecked")
     public void addStop(SunEvent event) {
         final ArrayList<Integer> colors = (ArrayList<Integer>) this.colors;
-        final float altitude = (float) (180 * (event.position.longitude) / Math.PI);
+        final float altitude = (float) (180 * (event.position.altitude) / Math.PI);
         int color;
         // Bands end at -18, -12, -6, -0.833 and 6 degrees of altitude. Inside a band the third
         // argument runs from 0 to 1 over 6 degrees, e.g. -15 gives (-15 + 18) / 6 = 0.5. Between

@@ -3,22 +3,22 @@ package app.astro;
 import java.util.Locale;
 
 public final class Vector3 {
-    public final float longitude;
-    public final float latitude;
+    public final float altitude;
+    public final float azimuth;
     public final float unitX;
     public final float unitY;
     public final float unitZ;
 
     /**
-     * Angles are in radians. longitude acts as the elevation angle (unitZ = sin(longitude)), and
-     * the three components form a unit vector.
+     * Angles are in radians, the azimuth measured from north (unitY) towards east (unitX); the
+     * three components form a unit vector.
      */
-    public Vector3(float longitude, float latitude) {
-        this.longitude = longitude;
-        this.latitude = latitude;
-        unitX = (float) (Math.sin(latitude) * Math.cos(longitude));
-        unitY = (float) (Math.cos(latitude) * Math.cos(longitude));
-        unitZ = (float) Math.sin(longitude);
+    public Vector3(float altitude, float azimuth) {
+        this.altitude = altitude;
+        this.azimuth = azimuth;
+        unitX = (float) (Math.sin(azimuth) * Math.cos(altitude));
+        unitY = (float) (Math.cos(azimuth) * Math.cos(altitude));
+        unitZ = (float) Math.sin(altitude);
     }
 
     public static Vector3 fromGeoLocation(PositionPair p) {
@@ -30,6 +30,6 @@ public final class Vector3 {
     @Override
     public String toString() {
         return String.format(Locale.US, "(%.2f, %.2f, %.2f) - (%.2f,%.2f)", unitX, unitY, unitZ,
-                latitude, longitude);
+                azimuth, altitude);
     }
 }

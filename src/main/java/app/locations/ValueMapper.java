@@ -56,14 +56,14 @@ public final class ValueMapper implements EqualityCheck, ValueExtractor {
                 return Double.valueOf(((double) endTime.until(clock, timeUnit)) / 8.64E7d);
             case 10:
                 Vector3 vector3 = ((DaylightCalculator) bf.sun).solarNoon.position;
-                return vector3 != null ? Angle.ofRadians(vector3.longitude) : null;
+                return vector3 != null ? Angle.ofRadians(vector3.altitude) : null;
             case 11:
                 Vector3 vector32 = ((DaylightCalculator) bf.sun).solarNoon.position;
-                return vector32 != null ? Angle.ofRadians(vector32.latitude) : null;
+                return vector32 != null ? Angle.ofRadians(vector32.azimuth) : null;
             case 12:
                 return ((MoonPosition) bf.moon).illuminationFractionEnd;
             case 13:
-                double d = ((DaylightCalculator) bf.sun).current.position.longitude;
+                double d = ((DaylightCalculator) bf.sun).current.position.altitude;
                 // Returns 1 / tan(d) only for d above 0.01 rad, where the value is at most about
                 // 100. Smaller, zero or negative d return 0 instead of a near-infinite result.
                 return Float.valueOf(d > 0.01d ? 1.0f / ((float) Math.tan(d)) : 0.0f);
@@ -75,28 +75,28 @@ public final class ValueMapper implements EqualityCheck, ValueExtractor {
                 return ((MoonPosition) bf.moon).position;
             case 17:
                 Vector3 vector33 = ((DaylightCalculator) bf.sun).current.position;
-                return vector33 != null ? Angle.ofRadians(vector33.latitude) : null;
+                return vector33 != null ? Angle.ofRadians(vector33.azimuth) : null;
             case 18:
                 return ((DaylightCalculator) bf.sun).nextEvent(-12.0f);
             case 19:
                 Vector3 vector34 = ((DaylightCalculator) bf.sun).current.position;
-                return vector34 != null ? Angle.ofRadians(vector34.longitude) : null;
+                return vector34 != null ? Angle.ofRadians(vector34.altitude) : null;
             case 20:
                 Vector3 vector35 = ((MoonPosition) bf.moon).current.position;
-                return vector35 != null ? Angle.ofRadians(vector35.latitude) : null;
+                return vector35 != null ? Angle.ofRadians(vector35.azimuth) : null;
             case 21:
                 Vector3 vector36 = ((MoonPosition) bf.moon).current.position;
-                return vector36 != null ? Angle.ofRadians(vector36.longitude) : null;
+                return vector36 != null ? Angle.ofRadians(vector36.altitude) : null;
             case 22:
                 return (SunEvent) bf.state().rise;
             case 23:
                 return (SunEvent) bf.state().set;
             case 24:
                 Vector3 vector37 = Vector3.fromGeoLocation(bf.state().positions);
-                return vector37 != null ? Angle.ofRadians(vector37.latitude) : null;
+                return vector37 != null ? Angle.ofRadians(vector37.azimuth) : null;
             case 25:
                 Vector3 vector38 = Vector3.fromGeoLocation(bf.state().positions);
-                return vector38 != null ? Angle.ofRadians(vector38.longitude) : null;
+                return vector38 != null ? Angle.ofRadians(vector38.altitude) : null;
             case 26:
                 return ((DaylightCalculator) bf.sun).previousEvent(-18.0f);
             case 27:

@@ -46,7 +46,7 @@ public abstract class SunTimesCalculator {
         if (noon.julianDay - dayStart.julianDay <= 1.0) {
             Vector3 position = computePosition(observer, noon);
             // A negative longitude component at transit also reports noon as none.
-            if (position.longitude < 0.0F) {
+            if (position.altitude < 0.0F) {
                 solarNoon = SunEvent.none();
             } else {
                 solarNoon = new SunEvent(zone, noon, position);

@@ -178,12 +178,12 @@ public final class ParseState {
                 SunEvent e = (SunEvent) o;
                 // Even-hour test by integer halving: 13 gives 12 and is skipped, 14 stays 14. Only
                 // samples with a position above 0 get a label.
-                if (((int) e.hours) / 2 * 2 == ((int) e.hours) && e.position != null && e.position.longitude > 0) {
+                if (((int) e.hours) / 2 * 2 == ((int) e.hours) && e.position != null && e.position.altitude > 0) {
                     ((ArrayList) right.items).add(new ConfigEntry(e, TimeFormatter.formats.hour.format(LocalTime.of((int) e.hours, 0)), 3));
                 }
             }
         }
-        if (current.isValid() && current.position.longitude > 0) {
+        if (current.isValid() && current.position.altitude > 0) {
             right.highlightedMarker = new ConfigEntry(current);
         }
         // Rise and set markers are set whenever valid, whichever branch follows.
@@ -194,7 +194,7 @@ public final class ParseState {
             right.accentLineMarker = new ConfigEntry(min);
         }
         // The noon marker is added only when hour labels are off.
-        if (!fillRight && mid.isValid() && mid.position.longitude > 0) {
+        if (!fillRight && mid.isValid() && mid.position.altitude > 0) {
             right.labelOnlyMarker = new ConfigEntry(mid);
         }
         // Rise and set both valid, with rise not after set: a single path of rise, the samples
@@ -208,7 +208,7 @@ public final class ParseState {
                 }
             }
             foo.add(max);
-        } else if (!max.isValid() && !min.isValid() && mid.isValid() && mid.position.longitude > 0) {
+        } else if (!max.isValid() && !min.isValid() && mid.isValid() && mid.position.altitude > 0) {
             foo.addAll(sampleDay);
             SunEvent p = ceil.atMidnight();
             foo.add(p);
@@ -216,7 +216,7 @@ public final class ParseState {
                 ((ArrayList) right.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
             }
             ((ArrayList) right.items).add(new ConfigEntry(p));
-        } else if ((max.isValid() || min.isValid() || !mid.isValid() || !(mid.position.longitude <= 0)) && (max.isValid() || min.isValid() || mid.isValid())) {
+        } else if ((max.isValid() || min.isValid() || !mid.isValid() || !(mid.position.altitude <= 0)) && (max.isValid() || min.isValid() || mid.isValid())) {
             if (min.isValid()) {
                 foo.add(min);
                 for (Object o : sampleDay) {
@@ -281,7 +281,7 @@ public final class ParseState {
             if (v != null) {
                 // Here longitude is the rim angle and latitude the bearing. Null entries are
                 // dropped, so the curve joins the points on either side of a gap.
-                points.add(polarToPoint(v.longitude, v.latitude));
+                points.add(polarToPoint(v.altitude, v.azimuth));
             }
         }
         if (points.size() < 2) {

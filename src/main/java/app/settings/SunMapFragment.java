@@ -317,7 +317,7 @@ implements CameraStateListener {
         if (sunrise.isValid()) {
             // Converts radians to rounded degrees. For example, 1.5708 rad becomes 90.0 and shows
             // as "90°".
-            int azimuth = (int) Math.round(sunrise.position.latitude * 180 / Math.PI);
+            int azimuth = (int) Math.round(sunrise.position.azimuth * 180 / Math.PI);
             displaySunMoon.b = Integer.toString(azimuth) + "°";
             displaySunMoon.a = TimeFormatter.formatHours(sunrise.hours);
         } else {
@@ -325,7 +325,7 @@ implements CameraStateListener {
             displaySunMoon.a = "-";
         }
         if (sunset.isValid()) {
-            int azimuth = (int) Math.round(sunset.position.latitude * 180 / Math.PI);
+            int azimuth = (int) Math.round(sunset.position.azimuth * 180 / Math.PI);
             displaySunMoon.d = Integer.toString(azimuth) + "°";
             displaySunMoon.c = TimeFormatter.formatHours(sunset.hours);
         } else {
@@ -336,7 +336,7 @@ implements CameraStateListener {
         SunEvent moonrise = moonPosition.sunrise;
         SunEvent moonset = moonPosition.sunset;
         if (moonrise.isValid()) {
-            int azimuth = (int) Math.round(moonrise.position.latitude * 180 / Math.PI);
+            int azimuth = (int) Math.round(moonrise.position.azimuth * 180 / Math.PI);
             displaySunMoon.f = Integer.toString(azimuth) + "°";
             displaySunMoon.e = TimeFormatter.formatHours(moonrise.hours);
         } else {
@@ -344,7 +344,7 @@ implements CameraStateListener {
             displaySunMoon.e = "-";
         }
         if (moonset.isValid()) {
-            int azimuth = (int) Math.round(moonset.position.latitude * 180 / Math.PI);
+            int azimuth = (int) Math.round(moonset.position.azimuth * 180 / Math.PI);
             displaySunMoon.h_2 = Integer.toString(azimuth) + "°";
             displaySunMoon.g = TimeFormatter.formatHours(moonset.hours);
         } else {

@@ -41,7 +41,7 @@ public class SunPositionState {
       calculator = (DaylightCalculator) args.sun;
       firstEvent = calculator.eventAt(calculator.dayStart);
       sunset = calculator.atMidnight();
-      maxElevation = calculator.solarNoon.position.longitude;
+      maxElevation = calculator.solarNoon.position.altitude;
       // The order is fixed: morning events from astronomical twilight to sunrise, then evening
       // events from sunset to astronomical twilight. Readers index into these eight entries.
       events = new SunEvent[] {

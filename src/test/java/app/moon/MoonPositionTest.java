@@ -38,7 +38,7 @@ public class MoonPositionTest {
         assertEquals(17.36, m.sunrise.hours, 0.03);
         assertEquals(2.48, m.sunset.hours, 0.03);
         for (SunEvent e : new SunEvent[] {m.sunrise, m.sunset}) {
-            assertEquals(-0.83, Math.toDegrees(m.computePosition(m.observer, e.time).longitude), 0.03);
+            assertEquals(-0.83, Math.toDegrees(m.computePosition(m.observer, e.time).altitude), 0.03);
         }
     }
 

@@ -76,7 +76,7 @@ public class SunMapFragmentTest {
         assertNotNull(rise);
         PointF end = lines.projectPoint(rise.source);
         double bearing = Math.atan2(end.x - lines.center.x, -(end.y - lines.center.y)) + lines.azimuthOffset;
-        assertEquals(0, Math.IEEEremainder(bearing - sun.sunrise.position.latitude, 2 * Math.PI), 0.02);
+        assertEquals(0, Math.IEEEremainder(bearing - sun.sunrise.position.azimuth, 2 * Math.PI), 0.02);
     }
 
     @Test

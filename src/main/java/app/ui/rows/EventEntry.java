@@ -20,8 +20,8 @@ public final class EventEntry {
         this.event = sunEvent;
         this.label = TimeFormatter.formatHours(sunEvent.hours);
         Vector3 vector3 = sunEvent.position;
-        this.riseTime = vector3 != null ? Angle.ofRadians(vector3.longitude) : null;
+        this.riseTime = vector3 != null ? Angle.ofRadians(vector3.altitude) : null;
         Vector3 vector32 = sunEvent.position;
-        this.setTime = vector32 != null ? Angle.ofRadians(vector32.latitude) : null;
+        this.setTime = vector32 != null ? Angle.ofRadians(vector32.azimuth) : null;
     }
 }

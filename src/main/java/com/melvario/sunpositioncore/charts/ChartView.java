@@ -217,7 +217,7 @@ public class ChartView extends View
         final JulianDate endDawn = daylight.previousEvent(-18.0F).time;
 
         // Without a crossing of -18 degrees the sun stays on one side of it all day.
-        final boolean isDaytime = Math.toDegrees(daylight.computePosition(gradient, start).longitude) > -18.0;
+        final boolean isDaytime = Math.toDegrees(daylight.computePosition(gradient, start).altitude) > -18.0;
 
         final EventSolver sagittariusA = new EventSolver(
                 start,
@@ -322,7 +322,7 @@ public class ChartView extends View
      */
     public static void drawBodyRow(Canvas canvas, SunTimesCalculator body, ZoneId zone, int color, int row)
     {
-        final boolean upAllDay = body.sunrise.time == null && body.sunset.time == null && body.current.position.longitude > 0;
+        final boolean upAllDay = body.sunrise.time == null && body.sunset.time == null && body.current.position.altitude > 0;
         drawDaylightRange(canvas, upAllDay ? body.dayStart : body.sunrise.time, body.sunset.time, zone, color, row);
     }
 

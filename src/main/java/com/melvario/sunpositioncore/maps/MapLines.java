@@ -216,7 +216,7 @@ public class MapLines extends View {
       canvas.drawPath(milkyWayPath, milkyWayFillPaint);
 
       final Vector3 position = data.milkyWayPosition;
-      if (position != null && position.longitude > 0) {
+      if (position != null && position.altitude > 0) {
         final PointF p = projectPoint(position);
         canvas.translate(p.x, p.y);
         canvas.drawPath(compassPath, moonPathPaint);
@@ -271,7 +271,7 @@ public class MapLines extends View {
     final String text = entry.name;
     final int textAlign = entry.type;
 
-    final double azimuth = azEl.latitude - azimuthOffset;
+    final double azimuth = azEl.azimuth - azimuthOffset;
     if (p.x < 0 || p.x >= getWidth()) {
       return;
     }
@@ -315,8 +315,8 @@ public class MapLines extends View {
   }
 
   public final PointF projectPoint(Vector3 azEl) {
-    final double latitude = azEl.longitude / (Math.PI / 2.0);
-    final double longitude = azEl.latitude;
+    final double latitude = azEl.altitude / (Math.PI / 2.0);
+    final double longitude = azEl.azimuth;
     final double _x = (1.0 - latitude) * Math.sin(longitude - azimuthOffset);
     final double _y = -(1.0 - latitude) * Math.cos(longitude - azimuthOffset);
     final PointF p = new PointF(
