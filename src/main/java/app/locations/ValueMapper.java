@@ -36,19 +36,19 @@ public final class ValueMapper implements EqualityCheck, ValueExtractor {
             case 4:
                 return ((DaylightCalculator) bf.sun).dayLength;
             case 5:
-                return ((MoonPosition) bf.moon).noonTime.toLocalDate();
+                return ((MoonPosition) bf.moon).lastQuarter.toLocalDate();
             case 6:
                 return ((DaylightCalculator) bf.sun).nextEvent(-18.0f);
             case 7:
-                return ((MoonPosition) bf.moon).midnightTime.toLocalDate();
+                return ((MoonPosition) bf.moon).nextNewMoon.toLocalDate();
             case 8:
                 return ((MoonPosition) bf.moon).illuminationFraction;
             case 9:
-                ZonedDateTime clock = ((MoonPosition) bf.moon).location2;
-                ZonedDateTime time = ((MoonPosition) bf.moon).riseTime;
-                ZonedDateTime time2 = ((MoonPosition) bf.moon).midnightTime;
-                // Uses the rise time when the clock is before the midnight time, and the midnight
-                // time otherwise.
+                ZonedDateTime clock = ((MoonPosition) bf.moon).dateTime;
+                ZonedDateTime time = ((MoonPosition) bf.moon).newMoon;
+                ZonedDateTime time2 = ((MoonPosition) bf.moon).nextNewMoon;
+                // Uses the new moon when the clock is before the next new moon, and the next new
+                // moon otherwise.
                 ZonedDateTime endTime = clock.isBefore(time2) ? time : time2;
                 ChronoUnit timeUnit = ChronoUnit.MILLIS;
                 // Converts elapsed milliseconds to days, using 86,400,000 ms per day. 43,200,000
@@ -68,11 +68,11 @@ public final class ValueMapper implements EqualityCheck, ValueExtractor {
                 // 100. Smaller, zero or negative d return 0 instead of a near-infinite result.
                 return Float.valueOf(d > 0.01d ? 1.0f / ((float) Math.tan(d)) : 0.0f);
             case 14:
-                return ((MoonPosition) bf.moon).kind;
+                return ((MoonPosition) bf.moon).phaseCode;
             case 15:
                 return ((DaylightCalculator) bf.sun).previousEvent(-12.0f);
             case 16:
-                return ((MoonPosition) bf.moon).position;
+                return ((MoonPosition) bf.moon).brightLimbAngle;
             case 17:
                 Vector3 vector33 = ((DaylightCalculator) bf.sun).current.position;
                 return vector33 != null ? Angle.ofRadians(vector33.azimuth) : null;

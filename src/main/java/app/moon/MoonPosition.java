@@ -17,24 +17,24 @@ import org.threeten.bp.ZonedDateTime;
 
 /**
  * Moon state for one holder: illuminated fraction at up to two dates, bright-limb position angle,
- * and rise, set, transit, noon and midnight times. computePosition gives topocentric altitude and
+ * and the times of the phases around the day. computePosition gives topocentric altitude and
  * azimuth. Every final field is assigned exactly once on every path.
  */
 public final class MoonPosition extends SunTimesCalculator {
-   public final Angle position;
+   public final Angle brightLimbAngle;
    public final double illuminationFraction;
    public final double illuminationFractionEnd;
-   public final ZonedDateTime riseTime;
-   public final ZonedDateTime setTime;
-   public final ZonedDateTime transitTime;
-   public final ZonedDateTime noonTime;
-   public final ZonedDateTime midnightTime;
-   public final int kind;
-   public final ZonedDateTime location2;
+   public final ZonedDateTime newMoon;
+   public final ZonedDateTime firstQuarter;
+   public final ZonedDateTime fullMoon;
+   public final ZonedDateTime lastQuarter;
+   public final ZonedDateTime nextNewMoon;
+   public final int phaseCode;
+   public final ZonedDateTime dateTime;
 
    public MoonPosition(CalculationInput holder) {
       super(holder);
-      this.location2 = holder.dateTime;
+      this.dateTime = holder.dateTime;
       JulianDate at = this.dayStart;
 
       // Mean elements of the lunar orbit, in degrees
@@ -361,15 +361,15 @@ public final class MoonPosition extends SunTimesCalculator {
       Angle limbAngle = Angle.ofAtan2(x, y);
       this.illuminationFractionEnd = phase;
       ZoneId zone = holder.dateTime.getZone();
-      // Rise, set and transit times are computed for `at`, not for current. They are converted
+      // The phase times are computed for `at`, not for current. They are converted
       // into holder.dateTime's zone.
       RiseSetTimes riseSet = new RiseSetTimes(at);
-      this.riseTime = ((JulianDate)riseSet.rise).toZonedDateTime(zone);
-      this.setTime = ((JulianDate)riseSet.set).toZonedDateTime(zone);
-      this.transitTime = ((JulianDate)riseSet.transit).toZonedDateTime(zone);
-      this.noonTime = ((JulianDate)riseSet.noon).toZonedDateTime(zone);
-      this.midnightTime = ((JulianDate)riseSet.midnight).toZonedDateTime(zone);
-      this.kind = riseSet.kind;
+      this.newMoon = ((JulianDate)riseSet.rise).toZonedDateTime(zone);
+      this.firstQuarter = ((JulianDate)riseSet.set).toZonedDateTime(zone);
+      this.fullMoon = ((JulianDate)riseSet.transit).toZonedDateTime(zone);
+      this.lastQuarter = ((JulianDate)riseSet.noon).toZonedDateTime(zone);
+      this.nextNewMoon = ((JulianDate)riseSet.midnight).toZonedDateTime(zone);
+      this.phaseCode = riseSet.kind;
 
       // Parallactic angle at the observer, subtracted from the bright limb angle
       ColorGradient loc = this.observer;
@@ -383,7 +383,7 @@ public final class MoonPosition extends SunTimesCalculator {
       y = Math.cos(tmp_8.latitude.radians) * tanLat - Math.cos(hRad) * Math.sin(tmp_8.latitude.radians);
       // When the object is at the zenith, atan2(0, 0) has no defined direction, so the parallactic
       // angle is forced to 0. The stored position is the limb angle minus the parallactic angle.
-      this.position = Angle.wrappedDifference(limbAngle, y == 0.0 && x == 0.0 ? Angle.ofDegrees(0.0) : Angle.ofAtan2(x, y));
+      this.brightLimbAngle = Angle.wrappedDifference(limbAngle, y == 0.0 && x == 0.0 ? Angle.ofDegrees(0.0) : Angle.ofAtan2(x, y));
    }
 
    @Override

@@ -42,9 +42,9 @@ public final class SelectorExtractor implements ValueExtractor {
             // The moon: rise and set, then the dates of the new moon, first quarter and full moon.
             case 12: return ((MoonPosition) args.moon).sunrise;
             case 13: return ((MoonPosition) args.moon).sunset;
-            case 14: return ((MoonPosition) args.moon).riseTime.toLocalDate();
-            case 15: return ((MoonPosition) args.moon).setTime.toLocalDate();
-            case 16: return ((MoonPosition) args.moon).transitTime.toLocalDate();
+            case 14: return ((MoonPosition) args.moon).newMoon.toLocalDate();
+            case 15: return ((MoonPosition) args.moon).firstQuarter.toLocalDate();
+            case 16: return ((MoonPosition) args.moon).fullMoon.toLocalDate();
         }
     }
 }

@@ -26,13 +26,13 @@ public class MoonPositionTest {
         MoonPosition m = new MoonPosition(new CalculationInput(51.5074f, -0.1278f,
                 ZonedDateTime.of(LocalDate.of(2021, 6, 21), LocalTime.NOON, ZoneId.of("Europe/London"))));
         // Published phases (UTC) of the lunation around 2021-06-21.
-        assertInstant("2021-06-10T10:53Z", m.riseTime);
-        assertInstant("2021-06-18T03:54Z", m.setTime);
-        assertInstant("2021-06-24T18:40Z", m.transitTime);
-        assertInstant("2021-07-01T21:11Z", m.noonTime);
-        assertInstant("2021-07-10T01:17Z", m.midnightTime);
+        assertInstant("2021-06-10T10:53Z", m.newMoon);
+        assertInstant("2021-06-18T03:54Z", m.firstQuarter);
+        assertInstant("2021-06-24T18:40Z", m.fullMoon);
+        assertInstant("2021-07-01T21:11Z", m.lastQuarter);
+        assertInstant("2021-07-10T01:17Z", m.nextNewMoon);
         // Waxing gibbous.
-        assertEquals(2, m.kind);
+        assertEquals(2, m.phaseCode);
         // Moonrise and moonset: the upper limb on the horizon with refraction, so the topocentric
         // altitude of the centre is −(34′ + semidiameter), about −0.83°.
         assertEquals(17.36, m.sunrise.hours, 0.03);
@@ -50,7 +50,7 @@ public class MoonPositionTest {
         MoonPosition m = new MoonPosition(new CalculationInput(0f, 90f,
                 ZonedDateTime.of(LocalDate.of(1992, 4, 12), LocalTime.MIDNIGHT, ZoneId.of("UTC"))));
         assertEquals(0.6786, m.illuminationFractionEnd, 0.002);
-        assertEquals(-137.1, m.position.degrees, 0.5);
+        assertEquals(-137.1, m.brightLimbAngle.degrees, 0.5);
     }
 
     @Test
