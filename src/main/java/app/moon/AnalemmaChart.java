@@ -271,7 +271,7 @@ public final class AnalemmaChart {
             points[0] = new DaylightCalculator(new CalculationInput((float) location.latitude, (float) location.longitude, ZonedDateTime.of(earliestDate, time, zone)));
             points[1] = new DaylightCalculator(new CalculationInput((float) location.latitude, (float) location.longitude, ZonedDateTime.of(latestDate, time, zone)));
         }
-        labels[0] = points[0] != null ? TimeFormatter.formats.date.format(points[0].location) : null;
-        labels[1] = points[1] != null ? TimeFormatter.formats.date.format(points[1].location) : null;
+        labels[0] = points[0] != null ? TimeFormatter.formats.date.format(points[0].date) : null;
+        labels[1] = points[1] != null ? TimeFormatter.formats.date.format(points[1].date) : null;
     }
 }

@@ -160,11 +160,11 @@ public final class MoonPosition extends SunTimesCalculator {
       double y = Math.cos(moon.latitude.radians) * Math.sin(dec)
          - Math.cos(Angle.wrappedDifference(ra, moon.longitude).radians) * (Math.sin(moon.latitude.radians) * Math.cos(dec));
       Angle.ofAtan2(x, y);
-      // The constructor runs the same chain up to three times. It uses this.firstEvent (moonrise)
+      // The constructor runs the same chain up to three times. It uses this.riseTime (moonrise)
       // when there is one, and then always this.current.time. Only the last run's
       // phase, limb angle and ecliptic position reach the fields below.
-      if (this.firstEvent != null) {
-         JulianDate next = this.firstEvent;
+      if (this.riseTime != null) {
+         JulianDate next = this.riseTime;
          T = next.centuriesSinceJ2000();
          Lp = SeriesMath.subtractProduct(T, 0.0015789, T, T * 481267.88123421 + 218.3164477);
          T3 = T * T * T;

@@ -20,10 +20,10 @@ public abstract class SunTimesCalculator {
     public final SunEvent sunrise;
     public final SunEvent solarNoon;
     public final SunEvent sunset;
-    public final JulianDate firstEvent;
+    public final JulianDate riseTime;
     public final ColorGradient observer;
     public final ZoneId zone;
-    public final LocalDate location;
+    public final LocalDate date;
     public final JulianDate dayStart;
     public final EventSolver solver;
     public final SunEvent current;
@@ -33,7 +33,7 @@ public abstract class SunTimesCalculator {
         observer = new ColorGradient(input.latitude, -input.longitude, 0);
         ZonedDateTime dt = input.dateTime;
         zone = dt.getZone();
-        location = dt.toLocalDate();
+        date = dt.toLocalDate();
         dayStart = input.startOfDay();
         // dayStart is assigned first because createSolver implementations read it.
         solver = createSolver(observer);
@@ -45,7 +45,7 @@ public abstract class SunTimesCalculator {
         // Transit is kept only when it lies at most one day after dayStart.
         if (noon.julianDay - dayStart.julianDay <= 1.0) {
             Vector3 position = computePosition(observer, noon);
-            // A negative longitude component at transit also reports noon as none.
+            // A negative altitude at transit also reports noon as none.
             if (position.altitude < 0.0F) {
                 solarNoon = SunEvent.none();
             } else {
@@ -55,12 +55,12 @@ public abstract class SunTimesCalculator {
             solarNoon = SunEvent.none();
         }
         // Unfiltered rise time, so it may lie outside the day or be null.
-        firstEvent = sunriseTime;
+        riseTime = sunriseTime;
     }
 
     // Event one minute before the following day begins.
     public final SunEvent atMidnight() {
-        LocalDate d = location.plusDays(1L);
+        LocalDate d = date.plusDays(1L);
         ZonedDateTime midnight = ZonedDateTime.of(d, LocalTime.MIDNIGHT, zone);
         LocalDateTime f = midnight.toLocalDateTime();
         midnight = ZonedDateTime.ofLocal(f.minusMinutes(1L), zone, midnight.getOffset());

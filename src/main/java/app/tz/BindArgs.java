@@ -30,7 +30,7 @@ public final class BindArgs implements LocationFinder {
     public final CalculationInput input;
     public final Object sun;
     public final Object moon;
-    public Object second;
+    public Object milkyWay;
     public final Object poster;
     public final InputStream zoneData;
 
@@ -52,10 +52,10 @@ public final class BindArgs implements LocationFinder {
 
     /** The Milky Way data, computed once on first use. */
     public final ClickHandler state() {
-        if (this.second == null) {
-            this.second = new ClickHandler(this.input);
+        if (this.milkyWay == null) {
+            this.milkyWay = new ClickHandler(this.input);
         }
-        return (ClickHandler) this.second;
+        return (ClickHandler) this.milkyWay;
     }
 
     /** The place's local date. */

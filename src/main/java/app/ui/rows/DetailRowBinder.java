@@ -180,8 +180,8 @@ public final class DetailRowBinder implements ValueLoader {
         } else {
             tag.setText(null);
         }
-        ((TextView) group.findViewById(R.id.col_rise_val)).setText(TimeFormatter.formatAngle(entry.riseTime));
-        ((TextView) group.findViewById(R.id.col_set_val)).setText(TimeFormatter.formatAngle(entry.setTime));
+        ((TextView) group.findViewById(R.id.col_rise_val)).setText(TimeFormatter.formatAngle(entry.altitude));
+        ((TextView) group.findViewById(R.id.col_set_val)).setText(TimeFormatter.formatAngle(entry.azimuth));
 
         // Apply bold style to column text
         int childCount = group.getChildCount();
