@@ -18,12 +18,12 @@ public abstract class GalacticCenter {
     }
 
     /** Computes the angle pair of a position at the given date. */
-    public static PositionPair separationPair(SkyPosition pos, JulianDate date, ColorGradient slope) {
+    public static PositionPair separationPair(SkyPosition pos, JulianDate date, ColorGradient observer) {
         // Precession runs before toEquatorial. The sidereal time becomes PositionPair's
         // observationTime, which is the reference for the hour angle.
         SkyPosition precessed = EphemerisMath.precess(pos, date);
         SkyPosition equatorial = EphemerisMath.toEquatorial(precessed, date);
         Angle sidereal = EphemerisMath.apparentSiderealTime(date);
-        return new PositionPair(equatorial, slope, sidereal);
+        return new PositionPair(equatorial, observer, sidereal);
     }
 }

@@ -7,10 +7,10 @@ public final class PositionPair {
     public final Angle first;
     public final Angle second;
 
-    public PositionPair(SkyPosition skyPos, ColorGradient gradient, Angle observationTime) {
-        Angle hourAngle = skyPos.hourAngle(observationTime, gradient);
-        // gradient.colors must hold an Angle.
-        Angle poleAngle = (Angle) gradient.colors;
+    public PositionPair(SkyPosition skyPos, ColorGradient observer, Angle observationTime) {
+        Angle hourAngle = skyPos.hourAngle(observationTime, observer);
+        // observer.colors must hold an Angle.
+        Angle poleAngle = (Angle) observer.colors;
         double obsLatitude = skyPos.latitude.radians;
         double hourAngleRad = hourAngle.radians;
 

@@ -70,10 +70,10 @@ public final class SkyPosition {
     }
 
     /** Hour angle: how far this object has travelled since culmination. */
-    public Angle hourAngle(Angle localSiderealTime, ColorGradient gradient) {
-        // gradient.stops must hold an Angle. For example, sidereal time 100°, longitude 30° and
+    public Angle hourAngle(Angle localSiderealTime, ColorGradient observer) {
+        // observer.stops must hold an Angle. For example, sidereal time 100°, longitude 30° and
         // stops 0° give 70°.
         return Angle.ofDegrees(EphemerisMath.modulo(
-                localSiderealTime.degrees - this.longitude.degrees - ((Angle) gradient.stops).degrees, 360));
+                localSiderealTime.degrees - this.longitude.degrees - ((Angle) observer.stops).degrees, 360));
     }
 }

@@ -75,7 +75,7 @@ public final class DaylightCalculator extends SunTimesCalculator {
      * separation and the azimuth, both in radians.
      */
     @Override
-    public final Vector3 computePosition(ColorGradient colors, JulianDate date) {
+    public final Vector3 computePosition(ColorGradient observer, JulianDate date) {
         double t = date.centuriesSinceJ2000();
         double meanLongitude = EphemerisMath.sunTrueLongitude(t);
         double ascendingNode = 125.04 - 1934.136 * t;
@@ -92,10 +92,10 @@ public final class DaylightCalculator extends SunTimesCalculator {
         sinObliquity *= Math.sin(EphemerisMath.toRadians(apparentLongitude));
         double declination = Math.asin(sinObliquity);
         SkyPosition position = new SkyPosition(Angle.ofRadians(r_ascension), Angle.ofRadians(declination));
-        Angle hourAngle = position.hourAngle(EphemerisMath.apparentSiderealTime(date), colors);
+        Angle hourAngle = position.hourAngle(EphemerisMath.apparentSiderealTime(date), observer);
 
-        // colors.colors is read as the observer latitude Angle.
-        Angle observerLatitude = (Angle) colors.colors;
+        // observer.colors is read as the observer latitude Angle.
+        Angle observerLatitude = (Angle) observer.colors;
         double sunLatitude = position.latitude.radians;
         double hourAngleRad = hourAngle.radians;
         double sinHa = Math.sin(hourAngleRad);
@@ -117,10 +117,8 @@ public final class DaylightCalculator extends SunTimesCalculator {
      * Runs inside the base constructor and reads dayStart, which is set by then.
      */
     @Override
-    public final EventSolver createSolver(ColorGradient colors) {
-        SolverCache cache = new SolverCache(12);
-        JulianDate start = this.dayStart;
-        return new EventSolver(start, colors, cache);
+    public final EventSolver createSolver(ColorGradient observer) {
+        return new EventSolver(this.dayStart, observer, new SolverCache(12));
     }
 
     /**

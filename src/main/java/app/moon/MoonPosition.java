@@ -372,22 +372,21 @@ public final class MoonPosition extends SunTimesCalculator {
       this.phaseCode = riseSet.kind;
 
       // Parallactic angle at the observer, subtracted from the bright limb angle
-      ColorGradient loc = this.observer;
-      // hourAngle takes the observer longitude loc.stops off the sidereal time. loc.colors is
-      // used as the observer latitude through its tangent.
+      // hourAngle takes the observer longitude observer.stops off the sidereal time.
+      // observer.colors is used as the observer latitude through its tangent.
       Angle ast = EphemerisMath.apparentSiderealTime(current);
-      SkyPosition tmp_8 = new SkyPosition(ecliptic, current);
-      double hRad = tmp_8.hourAngle(ast, loc).radians;
+      SkyPosition equatorial = new SkyPosition(ecliptic, current);
+      double hRad = equatorial.hourAngle(ast, observer).radians;
       x = Math.sin(hRad);
-      double tanLat = Math.tan(((Angle)loc.colors).radians);
-      y = Math.cos(tmp_8.latitude.radians) * tanLat - Math.cos(hRad) * Math.sin(tmp_8.latitude.radians);
+      double tanLat = Math.tan(((Angle)observer.colors).radians);
+      y = Math.cos(equatorial.latitude.radians) * tanLat - Math.cos(hRad) * Math.sin(equatorial.latitude.radians);
       // When the object is at the zenith, atan2(0, 0) has no defined direction, so the parallactic
       // angle is forced to 0. The stored position is the limb angle minus the parallactic angle.
       this.brightLimbAngle = Angle.wrappedDifference(limbAngle, y == 0.0 && x == 0.0 ? Angle.ofDegrees(0.0) : Angle.ofAtan2(x, y));
    }
 
    @Override
-   public final Vector3 computePosition(ColorGradient loc, JulianDate when) {
+   public final Vector3 computePosition(ColorGradient observer, JulianDate when) {
       double T = when.centuriesSinceJ2000();
       double Lp = SeriesMath.subtractProduct(T, 0.0015789, T, 481267.88123421 * T + 218.3164477);
       double T3 = T * T * T;
@@ -501,10 +500,10 @@ public final class MoonPosition extends SunTimesCalculator {
       // (1.4959787E08 km). At 385000 km that is about 0.002574 AU, giving about 3417 arcseconds,
       // or 0.949 degrees.
       Angle parallax = Angle.ofDegrees(8.794 / (distance / 1.4959787E08) / 3600.0);
-      Angle hourAngle = pos.hourAngle(h, loc);
+      Angle hourAngle = pos.hourAngle(h, observer);
       Angle geocentricDec = pos.latitude;
       double cosDec = Math.cos(geocentricDec.radians);
-      double rhoCos = loc.startTime;
+      double rhoCos = observer.startTime;
       double parallaxRad = parallax.radians;
       double shift = Math.sin(parallaxRad) * rhoCos;
       double hRad = hourAngle.radians;
@@ -515,13 +514,13 @@ public final class MoonPosition extends SunTimesCalculator {
       Angle deltaRa = Angle.ofAtan2(Math.sin(hRad) * raShiftFactor, denominator);
       double sinDec = Math.sin(geocentricDec.radians);
       // Numerator is sin(dec) - rhoSinPhi * sin(parallax).
-      double numerator = SeriesMath.subtractSinTerm(parallaxRad, loc.endTime, sinDec);
+      double numerator = SeriesMath.subtractSinTerm(parallaxRad, observer.endTime, sinDec);
       Angle topoDec = Angle.ofAtan2(Math.cos(deltaRa.radians) * numerator, denominator);
       // The shift is added in degrees without wrapping. The hour angle computed from this
       // SkyPosition absorbs the difference.
       Angle topoRa = Angle.ofDegrees(pos.longitude.degrees + deltaRa.degrees);
-      Angle topoHourAngle = new SkyPosition(topoRa, topoDec).hourAngle(h, loc);
-      Angle latitude = (Angle)loc.colors;
+      Angle topoHourAngle = new SkyPosition(topoRa, topoDec).hourAngle(h, observer);
+      Angle latitude = (Angle)observer.colors;
       double decTopo = topoDec.radians;
       double hTopo = topoHourAngle.radians;
       double sinH = Math.sin(hTopo);
@@ -539,7 +538,7 @@ public final class MoonPosition extends SunTimesCalculator {
    }
 
    @Override
-   public final EventSolver createSolver(ColorGradient loc) {
-      return new EventSolver(this.dayStart, loc, new IndexedFunction(11));
+   public final EventSolver createSolver(ColorGradient observer) {
+      return new EventSolver(this.dayStart, observer, new IndexedFunction(11));
    }
 }

@@ -67,9 +67,9 @@ public abstract class SunTimesCalculator {
         return eventAt(JulianDate.fromZonedDateTime(midnight));
     }
 
-    public abstract EventSolver createSolver(ColorGradient colors);
+    public abstract EventSolver createSolver(ColorGradient observer);
 
-    public abstract Vector3 computePosition(ColorGradient colors, JulianDate julian);
+    public abstract Vector3 computePosition(ColorGradient observer, JulianDate julian);
 
     /**
      * Steps from dayStart by 1/(samplesPerHour × 24) day until atMidnight; 4 per hour gives
