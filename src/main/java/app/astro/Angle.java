@@ -13,10 +13,10 @@ public final class Angle {
     public Angle(double value, boolean isRadians) {
         if (isRadians) {
             this.radians = value;
-            this.degrees = value * 180.0 / 3.141592653589793;
+            this.degrees = value * 180.0 / Math.PI;
         } else {
             this.degrees = value;
-            this.radians = value * 3.141592653589793 / 180.0;
+            this.radians = value * Math.PI / 180.0;
         }
     }
 

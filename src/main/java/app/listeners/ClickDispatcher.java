@@ -30,6 +30,7 @@ import app.ui.rows.SunEventType;
 import app.ui.rows.SunPositionFragment;
 import app.ui.rows.SunRowHolder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import com.melvario.sunpositioncore.SearchLocationActivity;
 import com.melvario.sunpositioncore.photos.PhotoActivity;
 import com.melvario.sunpositiondemo.SunPositionDemoActivity;
 import com.google.android.gms.maps.model.LatLng;
+import com.gartetec.sunposition.R;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.widget.SwitchIconView;
 import com.google.android.material.timepicker.MaterialTimePicker;
@@ -90,13 +92,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // This assumes the fragment's listener is a SearchLocationActivity, and any other
                 // listener type throws here.
                 SearchLocationActivity searchLocationActivity = (SearchLocationActivity) locationSelectionListener;
-                searchLocationActivity.setResult(-1);
+                searchLocationActivity.setResult(Activity.RESULT_OK);
                 Intent intent = new Intent();
                 intent.putExtra("lat", latitude);
                 intent.putExtra("long", longitude);
-                // -1 is Activity.RESULT_OK. The coordinates go back under the keys "lat" and
-                // "long".
-                searchLocationActivity.setResult(-1, intent);
+                // The coordinates go back under the keys "lat" and "long".
+                searchLocationActivity.setResult(Activity.RESULT_OK, intent);
                 searchLocationActivity.finish();
                 return;
             }
@@ -132,9 +133,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The transition starts before the visibility change so that the change is
                 // animated.
                 TransitionManager.beginDelayedTransition(viewGroup, null);
-                // 8 is View.GONE and 0 is View.VISIBLE, so the legend follows the switch's new
-                // state.
-                fenneVelFragment.legendContainer.setVisibility((!fenneVelFragment.legendSwitch.iconEnabled ? 8 : 0));
+                // The legend follows the switch's new state.
+                fenneVelFragment.legendContainer.setVisibility(!fenneVelFragment.legendSwitch.iconEnabled ? View.GONE : View.VISIBLE);
                 return;
             }
             case 5: {
@@ -148,7 +148,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     String title = sunRowHolder.titleView.getText().toString();
                     // A title equal to this string resource is replaced by the formatted
                     // coordinate.
-                    if (title.equals(context.getString(2131821091))) {
+                    if (title.equals(context.getString(R.string.unknown_location_label))) {
                         title = TimeFormatter.formatLocation(context, coordinate);
                     }
                     FragmentManager parentFragmentManager = sunPositionFragment.getParentFragmentManager();

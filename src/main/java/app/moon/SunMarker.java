@@ -2,6 +2,7 @@ package app.moon;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.TypedValue;
@@ -20,19 +21,19 @@ public final class SunMarker {
     }
 
     /**
-     * White triangle 15 dp tall (unit 1 is dip). Its tip is at the origin and its base is 0.8 ×
+     * White triangle 15 dp tall. Its tip is at the origin and its base is 0.8 ×
      * size wide along y = -size.
      */
     public SunMarker(Context context) {
         primary = new Path();
         secondary = new Paint();
-        size = TypedValue.applyDimension(1, 15.0f,
+        size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f,
                 context.getResources().getDisplayMetrics());
         ((Path) primary).moveTo(0.0f, 0.0f);
         ((Path) primary).lineTo((-size) / 2.5f, -size);
         ((Path) primary).lineTo(size / 2.5f, -size);
         ((Path) primary).lineTo(0.0f, 0.0f);
-        ((Paint) secondary).setColor(-1);
+        ((Paint) secondary).setColor(Color.WHITE);
     }
 
     /**

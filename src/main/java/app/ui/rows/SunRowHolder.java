@@ -87,15 +87,15 @@ public final class SunRowHolder {
      */
     public static void bindToggle(View view, View cardView, ViewGroup detailRows) {
         if (cardView == null) {
-            detailRows.setVisibility(0);
+            detailRows.setVisibility(View.VISIBLE);
             return;
         }
         ImageView expanderIcon = cardView.findViewById(R.id.expanderIcon);
         if (expanderIcon == null) {
-            detailRows.setVisibility(0);
+            detailRows.setVisibility(View.VISIBLE);
             return;
         }
-        expanderIcon.setVisibility(0);
+        expanderIcon.setVisibility(View.VISIBLE);
         expanderIcon.setOnClickListener(new CoordinateClickListener(view, detailRows, expanderIcon, 1));
     }
 }
