@@ -14,7 +14,6 @@ public abstract class GalacticCenter {
         Angle longitude = Angle.ofDegrees(266.41683333333333);
         Angle latitude = Angle.ofDegrees(-29.007805555555557);
         sagittariusA = new SkyPosition(longitude, latitude);
-        double poleRa = SkyPosition.poleRa;
     }
 
     /** Computes the angle pair of a position at the given date. */

@@ -234,8 +234,8 @@ public final class AnalemmaChart {
         long days = endDate.until(startDate, ChronoUnit.DAYS);
         // Scan the days in between for the lowest and highest solar declination
         int i = 0;
-        while (((long) i) <= days) {
-            LocalDate scanDate = endDate.plusDays((long) i);
+        while (i <= days) {
+            LocalDate scanDate = endDate.plusDays(i);
             // The zone offset in milliseconds divided by 86,400,000 ms per day gives a day
             // fraction. A +2 h offset (7,200,000 ms) removes about 0.0833.
             JulianDate jd = JulianDate.fromCalendar(scanDate.getYear(), scanDate.getMonthValue(), scanDate.getDayOfMonth() - EphemerisMath.offsetMillisBetween(scanDate, zone) / 8.64E7d, true);
@@ -251,7 +251,6 @@ public final class AnalemmaChart {
             Math.atan2(Math.cos(EphemerisMath.toRadians(eps)) * Math.sin(EphemerisMath.toRadians(lambda)), Math.cos(EphemerisMath.toRadians(lambda)));
             double sinEps = Math.sin(EphemerisMath.toRadians(eps));
             double declinationRad = Math.asin(Math.sin(EphemerisMath.toRadians(lambda)) * sinEps);
-            double poleRa = SkyPosition.poleRa;
             double declination = Angle.ofRadians(declinationRad).degrees;
             // Strict comparisons keep the first scanned day when several days tie.
             if (declination < earliestElev) {

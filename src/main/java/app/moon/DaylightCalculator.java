@@ -31,15 +31,10 @@ public final class DaylightCalculator extends SunTimesCalculator {
         double meanObliquity = EphemerisMath.obliquity(dt).degrees;
         double apparentObliquity = meanObliquity +
                 (0.00256 * Math.cos(EphemerisMath.toRadians(ascendingNode)));
-        double cosObliquity = Math.cos(EphemerisMath.toRadians(apparentObliquity));
-        double r_ascension =
-                Math.atan2(cosObliquity * Math.sin(EphemerisMath.toRadians(apparentLongitude)),
-                        Math.cos(EphemerisMath.toRadians(apparentLongitude)));
         double sinObliquity = Math.sin(EphemerisMath.toRadians(apparentObliquity));
         sinObliquity *= Math.sin(EphemerisMath.toRadians(apparentLongitude));
         // Declination = asin(sin ε × sin λ), using apparent obliquity ε and apparent longitude λ.
         double declination = Math.asin(sinObliquity);
-        double skyConstant = SkyPosition.poleRa;
         Angle dec = Angle.ofRadians(declination);
         this.declination = dec.degrees;
 
@@ -85,13 +80,13 @@ public final class DaylightCalculator extends SunTimesCalculator {
         double apparentObliquity = meanObliquity +
                 (0.00256 * Math.cos(EphemerisMath.toRadians(ascendingNode)));
         double cosObliquity = Math.cos(EphemerisMath.toRadians(apparentObliquity));
-        double r_ascension =
+        double rightAscension =
                 Math.atan2(cosObliquity * Math.sin(EphemerisMath.toRadians(apparentLongitude)),
                         Math.cos(EphemerisMath.toRadians(apparentLongitude)));
         double sinObliquity = Math.sin(EphemerisMath.toRadians(apparentObliquity));
         sinObliquity *= Math.sin(EphemerisMath.toRadians(apparentLongitude));
         double declination = Math.asin(sinObliquity);
-        SkyPosition position = new SkyPosition(Angle.ofRadians(r_ascension), Angle.ofRadians(declination));
+        SkyPosition position = new SkyPosition(Angle.ofRadians(rightAscension), Angle.ofRadians(declination));
         Angle hourAngle = position.hourAngle(EphemerisMath.apparentSiderealTime(date), observer);
 
         // observer.colors is read as the observer latitude Angle.
@@ -127,13 +122,11 @@ public final class DaylightCalculator extends SunTimesCalculator {
      */
     public final SunEvent previousEvent(float degrees) {
         Angle angle = Angle.ofDegrees(degrees);
-        EventSolver eventSolver = solver;
-        return eventIfInDay(eventSolver.timeAtAltitude(angle, false, eventSolver.precision));
+        return eventIfInDay(solver.timeAtAltitude(angle, false, solver.precision));
     }
 
     public final SunEvent nextEvent(float degrees) {
         Angle angle = Angle.ofDegrees(degrees);
-        EventSolver eventSolver = solver;
-        return eventIfInDay(eventSolver.timeAtAltitude(angle, true, eventSolver.precision));
+        return eventIfInDay(solver.timeAtAltitude(angle, true, solver.precision));
     }
 }

@@ -63,17 +63,12 @@ public final class MoonPosition extends SunTimesCalculator {
       double[][] longitudeTerms = EphemerisMath.lunarLongitudeTerms;
       double sl = 0.0;
 
-      // Periodic terms in longitude; the distance column is read but not summed here
+      // Periodic terms in longitude; the distance column is not summed here
       for(int i = 0; i < 60; ++i) {
          double[] t = longitudeTerms[i];
          // Columns 0 to 3 are the multiples of D, M, Mp and F, column 4 is the sine coefficient,
          // and column 5 is the distance coefficient.
          double arg = t[0] * Deg + t[1] * Msr + t[2] * Mpr + t[3] * Fr;
-         double distanceCoef = t[5];
-         if (t[1] != 2.0 && t[1] != -2.0 && t[1] != 1.0) {
-            int s = t[1] > -1.0 ? 1 : (t[1] == -1.0 ? 0 : -1);
-         }
-         Math.cos(arg);
          double coef = t[4];
          // Terms whose M multiple is 1 or -1 are scaled by E, and terms with 2 or -2 by E squared.
          // Any other multiple is left unscaled, so this rule must match the table.
@@ -150,7 +145,6 @@ public final class MoonPosition extends SunTimesCalculator {
       double raRad = Math.atan2(Math.cos(EphemerisMath.toRadians(eps)) * Math.sin(EphemerisMath.toRadians(L)), Math.cos(EphemerisMath.toRadians(L)));
       double sinEps = Math.sin(EphemerisMath.toRadians(eps));
       double decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-      double baseValue = SkyPosition.poleRa;
       Angle ra = Angle.ofRadians(raRad);
       double dec = Angle.ofRadians(decRad).radians;
       SkyPosition moon = new SkyPosition(ecliptic, at);
@@ -188,11 +182,6 @@ public final class MoonPosition extends SunTimesCalculator {
          for(int i = 0; i < 60; ++i) {
             double[] t = longitudeTerms[i];
             double arg = t[0] * Deg + t[1] * Msr + t[2] * Mpr + t[3] * Fr;
-            double distanceCoef = t[5];
-            if (t[1] != 2.0 && t[1] != -2.0 && t[1] != 1.0) {
-               int s = t[1] > -1.0 ? 1 : (t[1] == -1.0 ? 0 : -1);
-            }
-            Math.cos(arg);
             double coef = t[4];
             if (t[1] != 2.0 && t[1] != -2.0) {
                if (t[1] == 1.0 || t[1] == -1.0) {
@@ -249,7 +238,6 @@ public final class MoonPosition extends SunTimesCalculator {
          raRad = Math.atan2(Math.cos(EphemerisMath.toRadians(eps)) * Math.sin(EphemerisMath.toRadians(L)), Math.cos(EphemerisMath.toRadians(L)));
          sinEps = Math.sin(EphemerisMath.toRadians(eps));
          decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-         baseValue = SkyPosition.poleRa;
          ra = Angle.ofRadians(raRad);
          dec = Angle.ofRadians(decRad).radians;
          moon = new SkyPosition(ecliptic, next);
@@ -290,11 +278,6 @@ public final class MoonPosition extends SunTimesCalculator {
       for(int i = 0; i < 60; ++i) {
          double[] t = longitudeTerms[i];
          double arg = t[0] * Deg + t[1] * Msr + t[2] * Mpr + t[3] * Fr;
-         double distanceCoef = t[5];
-         if (t[1] != 2.0 && t[1] != -2.0 && t[1] != 1.0) {
-            int s = t[1] > -1.0 ? 1 : (t[1] == -1.0 ? 0 : -1);
-         }
-         Math.cos(arg);
          double coef = t[4];
          if (t[1] != 2.0 && t[1] != -2.0) {
             if (t[1] == 1.0 || t[1] == -1.0) {
@@ -351,7 +334,6 @@ public final class MoonPosition extends SunTimesCalculator {
       raRad = Math.atan2(Math.sin(EphemerisMath.toRadians(L)) * Math.cos(EphemerisMath.toRadians(eps)), Math.cos(EphemerisMath.toRadians(L)));
       sinEps = Math.sin(EphemerisMath.toRadians(eps));
       decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-      baseValue = SkyPosition.poleRa;
       ra = Angle.ofRadians(raRad);
       dec = Angle.ofRadians(decRad).radians;
       moon = new SkyPosition(ecliptic, current);
@@ -484,7 +466,6 @@ public final class MoonPosition extends SunTimesCalculator {
       double raRad = Math.atan2(Math.sin(EphemerisMath.toRadians(L)) * Math.cos(EphemerisMath.toRadians(eps)), Math.cos(EphemerisMath.toRadians(L)));
       double sinEps = Math.sin(EphemerisMath.toRadians(eps));
       double decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-      double baseValue = SkyPosition.poleRa;
       Angle raS = Angle.ofRadians(raRad);
       double decS = Angle.ofRadians(decRad).radians;
       SkyPosition moon = new SkyPosition(ecliptic, when);

@@ -8,8 +8,8 @@ import app.compass.JulianDate;
 import java.util.function.Function;
 
 /**
- * Maps a latitude in degrees, at longitude 0, to the degrees of the second value from
- * separationPair. Source fields of another type throw ClassCastException.
+ * Maps a galactic longitude in degrees, on the galactic equator, to its altitude in degrees (the
+ * second value from separationPair) for the source's observer and time.
  */
 public final class SunPositionFunction implements Function<Double, Double> {
     public final ClickHandler source;
@@ -19,11 +19,10 @@ public final class SunPositionFunction implements Function<Double, Double> {
     }
 
     @Override
-    public final Double apply(Double latitude) {
-        ClickHandler s = source;
-        SkyPosition point = SkyPosition.fromAngles(Angle.ofDegrees(latitude),
+    public final Double apply(Double galacticLongitude) {
+        SkyPosition point = SkyPosition.fromAngles(Angle.ofDegrees(galacticLongitude),
                 Angle.ofDegrees(0.0));
-        return GalacticCenter.separationPair(point, s.time,
-                s.observer).second.degrees;
+        return GalacticCenter.separationPair(point, source.time,
+                source.observer).second.degrees;
     }
 }

@@ -338,21 +338,19 @@ public final class SunPositionPresenter implements ItemCallback {
                 }
             } else if (this.locationName.name == null
                     || "&^&^&UNKNOWN&^&^&".equals(this.locationName.name)) {
-                HostActivity host2 = this.view;
                 Coordinate loc = this.location;
                 if (loc != null) {
-                    host2.titleView.setText(TimeFormatter.formatLocation(host2, loc));
+                    host.titleView.setText(TimeFormatter.formatLocation(host, loc));
                 } else {
-                    host2.titleView.setText(R.string.unknown_location);
+                    host.titleView.setText(R.string.unknown_location);
                 }
-                if (host2.currentFragment != null) {
-                    host2.currentFragment.setLocationName(host2.getString(R.string.unknown_location_label));
+                if (host.currentFragment != null) {
+                    host.currentFragment.setLocationName(host.getString(R.string.unknown_location_label));
                 }
             } else {
-                HostActivity host3 = this.view;
-                host3.titleView.setText(this.locationName.name);
-                if (host3.currentFragment != null) {
-                    host3.currentFragment.setLocationName(this.locationName.name);
+                host.titleView.setText(this.locationName.name);
+                if (host.currentFragment != null) {
+                    host.currentFragment.setLocationName(this.locationName.name);
                 }
             }
         }
