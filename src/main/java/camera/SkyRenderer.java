@@ -472,7 +472,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
 
                                 SunEvent noon = calc.solarNoon;
                                 Vector3 noonPosition = noon.position;
-                                if (noonPosition != null && noonPosition.longitude > 0.0f) {
+                                if (noonPosition != null && noonPosition.altitude > 0.0f) {
                                     GlDrawable highlightDot = st.highlightDot();
                                     float magnitude = st.labelOffset() * -2;
                                     m.addEvent(noon, samples, highlightDot, startOffset, magnitude, false);
@@ -496,7 +496,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                     Vector3 propPos = evt.position;
                                     boolean isDuplicate = false;
 
-                                    if (propPos != null && propPos.longitude > 0.0f) {
+                                    if (propPos != null && propPos.altitude > 0.0f) {
                                         Vector3 vec = evt.position;
                                         activeTrail.addPoint(vec.unitX, vec.unitY, vec.unitZ);
 

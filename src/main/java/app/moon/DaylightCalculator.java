@@ -31,15 +31,10 @@ public final class DaylightCalculator extends SunTimesCalculator {
         double meanObliquity = EphemerisMath.obliquity(dt).degrees;
         double apparentObliquity = meanObliquity +
                 (0.00256 * Math.cos(EphemerisMath.toRadians(ascendingNode)));
-        double cosObliquity = Math.cos(EphemerisMath.toRadians(apparentObliquity));
-        double r_ascension =
-                Math.atan2(cosObliquity * Math.sin(EphemerisMath.toRadians(apparentLongitude)),
-                        Math.cos(EphemerisMath.toRadians(apparentLongitude)));
         double sinObliquity = Math.sin(EphemerisMath.toRadians(apparentObliquity));
         sinObliquity *= Math.sin(EphemerisMath.toRadians(apparentLongitude));
         // Declination = asin(sin ε × sin λ), using apparent obliquity ε and apparent longitude λ.
         double declination = Math.asin(sinObliquity);
-        double skyConstant = SkyPosition.poleRa;
         Angle dec = Angle.ofRadians(declination);
         this.declination = dec.degrees;
 
@@ -75,7 +70,7 @@ public final class DaylightCalculator extends SunTimesCalculator {
      * separation and the azimuth, both in radians.
      */
     @Override
-    public final Vector3 computePosition(ColorGradient colors, JulianDate date) {
+    public final Vector3 computePosition(ColorGradient observer, JulianDate date) {
         double t = date.centuriesSinceJ2000();
         double meanLongitude = EphemerisMath.sunTrueLongitude(t);
         double ascendingNode = 125.04 - 1934.136 * t;
@@ -85,17 +80,17 @@ public final class DaylightCalculator extends SunTimesCalculator {
         double apparentObliquity = meanObliquity +
                 (0.00256 * Math.cos(EphemerisMath.toRadians(ascendingNode)));
         double cosObliquity = Math.cos(EphemerisMath.toRadians(apparentObliquity));
-        double r_ascension =
+        double rightAscension =
                 Math.atan2(cosObliquity * Math.sin(EphemerisMath.toRadians(apparentLongitude)),
                         Math.cos(EphemerisMath.toRadians(apparentLongitude)));
         double sinObliquity = Math.sin(EphemerisMath.toRadians(apparentObliquity));
         sinObliquity *= Math.sin(EphemerisMath.toRadians(apparentLongitude));
         double declination = Math.asin(sinObliquity);
-        SkyPosition position = new SkyPosition(Angle.ofRadians(r_ascension), Angle.ofRadians(declination));
-        Angle hourAngle = position.hourAngle(EphemerisMath.apparentSiderealTime(date), colors);
+        SkyPosition position = new SkyPosition(Angle.ofRadians(rightAscension), Angle.ofRadians(declination));
+        Angle hourAngle = position.hourAngle(EphemerisMath.apparentSiderealTime(date), observer);
 
-        // colors.colors is read as the observer latitude Angle.
-        Angle observerLatitude = (Angle) colors.colors;
+        // observer.colors is read as the observer latitude Angle.
+        Angle observerLatitude = (Angle) observer.colors;
         double sunLatitude = position.latitude.radians;
         double hourAngleRad = hourAngle.radians;
         double sinHa = Math.sin(hourAngleRad);
@@ -117,10 +112,8 @@ public final class DaylightCalculator extends SunTimesCalculator {
      * Runs inside the base constructor and reads dayStart, which is set by then.
      */
     @Override
-    public final EventSolver createSolver(ColorGradient colors) {
-        SolverCache cache = new SolverCache(12);
-        JulianDate start = this.dayStart;
-        return new EventSolver(start, colors, cache);
+    public final EventSolver createSolver(ColorGradient observer) {
+        return new EventSolver(this.dayStart, observer, new SolverCache(12));
     }
 
     /**
@@ -129,13 +122,11 @@ public final class DaylightCalculator extends SunTimesCalculator {
      */
     public final SunEvent previousEvent(float degrees) {
         Angle angle = Angle.ofDegrees(degrees);
-        EventSolver eventSolver = solver;
-        return eventIfInDay(eventSolver.timeAtAltitude(angle, false, eventSolver.precision));
+        return eventIfInDay(solver.timeAtAltitude(angle, false, solver.precision));
     }
 
     public final SunEvent nextEvent(float degrees) {
         Angle angle = Angle.ofDegrees(degrees);
-        EventSolver eventSolver = solver;
-        return eventIfInDay(eventSolver.timeAtAltitude(angle, true, eventSolver.precision));
+        return eventIfInDay(solver.timeAtAltitude(angle, true, solver.precision));
     }
 }

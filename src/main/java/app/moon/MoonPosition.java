@@ -17,24 +17,24 @@ import org.threeten.bp.ZonedDateTime;
 
 /**
  * Moon state for one holder: illuminated fraction at up to two dates, bright-limb position angle,
- * and rise, set, transit, noon and midnight times. computePosition gives topocentric altitude and
+ * and the times of the phases around the day. computePosition gives topocentric altitude and
  * azimuth. Every final field is assigned exactly once on every path.
  */
 public final class MoonPosition extends SunTimesCalculator {
-   public final Angle position;
+   public final Angle brightLimbAngle;
    public final double illuminationFraction;
    public final double illuminationFractionEnd;
-   public final ZonedDateTime riseTime;
-   public final ZonedDateTime setTime;
-   public final ZonedDateTime transitTime;
-   public final ZonedDateTime noonTime;
-   public final ZonedDateTime midnightTime;
-   public final int kind;
-   public final ZonedDateTime location2;
+   public final ZonedDateTime newMoon;
+   public final ZonedDateTime firstQuarter;
+   public final ZonedDateTime fullMoon;
+   public final ZonedDateTime lastQuarter;
+   public final ZonedDateTime nextNewMoon;
+   public final int phaseCode;
+   public final ZonedDateTime dateTime;
 
    public MoonPosition(CalculationInput holder) {
       super(holder);
-      this.location2 = holder.dateTime;
+      this.dateTime = holder.dateTime;
       JulianDate at = this.dayStart;
 
       // Mean elements of the lunar orbit, in degrees
@@ -63,17 +63,12 @@ public final class MoonPosition extends SunTimesCalculator {
       double[][] longitudeTerms = EphemerisMath.lunarLongitudeTerms;
       double sl = 0.0;
 
-      // Periodic terms in longitude; the distance column is read but not summed here
+      // Periodic terms in longitude; the distance column is not summed here
       for(int i = 0; i < 60; ++i) {
          double[] t = longitudeTerms[i];
          // Columns 0 to 3 are the multiples of D, M, Mp and F, column 4 is the sine coefficient,
          // and column 5 is the distance coefficient.
          double arg = t[0] * Deg + t[1] * Msr + t[2] * Mpr + t[3] * Fr;
-         double distanceCoef = t[5];
-         if (t[1] != 2.0 && t[1] != -2.0 && t[1] != 1.0) {
-            int s = t[1] > -1.0 ? 1 : (t[1] == -1.0 ? 0 : -1);
-         }
-         Math.cos(arg);
          double coef = t[4];
          // Terms whose M multiple is 1 or -1 are scaled by E, and terms with 2 or -2 by E squared.
          // Any other multiple is left unscaled, so this rule must match the table.
@@ -150,7 +145,6 @@ public final class MoonPosition extends SunTimesCalculator {
       double raRad = Math.atan2(Math.cos(EphemerisMath.toRadians(eps)) * Math.sin(EphemerisMath.toRadians(L)), Math.cos(EphemerisMath.toRadians(L)));
       double sinEps = Math.sin(EphemerisMath.toRadians(eps));
       double decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-      double baseValue = SkyPosition.poleRa;
       Angle ra = Angle.ofRadians(raRad);
       double dec = Angle.ofRadians(decRad).radians;
       SkyPosition moon = new SkyPosition(ecliptic, at);
@@ -160,11 +154,11 @@ public final class MoonPosition extends SunTimesCalculator {
       double y = Math.cos(moon.latitude.radians) * Math.sin(dec)
          - Math.cos(Angle.wrappedDifference(ra, moon.longitude).radians) * (Math.sin(moon.latitude.radians) * Math.cos(dec));
       Angle.ofAtan2(x, y);
-      // The constructor runs the same chain up to three times. It uses this.firstEvent (moonrise)
+      // The constructor runs the same chain up to three times. It uses this.riseTime (moonrise)
       // when there is one, and then always this.current.time. Only the last run's
       // phase, limb angle and ecliptic position reach the fields below.
-      if (this.firstEvent != null) {
-         JulianDate next = this.firstEvent;
+      if (this.riseTime != null) {
+         JulianDate next = this.riseTime;
          T = next.centuriesSinceJ2000();
          Lp = SeriesMath.subtractProduct(T, 0.0015789, T, T * 481267.88123421 + 218.3164477);
          T3 = T * T * T;
@@ -188,11 +182,6 @@ public final class MoonPosition extends SunTimesCalculator {
          for(int i = 0; i < 60; ++i) {
             double[] t = longitudeTerms[i];
             double arg = t[0] * Deg + t[1] * Msr + t[2] * Mpr + t[3] * Fr;
-            double distanceCoef = t[5];
-            if (t[1] != 2.0 && t[1] != -2.0 && t[1] != 1.0) {
-               int s = t[1] > -1.0 ? 1 : (t[1] == -1.0 ? 0 : -1);
-            }
-            Math.cos(arg);
             double coef = t[4];
             if (t[1] != 2.0 && t[1] != -2.0) {
                if (t[1] == 1.0 || t[1] == -1.0) {
@@ -249,7 +238,6 @@ public final class MoonPosition extends SunTimesCalculator {
          raRad = Math.atan2(Math.cos(EphemerisMath.toRadians(eps)) * Math.sin(EphemerisMath.toRadians(L)), Math.cos(EphemerisMath.toRadians(L)));
          sinEps = Math.sin(EphemerisMath.toRadians(eps));
          decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-         baseValue = SkyPosition.poleRa;
          ra = Angle.ofRadians(raRad);
          dec = Angle.ofRadians(decRad).radians;
          moon = new SkyPosition(ecliptic, next);
@@ -290,11 +278,6 @@ public final class MoonPosition extends SunTimesCalculator {
       for(int i = 0; i < 60; ++i) {
          double[] t = longitudeTerms[i];
          double arg = t[0] * Deg + t[1] * Msr + t[2] * Mpr + t[3] * Fr;
-         double distanceCoef = t[5];
-         if (t[1] != 2.0 && t[1] != -2.0 && t[1] != 1.0) {
-            int s = t[1] > -1.0 ? 1 : (t[1] == -1.0 ? 0 : -1);
-         }
-         Math.cos(arg);
          double coef = t[4];
          if (t[1] != 2.0 && t[1] != -2.0) {
             if (t[1] == 1.0 || t[1] == -1.0) {
@@ -351,7 +334,6 @@ public final class MoonPosition extends SunTimesCalculator {
       raRad = Math.atan2(Math.sin(EphemerisMath.toRadians(L)) * Math.cos(EphemerisMath.toRadians(eps)), Math.cos(EphemerisMath.toRadians(L)));
       sinEps = Math.sin(EphemerisMath.toRadians(eps));
       decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-      baseValue = SkyPosition.poleRa;
       ra = Angle.ofRadians(raRad);
       dec = Angle.ofRadians(decRad).radians;
       moon = new SkyPosition(ecliptic, current);
@@ -361,33 +343,32 @@ public final class MoonPosition extends SunTimesCalculator {
       Angle limbAngle = Angle.ofAtan2(x, y);
       this.illuminationFractionEnd = phase;
       ZoneId zone = holder.dateTime.getZone();
-      // Rise, set and transit times are computed for `at`, not for current. They are converted
+      // The phase times are computed for `at`, not for current. They are converted
       // into holder.dateTime's zone.
       MoonPhases phases = new MoonPhases(at);
-      this.riseTime = phases.newMoon.toZonedDateTime(zone);
-      this.setTime = phases.firstQuarter.toZonedDateTime(zone);
-      this.transitTime = phases.fullMoon.toZonedDateTime(zone);
-      this.noonTime = phases.lastQuarter.toZonedDateTime(zone);
-      this.midnightTime = phases.nextNewMoon.toZonedDateTime(zone);
-      this.kind = phases.kind;
+      this.newMoon = phases.newMoon.toZonedDateTime(zone);
+      this.firstQuarter = phases.firstQuarter.toZonedDateTime(zone);
+      this.fullMoon = phases.fullMoon.toZonedDateTime(zone);
+      this.lastQuarter = phases.lastQuarter.toZonedDateTime(zone);
+      this.nextNewMoon = phases.nextNewMoon.toZonedDateTime(zone);
+      this.phaseCode = phases.kind;
 
       // Parallactic angle at the observer, subtracted from the bright limb angle
-      ColorGradient loc = this.observer;
-      // hourAngle takes the observer longitude loc.stops off the sidereal time. loc.colors is
-      // used as the observer latitude through its tangent.
+      // hourAngle takes the observer longitude observer.stops off the sidereal time.
+      // observer.colors is used as the observer latitude through its tangent.
       Angle ast = EphemerisMath.apparentSiderealTime(current);
-      SkyPosition tmp_8 = new SkyPosition(ecliptic, current);
-      double hRad = tmp_8.hourAngle(ast, loc).radians;
+      SkyPosition equatorial = new SkyPosition(ecliptic, current);
+      double hRad = equatorial.hourAngle(ast, observer).radians;
       x = Math.sin(hRad);
-      double tanLat = Math.tan(((Angle)loc.colors).radians);
-      y = Math.cos(tmp_8.latitude.radians) * tanLat - Math.cos(hRad) * Math.sin(tmp_8.latitude.radians);
+      double tanLat = Math.tan(((Angle)observer.colors).radians);
+      y = Math.cos(equatorial.latitude.radians) * tanLat - Math.cos(hRad) * Math.sin(equatorial.latitude.radians);
       // When the object is at the zenith, atan2(0, 0) has no defined direction, so the parallactic
       // angle is forced to 0. The stored position is the limb angle minus the parallactic angle.
-      this.position = Angle.wrappedDifference(limbAngle, y == 0.0 && x == 0.0 ? Angle.ofDegrees(0.0) : Angle.ofAtan2(x, y));
+      this.brightLimbAngle = Angle.wrappedDifference(limbAngle, y == 0.0 && x == 0.0 ? Angle.ofDegrees(0.0) : Angle.ofAtan2(x, y));
    }
 
    @Override
-   public final Vector3 computePosition(ColorGradient loc, JulianDate when) {
+   public final Vector3 computePosition(ColorGradient observer, JulianDate when) {
       double T = when.centuriesSinceJ2000();
       double Lp = SeriesMath.subtractProduct(T, 0.0015789, T, 481267.88123421 * T + 218.3164477);
       double T3 = T * T * T;
@@ -485,7 +466,6 @@ public final class MoonPosition extends SunTimesCalculator {
       double raRad = Math.atan2(Math.sin(EphemerisMath.toRadians(L)) * Math.cos(EphemerisMath.toRadians(eps)), Math.cos(EphemerisMath.toRadians(L)));
       double sinEps = Math.sin(EphemerisMath.toRadians(eps));
       double decRad = Math.asin(Math.sin(EphemerisMath.toRadians(L)) * sinEps);
-      double baseValue = SkyPosition.poleRa;
       Angle raS = Angle.ofRadians(raRad);
       double decS = Angle.ofRadians(decRad).radians;
       SkyPosition moon = new SkyPosition(ecliptic, when);
@@ -501,10 +481,10 @@ public final class MoonPosition extends SunTimesCalculator {
       // (1.4959787E08 km). At 385000 km that is about 0.002574 AU, giving about 3417 arcseconds,
       // or 0.949 degrees.
       Angle parallax = Angle.ofDegrees(8.794 / (distance / 1.4959787E08) / 3600.0);
-      Angle hourAngle = pos.hourAngle(h, loc);
+      Angle hourAngle = pos.hourAngle(h, observer);
       Angle geocentricDec = pos.latitude;
       double cosDec = Math.cos(geocentricDec.radians);
-      double rhoCos = loc.startTime;
+      double rhoCos = observer.startTime;
       double parallaxRad = parallax.radians;
       double shift = Math.sin(parallaxRad) * rhoCos;
       double hRad = hourAngle.radians;
@@ -515,13 +495,13 @@ public final class MoonPosition extends SunTimesCalculator {
       Angle deltaRa = Angle.ofAtan2(Math.sin(hRad) * raShiftFactor, denominator);
       double sinDec = Math.sin(geocentricDec.radians);
       // Numerator is sin(dec) - rhoSinPhi * sin(parallax).
-      double numerator = SeriesMath.subtractSinTerm(parallaxRad, loc.endTime, sinDec);
+      double numerator = SeriesMath.subtractSinTerm(parallaxRad, observer.endTime, sinDec);
       Angle topoDec = Angle.ofAtan2(Math.cos(deltaRa.radians) * numerator, denominator);
       // The shift is added in degrees without wrapping. The hour angle computed from this
       // SkyPosition absorbs the difference.
       Angle topoRa = Angle.ofDegrees(pos.longitude.degrees + deltaRa.degrees);
-      Angle topoHourAngle = new SkyPosition(topoRa, topoDec).hourAngle(h, loc);
-      Angle latitude = (Angle)loc.colors;
+      Angle topoHourAngle = new SkyPosition(topoRa, topoDec).hourAngle(h, observer);
+      Angle latitude = (Angle)observer.colors;
       double decTopo = topoDec.radians;
       double hTopo = topoHourAngle.radians;
       double sinH = Math.sin(hTopo);
@@ -539,7 +519,7 @@ public final class MoonPosition extends SunTimesCalculator {
    }
 
    @Override
-   public final EventSolver createSolver(ColorGradient loc) {
-      return new EventSolver(this.dayStart, loc, new IndexedFunction(11));
+   public final EventSolver createSolver(ColorGradient observer) {
+      return new EventSolver(this.dayStart, observer, new IndexedFunction(11));
    }
 }

@@ -178,12 +178,12 @@ public final class MapPathBuilder {
                 SunEvent e = (SunEvent) o;
                 // Even-hour test by integer halving: 13 gives 12 and is skipped, 14 stays 14. Only
                 // samples with a position above 0 get a label.
-                if (((int) e.hours) / 2 * 2 == ((int) e.hours) && e.position != null && e.position.longitude > 0) {
+                if (((int) e.hours) / 2 * 2 == ((int) e.hours) && e.position != null && e.position.altitude > 0) {
                     ((ArrayList) markers.items).add(new ConfigEntry(e, TimeFormatter.formats.hour.format(LocalTime.of((int) e.hours, 0)), 3));
                 }
             }
         }
-        if (current.isValid() && current.position.longitude > 0) {
+        if (current.isValid() && current.position.altitude > 0) {
             markers.highlightedMarker = new ConfigEntry(current);
         }
         // Rise and set markers are set whenever valid, whichever branch follows.
@@ -194,7 +194,7 @@ public final class MapPathBuilder {
             markers.accentLineMarker = new ConfigEntry(rise);
         }
         // The noon marker is added only when hour labels are off.
-        if (!hourLabels && noon.isValid() && noon.position.longitude > 0) {
+        if (!hourLabels && noon.isValid() && noon.position.altitude > 0) {
             markers.labelOnlyMarker = new ConfigEntry(noon);
         }
         // Rise and set both valid, with rise not after set: a single path of rise, the samples
@@ -208,7 +208,7 @@ public final class MapPathBuilder {
                 }
             }
             risePath.add(set);
-        } else if (!set.isValid() && !rise.isValid() && noon.isValid() && noon.position.longitude > 0) {
+        } else if (!set.isValid() && !rise.isValid() && noon.isValid() && noon.position.altitude > 0) {
             risePath.addAll(sampleDay);
             SunEvent p = body.atMidnight();
             risePath.add(p);
@@ -216,7 +216,7 @@ public final class MapPathBuilder {
                 ((ArrayList) markers.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
             }
             ((ArrayList) markers.items).add(new ConfigEntry(p));
-        } else if ((set.isValid() || rise.isValid() || !noon.isValid() || !(noon.position.longitude <= 0)) && (set.isValid() || rise.isValid() || noon.isValid())) {
+        } else if ((set.isValid() || rise.isValid() || !noon.isValid() || !(noon.position.altitude <= 0)) && (set.isValid() || rise.isValid() || noon.isValid())) {
             if (rise.isValid()) {
                 risePath.add(rise);
                 for (Object o : sampleDay) {
@@ -281,7 +281,7 @@ public final class MapPathBuilder {
             if (v != null) {
                 // Here longitude is the rim angle and latitude the bearing. Null entries are
                 // dropped, so the curve joins the points on either side of a gap.
-                points.add(polarToPoint(v.longitude, v.latitude));
+                points.add(polarToPoint(v.altitude, v.azimuth));
             }
         }
         if (points.size() < 2) {

@@ -319,7 +319,7 @@ implements CameraStateListener {
         if (sunrise.isValid()) {
             // Converts radians to rounded degrees. For example, 1.5708 rad becomes 90.0 and shows
             // as "90°".
-            int azimuth = (int) Math.round(sunrise.position.latitude * 180 / Math.PI);
+            int azimuth = (int) Math.round(sunrise.position.azimuth * 180 / Math.PI);
             labels.sunriseAzimuth = Integer.toString(azimuth) + "°";
             labels.sunriseTime = TimeFormatter.formatHours(sunrise.hours);
         } else {
@@ -327,7 +327,7 @@ implements CameraStateListener {
             labels.sunriseTime = "-";
         }
         if (sunset.isValid()) {
-            int azimuth = (int) Math.round(sunset.position.latitude * 180 / Math.PI);
+            int azimuth = (int) Math.round(sunset.position.azimuth * 180 / Math.PI);
             labels.sunsetAzimuth = Integer.toString(azimuth) + "°";
             labels.sunsetTime = TimeFormatter.formatHours(sunset.hours);
         } else {
@@ -338,7 +338,7 @@ implements CameraStateListener {
         SunEvent moonrise = moonPosition.sunrise;
         SunEvent moonset = moonPosition.sunset;
         if (moonrise.isValid()) {
-            int azimuth = (int) Math.round(moonrise.position.latitude * 180 / Math.PI);
+            int azimuth = (int) Math.round(moonrise.position.azimuth * 180 / Math.PI);
             labels.moonriseAzimuth = Integer.toString(azimuth) + "°";
             labels.moonriseTime = TimeFormatter.formatHours(moonrise.hours);
         } else {
@@ -346,7 +346,7 @@ implements CameraStateListener {
             labels.moonriseTime = "-";
         }
         if (moonset.isValid()) {
-            int azimuth = (int) Math.round(moonset.position.latitude * 180 / Math.PI);
+            int azimuth = (int) Math.round(moonset.position.azimuth * 180 / Math.PI);
             labels.moonsetAzimuth = Integer.toString(azimuth) + "°";
             labels.moonsetTime = TimeFormatter.formatHours(moonset.hours);
         } else {

@@ -215,7 +215,7 @@ public class MapLines extends View {
       canvas.drawPath(milkyWayPath, milkyWayFillPaint);
 
       final Vector3 position = data.milkyWayPosition;
-      if (position != null && position.longitude > 0) {
+      if (position != null && position.altitude > 0) {
         final PointF p = projectPoint(position);
         canvas.translate(p.x, p.y);
         canvas.drawPath(compassPath, moonPathPaint);
@@ -270,7 +270,7 @@ public class MapLines extends View {
     final String text = entry.name;
     final int textAlign = entry.type;
 
-    final double azimuth = azEl.latitude - azimuthOffset;
+    final double azimuth = azEl.azimuth - azimuthOffset;
     if (p.x < 0 || p.x >= getWidth()) {
       return;
     }
@@ -314,8 +314,8 @@ public class MapLines extends View {
   }
 
   public final PointF projectPoint(Vector3 azEl) {
-    final double elevation = azEl.longitude / (Math.PI / 2.0);
-    final double azimuth = azEl.latitude;
+    final double elevation = azEl.altitude / (Math.PI / 2.0);
+    final double azimuth = azEl.azimuth;
     final double _x = (1.0 - elevation) * Math.sin(azimuth - azimuthOffset);
     final double _y = -(1.0 - elevation) * Math.cos(azimuth - azimuthOffset);
     final PointF p = new PointF(
