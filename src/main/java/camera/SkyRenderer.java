@@ -1,6 +1,6 @@
 package camera;
 
-import model.LocationAccumulator;
+import model.SensorWarnings;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -85,7 +85,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
     }
 
     @Override
-    public final void onWarningsUpdated(LocationAccumulator warnings) {}
+    public final void onWarningsUpdated(SensorWarnings warnings) {}
 
     public final void adjustFov(float targetFovX, float targetFovY, float aspectView, float aspectTarget) {
         double tanY = Math.tan(targetFovX * 3.141592653589793d / 180.0d / 2.0d);

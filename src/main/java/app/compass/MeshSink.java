@@ -3,11 +3,11 @@ package app.compass;
 import android.hardware.SensorManager;
 import android.util.SparseIntArray;
 
-import model.LocationAccumulator;
+import model.SensorWarnings;
 
 /** Sensor state of an OrientationTracker: warnings, reported accuracies and smoothed magnitudes. */
 public final class MeshSink {
-  public final LocationAccumulator accumulator = new LocationAccumulator();
+  public final SensorWarnings accumulator = new SensorWarnings();
   public final SparseIntArray primaryAccuracies = new SparseIntArray();
   public final SparseIntArray secondaryAccuracies = new SparseIntArray();
   /** Accuracies below this raise warnings 2 and 3. */

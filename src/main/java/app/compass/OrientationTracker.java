@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 
-import model.LocationAccumulator;
+import model.SensorWarnings;
 
 public final class OrientationTracker {
   public final SensorManager sensorManager;
@@ -54,7 +54,7 @@ public final class OrientationTracker {
   public void notifyListeners() {
     for (int i=0; i < listeners.size(); i++) {
       OrientationListener l = (OrientationListener)listeners.get(i);
-      l.onWarningsUpdated((LocationAccumulator)state.accumulator);
+      l.onWarningsUpdated((SensorWarnings)state.accumulator);
     }
   }
 }

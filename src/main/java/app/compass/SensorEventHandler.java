@@ -9,7 +9,7 @@ import android.view.Surface;
 
 import java.lang.ref.WeakReference;
 
-import model.LocationAccumulator;
+import model.SensorWarnings;
 
 // Sensor event handler that updates the sensor warnings and the orientation
 // of the OrientationTracker it weakly refers to.
@@ -44,7 +44,7 @@ public final class SensorEventHandler implements SensorEventListener{
       final int maxBadAccuracy =
          state.threshold;
 
-      LocationAccumulator warningsState = (LocationAccumulator)state.accumulator;
+      SensorWarnings warningsState = (SensorWarnings)state.accumulator;
       final boolean[] warnings = (boolean[])warningsState.flags;
 
       /* magnetic sensors */
@@ -89,7 +89,7 @@ public final class SensorEventHandler implements SensorEventListener{
     switch(event.sensor.getType()) {
       case Sensor.TYPE_ACCELEROMETER: {
         final float[] values = event.values;
-        final LocationAccumulator warningsState = (LocationAccumulator)state.accumulator;
+        final SensorWarnings warningsState = (SensorWarnings)state.accumulator;
         final boolean[] warnings = (boolean[])warningsState.flags;
         final SmoothedValue accelFilter = (SmoothedValue)state.accelFilter;
 
@@ -119,7 +119,7 @@ public final class SensorEventHandler implements SensorEventListener{
 
       case Sensor.TYPE_MAGNETIC_FIELD: {
         final float[] values = event.values;
-        final LocationAccumulator warningsState = (LocationAccumulator)state.accumulator;
+        final SensorWarnings warningsState = (SensorWarnings)state.accumulator;
         final boolean[] warnings = (boolean[])warningsState.flags;
         final SmoothedValue magFilter = (SmoothedValue)state.magFilter;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melvario.sunpositioncore.WarningsView;
 
-import model.LocationAccumulator;
+import model.SensorWarnings;
 
 public final class WarningPresenter implements OrientationListener {
   public int activeWarning = -1;
@@ -76,7 +76,7 @@ public final class WarningPresenter implements OrientationListener {
   }
 
   @Override
-  public void onWarningsUpdated(LocationAccumulator w) {
+  public void onWarningsUpdated(SensorWarnings w) {
     final boolean[] warnings = (boolean[])w.flags;
 
     // Priority order is 2, then 1, then 0, then 3.

@@ -3,7 +3,7 @@ package app.text;
 import java.util.Locale;
 
 import app.compass.OrientationListener;
-import model.LocationAccumulator;
+import model.SensorWarnings;
 
 /** Shows the camera's compass heading in the camera view's status line. */
 public final class CompassStatusListener implements OrientationListener {
@@ -20,6 +20,6 @@ public final class CompassStatusListener implements OrientationListener {
     }
 
     @Override
-    public void onWarningsUpdated(LocationAccumulator w) {
+    public void onWarningsUpdated(SensorWarnings w) {
     }
 }

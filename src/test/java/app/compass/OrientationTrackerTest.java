@@ -12,7 +12,7 @@ import android.hardware.SensorManager;
 
 import java.lang.ref.WeakReference;
 
-import model.LocationAccumulator;
+import model.SensorWarnings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +48,7 @@ public class OrientationTrackerTest {
         handler.activityRef = new WeakReference<>(tracker);
         tracker.handler = handler;
         final float[] seen = {-1f};
-        final LocationAccumulator[] warnings = {null};
+        final SensorWarnings[] warnings = {null};
         tracker.listeners.add(new OrientationListener() {
             @Override
             public void onOrientationChanged(float[] rotation, float azimuth, int which) {
@@ -56,7 +56,7 @@ public class OrientationTrackerTest {
             }
 
             @Override
-            public void onWarningsUpdated(LocationAccumulator w) {
+            public void onWarningsUpdated(SensorWarnings w) {
                 warnings[0] = w;
             }
         });
