@@ -20,7 +20,7 @@ import java.util.List;
 
 import selection.BindableViewHolder;
 import selection.ItemLongClickListener;
-import selection.OverlayRenderer;
+import selection.SelectionManager;
 
 /**
  * Serves a filtered list of saved items: list is a FilterList and source, pending and handler are
@@ -35,7 +35,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final Object source;
     public final Object pending;
     public final Object handler;
-    public final OverlayRenderer selectionManager;
+    public final SelectionManager selectionManager;
 
     public ItemAdapter(BaseListFragment fragment, AppCompatActivity activity, PresenterHolder sourceHolder, PresenterHolder presenterHolder, PresenterHolder pendingHolder, MenuItemListener menuListener,
                        ValueMapper mapper) {
@@ -53,7 +53,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         callbacks.owner = this;
         callbacks.listener = menuListener;
         callbacks.presenter = sourceHolder;
-        this.selectionManager = new OverlayRenderer(activity, callbacks, mapper);
+        this.selectionManager = new SelectionManager(activity, callbacks, mapper);
         this.selectionManager.adapter = this;
     }
 

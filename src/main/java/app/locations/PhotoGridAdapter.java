@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import selection.OverlayRenderer;
+import selection.SelectionManager;
 
 /**
  * The photo grid with date headers of the photo map (was ItemAdapter's mode 1): list and source
@@ -48,7 +48,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final Object source;
     public final Object pending;
     public final Object handler;
-    public final OverlayRenderer selectionManager;
+    public final SelectionManager selectionManager;
 
     @Override
     public final int getItemCount() {
@@ -224,7 +224,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.pending = new ArrayDeque<>();
         // The no-argument Handler is tied to the Looper of the thread running this constructor.
         this.handler = new Handler();
-        this.selectionManager = new OverlayRenderer((AppCompatActivity) mapFragment.requireActivity(), null, null);
+        this.selectionManager = new SelectionManager((AppCompatActivity) mapFragment.requireActivity(), null, null);
         this.selectionManager.adapter = this;
     }
 }

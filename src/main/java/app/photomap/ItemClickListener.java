@@ -6,7 +6,7 @@ import app.locations.PhotoGridAdapter;
 
 import com.gartetec.sunposition.persistence.PhotoItem;
 
-import selection.OverlayRenderer;
+import selection.SelectionManager;
 
 public final class ItemClickListener
         implements View.OnClickListener {
@@ -27,7 +27,7 @@ public final class ItemClickListener
         switch (kind) {
             case 0: {
                 PhotoGridAdapter adapter = this.fragment;
-                OverlayRenderer selection = adapter.selectionManager;
+                SelectionManager selection = adapter.selectionManager;
                 PhotoItem photo = this.place;
                 if (!selection.consumeClick(photo.uri)) {
                     // adapter.fragment must be a MapFragment, or this cast throws.

@@ -13,7 +13,7 @@ import app.locations.ValueMapper;
  * menu); while it runs, clicks toggle rows instead of choosing them. The last row toggled off, or
  * closing the action mode, ends it.
  */
-public final class OverlayRenderer
+public final class SelectionManager
 {
 	public final AppCompatActivity activity;
 	public final ActionMode.Callback callbacks;
@@ -23,7 +23,7 @@ public final class OverlayRenderer
 	public ActionMode actionMode;
 	public boolean selectionMode;
 
-	public OverlayRenderer(final AppCompatActivity _activity, final ActionMode.Callback _callbacks, final ValueMapper _onToggle)
+	public SelectionManager(final AppCompatActivity _activity, final ActionMode.Callback _callbacks, final ValueMapper _onToggle)
 	{
 		activity = _activity;
 		callbacks = _callbacks;
