@@ -20,7 +20,7 @@ import com.gartetec.sunposition.persistence.PresenterViewModelFactory;
 import com.gartetec.sunposition.persistence.SavedLocation;
 import com.gartetec.sunposition.persistence.SunPositionStore;
 
-import common.LambdaGroup;
+import common.FieldRule;
 
 import recurrence.RepeatSchedule;
 
@@ -57,31 +57,31 @@ public final class EventEditorState {
     this.eventId = eventId;
 
     dateField = new LocationViewModel();
-    dateField.rule = new LambdaGroup(12);
-    dateField.mapper = new LambdaGroup(19);
+    dateField.rule = new FieldRule(12);
+    dateField.mapper = new FieldRule(19);
     dateField.onChange = new ValueSetterTask(this, 2);
     dateField.saver = new StateKey("date", 2);
 
     // The summary has no onChange or saver. updateSummary recomputes it, and it is never written
     // to the Bundle.
     summaryField = new LocationViewModel();
-    summaryField.rule = new LambdaGroup(20);
-    summaryField.mapper = new LambdaGroup(21);
+    summaryField.rule = new FieldRule(20);
+    summaryField.mapper = new FieldRule(21);
 
     locationField = new LocationViewModel();
-    locationField.rule = new LambdaGroup(15);
-    locationField.mapper = new LambdaGroup(16);
+    locationField.rule = new FieldRule(15);
+    locationField.mapper = new FieldRule(16);
     locationField.onChange = new ValueSetterTask(this, 2);
     locationField.saver = new StateKey("location", 2);
 
     timeField = new LocationViewModel();
-    timeField.rule = new LambdaGroup(17);
+    timeField.rule = new FieldRule(17);
     timeField.onChange = new ValueSetterTask(this, 2);
     timeField.saver = new StateKey("eventType", 2);
 
     notesField = new LocationViewModel();
-    notesField.equal = new LambdaGroup(13);
-    notesField.mapper = new LambdaGroup(14);
+    notesField.equal = new FieldRule(13);
+    notesField.mapper = new FieldRule(14);
     notesField.onChange = new ValueSetterTask(this, 1);
     notesField.saver = new StateKey("notes", 2);
 

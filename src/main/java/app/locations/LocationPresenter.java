@@ -12,7 +12,7 @@ import app.tz.BindArgs;
 import app.eventedit.ObserverAdapter;
 import app.moon.Coordinate;
 import prefs.PreferenceNames;
-import common.LambdaGroup;
+import common.FieldRule;
 import app.state.LocationViewModel;
 import app.state.ValueIntPair;
 import app.sunposition.main.BundleArguments;
@@ -56,20 +56,20 @@ public final class LocationPresenter {
         this.saving.setValue(Boolean.valueOf(false));
         this.locationId = j;
         LocationViewModel locationViewModel = new LocationViewModel();
-        locationViewModel.equal = new LambdaGroup(27);
-        locationViewModel.rule = new LambdaGroup(29);
-        locationViewModel.mapper = new LambdaGroup(14);
+        locationViewModel.equal = new FieldRule(27);
+        locationViewModel.rule = new FieldRule(29);
+        locationViewModel.mapper = new FieldRule(14);
         // A change to any field posts TRUE to saving through its FlagPoster.
         locationViewModel.onChange = new FlagPoster(this, 2);
         this.timeZoneField = locationViewModel;
         LocationViewModel locationViewModel2 = new LocationViewModel();
         locationViewModel2.equal = new ValueMapper(0);
-        locationViewModel2.mapper = new LambdaGroup(14);
+        locationViewModel2.mapper = new FieldRule(14);
         locationViewModel2.onChange = new FlagPoster(this, 3);
         this.nameField = locationViewModel2;
         LocationViewModel locationViewModel3 = new LocationViewModel();
         locationViewModel3.equal = new ValueMapper(1);
-        locationViewModel3.rule = new LambdaGroup(28);
+        locationViewModel3.rule = new FieldRule(28);
         locationViewModel3.mapper = value -> value == null ? null : app.format.TimeFormatter.formatLocation(context2, (Coordinate) value);
         locationViewModel3.onChange = new FlagPoster(this, 1);
         // Only the coordinate field saves and restores instance state through the bundle.

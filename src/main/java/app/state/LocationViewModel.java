@@ -12,7 +12,7 @@ import app.ui.rows.SunEventType;
 
 import com.gartetec.sunposition.persistence.SavedLocation;
 
-import common.LambdaGroup;
+import common.FieldRule;
 
 import org.threeten.bp.LocalDate;
 
@@ -31,16 +31,16 @@ public final class LocationViewModel {
             this.primaryInput,
             (kotlin.jvm.functions.Function1) value -> this.mapper.map(value));
     public EqualityCheck equal;
-    public LambdaGroup rule;
+    public FieldRule rule;
     public Mapper mapper;
     public Runnable onChange = new NoOpRunnable();
     public final MediatorLiveData result;
     public final MediatorLiveData combined;
 
     public LocationViewModel() {
-        this.equal = new LambdaGroup(24);
-        this.rule = new LambdaGroup(25);
-        this.mapper = new LambdaGroup(26);
+        this.equal = new FieldRule(24);
+        this.rule = new FieldRule(25);
+        this.mapper = new FieldRule(26);
         MediatorLiveData b = new MediatorLiveData();
         this.result = b;
         // Each pair listens to two sources, so a change to either side republishes it.
@@ -82,7 +82,7 @@ public final class LocationViewModel {
     }
 
     public final boolean validate() {
-        LambdaGroup rule = this.rule;
+        FieldRule rule = this.rule;
         Object obj = this.primaryInput.getValue();
         // 0: valid, 1: value missing, otherwise a resource id of the error message
         int i;

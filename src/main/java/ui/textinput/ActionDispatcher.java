@@ -1,6 +1,6 @@
 package ui.textinput;
 
-import common.LambdaGroup;
+import common.FieldRule;
 
 import android.content.Context;
 import android.content.Intent;
@@ -251,7 +251,7 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
         Object target = this.target;
         switch (i) {
             case 3: {
-                LambdaGroup holder = ((LambdaGroup)target);
+                FieldRule holder = ((FieldRule)target);
                 if (result == null){
                     return null;
                 }

@@ -18,10 +18,10 @@ import mapping.Mapper;
  * 21 the summary text as is, 26 the value's text. As an equality check: 13 and 24 accept a value
  * that differs from the current one.
  */
-public final class LambdaGroup implements EqualityCheck, Mapper {
+public final class FieldRule implements EqualityCheck, Mapper {
     public final int kind;
 
-    public LambdaGroup(int kind) {
+    public FieldRule(int kind) {
         this.kind = kind;
     }
 
