@@ -34,7 +34,7 @@ import com.gartetec.sunposition.persistence.SunPositionStore;
 
 import java.util.ArrayList;
 
-import handlers.SwitchCallback;
+import handlers.AddedOrderSorter;
 import app.prefs.AlarmRepository;
 import selection.BindableViewHolder;
 import app.locations.BaseListFragment;
@@ -207,8 +207,8 @@ public class EventListFragment extends BaseListFragment<EventItem> {
         switch (sortOrder) {
             case CHRONOLOGICAL -> applySorter(new ListSorter(this, 2));
             case REVERSE_CHRONOLOGICAL -> applySorter(new ListSorter(this, 3));
-            case MOST_RECENT_FIRST -> applySorter(new SwitchCallback(22));
-            case MOST_RECENT_LAST -> applySorter(new SwitchCallback(23));
+            case MOST_RECENT_FIRST -> applySorter(new AddedOrderSorter(22));
+            case MOST_RECENT_LAST -> applySorter(new AddedOrderSorter(23));
             case ALPHABETICAL_LOCATION -> applySorter(new ListSorter(this, 0));
             case REVERSE_ALPHABETICAL_LOCATION -> applySorter(new ListSorter(this, 1));
         }

@@ -1,6 +1,6 @@
 package app.locations;
 
-import handlers.SwitchCallback;
+import handlers.AddedOrderSorter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -132,9 +132,9 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
                 this.applySorter(new SortCallback(this, 0));
                 return;
             }
-            this.applySorter(new SwitchCallback(23));
+            this.applySorter(new AddedOrderSorter(23));
             return;
         }
-        this.applySorter(new SwitchCallback(22));
+        this.applySorter(new AddedOrderSorter(22));
     }
 }

@@ -13,11 +13,11 @@ import selection.Sorter;
  * Orders saved locations or event rows by when they were added, that is by id: kind 22 newest
  * first, kind 23 oldest first.
  */
-public final class SwitchCallback implements Sorter
+public final class AddedOrderSorter implements Sorter
 {
 	public final int kind;
 
-	public SwitchCallback(final int _kind)
+	public AddedOrderSorter(final int _kind)
 	{
 		kind = _kind;
 	}
