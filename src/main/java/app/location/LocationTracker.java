@@ -2,7 +2,7 @@ package app.location;
 
 import state.LocationAccumulator;
 
-import ui.textinput.LogTextBuffer;
+import ui.textinput.LabelAtlasPainter;
 
 import app.sunposition.main.HostActivity;
 
@@ -50,7 +50,7 @@ public final class LocationTracker
 
   /**
    * Types depend on mode. 0: listener, LocationManager, WeakReferences. 1: Glyph[], String[],
-   * LogTextBuffer. A cast made in the
+   * LabelAtlasPainter. A cast made in the
    * wrong mode throws ClassCastException.
    */
   public Object host, manager, callbackRef, contextRef;
@@ -188,7 +188,7 @@ public final class LocationTracker
     // Both arrays have length l.
     host        = new Glyph[l];
     manager     = new String[l];
-    contextRef  = new LogTextBuffer(parallel);
+    contextRef  = new LabelAtlasPainter(parallel);
     minAccuracy = 0;
   }
 

@@ -17,7 +17,7 @@ import app.gl.BufferFactory;
 import app.gl.Texture;
 import app.location.LocationTracker;
 import camera.ModelData;
-import ui.textinput.LogTextBuffer;
+import ui.textinput.LabelAtlasPainter;
 
 /**
  * Collects up to quadLimit glyph quads and draws them in one batch. Every array is sized once from
@@ -125,7 +125,7 @@ public final class LabelBatch {
 
 	public final void uploadAtlas( GL10 gl ) {
 		LocationTracker s = font;
-		LogTextBuffer b = (LogTextBuffer) s.contextRef;
+		LabelAtlasPainter b = (LabelAtlasPainter) s.contextRef;
 		String[] lines = (String[]) s.manager;
 		int limit = s.minAccuracy;
 		Glyph[] glyphs = (Glyph[]) s.host;
@@ -137,25 +137,25 @@ public final class LabelBatch {
 			// 200 becomes 230, which becomes 256.
 			h += 15 * 2;
 			if( h < 128 ) {
-				b.maxLines = 128;
+				b.atlasHeight = 128;
 				break p;
 			}
 			if( h < 256 ) {
-				b.maxLines = 256;
+				b.atlasHeight = 256;
 				break p;
 			}
 			if( h < 512 ) {
-				b.maxLines = 512;
+				b.atlasHeight = 512;
 				break p;
 			}
 			if( h < 1024 ) {
-				b.maxLines = 1024;
+				b.atlasHeight = 1024;
 				break p;
 			}
-			b.maxLines = 2048;
+			b.atlasHeight = 2048;
 		}
 		
-		Bitmap src = Bitmap.createBitmap( b.limit, b.maxLines, Bitmap.Config.ARGB_8888 );
+		Bitmap src = Bitmap.createBitmap( b.atlasWidth, b.atlasHeight, Bitmap.Config.ARGB_8888 );
 			src.eraseColor( 0x888888 );
 			b.drawLines( new Canvas( src ), lines, limit, glyphs );
 			final Texture t = new Texture();

@@ -27,17 +27,17 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Library code R8 merged into LogTextBuffer (a crash-report log stream reader and a Material
+ * Library code R8 merged into LabelAtlasPainter (a crash-report log stream reader and a Material
  * text-field helper constructor). No job of the app calls it; this file is kept out of the build
  * (excluded in pom.xml).
  */
-final class LogTextBufferLibraryInternals {
+final class LabelAtlasPainterLibraryInternals {
     public int maxLines;
     public int limit;
     public Object primary;
     public Object secondary = null;
 
-    LogTextBufferLibraryInternals(InputStream is) {
+    LabelAtlasPainterLibraryInternals(InputStream is) {
         // -1 means no time limit and no line cap.
         this.maxLines = -1;
         this.limit = -1;
@@ -45,7 +45,7 @@ final class LogTextBufferLibraryInternals {
         this.primary = is;
     }
 
-    LogTextBufferLibraryInternals(final EventWithLocation view, StyledAttributes styledAttrs) {
+    LabelAtlasPainterLibraryInternals(final EventWithLocation view, StyledAttributes styledAttrs) {
         this.secondary = view;
         this.primary = new SparseArray<>();
         final TypedArray typedArray = (TypedArray) styledAttrs.array;
@@ -54,7 +54,7 @@ final class LogTextBufferLibraryInternals {
         this.limit = typedArray.getResourceId(52, 0);
     }
 
-    LogTextBufferLibraryInternals(final File file) throws FileNotFoundException {
+    LabelAtlasPainterLibraryInternals(final File file) throws FileNotFoundException {
         this(new FileInputStream(file));
     }
 

@@ -7,43 +7,43 @@ import android.graphics.Rect;
 import app.text.Glyph;
 
 /**
- * Lays out and draws label text for the AR view: primary is the fill paint, secondary an outline
- * paint, limit the row width, maxLines the height used to normalise coordinates. (The stream
- * reader and text-field parts R8 merged in are library code, kept out of the build in
- * LogTextBufferLibraryInternals.)
+ * Lays out and draws label text for the AR view's texture atlas: atlasWidth is the row width,
+ * atlasHeight the height used to normalise coordinates; outlinePaint is null unless outlined. (The
+ * stream reader and text-field parts R8 merged in are library code, kept out of the build in
+ * LabelAtlasPainterLibraryInternals.)
  */
-public final class LogTextBuffer {
-    public int maxLines;
-    public int limit;
-    public final Object primary;
-    public Object secondary = null;
+public final class LabelAtlasPainter {
+    public int atlasHeight;
+    public int atlasWidth;
+    public final Paint fillPaint;
+    public Paint outlinePaint = null;
 
-    public LogTextBuffer(boolean drawOutline) {
-        this.primary = new Paint();
-        Paint p = (Paint)this.primary;
+    public LabelAtlasPainter(boolean drawOutline) {
+        this.fillPaint = new Paint();
+        Paint p = this.fillPaint;
         p.setTextSize(48);
         p.setAntiAlias(true);
         p.setARGB(0xff, 0xff, 0xff, 0xff);
 
         if(drawOutline) {
-            this.secondary = new Paint();
-            p = (Paint)this.secondary;
+            this.outlinePaint = new Paint();
+            p = this.outlinePaint;
             p.setTextSize(48);
             p.setAntiAlias(true);
             p.setARGB(0xff, 0, 0, 0);
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(1.f);
         }
-        this.limit = 256;
+        this.atlasWidth = 256;
     }
 
     /**
      * Lays entries out left to right with a 2-pixel gap, wrapping to a new row when the next would
-     * pass `limit`. Returns the total height. A null canvas only measures.
+     * pass `atlasWidth`. Returns the total height. A null canvas only measures.
      */
     public int drawLines(final Canvas canvas, final String[] linesIn, final int num, final Glyph [] coords) {
-        final Paint p = (Paint)(this.primary);
-        final Paint pen = (Paint)(this.secondary);
+        final Paint p = this.fillPaint;
+        final Paint pen = this.outlinePaint;
         int curX = 0;
         int curY = 0;
         int nextY = 0;
@@ -64,9 +64,9 @@ public final class LogTextBuffer {
             final int currentHeight = bounds.bottom - bounds.top + 1;
             final int width = bounds.right - bounds.left + 1;
 
-            // Example with limit 256: widths 100 then 200 put the second at x 102. 302 > 256, so
+            // Example with atlasWidth 256: widths 100 then 200 put the second at x 102. 302 > 256, so
             // it wraps to x 1 and y = row height + 2.
-            if(curX + width > limit) {
+            if(curX + width > atlasWidth) {
                 curX = 1;
                 curY = curY + nextY + 2;
                 nextY = currentHeight;
@@ -75,10 +75,10 @@ public final class LogTextBuffer {
             nextY = Math.max(nextY, currentHeight);
             if(canvas != null) {
                 coords[j] = new Glyph((float) width / (float) currentHeight,
-                (float) curX / (float)limit,
-                (float) (curX + width) / (float)limit,
-                (float)(curY) / (float)maxLines,
-                (float)(curY + currentHeight) / (float)maxLines);
+                (float) curX / (float)atlasWidth,
+                (float) (curX + width) / (float)atlasWidth,
+                (float)(curY) / (float)atlasHeight,
+                (float)(curY + currentHeight) / (float)atlasHeight);
 
                 // Subtracting the bounds' left and top puts the box's top-left corner at (curX,
                 // curY).
