@@ -75,7 +75,7 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
     @Override
     public String format(BindArgs args) {
         SunRowHolder holder = (SunRowHolder) this.target;
-        return String.format(holder.context.getString(2131821069), holder.formatter.format(CalcMode.DAY_LENGTH, ((DaylightCalculator) args.sun).dayLength));
+        return String.format(holder.context.getString(R.string.rows_extra_value), holder.formatter.format(CalcMode.DAY_LENGTH, ((DaylightCalculator) args.sun).dayLength));
     }
 
 
@@ -116,13 +116,13 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
         // The modes are numbered from 1, so mode 1 is ordinal 0.
         int ordinal = mode - 1;
         if (ordinal == 0) {
-            config.messageId = 2131820645;
+            config.messageId = R.string.screenshot_error_not_found;
         }
         else if (ordinal == 1) {
-            config.messageId = 2131820644;
+            config.messageId = R.string.screenshot_error_directory;
         }
         else if (ordinal == 2) {
-            config.messageId = 2131820674;
+            config.messageId = R.string.screenshot_error_io;
         }
     }
 
@@ -132,7 +132,6 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         SafeArea safeArea = (SafeArea) this.target;
-        int noId = SafeArea.NO_ID;
         Insets insets = windowInsets.getInsets(519);
         v.setPadding(
                 safeArea.applyLeft ? insets.left : 0,
@@ -158,14 +157,13 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
         if (value == null) {
             return false;
         }
-        PhotoPagerAdapter photoPagerAdapter2 = galleryFragment.adapter;
         int intValue = value.intValue();
         // An out-of-range position counts as no photo instead of throwing from get().
-        if (intValue < 0 || intValue >= photoPagerAdapter2.photos.size()) {
+        if (intValue < 0 || intValue >= photoPagerAdapter.photos.size()) {
             photo = null;
         }
         else {
-            photo = (PhotoItem) photoPagerAdapter2.photos.get(intValue);
+            photo = (PhotoItem) photoPagerAdapter.photos.get(intValue);
         }
         if (photo == null) {
             return false;
@@ -186,9 +184,8 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
         // handled.
         if (coordinate == null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(galleryFragment.requireContext());
-            dialogBuilder.setTitle(2131820955);
-            String string2 = galleryFragment.getString(2131820953);
-            dialogBuilder.setMessage(string2);
+            dialogBuilder.setTitle(R.string.photo_no_location_title);
+            dialogBuilder.setMessage(galleryFragment.getString(R.string.photo_no_location));
             dialogBuilder.setPositiveButton(android.R.string.ok, null);
             dialogBuilder.show();
             return true;
@@ -231,10 +228,9 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
             sb.append(String.format("Date: %1$s\n", DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).format(date)));
         }
         AlertDialog.Builder infoDialog = new AlertDialog.Builder(galleryFragment.requireContext());
-        String string = sb.toString();
-        infoDialog.setMessage(string);
+        infoDialog.setMessage(sb.toString());
         // The listener gets the photo and a date that may still be null.
-        infoDialog.setPositiveButton(2131820971, new UsePhotoClickListener(galleryFragment, photo, date));
+        infoDialog.setPositiveButton(R.string.photo_use, new UsePhotoClickListener(galleryFragment, photo, date));
         infoDialog.setNegativeButton(android.R.string.cancel, new DismissClickListener(6));
         infoDialog.show();
         return true;
@@ -247,9 +243,7 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
      */
     @Override
     public Object map(Object result) {
-        int i = this.kind;
-        Object target = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 3: {
                 FieldRule holder = ((FieldRule)target);
                 if (result == null){
@@ -266,7 +260,6 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
             }
             default:
                 EventEditorState eventEditorState = (EventEditorState)target;
-                Void v = (Void)result;
                 return eventEditorState.save();
         }
     }
