@@ -37,7 +37,7 @@ public class ScrollDialogFragment extends ShapedDialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // With a non-null container this attaches the layout to it, and the returned view is the
     // container itself.
-    View view = inflater.inflate(2131492969, container);
+    View view = inflater.inflate(R.layout.dialog_scroll, container);
     firstButton = view.findViewById(R.id.first_button);
     secondButton = view.findViewById(R.id.second_button);
     thirdButton = view.findViewById(R.id.third_button);
@@ -73,7 +73,6 @@ public class ScrollDialogFragment extends ShapedDialogFragment {
    * respond to taps.
    */
   public final void setMessage(String message) {
-    TextView messageView = this.messageView;
     SpannableString formatted = new SpannableString(message);
     Linkify.addLinks(formatted,
         Linkify.ALL);

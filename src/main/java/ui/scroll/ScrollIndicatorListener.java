@@ -19,8 +19,6 @@ public final class ScrollIndicatorListener implements ViewTreeObserver.OnScrollC
 
   @Override
   public final void onScrollChanged() {
-    ScrollView scrollView = this.scrollView;
-    ScrollDialogFragment owner = this.owner;
     int scrollY = scrollView.getScrollY();
     if (scrollY == 0) {
       owner.topIndicator.setVisibility(View.INVISIBLE);
