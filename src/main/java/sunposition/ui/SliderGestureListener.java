@@ -74,7 +74,7 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
         scroller.forceFinished(true);
         // The bounds run from 0 to pxPerMinute * maxMinutes. For example, 1.5 px per minute and
         // 100 minutes give 0..150.
-        scroller.fling((int) timeSlider.scrollPosition, 0, (int) -velocityX, 0, (int) (0 * pxPerMinute), (int) maxValue, 0, 0);
+        scroller.fling((int) timeSlider.scrollPosition, 0, (int) -velocityX, 0, 0, (int) maxValue, 0, 0);
         timeSlider.postInvalidateOnAnimation();
         return true;
     }
@@ -111,11 +111,11 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
         //If this is a new slide event we need to determine the scroll direction.
         if (e1 != previousEvent) {
           this.previousEvent = e1;
-          // deltaX holds the vertical change and deltaY the horizontal one. The gesture counts as
-          // horizontal only when x movement is larger; a tie counts as vertical.
-          float deltaX = e2.getY() - e1.getY();
-          float deltaY = e2.getX() - e1.getX();
-          scrollHorizontal = Math.abs(deltaY) > Math.abs(deltaX);
+          // The gesture counts as horizontal only when x movement is larger; a tie counts as
+          // vertical.
+          float deltaY = e2.getY() - e1.getY();
+          float deltaX = e2.getX() - e1.getX();
+          scrollHorizontal = Math.abs(deltaX) > Math.abs(deltaY);
         }
         if (scrollHorizontal) {
           ViewParent parent = dateSlider.getParent();
@@ -134,9 +134,9 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
         //If this is a new slide event we need to determine the scroll direction.
         if (e1 != previousEvent) {
           this.previousEvent = e1;
-          float deltaX = e2.getY() - e1.getY();
-          float deltaY = e2.getX() - e1.getX();
-          scrollHorizontal = Math.abs(deltaY) > Math.abs(deltaX);
+          float deltaY = e2.getY() - e1.getY();
+          float deltaX = e2.getX() - e1.getX();
+          scrollHorizontal = Math.abs(deltaX) > Math.abs(deltaY);
         }
         if (scrollHorizontal) {
           ViewParent parent = timeSlider.getParent();
