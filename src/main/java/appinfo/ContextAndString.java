@@ -6,8 +6,8 @@ import android.content.Context;
  * The application context with the app's name, used to name saved pictures.
  */
 public final class ContextAndString {
-    public final Object context;
-    public final Object appName;
+    public final Context context;
+    public final String appName;
 
     public ContextAndString(Context context, String appName) {
         this.context = context;

@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.ListUpdateCallback;
 
 import app.locations.BaseListFragment;
 
+import java.util.List;
+
 import selection.ItemFilter;
 
 /**
@@ -15,8 +17,8 @@ public final class FilterList
 	public final ListUpdateCallback callback;
 	public final BaseListFragment fragment;
 	public final ItemFilter filter;
-	public Object items;
-	public Object query = "";
+	public List items;
+	public String query = "";
 
 	public FilterList(final ListUpdateCallback _callback, final BaseListFragment _fragment)
 	{

@@ -37,7 +37,7 @@ public final class ItemFilter extends Filter
 		{
 			if(forceRefresh)
 			{
-				all = list.items == null ? null : new ArrayList((List) list.items);
+				all = list.items == null ? null : new ArrayList(list.items);
 				forceRefresh = false;
 			}
 			if(all == null)
