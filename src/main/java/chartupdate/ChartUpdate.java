@@ -24,7 +24,6 @@ public final class ChartUpdate implements Runnable {
 
     @Override
     public void run() {
-        final AnalemmaChart model = this.model;
         Coordinate location = model.location != null ? model.location : state.location;
         ZonedDateTime dateTime = state.dateTime;
         if (location == null || dateTime == null) {
