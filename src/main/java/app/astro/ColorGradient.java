@@ -53,7 +53,7 @@ public final class ColorGradient {
      */
     public void addSpan(SunPositionState state) {
         SunEvent prev = state.firstEvent;
-        SunEvent next = state.sunset;
+        SunEvent next = state.lastEvent;
 
         if (prev == null || next == null) {
             return;

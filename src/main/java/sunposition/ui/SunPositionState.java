@@ -19,7 +19,10 @@ public class SunPositionState {
    * The first event of the day.
    */
   public SunEvent firstEvent;
-  public SunEvent sunset;
+  /**
+   * The last event of the day, one minute before the next day begins.
+   */
+  public SunEvent lastEvent;
   /**
    * The highest sun elevation.
    */
@@ -35,12 +38,12 @@ public class SunPositionState {
       calculator = null;
       events = new SunEvent[0];
       firstEvent = null;
-      sunset = null;
+      lastEvent = null;
     } else {
       // args.sun must be a DaylightCalculator, or the cast throws.
       calculator = (DaylightCalculator) args.sun;
       firstEvent = calculator.eventAt(calculator.dayStart);
-      sunset = calculator.atMidnight();
+      lastEvent = calculator.atMidnight();
       maxElevation = calculator.solarNoon.position.longitude;
       // The order is fixed: morning events from astronomical twilight to sunrise, then evening
       // events from sunset to astronomical twilight. Readers index into these eight entries.
