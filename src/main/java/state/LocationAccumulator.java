@@ -15,7 +15,7 @@ import java.io.Serializable;
 public final class LocationAccumulator implements SavedStateReader {
     public final int kind;
     public final Object target;
-    public Object location;
+    public Location location;
 
     public LocationAccumulator(int kind, Object target) {
         this.kind = kind;
@@ -26,7 +26,7 @@ public final class LocationAccumulator implements SavedStateReader {
         if (newLocation == null) {
             return;
         }
-        Location best = (Location) location;
+        Location best = location;
         if (best == null || newLocation.getTime() > best.getTime()) {
             location = newLocation;
         }
@@ -36,7 +36,7 @@ public final class LocationAccumulator implements SavedStateReader {
      * True when a location was collected and its accuracy is known and within minAccuracy metres.
      */
     public final boolean isAccurateEnough(int minAccuracy) {
-        Location best = (Location) location;
+        Location best = location;
         return best != null && best.hasAccuracy() && best.getAccuracy() <= minAccuracy;
     }
 
