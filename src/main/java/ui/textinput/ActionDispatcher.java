@@ -157,13 +157,13 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
         if (value == null) {
             return false;
         }
-        int intValue = value.intValue();
+        int position = value.intValue();
         // An out-of-range position counts as no photo instead of throwing from get().
-        if (intValue < 0 || intValue >= photoPagerAdapter.photos.size()) {
+        if (position < 0 || position >= photoPagerAdapter.photos.size()) {
             photo = null;
         }
         else {
-            photo = (PhotoItem) photoPagerAdapter.photos.get(intValue);
+            photo = (PhotoItem) photoPagerAdapter.photos.get(position);
         }
         if (photo == null) {
             return false;
@@ -171,10 +171,10 @@ public final class ActionDispatcher implements Mapper, Preference.OnPreferenceCl
         Coordinate coordinate = photo.location;
         Uri uri = photo.uri;
         if (item.getItemId() == R.id.menu_share) {
-            Intent intent2 = new Intent(Intent.ACTION_SEND);
-            intent2.setType("image/jpeg");
-            intent2.putExtra(Intent.EXTRA_STREAM, uri);
-            galleryFragment.startActivity(Intent.createChooser(intent2, "Share Image"));
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            galleryFragment.startActivity(Intent.createChooser(intent, "Share Image"));
             return true;
         }
         if (item.getItemId() != R.id.menu_info) {
