@@ -8,8 +8,6 @@ import app.locations.ItemAdapter;
 
 import filtering.FilterList;
 
-import java.util.List;
-
 /**
  * Long click on a row: kind 0 starts (or extends) the multi-select with the row of the view holder
  * given as target; other kinds with the target itself as the key.
@@ -37,7 +35,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener
 			{
 				return false;
 			}
-			adapter.selectionManager.startSelection(((List) ((FilterList) adapter.list).items).get(position));
+			adapter.selectionManager.startSelection(((FilterList) adapter.list).items.get(position));
 			return true;
 		}
 		adapter.selectionManager.startSelection(target);
