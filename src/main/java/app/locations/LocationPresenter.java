@@ -13,7 +13,7 @@ import app.tz.BindArgs;
 import app.eventedit.ObserverAdapter;
 import app.moon.Coordinate;
 import prefs.PreferenceNames;
-import common.LambdaGroup;
+import common.FieldRule;
 import app.state.FormField;
 import app.state.ValueIntPair;
 import app.sunposition.main.BundleArguments;
@@ -57,20 +57,20 @@ public final class LocationPresenter {
         this.saving.setValue(Boolean.valueOf(false));
         this.locationId = locationId;
         FormField nameField = new FormField();
-        nameField.changeCheck = new LambdaGroup(27);
-        nameField.rule = new LambdaGroup(29);
-        nameField.mapper = new LambdaGroup(14);
+        nameField.changeCheck = new FieldRule(27);
+        nameField.rule = new FieldRule(29);
+        nameField.mapper = new FieldRule(14);
         // A change to any field posts TRUE to saving through its FlagPoster.
         nameField.onChange = new FlagPoster(this, 2);
         this.nameField = nameField;
         FormField notesField = new FormField();
         notesField.changeCheck = new ValueMapper(0);
-        notesField.mapper = new LambdaGroup(14);
+        notesField.mapper = new FieldRule(14);
         notesField.onChange = new FlagPoster(this, 3);
         this.notesField = notesField;
         FormField coordinateField = new FormField();
         coordinateField.changeCheck = new ValueMapper(1);
-        coordinateField.rule = new LambdaGroup(28);
+        coordinateField.rule = new FieldRule(28);
         coordinateField.mapper = value -> value == null ? null : app.format.TimeFormatter.formatLocation(context, (Coordinate) value);
         coordinateField.onChange = new FlagPoster(this, 1);
         // Only the coordinate field saves and restores instance state through the bundle.

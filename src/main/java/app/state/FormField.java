@@ -13,7 +13,7 @@ import app.ui.rows.SunEventType;
 
 import com.gartetec.sunposition.persistence.SavedLocation;
 
-import common.LambdaGroup;
+import common.FieldRule;
 
 import org.threeten.bp.LocalDate;
 
@@ -32,16 +32,16 @@ public final class FormField {
             this.input,
             (kotlin.jvm.functions.Function1) value -> this.mapper.map(value));
     public ChangeCheck changeCheck;
-    public LambdaGroup rule;
+    public FieldRule rule;
     public Mapper mapper;
     public Runnable onChange = new NoOpRunnable();
     public final MediatorLiveData inputAndError;
     public final MediatorLiveData displayAndError;
 
     public FormField() {
-        this.changeCheck = new LambdaGroup(24);
-        this.rule = new LambdaGroup(25);
-        this.mapper = new LambdaGroup(26);
+        this.changeCheck = new FieldRule(24);
+        this.rule = new FieldRule(25);
+        this.mapper = new FieldRule(26);
         this.inputAndError = new MediatorLiveData();
         // Each pair listens to two sources, so a change to either side republishes it.
         this.inputAndError.addSource(this.input, new CombinedObserver(this, 0));
@@ -80,7 +80,7 @@ public final class FormField {
     }
 
     public final boolean validate() {
-        LambdaGroup rule = this.rule;
+        FieldRule rule = this.rule;
         Object obj = this.input.getValue();
         // 0: valid, 1: value missing, otherwise a resource id of the error message
         int code;
