@@ -428,8 +428,8 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
     }
 
     public final void updateDisplay(SunPositionPresenter presenter) {
-        org.threeten.bp.ZonedDateTime model = presenter.dateTime;
-        LocalDate currentDate = model.toLocalDate();
+        org.threeten.bp.ZonedDateTime dateTime = presenter.dateTime;
+        LocalDate currentDate = dateTime.toLocalDate();
         String dateText = TimeFormatter.formats.date.format(currentDate);
 
         // Both views show the same formatted date.
@@ -450,11 +450,11 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         TimeSlider slider1 = timeSlider;
         if (slider1 != null) {
             // The slider's offset is the shown minute of the day.
-            slider1.offset = model.toLocalTime().toSecondOfDay() / 60;
+            slider1.offset = dateTime.toLocalTime().toSecondOfDay() / 60;
             slider1.postInvalidateOnAnimation();
         }
 
-        LocalTime currentTime = model.toLocalTime();
+        LocalTime currentTime = dateTime.toLocalTime();
         timeView.setText(TimeFormatter.formats.time.format(currentTime));
     }
 
@@ -569,9 +569,8 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         window.setStatusBarColor(Color.TRANSPARENT);
 
         // system bar appearance
-        Window window2 = getWindow();
-        View decorView1 = getWindow().getDecorView();
-        WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window2, decorView1);
+        View decorView = getWindow().getDecorView();
+        WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
         insetsController.setAppearanceLightStatusBars(false);
         // True only when pref_apptheme is exactly "Light"; a missing preference counts as "Light".
         insetsController.setAppearanceLightNavigationBars(getSharedPreferences(PreferenceNames.getPreferencesName(this), Activity.MODE_PRIVATE)
@@ -646,9 +645,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         menuNav.clear();
         getMenuInflater().inflate(R.menu.menu_nav_drawer, menuNav);
         menuNav.add(0, R.id.nav_hide_panels, 0, R.string.hide_panels).setIcon(R.drawable.settings_panel_hide);
-        NavigationView navDrawer = navigationView;
-        HostListener insetsListener = new HostListener(this);
-        ViewCompat.setOnApplyWindowInsetsListener(navDrawer, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(navigationView, new HostListener(this));
         navigationView.setNavigationItemSelectedListener(new HostListener(this));
 
         // Only on a fresh start. A restored instance sets currentViewId from the restored fragment
@@ -699,18 +696,17 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
 
         boolean hasFineLocation = EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationTracker locationTracker = new LocationTracker(this, hasFineLocation);
-        LookupStore factory = new LookupStore();
-        TimeUnit unit = TimeUnit.SECONDS;
+        LookupStore lookupStore = new LookupStore();
         // One worker with a queue of 32: tasks run one at a time in submission order, and a 33rd
         // waiting task is rejected with RejectedExecutionException. The worker ends after 30 s
         // without tasks, so an activity that is gone leaves no thread behind.
         ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(32);
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30L, unit, queue);
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, queue);
         executor.allowCoreThreadTimeOut(true);
-        factory.executor = executor;
-        factory.context = getApplicationContext();
+        lookupStore.executor = executor;
+        lookupStore.context = getApplicationContext();
         // Created on the main thread, so it posts to the main looper.
-        factory.handler = new Handler();
+        lookupStore.handler = new Handler();
         BindArgs timeZoneData = CompatUtils.loadTimeZoneData(this);
         ZoneOffsetFormatter zoneFormatter = new ZoneOffsetFormatter();
 
@@ -726,7 +722,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
 
         // @formatter:off
         presenter = new SunPositionPresenter(locationTracker,
-                factory,
+                lookupStore,
                 timeZoneData,
                 zoneFormatter,
                 savedStateReader);
@@ -743,9 +739,8 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         presenter.view = this;
         Coordinate location = currentLocation = presenter.location;
         updateDisplay(presenter);
-        LocationPickerBase fragment1 = currentFragment;
-        if (fragment1 != null) {
-            fragment1.onLocationSelected(location, presenter);
+        if (currentFragment != null) {
+            currentFragment.onLocationSelected(location, presenter);
         }
         SunriseSunsetWidgetUpdateService.scheduleUpdates(this);
         DetailedDataWidgetUpdateService.enqueueUpdate(this);
