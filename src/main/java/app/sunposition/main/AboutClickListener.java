@@ -23,23 +23,22 @@ public final class AboutClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AboutActivity aboutActivity = this.activity;
         switch (this.type) {
             case 0:
                 // startActivity throws ActivityNotFoundException if no app handles VIEW for the
                 // address.
-                aboutActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example")));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example")));
                 return;
             case 1:
-                String url = aboutActivity.getString(R.string.about_link_1_url);
-                aboutActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                String url = activity.getString(R.string.about_link_1_url);
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return;
             case 2:
-                String url2 = aboutActivity.getString(R.string.about_link_2_url);
-                aboutActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)));
+                String url2 = activity.getString(R.string.about_link_2_url);
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)));
                 return;
             default:
-                MapUtils.sendFeedbackEmail(aboutActivity);
+                MapUtils.sendFeedbackEmail(activity);
                 return;
         }
     }

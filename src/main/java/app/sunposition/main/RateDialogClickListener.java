@@ -26,7 +26,6 @@ public final class RateDialogClickListener implements View.OnClickListener {
             // Reached from the opening step's positive button; the next step offers actions 4, 5
             // and 6 on all three buttons.
             case 0: {
-                RateDialogFragment dialog = this.dialog;
                 dialog.messageView.setText(dialog.getString(R.string.rate_question_store));
                 RateDialogFragment.setupButton(dialog.positiveButton, dialog.getString(android.R.string.ok),
                         new RateDialogClickListener(dialog, 4));
@@ -37,7 +36,6 @@ public final class RateDialogClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                RateDialogFragment dialog = this.dialog;
                 // When getActivity() is null the flag is not stored, yet the prompt still moves on to the
                 // next step.
                 if (dialog.getActivity() != null) {
@@ -56,7 +54,6 @@ public final class RateDialogClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                RateDialogFragment dialog = this.dialog;
                 if (dialog.getActivity() != null) {
                     MapUtils.sendFeedbackEmail(dialog.getActivity());
                 }
@@ -64,12 +61,10 @@ public final class RateDialogClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                RateDialogFragment dialog = this.dialog;
                 dialog.dismiss();
                 return;
             }
             case 4: {
-                RateDialogFragment dialog = this.dialog;
                 if (dialog.getActivity() != null) {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(dialog.getActivity());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -85,7 +80,6 @@ public final class RateDialogClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                RateDialogFragment dialog = this.dialog;
                 if (dialog.getActivity() != null) {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(dialog.getActivity());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -97,7 +91,6 @@ public final class RateDialogClickListener implements View.OnClickListener {
             }
             // Action 6 and any unknown value only close the dialog.
             default: {
-                RateDialogFragment dialog = this.dialog;
                 dialog.dismiss();
             }
         }

@@ -29,7 +29,6 @@ public final class SaveLocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LocationPickerFragment fragment = this.fragment;
         // Without a fragment manager the click does nothing at all, and the picker stays open too.
         if (fragment.getFragmentManager() != null) {
             fragment.dismiss();
