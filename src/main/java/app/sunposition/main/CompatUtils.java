@@ -86,12 +86,12 @@ public abstract class CompatUtils {
      * cores give 4, 4 cores give 3, and 2 cores give 1, which is raised to 2.
      */
     public static final ExecutorService createThreadPool(boolean isTaskExecutor) {
-        java.util.concurrent.ThreadFactory namedThreadFactory = Executors.defaultThreadFactory();
+        java.util.concurrent.ThreadFactory threadFactory = Executors.defaultThreadFactory();
         int min = Math.min(Runtime.getRuntime().availableProcessors() - 1, 4);
         if (min < 2) {
             min = 2;
         }
-        return Executors.newFixedThreadPool(min, namedThreadFactory);
+        return Executors.newFixedThreadPool(min, threadFactory);
     }
 
     /**

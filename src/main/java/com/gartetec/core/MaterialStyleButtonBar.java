@@ -36,12 +36,12 @@ public class MaterialStyleButtonBar extends LinearLayout {
         a.recycle();
     }
 
-    public static void bindButton(Button button, String string, int resourceId) {
+    public static void bindButton(Button button, String text, int resourceId) {
         // Without text the button keeps its inflated id and visibility.
-        if (string == null) {
+        if (text == null) {
             return;
         }
-        button.setText(string);
+        button.setText(text);
         if (resourceId != -1) {
             button.setId(resourceId);
         }

@@ -46,8 +46,6 @@ public class OpenGLCameraOverlay extends RelativeLayout implements CameraOverlay
             // below still apply.
             CompassDataListener host = (CompassDataListener) renderer.hostRef.get();
             if (host != null) {
-                String.valueOf(verticalFoV);
-                String.valueOf(horizontalFoV);
                 host.showNoticeDialog();
             }
             verticalFoV = 54.8f;

@@ -165,8 +165,8 @@ public class ChartView extends View
 
             if (i < 24 && i % 6 == 0)
             {
-                final LocalTime offset = LocalTime.of(i, 0);
-                final String text = TimeFormatter.formats.hour.format(offset);
+                final LocalTime hour = LocalTime.of(i, 0);
+                final String text = TimeFormatter.formats.hour.format(hour);
 
                 final float measuredText = textPaint.measureText(text);
                 canvas.drawText(text, x - measuredText / 2, topMargin + h + bottomMargin * 0.75f, textPaint);
