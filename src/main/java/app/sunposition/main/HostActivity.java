@@ -437,21 +437,21 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
         summaryView.setText(dateText);
         timezoneView.setText(presenter.formatter.formatDateTime(presenter.dateTime));
 
-        DateSlider slider = dateSlider;
-        if (slider != null) {
+        DateSlider dateSliderView = dateSlider;
+        if (dateSliderView != null) {
             long epochDay = currentDate.toEpochDay();
             // Redraws only when the day actually changed.
-            if (epochDay != slider.currentDay) {
-                slider.currentDay = epochDay;
-                slider.postInvalidateOnAnimation();
+            if (epochDay != dateSliderView.currentDay) {
+                dateSliderView.currentDay = epochDay;
+                dateSliderView.postInvalidateOnAnimation();
             }
         }
 
-        TimeSlider slider1 = timeSlider;
-        if (slider1 != null) {
+        TimeSlider timeSliderView = timeSlider;
+        if (timeSliderView != null) {
             // The slider's offset is the shown minute of the day.
-            slider1.offset = dateTime.toLocalTime().toSecondOfDay() / 60;
-            slider1.postInvalidateOnAnimation();
+            timeSliderView.offset = dateTime.toLocalTime().toSecondOfDay() / 60;
+            timeSliderView.postInvalidateOnAnimation();
         }
 
         LocalTime currentTime = dateTime.toLocalTime();

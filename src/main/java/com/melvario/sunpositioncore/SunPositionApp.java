@@ -97,17 +97,17 @@ public class SunPositionApp extends Application {
                 // All four files sit in the internal files directory; two names end in the package
                 // name.
                 File zoomTableFile = new File(getFilesDir(), ZOOM_TABLE_DATA_FILE);
-                File prefFile1 = new File(getFilesDir(), LEGACY_SAVED_CLIENT_PARAMS_DATA);
-                File prefFile2 = new File(getFilesDir(), SERVER_CONTROLLED_PARAMS_DATA + getBaseContext().getPackageName());
-                File prefFile2_v1 = new File(getFilesDir(), LEGACY_SERVER_CONTROLLED_PARAMS_DATA + getBaseContext().getPackageName());
+                File clientParamsFile = new File(getFilesDir(), LEGACY_SAVED_CLIENT_PARAMS_DATA);
+                File serverParamsFile = new File(getFilesDir(), SERVER_CONTROLLED_PARAMS_DATA + getBaseContext().getPackageName());
+                File legacyServerParamsFile = new File(getFilesDir(), LEGACY_SERVER_CONTROLLED_PARAMS_DATA + getBaseContext().getPackageName());
 
                 // delete the cached map data files
                 zoomTableFile.delete();
                 // delete() results are ignored; the marker is written anyway, so removal is tried
                 // only once.
-                prefFile1.delete();
-                prefFile2.delete();
-                prefFile2_v1.delete();
+                clientParamsFile.delete();
+                serverParamsFile.delete();
+                legacyServerParamsFile.delete();
 
                 // mark the fix as done.
                 preferences.edit().putBoolean(FIXED_KEY, true).apply();

@@ -86,14 +86,14 @@ public class SunPositionDemoIAPApplication extends Application implements Config
             // so an exception before that leaves it unset and the cleanup is retried on the next
             // launch. A missing file does not throw.
             if (!prefs.contains("fixed")) {
-                File file = new File (getFilesDir(), "ZoomTables.data");
-                File cs = new File(getFilesDir(), "SavedClientParameters.data.cs");
-                File file2 = new File(getFilesDir(), "DATA_ServerControlledParametersManager.data." + getBaseContext().getPackageName());
-                File cs2 = new File(getFilesDir(), "DATA_ServerControlledParametersManager.data.v1." + getBaseContext().getPackageName());
-                file.delete();
-                cs.delete();
-                file2.delete();
-                cs2.delete();
+                File zoomTableFile = new File (getFilesDir(), "ZoomTables.data");
+                File clientParamsFile = new File(getFilesDir(), "SavedClientParameters.data.cs");
+                File serverParamsFile = new File(getFilesDir(), "DATA_ServerControlledParametersManager.data." + getBaseContext().getPackageName());
+                File legacyServerParamsFile = new File(getFilesDir(), "DATA_ServerControlledParametersManager.data.v1." + getBaseContext().getPackageName());
+                zoomTableFile.delete();
+                clientParamsFile.delete();
+                serverParamsFile.delete();
+                legacyServerParamsFile.delete();
 
                 prefs.edit().putBoolean("fixed", true).apply();
             }
