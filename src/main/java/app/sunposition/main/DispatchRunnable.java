@@ -46,9 +46,9 @@ public final class DispatchRunnable implements Runnable {
                     results = new ArrayList<>(addresses.size());
                     Iterator<Address> iter = addresses.iterator();
                     while (iter.hasNext()) {
-                        Address a = iter.next();
-                        LatLng l = new LatLng(a.getLatitude(), a.getLongitude());
-                        results.add(l);
+                        Address address = iter.next();
+                        LatLng position = new LatLng(address.getLatitude(), address.getLongitude());
+                        results.add(position);
                     }
                 } catch (Exception ex) {
                     // Any failure while geocoding reports the failure and sends no results.

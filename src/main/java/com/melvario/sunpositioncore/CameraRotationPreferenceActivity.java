@@ -34,8 +34,8 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
         public PreferenceChangeListener prefListener;
 
         @Override
-        public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View view = super.onCreateView(layoutInflater, viewGroup, bundle);
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = super.onCreateView(inflater, container, savedInstanceState);
             // Camera setup runs each time this fragment's view is created.
             applyCameraSettings();
             return view;
@@ -141,14 +141,14 @@ public class CameraRotationPreferenceActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Applied before super.onCreate so the layout is inflated with this theme.
         AlarmHelper.applyAppTheme(this, false);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_rotation);
         // Only on first creation; after recreation the fragment manager restores the fragment
         // under its tag.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.camera_rotation_settings_container, new SettingsFragment(), "settingsfragment");

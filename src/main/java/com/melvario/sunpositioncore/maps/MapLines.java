@@ -324,10 +324,10 @@ public class MapLines extends View {
     return p;
   }
 
-  public final void drawLabel(Canvas c, String text, double azimuth, float distanceX100, PaintPair textStyle) {
+  public final void drawLabel(Canvas c, String text, double azimuth, float distance, PaintPair textStyle) {
     final float DX = (float) Math.sin(azimuth);
     final float DY = -(float) Math.cos(azimuth);
-    final float CENTER_X = radius + distanceX100 * strokeScale;
+    final float CENTER_X = radius + distance * strokeScale;
     final float CENTER_Y = CENTER_X + textStyle.outlinePaint.getTextSize() / 4.0f;
     final float TEXT_X = center.x + DX * CENTER_Y;
     final float TEXT_Y = center.y + DY * CENTER_Y;
@@ -345,11 +345,11 @@ public class MapLines extends View {
   }
 
   public final Paint createPaint(final int color) {
-    final Paint MARKER_PAINT = new Paint();
-    MARKER_PAINT.setStrokeWidth(3.0f * strokeScale);
-    MARKER_PAINT.setColor(color);
-    MARKER_PAINT.setAntiAlias(true);
-    return MARKER_PAINT;
+    final Paint paint = new Paint();
+    paint.setStrokeWidth(3.0f * strokeScale);
+    paint.setColor(color);
+    paint.setAntiAlias(true);
+    return paint;
   }
 
   public void setData(ChartData data) {
