@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.map.CameraStateListener;
+import app.map.MapReadyListener;
 import app.moon.Coordinate;
 
 import clustering.ClusterController;
@@ -18,7 +18,7 @@ import com.gartetec.sunposition.persistence.PhotoItem;
 /**
  * Sets up clustering, listeners and the initial camera each time the map becomes ready.
  */
-public final class MapReadyCallback implements CameraStateListener {
+public final class MapReadyCallback implements MapReadyListener {
     public final MapFragment fragment;
     public final boolean showLocation;
 

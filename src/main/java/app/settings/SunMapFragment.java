@@ -3,7 +3,7 @@ package app.settings;
 import app.alarm.AlarmHelper;
 import app.tz.BindArgs;
 import app.eventedit.ValueObserver;
-import app.map.CameraStateListener;
+import app.map.MapReadyListener;
 import app.moon.Coordinate;
 import app.moon.DaylightCalculator;
 import app.moon.MoonPosition;
@@ -55,7 +55,7 @@ import app.format.TimeFormatter;
 
 public class SunMapFragment
 extends LocationPickerBase
-implements CameraStateListener {
+implements MapReadyListener {
     /**
      * The host activity (HostActivity) implements this.
      */
@@ -73,7 +73,7 @@ implements CameraStateListener {
 
     /**
      * This does nothing until both the location and the map exist. It is called from onResume,
-     * onCameraStateChange and onLocationSelected, so whichever of these arrives last draws the
+     * onMapReady and onLocationSelected, so whichever of these arrives last draws the
      * marker.
      */
     public final void updateMarker() {
@@ -365,7 +365,7 @@ implements CameraStateListener {
 
     /**
      * The settings are always stored, even when the map or the lines view is missing, so that
-     * onCameraStateChange can apply them later. Hybrid and satellite map types get the dark text
+     * onMapReady can apply them later. Hybrid and satellite map types get the dark text
      * shadow.
      */
     public final void setMapSettings(MapSettings mapSettings) {

@@ -6,6 +6,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 /**
  * Receives the map once it is ready.
  */
-public interface CameraStateListener extends OnMapReadyCallback {
-	void onMapReady(GoogleMap camera);
+public interface MapReadyListener extends OnMapReadyCallback {
+	void onMapReady(GoogleMap map);
 }
