@@ -2,6 +2,7 @@ package app.map;
 
 import state.LocationAccumulator;
 
+import app.R;
 import app.location.LocationTracker;
 import app.widget.LocationConsumer;
 import app.widget.LocationSelectionListener;
@@ -58,19 +59,19 @@ public abstract class MapUtils {
 	 * FileNotFoundException. The input is always closed, and on failure close errors are
 	 * suppressed onto the original. The output stream stays open for the caller.
 	 */
-	public static void copyUriToStream(Context context, FilterOutputStream filterOutputStream, Uri uri) throws IOException {
+	public static void copyUriToStream(Context context, FilterOutputStream output, Uri uri) throws IOException {
 		ContentResolver contentResolver = context.getContentResolver();
-		InputStream openInputStream = contentResolver.openInputStream(uri);
+		InputStream input = contentResolver.openInputStream(uri);
 		try {
 
-			if (openInputStream != null) {
+			if (input != null) {
 				byte[] buffer = new byte[8192];
 				while (true) {
-					int read = openInputStream.read(buffer);
+					int read = input.read(buffer);
 					if (read <= 0) {
 						break;
 					}
-					filterOutputStream.write(buffer, 0, read);
+					output.write(buffer, 0, read);
 				}
 			} else {
 				throw new FileNotFoundException("Could not open " + uri.toString());
@@ -79,16 +80,16 @@ public abstract class MapUtils {
 			try {
 				throw error;
 			} finally {
-				if (openInputStream != null) {
+				if (input != null) {
 					try {
-						openInputStream.close();
+						input.close();
 					} catch (Throwable closeError) {
 						error.addSuppressed(closeError);
 					}
 				}
 			}
 		}
-		openInputStream.close();
+		input.close();
 	}
 
 	/**
@@ -99,7 +100,7 @@ public abstract class MapUtils {
 		if (activity == null) {
 			return;
 		}
-		String support_email = activity.getString(2131820642);
+		String supportEmail = activity.getString(R.string.support_email);
 
 		String title = "";
 		try {
@@ -123,21 +124,21 @@ public abstract class MapUtils {
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{support_email});
+		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{supportEmail});
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, name);
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 		try {
 			activity.startActivity(intent);
 		} catch (android.content.ActivityNotFoundException ex) {
 
-			AlertDialog.Builder configBuilder = new AlertDialog.Builder(activity);
-			configBuilder.setMessage(activity.getString(2131820951));
-			configBuilder.setCancelable(false);
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+			dialogBuilder.setMessage(activity.getString(R.string.no_email_app));
+			dialogBuilder.setCancelable(false);
 
-			configBuilder.setPositiveButton(android.R.string.ok, null);
+			dialogBuilder.setPositiveButton(android.R.string.ok, null);
 			// The dialog step is skipped when the activity is finishing.
 			if (!activity.isFinishing()) {
-				configBuilder.show();
+				dialogBuilder.show();
 			}
 		}
 
@@ -192,47 +193,47 @@ public abstract class MapUtils {
 		final LocationSelectionListener locationSelectionListener = new LocationSelectionListener(locationConsumer);
 
 		locationTracker.callbackRef = new WeakReference(locationSelectionListener);
-		Context contextHomeFragment = (Context) ((WeakReference) locationTracker.contextRef).get();
+		Context trackerContext = (Context) ((WeakReference) locationTracker.contextRef).get();
 
-		if (contextHomeFragment == null) return;
+		if (trackerContext == null) return;
 
 		LocationAccumulator accumulator = new LocationAccumulator(20, false);
-		LocationTracker.feedLastKnownLocations(contextHomeFragment, accumulator);
-		Location mLocation = (Location) accumulator.location;
-		if (mLocation != null) {
-			locationTracker.saveAndDeliverLocation(contextHomeFragment, mLocation);
+		LocationTracker.feedLastKnownLocations(trackerContext, accumulator);
+		Location location = (Location) accumulator.location;
+		if (location != null) {
+			locationTracker.saveAndDeliverLocation(trackerContext, location);
 			return;
 		}
 
-		SharedPreferences settingsPrefs = contextHomeFragment.getSharedPreferences(PreferenceNames.getPreferencesName(contextHomeFragment), 0);
-		float lastknownlat = settingsPrefs.getFloat("lastknownlat", -999);
-		float lastknownlon = settingsPrefs.getFloat("lastknownlon", -999);
+		SharedPreferences settingsPrefs = trackerContext.getSharedPreferences(PreferenceNames.getPreferencesName(trackerContext), Context.MODE_PRIVATE);
+		float lastKnownLat = settingsPrefs.getFloat("lastknownlat", -999);
+		float lastKnownLon = settingsPrefs.getFloat("lastknownlon", -999);
 
 		// -999 lies outside every valid latitude and longitude, so it marks a missing value. Both
 		// values must be present.
-		if (lastknownlat != -999 && lastknownlon != -999) {
-			mLocation = new Location("vendor.sunposition.cached");
-			mLocation.setLatitude(lastknownlat);
-			mLocation.setLongitude(lastknownlon);
+		if (lastKnownLat != -999 && lastKnownLon != -999) {
+			location = new Location("vendor.sunposition.cached");
+			location.setLatitude(lastKnownLat);
+			location.setLongitude(lastKnownLon);
 		}
-		locationTracker.saveAndDeliverLocation(contextHomeFragment, mLocation);
+		locationTracker.saveAndDeliverLocation(trackerContext, location);
 	}
 	public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {
 		WindowCompat.setDecorFitsSystemWindows(window, decorFitsSystemWindows);
 	}
 	/**
-	 * Labels keep the order of slideshowSelection, so choice indexes into that same order.
+	 * Labels keep the order of options, so choice indexes into that same order.
 	 */
-	public static void showChoiceDialog(Context context, ChoiceOption[] slideshowSelection, int choice, ChoiceCallback callback) {
-		CharSequence[] ids = new CharSequence[slideshowSelection.length];
-		for (int i = 0; i < slideshowSelection.length; i++) {
-			ids[i] = slideshowSelection[i].getLabel(context);
+	public static void showChoiceDialog(Context context, ChoiceOption[] options, int choice, ChoiceCallback callback) {
+		CharSequence[] labels = new CharSequence[options.length];
+		for (int i = 0; i < options.length; i++) {
+			labels[i] = options[i].getLabel(context);
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(2131820863);
+		builder.setTitle(R.string.choose_location);
 
-		builder.setSingleChoiceItems(ids, choice, new ChoiceClickListener(slideshowSelection, context, callback, 0));
+		builder.setSingleChoiceItems(labels, choice, new ChoiceClickListener(options, context, callback, 0));
 
 		builder.show();
 	}
