@@ -106,7 +106,7 @@ public final class LocationTracker
     manager = context.getSystemService(Context.LOCATION_SERVICE);
 
     // Set before registering, because the listener ignores fixes while host is null.
-    host = new LocationUpdateListener((LocationTracker)this, accumulator, context);
+    host = new LocationUpdateListener(this, accumulator, context);
 
     // report when no provider except the passive one is enabled
     boolean onlyPassive = true;
@@ -181,14 +181,14 @@ public final class LocationTracker
     }
   }
 
-  public LocationTracker(int l, boolean parallel)
+  public LocationTracker(int size, boolean drawOutline)
   {
     mode        = 1;
 
-    // Both arrays have length l.
-    host        = new Glyph[l];
-    manager     = new String[l];
-    contextRef  = new LogTextBuffer(parallel);
+    // Both arrays have length size.
+    host        = new Glyph[size];
+    manager     = new String[size];
+    contextRef  = new LogTextBuffer(drawOutline);
     minAccuracy = 0;
   }
 

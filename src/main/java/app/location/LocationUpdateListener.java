@@ -28,11 +28,11 @@ public final class LocationUpdateListener implements LocationListener
     final LocationTracker tracker = this.tracker;
     // host is cleared by stopLocationUpdates, so fixes that arrive after stopping are dropped.
     if (tracker.host != null) { // if not canceled
-      final LocationAccumulator accu = bestLocation;
-      accu.update(location);
+      final LocationAccumulator accumulator = bestLocation;
+      accumulator.update(location);
       // Delivering also stops updates, so at most one fix is delivered per start.
-      if (accu.isAccurateEnough(tracker.minAccuracy)) {
-        tracker.saveAndDeliverLocation(context, (Location)accu.location);
+      if (accumulator.isAccurateEnough(tracker.minAccuracy)) {
+        tracker.saveAndDeliverLocation(context, (Location)accumulator.location);
       }
     }
   }

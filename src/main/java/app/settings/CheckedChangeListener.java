@@ -14,14 +14,14 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.kind) {
             case 0:
-                GoogleMapsSettingsFragment googleMapsSettingsFragment = (GoogleMapsSettingsFragment) this.target;
+                GoogleMapsSettingsFragment fragment = (GoogleMapsSettingsFragment) this.target;
                 // The preference is saved before the host is told. apply() updates memory at once,
                 // so the host reads the new value.
-                PreferenceNames.getPreferences(googleMapsSettingsFragment.getContext()).edit().putBoolean("prefUseGoogleMaps", z).apply();
-                googleMapsSettingsFragment.listener.onGoogleMapsToggled(z);
+                PreferenceNames.getPreferences(fragment.getContext()).edit().putBoolean("prefUseGoogleMaps", isChecked).apply();
+                fragment.listener.onGoogleMapsToggled(isChecked);
                 break;
             default:
                 break;

@@ -16,8 +16,8 @@ public final class ControlClickListener implements View.OnClickListener {
     public final int action;
     public final SunMapFragment host;
 
-    public ControlClickListener(SunMapFragment host, int i) {
-        this.action = i;
+    public ControlClickListener(SunMapFragment host, int action) {
+        this.action = action;
         this.host = host;
     }
 

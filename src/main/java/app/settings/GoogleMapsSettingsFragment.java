@@ -65,6 +65,6 @@ public class GoogleMapsSettingsFragment extends LocationPickerBase {
     }
 
     @Override
-    public final void setLocationName(String str) {
+    public final void setLocationName(String name) {
     }
 }

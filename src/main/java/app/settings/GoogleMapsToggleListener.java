@@ -4,5 +4,5 @@ package app.settings;
  * The host activity implements this and receives the switch's new state.
  */
 public interface GoogleMapsToggleListener {
-    void onGoogleMapsToggled(boolean z);
+    void onGoogleMapsToggled(boolean enabled);
 }

@@ -37,13 +37,12 @@ public final class MapEventListener implements MapClickListener, MarkerDragListe
 
     @Override
     public void onMapClick(LatLng latLng) {
-        SunMapFragment.Listener nav = this.host.listener;
         // The host's listener must be a HostActivity, or this cast throws.
-        HostActivity nav2 = (HostActivity) nav;
-        nav2.getClass();
+        HostActivity activity = (HostActivity) this.host.listener;
+        activity.getClass();
         // The tapped point becomes the manually set location.
         Coordinate location = new Coordinate(latLng.latitude, latLng.longitude);
-        nav2.presenter.setLocationManually(location, null, null);
+        activity.presenter.setLocationManually(location, null, null);
     }
 
     @Override

@@ -6,21 +6,21 @@ import app.moon.SunPositionPresenter;
 public final class OverlayRunnable implements Runnable {
     public final int kind;
     public final SunMapFragment host;
-    public final SunPositionPresenter overlay;
+    public final SunPositionPresenter presenter;
 
-    public OverlayRunnable(SunMapFragment host, SunPositionPresenter overlay, int i) {
-        this.kind = i;
+    public OverlayRunnable(SunMapFragment host, SunPositionPresenter presenter, int kind) {
+        this.kind = kind;
         this.host = host;
-        this.overlay = overlay;
+        this.presenter = presenter;
     }
 
     @Override
     public final void run() {
         // Both kinds run the same label update with the stored presenter.
         if (kind != 0) {
-            host.updateInfoLabels(overlay);
+            host.updateInfoLabels(presenter);
         } else {
-            host.updateInfoLabels(overlay);
+            host.updateInfoLabels(presenter);
         }
     }
 }
