@@ -15,7 +15,7 @@ import app.locations.ItemAdapter;
 import app.locations.LocationFragment;
 import app.locations.LocationPresenter;
 import app.locations.LocationViewHolder;
-import app.locations.PresenterHolder;
+import app.locations.ListFragmentHolder;
 import filtering.FilterList;
 import app.moon.Coordinate;
 import widget.ItemViewHolder;
@@ -119,7 +119,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The selection gets the click first, and the presenter is told only when the
                 // selection does not consume it.
                 if (!itemAdapter.selectionManager.consumeClick(item)) {
-                    ((PresenterHolder) itemAdapter.pending).presenter.onItemSelected(item);
+                    ((ListFragmentHolder) itemAdapter.pending).fragment.onItemSelected(item);
                     return;
                 }
                 return;

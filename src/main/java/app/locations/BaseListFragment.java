@@ -69,7 +69,7 @@ public abstract class BaseListFragment<T> extends Fragment {
 
         // All three holders wrap this fragment. ItemAdapter stores them as source, handler and
         // pending.
-        this.adapter = new ItemAdapter(this, activity, new PresenterHolder(this), new PresenterHolder(this), new PresenterHolder(this),
+        this.adapter = new ItemAdapter(this, activity, new ListFragmentHolder(this), new ListFragmentHolder(this), new ListFragmentHolder(this),
                 new MenuItemListener(this, context), new ValueMapper(2));
     }
 

@@ -24,7 +24,7 @@ import selection.OverlayRenderer;
 
 /**
  * Serves a filtered list of saved items: list is a FilterList and source, pending and handler are
- * PresenterHolders. The photo grid (mode 1) is PhotoGridAdapter.
+ * ListFragmentHolders. The photo grid (mode 1) is PhotoGridAdapter.
  */
 public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -37,7 +37,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final Object handler;
     public final OverlayRenderer selectionManager;
 
-    public ItemAdapter(BaseListFragment fragment, AppCompatActivity activity, PresenterHolder sourceHolder, PresenterHolder presenterHolder, PresenterHolder pendingHolder, MenuItemListener menuListener,
+    public ItemAdapter(BaseListFragment fragment, AppCompatActivity activity, ListFragmentHolder sourceHolder, ListFragmentHolder handlerHolder, ListFragmentHolder pendingHolder, MenuItemListener menuListener,
                        ValueMapper mapper) {
         this.mode = 0;
         this.fragment = fragment;
@@ -48,7 +48,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         );
         this.source = sourceHolder;
         this.pending = pendingHolder;
-        this.handler = presenterHolder;
+        this.handler = handlerHolder;
         ItemCallbacks callbacks = new ItemCallbacks();
         callbacks.owner = this;
         callbacks.listener = menuListener;
@@ -64,12 +64,12 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public static void refreshItem(ItemAdapter adapter, Object item) {
         FilterList list = (FilterList) adapter.list;
-        PresenterHolder holder = (PresenterHolder) adapter.source;
-        long stableId = holder.presenter.getStableId(item);
+        ListFragmentHolder holder = (ListFragmentHolder) adapter.source;
+        long stableId = holder.fragment.getStableId(item);
         int position = -1;
         // A null item list counts as empty, so the loop does not run.
         for (int i = 0; i < (list.items != null ? ((List) list.items).size() : 0); i++) {
-            if (holder.presenter.getStableId(((List) list.items).get(i)) == stableId) {
+            if (holder.fragment.getStableId(((List) list.items).get(i)) == stableId) {
                 position = i;
                 break;
             }
@@ -95,9 +95,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final long getItemId(int position) {
         switch (this.mode) {
             default: {
-                PresenterHolder holder = (PresenterHolder) this.source;
+                ListFragmentHolder holder = (ListFragmentHolder) this.source;
                 Object item = ((List) ((FilterList) this.list).items).get(position);
-                return holder.presenter.getStableId(item);
+                return holder.fragment.getStableId(item);
             }
         }
     }
@@ -122,9 +122,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             default: {
-                PresenterHolder presenterHolder = (PresenterHolder) this.handler;
+                ListFragmentHolder handlerHolder = (ListFragmentHolder) this.handler;
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                RecyclerView.ViewHolder holder = presenterHolder.presenter.createViewHolder(inflater, parent);
+                RecyclerView.ViewHolder holder = handlerHolder.fragment.createViewHolder(inflater, parent);
                 View itemView = holder.itemView;
                 // Listeners are attached once per created holder, not on each bind.
                 itemView.setOnClickListener(new ClickDispatcher(3, this, holder));

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.locations.ItemAdapter;
 import app.locations.MenuItemListener;
-import app.locations.PresenterHolder;
+import app.locations.ListFragmentHolder;
 
 /**
  * The action mode of a list's multi-select: its delete item hands the ids of the selected rows to
@@ -19,7 +19,7 @@ public final class ItemCallbacks implements ActionMode.Callback
 {
 	public ItemAdapter owner;
 	public MenuItemListener listener;
-	public PresenterHolder presenter;
+	public ListFragmentHolder presenter;
 
 	@Override
 	public final boolean onCreateActionMode(final ActionMode mode, final Menu menu)
@@ -45,9 +45,9 @@ public final class ItemCallbacks implements ActionMode.Callback
 		final ArrayList<Long> ids = new ArrayList<>();
 		for(final Object row: owner.selectionManager.selectedKeys)
 		{
-			ids.add(presenter.presenter.getStableId(row));
+			ids.add(presenter.fragment.getStableId(row));
 		}
-		presenter.presenter.submitItems(ids);
+		presenter.fragment.submitItems(ids);
 		owner.selectionManager.finish();
 		return true;
 	}
