@@ -33,11 +33,11 @@ public class LocationListFragment extends BaseListFragment<SavedLocation> implem
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        Fragment parent = getTargetFragment();
-        // A parent fragment takes precedence over the host context. If neither implements the
+        Fragment target = getTargetFragment();
+        // A target fragment takes precedence over the host context. If neither implements the
         // interface, the listener stays null.
-        if (parent instanceof LocationChosenListener) {
-            this.listener = (LocationChosenListener) parent;
+        if (target instanceof LocationChosenListener) {
+            this.listener = (LocationChosenListener) target;
         } else if (context instanceof LocationChosenListener) {
             this.listener = (LocationChosenListener) context;
         }

@@ -42,7 +42,7 @@ public final class TextChangeWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Only afterTextChanged acts. The before and during callbacks do nothing in any mode.
         switch (this.mode) {
             case 0:
@@ -52,7 +52,7 @@ public final class TextChangeWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (this.mode) {
             case 0:
             default:

@@ -31,82 +31,82 @@ public final class ValueMapper implements ChangeCheck, ValueExtractor {
      * to 3, falls through to the default.
      */
     @Override
-    public Object extract(BindArgs bf) {
+    public Object extract(BindArgs args) {
         switch (this.mode) {
             case 4:
-                return ((DaylightCalculator) bf.sun).dayLength;
+                return ((DaylightCalculator) args.sun).dayLength;
             case 5:
-                return ((MoonPosition) bf.moon).noonTime.toLocalDate();
+                return ((MoonPosition) args.moon).noonTime.toLocalDate();
             case 6:
-                return ((DaylightCalculator) bf.sun).nextEvent(-18.0f);
+                return ((DaylightCalculator) args.sun).nextEvent(-18.0f);
             case 7:
-                return ((MoonPosition) bf.moon).midnightTime.toLocalDate();
+                return ((MoonPosition) args.moon).midnightTime.toLocalDate();
             case 8:
-                return ((MoonPosition) bf.moon).illuminationFraction;
+                return ((MoonPosition) args.moon).illuminationFraction;
             case 9:
-                ZonedDateTime clock = ((MoonPosition) bf.moon).location2;
-                ZonedDateTime time = ((MoonPosition) bf.moon).riseTime;
-                ZonedDateTime time2 = ((MoonPosition) bf.moon).midnightTime;
+                ZonedDateTime clock = ((MoonPosition) args.moon).location2;
+                ZonedDateTime riseTime = ((MoonPosition) args.moon).riseTime;
+                ZonedDateTime midnightTime = ((MoonPosition) args.moon).midnightTime;
                 // Uses the rise time when the clock is before the midnight time, and the midnight
                 // time otherwise.
-                ZonedDateTime endTime = clock.isBefore(time2) ? time : time2;
+                ZonedDateTime endTime = clock.isBefore(midnightTime) ? riseTime : midnightTime;
                 ChronoUnit timeUnit = ChronoUnit.MILLIS;
                 // Converts elapsed milliseconds to days, using 86,400,000 ms per day. 43,200,000
                 // ms gives 0.5.
                 return Double.valueOf(((double) endTime.until(clock, timeUnit)) / 8.64E7d);
             case 10:
-                Vector3 vector3 = ((DaylightCalculator) bf.sun).solarNoon.position;
+                Vector3 vector3 = ((DaylightCalculator) args.sun).solarNoon.position;
                 return vector3 != null ? Angle.ofRadians(vector3.longitude) : null;
             case 11:
-                Vector3 vector32 = ((DaylightCalculator) bf.sun).solarNoon.position;
+                Vector3 vector32 = ((DaylightCalculator) args.sun).solarNoon.position;
                 return vector32 != null ? Angle.ofRadians(vector32.latitude) : null;
             case 12:
-                return ((MoonPosition) bf.moon).illuminationFractionEnd;
+                return ((MoonPosition) args.moon).illuminationFractionEnd;
             case 13:
-                double d = ((DaylightCalculator) bf.sun).current.position.longitude;
+                double d = ((DaylightCalculator) args.sun).current.position.longitude;
                 // Returns 1 / tan(d) only for d above 0.01 rad, where the value is at most about
                 // 100. Smaller, zero or negative d return 0 instead of a near-infinite result.
                 return Float.valueOf(d > 0.01d ? 1.0f / ((float) Math.tan(d)) : 0.0f);
             case 14:
-                return ((MoonPosition) bf.moon).kind;
+                return ((MoonPosition) args.moon).kind;
             case 15:
-                return ((DaylightCalculator) bf.sun).previousEvent(-12.0f);
+                return ((DaylightCalculator) args.sun).previousEvent(-12.0f);
             case 16:
-                return ((MoonPosition) bf.moon).position;
+                return ((MoonPosition) args.moon).position;
             case 17:
-                Vector3 vector33 = ((DaylightCalculator) bf.sun).current.position;
+                Vector3 vector33 = ((DaylightCalculator) args.sun).current.position;
                 return vector33 != null ? Angle.ofRadians(vector33.latitude) : null;
             case 18:
-                return ((DaylightCalculator) bf.sun).nextEvent(-12.0f);
+                return ((DaylightCalculator) args.sun).nextEvent(-12.0f);
             case 19:
-                Vector3 vector34 = ((DaylightCalculator) bf.sun).current.position;
+                Vector3 vector34 = ((DaylightCalculator) args.sun).current.position;
                 return vector34 != null ? Angle.ofRadians(vector34.longitude) : null;
             case 20:
-                Vector3 vector35 = ((MoonPosition) bf.moon).current.position;
+                Vector3 vector35 = ((MoonPosition) args.moon).current.position;
                 return vector35 != null ? Angle.ofRadians(vector35.latitude) : null;
             case 21:
-                Vector3 vector36 = ((MoonPosition) bf.moon).current.position;
+                Vector3 vector36 = ((MoonPosition) args.moon).current.position;
                 return vector36 != null ? Angle.ofRadians(vector36.longitude) : null;
             case 22:
-                return (SunEvent) bf.state().rise;
+                return (SunEvent) args.state().rise;
             case 23:
-                return (SunEvent) bf.state().set;
+                return (SunEvent) args.state().set;
             case 24:
-                Vector3 vector37 = Vector3.fromGeoLocation(bf.state().positions);
+                Vector3 vector37 = Vector3.fromGeoLocation(args.state().positions);
                 return vector37 != null ? Angle.ofRadians(vector37.latitude) : null;
             case 25:
-                Vector3 vector38 = Vector3.fromGeoLocation(bf.state().positions);
+                Vector3 vector38 = Vector3.fromGeoLocation(args.state().positions);
                 return vector38 != null ? Angle.ofRadians(vector38.longitude) : null;
             case 26:
-                return ((DaylightCalculator) bf.sun).previousEvent(-18.0f);
+                return ((DaylightCalculator) args.sun).previousEvent(-18.0f);
             case 27:
-                return ((PositionPair) bf.state().positions).second;
+                return ((PositionPair) args.state().positions).second;
             case 28:
                 // The longitude is shifted by 180 degrees, then reduced modulo 360.
-                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) bf.state().positions).first.degrees - 180.0d, 360));
+                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) args.state().positions).first.degrees - 180.0d, 360));
             default:
                 // Reached by every mode not listed above.
-                return ((DaylightCalculator) bf.sun).nextEvent(-6.0f);
+                return ((DaylightCalculator) args.sun).nextEvent(-6.0f);
         }
     }
 
