@@ -179,23 +179,23 @@ public final class MapPathBuilder {
                 // Even-hour test by integer halving: 13 gives 12 and is skipped, 14 stays 14. Only
                 // samples with a position above 0 get a label.
                 if (((int) e.hours) / 2 * 2 == ((int) e.hours) && e.position != null && e.position.longitude > 0) {
-                    ((ArrayList) markers.items).add(new ConfigEntry(e, TimeFormatter.formats.hour.format(LocalTime.of((int) e.hours, 0)), 3));
+                    ((ArrayList) markers.items).add(new PathMarker(e, TimeFormatter.formats.hour.format(LocalTime.of((int) e.hours, 0)), 3));
                 }
             }
         }
         if (current.isValid() && current.position.longitude > 0) {
-            markers.highlightedMarker = new ConfigEntry(current);
+            markers.highlightedMarker = new PathMarker(current);
         }
         // Rise and set markers are set whenever valid, whichever branch follows.
         if (set.isValid()) {
-            markers.bodyLineMarker = new ConfigEntry(set);
+            markers.bodyLineMarker = new PathMarker(set);
         }
         if (rise.isValid()) {
-            markers.accentLineMarker = new ConfigEntry(rise);
+            markers.accentLineMarker = new PathMarker(rise);
         }
         // The noon marker is added only when hour labels are off.
         if (!hourLabels && noon.isValid() && noon.position.longitude > 0) {
-            markers.labelOnlyMarker = new ConfigEntry(noon);
+            markers.labelOnlyMarker = new PathMarker(noon);
         }
         // Rise and set both valid, with rise not after set: a single path of rise, the samples
         // strictly between, then set. setPath stays empty.
@@ -213,9 +213,9 @@ public final class MapPathBuilder {
             SunEvent p = body.atMidnight();
             risePath.add(p);
             if (!hourLabels) {
-                ((ArrayList) markers.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
+                ((ArrayList) markers.items).add(new PathMarker((SunEvent) sampleDay.get(0)));
             }
-            ((ArrayList) markers.items).add(new ConfigEntry(p));
+            ((ArrayList) markers.items).add(new PathMarker(p));
         } else if ((set.isValid() || rise.isValid() || !noon.isValid() || !(noon.position.longitude <= 0)) && (set.isValid() || rise.isValid() || noon.isValid())) {
             if (rise.isValid()) {
                 risePath.add(rise);
@@ -226,7 +226,7 @@ public final class MapPathBuilder {
                     }
                 }
                 SunEvent p = body.atMidnight();
-                ((ArrayList) markers.items).add(new ConfigEntry(p));
+                ((ArrayList) markers.items).add(new PathMarker(p));
                 risePath.add(p);
             }
             if (set.isValid()) {
@@ -238,7 +238,7 @@ public final class MapPathBuilder {
                 }
                 setPath.add(set);
                 if (!hourLabels) {
-                    ((ArrayList) markers.items).add(new ConfigEntry((SunEvent) sampleDay.get(0)));
+                    ((ArrayList) markers.items).add(new PathMarker((SunEvent) sampleDay.get(0)));
                 }
             }
         }

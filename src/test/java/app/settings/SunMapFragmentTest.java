@@ -72,9 +72,9 @@ public class SunMapFragmentTest {
         // The sunrise line points along the sunrise azimuth the core computes for the place.
         SunPositionDemoActivity activity = (SunPositionDemoActivity) fragment.requireActivity();
         SunTimesCalculator sun = (SunTimesCalculator) activity.presenter.buildBindArgs().sun;
-        ConfigEntry rise = (ConfigEntry) lines.data.sunMarkers.accentLineMarker;
+        PathMarker rise = (PathMarker) lines.data.sunMarkers.accentLineMarker;
         assertNotNull(rise);
-        PointF end = lines.projectPoint(rise.source);
+        PointF end = lines.projectPoint(rise.position);
         double bearing = Math.atan2(end.x - lines.center.x, -(end.y - lines.center.y)) + lines.azimuthOffset;
         assertEquals(0, Math.IEEEremainder(bearing - sun.sunrise.position.latitude, 2 * Math.PI), 0.02);
     }

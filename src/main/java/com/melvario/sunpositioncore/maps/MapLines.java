@@ -23,7 +23,7 @@ import com.melvario.sunpositioncore.R;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.settings.ConfigEntry;
+import app.settings.PathMarker;
 
 
 import java.util.ArrayList;
@@ -236,40 +236,40 @@ public class MapLines extends View {
     canvas.drawPath(innerPath, bodyStyle);
 
     for (int i = 0; i < ((ArrayList) markerSet.items).size(); ++i) {
-      drawMarker(canvas, (ConfigEntry) ((ArrayList) markerSet.items).get(i), normalEntryStyle, null);
+      drawMarker(canvas, (PathMarker) ((ArrayList) markerSet.items).get(i), normalEntryStyle, null);
     }
     if (markerSet.highlightedMarker != null) {
-      drawMarker(canvas, (ConfigEntry) markerSet.highlightedMarker, alternativeEntryStyle, SunAlternativeMarkerStyle);
+      drawMarker(canvas, (PathMarker) markerSet.highlightedMarker, alternativeEntryStyle, SunAlternativeMarkerStyle);
     }
 
     if (markerSet.bodyLineMarker != null) {
-      drawMarker(canvas, (ConfigEntry) markerSet.bodyLineMarker, normalEntryStyle, SunMarkerStyle);
+      drawMarker(canvas, (PathMarker) markerSet.bodyLineMarker, normalEntryStyle, SunMarkerStyle);
     }
 
     if (markerSet.accentLineMarker != null) {
-      drawMarker(canvas, (ConfigEntry) markerSet.accentLineMarker, normalEntryStyle, ShadowMarkerStyle);
+      drawMarker(canvas, (PathMarker) markerSet.accentLineMarker, normalEntryStyle, ShadowMarkerStyle);
     }
 
     if (markerSet.labelOnlyMarker != null) {
-      drawMarker(canvas, (ConfigEntry) markerSet.labelOnlyMarker, normalEntryStyle, null);
+      drawMarker(canvas, (PathMarker) markerSet.labelOnlyMarker, normalEntryStyle, null);
     }
   }
 
-  public final void drawMarker(Canvas canvas, ConfigEntry entry,
+  public final void drawMarker(Canvas canvas, PathMarker entry,
                           PaintPair textStyle,
                           Paint lineStyle) {
     if (entry == null) {
       return;
     }
 
-    final Vector3 azEl = entry.source;
+    final Vector3 azEl = entry.position;
     final PointF p = projectPoint(azEl);
     if (lineStyle != null) {
       canvas.drawLine(center.x, center.y, p.x, p.y, lineStyle);
     }
 
-    final String text = entry.name;
-    final int textAlign = entry.type;
+    final String text = entry.label;
+    final int textAlign = entry.textAlign;
 
     final double azimuth = azEl.latitude - azimuthOffset;
     if (p.x < 0 || p.x >= getWidth()) {
