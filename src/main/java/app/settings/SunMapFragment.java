@@ -103,7 +103,7 @@ implements MapReadyListener {
     public MapLines mapLines;
     public MapSettings mapSettings = MapSettings.DEFAULT;
     public final MutableLiveData dataLiveData = new MutableLiveData();
-    public final MapPathBuilder overlayController = new MapPathBuilder(this.dataLiveData);
+    public final MapPathBuilder pathBuilder = new MapPathBuilder(this.dataLiveData);
 
     public TextView sunsetAzimuthLabel;
     public TextView sunriseAzimuthLabel;
@@ -142,7 +142,7 @@ implements MapReadyListener {
         View view = inflater.inflate(R.layout.fragment_sun_map, container, false);
         this.mapLines = view.findViewById(R.id.map_lines);
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
-        // dataLiveData is also fed by the overlay controller's dispatcher.
+        // dataLiveData is also fed by the path builder's dispatcher.
         this.dataLiveData.observe(this.getViewLifecycleOwner(), new ValueObserver(3, this.mapLines));
         this.sunriseAzimuthLabel = view.findViewById(R.id.label_sunrise_azimuth);
         this.sunsetAzimuthLabel = view.findViewById(R.id.label_sunset_azimuth);
@@ -354,11 +354,11 @@ implements MapReadyListener {
             labels.moonsetTime = "-";
         }
         // Both inputs are set before update() so that it sees one consistent sun and moon.
-        MapPathBuilder controller = this.overlayController;
-        controller.sun = daylightCalculator;
-        controller.moon = moonPosition;
-        controller.update();
-        // The label text is applied later through the handler, while the overlay controller above
+        MapPathBuilder builder = this.pathBuilder;
+        builder.sun = daylightCalculator;
+        builder.moon = moonPosition;
+        builder.update();
+        // The label text is applied later through the handler, while the path builder above
         // was updated synchronously.
         this.handler.post(() -> labels.showIn(this));
     }
@@ -406,7 +406,7 @@ implements MapReadyListener {
     }
 
     /**
-     * State 0 hides the path, 1 shows it, and 2 also shows the hourly marks. The controller
+     * State 0 hides the path, 1 shows it, and 2 also shows the hourly marks. The builder
      * redraws only when the hourly flag changes. Nothing happens, not even the flag update, before
      * the lines view exists.
      */
@@ -414,11 +414,11 @@ implements MapReadyListener {
         if (this.mapLines != null) {
             boolean showSunPath = state > 0;
             this.mapLines.setShowSunPath(showSunPath);
-            MapPathBuilder controller = this.overlayController;
+            MapPathBuilder builder = this.pathBuilder;
             boolean showHourly = state > 1;
-            if (showHourly != controller.sunHourLabels) {
-                controller.sunHourLabels = showHourly;
-                controller.update();
+            if (showHourly != builder.sunHourLabels) {
+                builder.sunHourLabels = showHourly;
+                builder.update();
             }
         }
     }
@@ -430,11 +430,11 @@ implements MapReadyListener {
         if (this.mapLines != null) {
             boolean showMoonPath = state > 0;
             this.mapLines.setShowMoonPath(showMoonPath);
-            MapPathBuilder controller = this.overlayController;
+            MapPathBuilder builder = this.pathBuilder;
             boolean showHourly = state > 1;
-            if (showHourly != controller.moonHourLabels) {
-                controller.moonHourLabels = showHourly;
-                controller.update();
+            if (showHourly != builder.moonHourLabels) {
+                builder.moonHourLabels = showHourly;
+                builder.update();
             }
         }
     }
