@@ -31,22 +31,22 @@ public final class ValueMapper implements ChangeCheck, ValueExtractor {
      * to 3, falls through to the default.
      */
     @Override
-    public Object extract(BindArgs bf) {
+    public Object extract(BindArgs args) {
         switch (this.mode) {
             case 4:
-                return ((DaylightCalculator) bf.sun).dayLength;
+                return ((DaylightCalculator) args.sun).dayLength;
             case 5:
-                return ((MoonPosition) bf.moon).lastQuarter.toLocalDate();
+                return ((MoonPosition) args.moon).lastQuarter.toLocalDate();
             case 6:
-                return ((DaylightCalculator) bf.sun).nextEvent(-18.0f);
+                return ((DaylightCalculator) args.sun).nextEvent(-18.0f);
             case 7:
-                return ((MoonPosition) bf.moon).nextNewMoon.toLocalDate();
+                return ((MoonPosition) args.moon).nextNewMoon.toLocalDate();
             case 8:
-                return ((MoonPosition) bf.moon).illuminationFraction;
+                return ((MoonPosition) args.moon).illuminationFraction;
             case 9:
-                ZonedDateTime clock = ((MoonPosition) bf.moon).dateTime;
-                ZonedDateTime time = ((MoonPosition) bf.moon).newMoon;
-                ZonedDateTime time2 = ((MoonPosition) bf.moon).nextNewMoon;
+                ZonedDateTime clock = ((MoonPosition) args.moon).dateTime;
+                ZonedDateTime time = ((MoonPosition) args.moon).newMoon;
+                ZonedDateTime time2 = ((MoonPosition) args.moon).nextNewMoon;
                 // Uses the new moon when the clock is before the next new moon, and the next new
                 // moon otherwise.
                 ZonedDateTime endTime = clock.isBefore(time2) ? time : time2;
@@ -55,58 +55,58 @@ public final class ValueMapper implements ChangeCheck, ValueExtractor {
                 // ms gives 0.5.
                 return Double.valueOf(((double) endTime.until(clock, timeUnit)) / 8.64E7d);
             case 10:
-                Vector3 vector3 = ((DaylightCalculator) bf.sun).solarNoon.position;
+                Vector3 vector3 = ((DaylightCalculator) args.sun).solarNoon.position;
                 return vector3 != null ? Angle.ofRadians(vector3.altitude) : null;
             case 11:
-                Vector3 vector32 = ((DaylightCalculator) bf.sun).solarNoon.position;
+                Vector3 vector32 = ((DaylightCalculator) args.sun).solarNoon.position;
                 return vector32 != null ? Angle.ofRadians(vector32.azimuth) : null;
             case 12:
-                return ((MoonPosition) bf.moon).illuminationFractionEnd;
+                return ((MoonPosition) args.moon).illuminationFractionEnd;
             case 13:
-                double d = ((DaylightCalculator) bf.sun).current.position.altitude;
+                double d = ((DaylightCalculator) args.sun).current.position.altitude;
                 // Returns 1 / tan(d) only for d above 0.01 rad, where the value is at most about
                 // 100. Smaller, zero or negative d return 0 instead of a near-infinite result.
                 return Float.valueOf(d > 0.01d ? 1.0f / ((float) Math.tan(d)) : 0.0f);
             case 14:
-                return ((MoonPosition) bf.moon).phaseCode;
+                return ((MoonPosition) args.moon).phaseCode;
             case 15:
-                return ((DaylightCalculator) bf.sun).previousEvent(-12.0f);
+                return ((DaylightCalculator) args.sun).previousEvent(-12.0f);
             case 16:
-                return ((MoonPosition) bf.moon).brightLimbAngle;
+                return ((MoonPosition) args.moon).brightLimbAngle;
             case 17:
-                Vector3 vector33 = ((DaylightCalculator) bf.sun).current.position;
+                Vector3 vector33 = ((DaylightCalculator) args.sun).current.position;
                 return vector33 != null ? Angle.ofRadians(vector33.azimuth) : null;
             case 18:
-                return ((DaylightCalculator) bf.sun).nextEvent(-12.0f);
+                return ((DaylightCalculator) args.sun).nextEvent(-12.0f);
             case 19:
-                Vector3 vector34 = ((DaylightCalculator) bf.sun).current.position;
+                Vector3 vector34 = ((DaylightCalculator) args.sun).current.position;
                 return vector34 != null ? Angle.ofRadians(vector34.altitude) : null;
             case 20:
-                Vector3 vector35 = ((MoonPosition) bf.moon).current.position;
+                Vector3 vector35 = ((MoonPosition) args.moon).current.position;
                 return vector35 != null ? Angle.ofRadians(vector35.azimuth) : null;
             case 21:
-                Vector3 vector36 = ((MoonPosition) bf.moon).current.position;
+                Vector3 vector36 = ((MoonPosition) args.moon).current.position;
                 return vector36 != null ? Angle.ofRadians(vector36.altitude) : null;
             case 22:
-                return (SunEvent) bf.state().rise;
+                return (SunEvent) args.state().rise;
             case 23:
-                return (SunEvent) bf.state().set;
+                return (SunEvent) args.state().set;
             case 24:
-                Vector3 vector37 = Vector3.fromGeoLocation(bf.state().positions);
+                Vector3 vector37 = Vector3.fromGeoLocation(args.state().positions);
                 return vector37 != null ? Angle.ofRadians(vector37.azimuth) : null;
             case 25:
-                Vector3 vector38 = Vector3.fromGeoLocation(bf.state().positions);
+                Vector3 vector38 = Vector3.fromGeoLocation(args.state().positions);
                 return vector38 != null ? Angle.ofRadians(vector38.altitude) : null;
             case 26:
-                return ((DaylightCalculator) bf.sun).previousEvent(-18.0f);
+                return ((DaylightCalculator) args.sun).previousEvent(-18.0f);
             case 27:
-                return ((PositionPair) bf.state().positions).second;
+                return ((PositionPair) args.state().positions).second;
             case 28:
                 // The longitude is shifted by 180 degrees, then reduced modulo 360.
-                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) bf.state().positions).first.degrees - 180.0d, 360));
+                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) args.state().positions).first.degrees - 180.0d, 360));
             default:
                 // Reached by every mode not listed above.
-                return ((DaylightCalculator) bf.sun).nextEvent(-6.0f);
+                return ((DaylightCalculator) args.sun).nextEvent(-6.0f);
         }
     }
 
