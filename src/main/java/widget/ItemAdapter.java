@@ -24,9 +24,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) recyclerViewHolder;
-        SelectableItem selectableItem = this.items.get(i);
+        SelectableItem selectableItem = this.items.get(position);
         // The label is resolved with the view's context on every bind.
         itemViewHolder.title.setText(selectableItem.eventType.getLabel(itemViewHolder.title.getContext()));
         itemViewHolder.checkBox.setChecked(selectableItem.checked);
@@ -35,7 +35,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.widget_config_item, viewGroup, false));
     }
 }

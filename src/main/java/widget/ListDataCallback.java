@@ -15,7 +15,7 @@ import java.util.Iterator;
 
 /**
  * Connects location resolution to the list widget. Once a coordinate arrives it fills the
- * factory's items, and it also acts as the presenter's time-zone lookup.
+ * factory's rows, and it also acts as the presenter's time-zone lookup.
  */
 public final class ListDataCallback implements LocationNameCallback, LocationFinder {
     public final WidgetListFactory factory;
@@ -34,13 +34,13 @@ public final class ListDataCallback implements LocationNameCallback, LocationFin
             SunPositionPresenter sunPositionPresenter = new SunPositionPresenter(null, null, widgetListFactory.timeZone == null ? null : new ListDataCallback(widgetListFactory), new ZoneOffsetFormatter(), null);
             sunPositionPresenter.setLocationManually(coordinate, address, null);
             BindArgs chartArgs = sunPositionPresenter.buildBindArgs();
-            Iterator it = this.factory.entries.iterator();
+            Iterator it = this.factory.eventTypes.iterator();
             while (it.hasNext()) {
                 SunEventType sunEventType = (SunEventType) it.next();
-                // Entries without a title resource are skipped, so items can be shorter than
-                // entries.
+                // Event types without a title resource are skipped, so rows can be shorter than
+                // eventTypes.
                 if (sunEventType.titleResId != 0) {
-                    this.factory.items.add(new WidgetRow(context.getString(sunEventType.titleResId), this.factory.formatter.format(sunEventType.calcType, sunEventType.calcType.extractor.extract(chartArgs))));
+                    this.factory.rows.add(new WidgetRow(context.getString(sunEventType.titleResId), this.factory.formatter.format(sunEventType.calcType, sunEventType.calcType.extractor.extract(chartArgs))));
                 }
             }
         }

@@ -17,26 +17,26 @@ import org.threeten.bp.ZoneId;
 import java.util.ArrayList;
 
 /**
- * Supplies the rows of the detailed list widget. items is rebuilt on each onDataSetChanged and
+ * Supplies the rows of the detailed list widget. rows is rebuilt on each onDataSetChanged and
  * read by getCount and getViewAt.
  */
 public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory {
     public final int appWidgetId;
     public final Context context;
-    public final ArrayList entries;
+    public final ArrayList eventTypes;
     public final DisplayFormatter formatter;
-    public final ArrayList items;
+    public final ArrayList rows;
     public int layoutId = R.layout.widget_detailed_row;
     public ZoneId timeZone;
 
     public WidgetListFactory(Context context, Intent intent) {
-        this.items = new ArrayList();
-        this.entries = new ArrayList();
+        this.rows = new ArrayList();
+        this.eventTypes = new ArrayList();
         // A missing extra gives 0, which still passes the check below and loads the config.
         this.appWidgetId = intent.getIntExtra("appWidgetId", 0);
         this.context = context;
         this.formatter = new DisplayFormatter(context, 2);
-        // A negative id skips the preferences, leaving entries empty and no zone.
+        // A negative id skips the preferences, leaving eventTypes empty and no zone.
         if (this.appWidgetId >= 0) {
             loadConfig();
         } else {
@@ -46,11 +46,11 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
 
     public final void loadConfig() {
         WidgetPrefs widgetPrefs = new WidgetPrefs(this.context, this.appWidgetId, 0);
-        this.entries.addAll(widgetPrefs.readItems());
+        this.eventTypes.addAll(widgetPrefs.readItems());
         Context context = this.context;
-        String string = PreferenceNames.getPreferences(context).getString(widgetPrefs.key("tz_"), null);
+        String zoneName = PreferenceNames.getPreferences(context).getString(widgetPrefs.key("tz_"), null);
         // A stored "**device**" or no value means follow the device zone, held as null.
-        this.timeZone = (!"**device**".equals(string) && string != null) ? ZoneId.of(string) : null;
+        this.timeZone = (!"**device**".equals(zoneName) && zoneName != null) ? ZoneId.of(zoneName) : null;
         // A stored design of 1 picks the alternate row layout. Any other value, including the
         // default 0, picks the standard one.
         this.layoutId = PreferenceNames.getPreferences(widgetPrefs.widgetContext).getInt(widgetPrefs.key("Design_"), 0) == 1 ? R.layout.widget_detailed_row_blue : R.layout.widget_detailed_row;
@@ -58,13 +58,13 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
     public final int getCount() {
-        return this.items.size();
+        return this.rows.size();
     }
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position serves as the id, matching hasStableIds returning true.
-        return i;
+        return position;
     }
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
@@ -74,9 +74,9 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
     }
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
-    public final RemoteViews getViewAt(int i) {
+    public final RemoteViews getViewAt(int position) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutId);
-        WidgetRow row = (WidgetRow) this.items.get(i);
+        WidgetRow row = (WidgetRow) this.rows.get(position);
         remoteViews.setTextViewText(R.id.widget_row_label, row.label);
         remoteViews.setTextViewText(R.id.widget_row_value, row.value);
         // An empty fill-in makes a row tap use the template set on the list by WidgetUpdater.
@@ -100,12 +100,12 @@ public final class WidgetListFactory implements RemoteViewsService.RemoteViewsFa
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
     public final void onDataSetChanged() {
-        // Both lists are cleared first because loadConfig appends to entries. Without this,
-        // entries would duplicate on every refresh.
-        this.items.clear();
-        this.entries.clear();
+        // Both lists are cleared first because loadConfig appends to eventTypes. Without this,
+        // eventTypes would duplicate on every refresh.
+        this.rows.clear();
+        this.eventTypes.clear();
         loadConfig();
-        // The callback adds the items, and only when it gets a non-null coordinate.
+        // The callback adds the rows, and only when it gets a non-null coordinate.
         new WidgetLocationPrefs(this.context, this.appWidgetId).resolveLocation(new ListDataCallback(this));
     }
 

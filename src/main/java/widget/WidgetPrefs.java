@@ -67,25 +67,25 @@ public final class WidgetPrefs extends PrefKeys {
 
     public ArrayList<SunEventType> readItems() {
         // A missing key gives an empty list, never null.
-        String string = PreferenceNames.getPreferences(this.widgetContext).getString(key("items_"), null);
-        if (string != null) {
+        String stored = PreferenceNames.getPreferences(this.widgetContext).getString(key("items_"), null);
+        if (stored != null) {
             // items are stored as a comma-separated list of values
-            String[] split = string.split(",");
-            ArrayList<SunEventType> arrayList = new ArrayList<>(split.length);
-            for (String str : split) {
+            String[] values = stored.split(",");
+            ArrayList<SunEventType> eventTypes = new ArrayList<>(values.length);
+            for (String value : values) {
                 // Empty pieces, as in "3,,5" or ",3", are skipped. A non-numeric piece throws
                 // NumberFormatException.
-                int length = str.length();
+                int length = value.length();
                 if (length > 0) {
-                    SunEventType eventType = SunEventType.findByValue(Integer.valueOf(str).intValue());
+                    SunEventType eventType = SunEventType.findByValue(Integer.valueOf(value).intValue());
                     // Values with no matching event type are dropped, so the list can be shorter
                     // than the stored one.
                     if (eventType != null) {
-                        arrayList.add(eventType);
+                        eventTypes.add(eventType);
                     }
                 }
             }
-            return arrayList;
+            return eventTypes;
         }
         return new ArrayList<>();
     }

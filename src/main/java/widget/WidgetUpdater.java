@@ -55,11 +55,11 @@ public final class WidgetUpdater implements LocationNameCallback {
         String timeText = null;
         int appWidgetId = this.widgetId;
         AppWidgetManager appWidgetManager = this.manager;
-        Object obj = this.source;
+        Object source = this.source;
         // kind 0 updates the detailed list widget, any other kind the compact widget
         switch (i) {
             case 0:
-                Context serviceContext = ((DetailedDataWidgetUpdateService) obj).getApplicationContext();
+                Context serviceContext = ((DetailedDataWidgetUpdateService) source).getApplicationContext();
                 // With no coordinate, the no-location view is shown and nothing else is built.
                 if (coordinate == null) {
                     WidgetViews.showNoLocation(serviceContext, appWidgetManager, appWidgetId);
@@ -85,8 +85,8 @@ public final class WidgetUpdater implements LocationNameCallback {
                 // "**device**" or no value means no override, and the clock view is hidden.
                 ZoneId zone = (!"**device**".equals(zoneName) && zoneName != null) ? ZoneId.of(zoneName) : null;
                 if (zone != null) {
-                    String format = TimeFormatter.formats.time.format(ZonedDateTime.now(zone));
-                    remoteViews.setTextViewText(R.id.widget_clock, format);
+                    String clockText = TimeFormatter.formats.time.format(ZonedDateTime.now(zone));
+                    remoteViews.setTextViewText(R.id.widget_clock, clockText);
                     remoteViews.setViewVisibility(R.id.widget_clock, View.VISIBLE);
                 } else {
                     remoteViews.setViewVisibility(R.id.widget_clock, View.GONE);
@@ -110,7 +110,7 @@ public final class WidgetUpdater implements LocationNameCallback {
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list);
                 return;
             default:
-                Context appContext = (Context) obj;
+                Context appContext = (Context) source;
                 if (coordinate == null) {
                     WidgetViews.showNoLocation(appContext, appWidgetManager, appWidgetId);
                     return;
@@ -136,26 +136,26 @@ public final class WidgetUpdater implements LocationNameCallback {
                 SharedPreferences widgetPreferences = PreferenceNames.getPreferences(prefsContext);
                 // The per-widget design key wins over the global "prefWidgetDesign". With neither
                 // stored, "" falls through to the default layout.
-                String string = widgetPreferences.contains(widgetPrefs.key("Design_")) ? widgetPreferences.getString(widgetPrefs.key("Design_"), "") : widgetPreferences.getString("prefWidgetDesign", "");
-                if (string.equals("0")) {
+                String designName = widgetPreferences.contains(widgetPrefs.key("Design_")) ? widgetPreferences.getString(widgetPrefs.key("Design_"), "") : widgetPreferences.getString("prefWidgetDesign", "");
+                if (designName.equals("0")) {
                     i = R.layout.widget_rise_set_legacy0;
-                } else if (string.equals("1")) {
+                } else if (designName.equals("1")) {
                     i = R.layout.widget_rise_set_legacy1;
-                } else if (string.equals("2")) {
+                } else if (designName.equals("2")) {
                     i = R.layout.widget_rise_set_legacy2;
-                } else if (string.equals("3")) {
+                } else if (designName.equals("3")) {
                     i = R.layout.widget_rise_set_legacy3;
-                } else if (string.equals("4")) {
+                } else if (designName.equals("4")) {
                     i = R.layout.widget_rise_set_legacy4;
-                } else if (string.equals("5")) {
+                } else if (designName.equals("5")) {
                     i = R.layout.widget_rise_set_legacy5;
-                } else if (string.equals("10")) {
+                } else if (designName.equals("10")) {
                     i = R.layout.widget_rise_set;
-                } else if (string.equals("11")) {
+                } else if (designName.equals("11")) {
                     i = R.layout.widget_rise_set_dark;
-                } else if (string.equals("12")) {
+                } else if (designName.equals("12")) {
                     i = R.layout.widget_rise_set_white;
-                } else if (string.equals("13")) {
+                } else if (designName.equals("13")) {
                     i = R.layout.widget_rise_set_blue;
                 } else {
                     // Unknown values use the same layout as "10".

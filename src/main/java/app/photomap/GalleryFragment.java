@@ -58,7 +58,7 @@ public class GalleryFragment extends Fragment
     adapter = new PhotoPagerAdapter(this);
     // The source's LiveData is shared, so every later view observes the same instance.
     store.load();
-    store.liveData.observe(getViewLifecycleOwner(), new ObserverAdapter(3, this, loaded));
+    store.photos.observe(getViewLifecycleOwner(), new ObserverAdapter(3, this, loaded));
     ViewPager pager = this.pager;
     // Fails here if the layout has no pager with that id.
     Objects.requireNonNull(pager);

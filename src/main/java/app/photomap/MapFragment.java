@@ -228,7 +228,7 @@ public class MapFragment extends Fragment {
         PhotoSource photoSource = PhotoSource.get(context);
         // The live data is shared by every later view of this source.
         photoSource.load();
-        photoSource.liveData.observe(this.getViewLifecycleOwner(), new ObserverAdapter(4, this, textView));
+        photoSource.photos.observe(this.getViewLifecycleOwner(), new ObserverAdapter(4, this, textView));
 
         this.toolbar = rootView.findViewById(R.id.photo_toolbar);
         this.toolbar.setNavigationOnClickListener(v -> activity.finish());

@@ -26,13 +26,13 @@ import app.moon.Coordinate;
 
 /**
  * The photos of the media store, newest first, each with the location, heading and date read from
- * its EXIF data. load() reads them off the main thread and posts the list to liveData.
+ * its EXIF data. load() reads them off the main thread and posts the list to photos.
  */
 public final class PhotoSource {
     public static PhotoSource instance;
 
     public final Context context;
-    public final MutableLiveData<List<PhotoItem>> liveData = new MutableLiveData<>();
+    public final MutableLiveData<List<PhotoItem>> photos = new MutableLiveData<>();
 
     public PhotoSource(Context context) {
         this.context = context;
@@ -46,7 +46,7 @@ public final class PhotoSource {
     }
 
     public final void load() {
-        new Thread(() -> liveData.postValue(readPhotos())).start();
+        new Thread(() -> photos.postValue(readPhotos())).start();
     }
 
     public final void refresh() {
