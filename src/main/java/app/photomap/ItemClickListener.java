@@ -30,7 +30,6 @@ public final class ItemClickListener
                 OverlayRenderer selection = adapter.selectionManager;
                 PhotoItem photo = this.photo;
                 if (!selection.consumeClick(photo.uri)) {
-                    // adapter.fragment must be a MapFragment, or this cast throws.
                     MapFragment.openPhotoDetail(adapter.fragment, view, photo);
                 }
                 return;
