@@ -9,12 +9,12 @@ import org.threeten.bp.ZonedDateTime;
  * here.
  */
 public final class ScheduleEntry {
-    public final EventWithLocation schedule;
+    public final EventWithLocation event;
     public final ZonedDateTime time;
     public final boolean enabled;
 
     public ScheduleEntry(EventWithLocation eventWithLocation, ZonedDateTime time, boolean enabled) {
-        this.schedule = eventWithLocation;
+        this.event = eventWithLocation;
         this.time = time;
         this.enabled = enabled;
     }

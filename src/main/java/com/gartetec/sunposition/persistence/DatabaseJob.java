@@ -67,9 +67,9 @@ public final class DatabaseJob implements Runnable
 
 					// Each reminder is cancelled after its event's query, so an exception stops
 					// the loop and leaves later reminders set.
-					for(final EventWithLocation locationWithEvent: eventsInLocation)
+					for(final EventWithLocation eventWithLocation: eventsInLocation)
 					{
-						final SunEvent event          = locationWithEvent.event;
+						final SunEvent event          = eventWithLocation.event;
 
 						final long eventId = event.id;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import recurrence.RepeatMode;
 
 /**
- * Runs one of three event reads on the SQLiteConnection passed to apply. The kind field picks the
+ * Runs one of three event reads on the SQLiteConnection passed to invoke. The kind field picks the
  * query and key is its bound parameter. Kind 0 and any unknown kind load one event by _id. Kind 1
  * loads every event whose locationId equals key, kind 3 every event (key unused). Kind 4 deletes
  * the event whose _id equals key.

@@ -85,14 +85,14 @@ public final class InsertAdapter extends androidx.room.EntityInsertAdapter {
                 }
                 statement.bindDouble(4, value2.latitude);
                 statement.bindDouble(5, value2.longitude);
-                // The zone is stored by its id, and LocationQuery rebuilds it with SystemZone.of.
+                // The zone is stored by its id, and LocationQuery rebuilds it with ZoneId.of.
                 // A null zone is stored as NULL.
-                String eventDate2 = value2.timeZone == null ? null : value2.timeZone.getId();
-                if (eventDate2 == null) {
+                String zoneId = value2.timeZone == null ? null : value2.timeZone.getId();
+                if (zoneId == null) {
                     statement.bindNull(6);
                     return;
                 } else {
-                    statement.bindText(6, eventDate2);
+                    statement.bindText(6, zoneId);
                     return;
                 }
         }

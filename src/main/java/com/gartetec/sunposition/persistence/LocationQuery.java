@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import org.threeten.bp.ZoneId;
 
 /**
- * Location reads and deletes by _id on the DbConnection passed to apply. Kind 0 counts matching
+ * Location reads and deletes by _id on the SQLiteConnection passed to invoke. Kind 0 counts matching
  * rows, kind 1 loads one SavedLocation, kind 3 loads all of them (key unused), and any other kind deletes.
  */
 public final class LocationQuery implements Function1 {
@@ -56,7 +56,7 @@ public final class LocationQuery implements Function1 {
                     double _tmpLongitude = _stmt2.getDouble(_columnIndexOfLongitude);
                     String _tmp = _stmt2.isNull(_columnIndexOfTimezone) ? null : _stmt2.getText(_columnIndexOfTimezone);
                     // A NULL timezone column gives a location with no zone. Otherwise the stored
-                    // id goes to SystemZone.of.
+                    // id goes to ZoneId.of.
                     return new SavedLocation(_tmpId, _tmpName, _tmpNotes, _tmpLatitude, _tmpLongitude, _tmp == null ? null : ZoneId.of(_tmp));
                 } finally {
                     _stmt2.close();

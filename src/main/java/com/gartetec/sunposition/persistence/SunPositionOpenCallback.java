@@ -75,76 +75,76 @@ public final class SunPositionOpenCallback extends RoomOpenDelegate
 
 	// Compares the expected table layouts with the ones found in the database.
 	@Override
-	public final RoomOpenDelegate.ValidationResult onValidateSchema(final SQLiteConnection database)
+	public final RoomOpenDelegate.ValidationResult onValidateSchema(final SQLiteConnection _connection)
 	{
-		RoomOpenDelegate.ValidationResult sVar;
+		RoomOpenDelegate.ValidationResult result;
 
-		HashMap hashMap = new HashMap(6);
+		HashMap locationColumns = new HashMap(6);
 		// The third argument is true exactly for the NOT NULL columns of the CREATE TABLE in createAllTables,
 		// and only _id has 1 as the fourth.
-		hashMap.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-		hashMap.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-		hashMap.put("notes", new TableInfo.Column("notes", "TEXT", false, 0, null, 1));
-		hashMap.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
-		hashMap.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
-		hashMap.put("timezone", new TableInfo.Column("timezone", "TEXT", false, 0, null, 1));
+		locationColumns.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+		locationColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+		locationColumns.put("notes", new TableInfo.Column("notes", "TEXT", false, 0, null, 1));
+		locationColumns.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
+		locationColumns.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
+		locationColumns.put("timezone", new TableInfo.Column("timezone", "TEXT", false, 0, null, 1));
 
-		final HashSet hashSet = new HashSet(0);
+		final HashSet locationForeignKeys = new HashSet(0);
 
-		final HashSet hashSet2 = new HashSet(0);
+		final HashSet locationIndices = new HashSet(0);
 
-		final TableInfo fVar = new TableInfo("locations", hashMap, hashSet, hashSet2);
-		final TableInfo readTableInfo = TableInfo.read(database, "locations");
+		final TableInfo expectedLocations = new TableInfo("locations", locationColumns, locationForeignKeys, locationIndices);
+		final TableInfo foundLocations = TableInfo.read(_connection, "locations");
 		// A mismatch in locations returns at once without reading events. The message carries both
 		// the expected and the found layout.
-		if(!fVar.equals(readTableInfo))
+		if(!expectedLocations.equals(foundLocations))
 		{
-			sVar = new RoomOpenDelegate.ValidationResult(false,
+			result = new RoomOpenDelegate.ValidationResult(false,
 						"locations(com.gartetec.sunposition.persistence.SavedLocationEntity).\n Expected:\n"
-						+ fVar
-						+ "\n Found:\n" + readTableInfo
+						+ expectedLocations
+						+ "\n Found:\n" + foundLocations
 						);
 		}
 		else
 		{
-			final HashMap hashMap2 = new HashMap(9);
-			hashMap2.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-			hashMap2.put("notes", new TableInfo.Column("notes", "TEXT", false, 0, null, 1));
-			hashMap2.put("locationId", new TableInfo.Column("locationId", "INTEGER", true, 0, null, 1));
-			hashMap2.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
-			hashMap2.put(
+			final HashMap eventColumns = new HashMap(9);
+			eventColumns.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+			eventColumns.put("notes", new TableInfo.Column("notes", "TEXT", false, 0, null, 1));
+			eventColumns.put("locationId", new TableInfo.Column("locationId", "INTEGER", true, 0, null, 1));
+			eventColumns.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+			eventColumns.put(
 					"celestialEventId",
 					new TableInfo.Column("celestialEventId", "INTEGER", true, 0, null, 1)
 			);
-			hashMap2.put("repeatMode", new TableInfo.Column("repeatMode", "INTEGER", true, 0, null, 1));
+			eventColumns.put("repeatMode", new TableInfo.Column("repeatMode", "INTEGER", true, 0, null, 1));
 			// The only column with a default, "0", as created in createAllTables and by migration index 7.
-			hashMap2.put(
+			eventColumns.put(
 					"repeatDaysOfWeek",
 					new TableInfo.Column("repeatDaysOfWeek", "INTEGER", true, 0, "0", 1)
 			);
-			hashMap2.put("reminder", new TableInfo.Column("reminder", "INTEGER", true, 0, null, 1));
-			hashMap2.put("isAlarm", new TableInfo.Column("isAlarm", "INTEGER", true, 0, null, 1));
+			eventColumns.put("reminder", new TableInfo.Column("reminder", "INTEGER", true, 0, null, 1));
+			eventColumns.put("isAlarm", new TableInfo.Column("isAlarm", "INTEGER", true, 0, null, 1));
 
-			final HashSet hashSet3 = new HashSet(0);
+			final HashSet eventForeignKeys = new HashSet(0);
 
-			final HashSet hashSet4 = new HashSet(0);
+			final HashSet eventIndices = new HashSet(0);
 
-			final TableInfo fVar2 = new TableInfo("events", hashMap2, hashSet3, hashSet4);
-			final TableInfo readTableInfo2 = TableInfo.read(database, "events");
-			if(!fVar2.equals(readTableInfo2))
+			final TableInfo expectedEvents = new TableInfo("events", eventColumns, eventForeignKeys, eventIndices);
+			final TableInfo foundEvents = TableInfo.read(_connection, "events");
+			if(!expectedEvents.equals(foundEvents))
 			{
-				sVar = new RoomOpenDelegate.ValidationResult(false,
+				result = new RoomOpenDelegate.ValidationResult(false,
 					"events(com.gartetec.sunposition.persistence.EventEntity).\n Expected:\n"
-						+ fVar2 + "\n Found:\n" + readTableInfo2
+						+ expectedEvents + "\n Found:\n" + foundEvents
 				);
 			}
 			else
 			{
 				// Succeeds only when both tables match.
-				sVar = new RoomOpenDelegate.ValidationResult(true, null);
+				result = new RoomOpenDelegate.ValidationResult(true, null);
 			}
 		}
-		return sVar;
+		return result;
 	}
 
 }

@@ -39,7 +39,7 @@ public final class SunPositionStore
 
 		// Steps cover versions 1 to 9 in order. Each third argument is the start version minus one
 		// and selects the case in SunPositionMigration.
-		SunPositionMigration[] migrs =
+		SunPositionMigration[] migrations =
 		{
 			new SunPositionMigration(1, 2, 0), new SunPositionMigration(2, 3,
 																		1
@@ -54,7 +54,7 @@ public final class SunPositionStore
 		), new SunPositionMigration(8, 9, 7)
 		};
 
-		builder.addMigrations(migrs);
+		builder.addMigrations(migrations);
 
 		SunPositionDatabase db= (SunPositionDatabase)builder.build();
 		database = db;

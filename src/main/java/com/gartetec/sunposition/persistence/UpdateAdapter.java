@@ -79,11 +79,11 @@ public final class UpdateAdapter extends androidx.room.EntityDeleteOrUpdateAdapt
                 }
                 statement.bindDouble(4, value2.latitude);
                 statement.bindDouble(5, value2.longitude);
-                String eventDate2 = value2.timeZone == null ? null : value2.timeZone.getId();
-                if (eventDate2 == null) {
+                String zoneId = value2.timeZone == null ? null : value2.timeZone.getId();
+                if (zoneId == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindText(6, eventDate2);
+                    statement.bindText(6, zoneId);
                 }
                 // Parameter 7 is the WHERE _id.
                 statement.bindLong(7, _tmp2);
