@@ -278,11 +278,11 @@ public abstract class AlarmHelper {
    * Sets gridSize.width as the map type before touching the style. Only height 2 loads the raw
    * resource as UTF-8 text; any other height clears the style.
    */
-  public static void applyMapStyle(Context context, GoogleMap mapHandle, GridSize gridSize) {
+  public static void applyMapStyle(Context context, GoogleMap map, GridSize gridSize) {
     int mapType = gridSize.width;
-    mapHandle.setMapType(mapType);
+    map.setMapType(mapType);
     if (gridSize.height != 2) {
-      mapHandle.setMapStyle(null);
+      map.setMapStyle(null);
       return;
     }
     InputStream inputStream = context.getResources().openRawResource(2131755008);
@@ -326,7 +326,7 @@ public abstract class AlarmHelper {
       // Read failures surface as NotFoundException carrying the IOException text.
       throw new Resources.NotFoundException("Failed to read resource 2131755008: " + iOException.toString());
     }
-    mapHandle.setMapStyle(textResource);
+    map.setMapStyle(textResource);
   }
 
   /**

@@ -29,10 +29,10 @@ public final class BackPressedCallback extends androidx.activity.OnBackPressedCa
 
     }
 
-    public BackPressedCallback(AppCompatActivity packageActivity, Object obj, int kind) {
+    public BackPressedCallback(AppCompatActivity activity, Object obj, int kind) {
         super(false);
         this.kind = kind;
-        this.activity = packageActivity;
+        this.activity = activity;
         this.owner = obj;
     }
 }

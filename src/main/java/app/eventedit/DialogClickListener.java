@@ -34,22 +34,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 1:
                 Mapper function = (Mapper) target;
-                AppCompatActivity packageActivity = (AppCompatActivity) data;
+                AppCompatActivity activity = (AppCompatActivity) data;
                 // Dismissal and going back happen only when the function returns true.
                 // Otherwise the dialog stays open.
                 if ((Boolean) function.map(null)) {
                     dialogInterface.dismiss();
-                    packageActivity.getOnBackPressedDispatcher().onBackPressed();
+                    activity.getOnBackPressedDispatcher().onBackPressed();
                 }
 
                 return;
             default:
                 Runnable runnable = (Runnable) target;
-                AppCompatActivity packageActivity2 = (AppCompatActivity) data;
+                AppCompatActivity activity2 = (AppCompatActivity) data;
                 // The runnable runs before the dialog is dismissed.
                 runnable.run();
                 dialogInterface.dismiss();
-                packageActivity2.getOnBackPressedDispatcher().onBackPressed();
+                activity2.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

@@ -6,11 +6,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public final class DismissClickListener implements View.OnClickListener {
     public final int type;
-    public final AppCompatActivity dialog;
+    public final AppCompatActivity activity;
 
-    public DismissClickListener(AppCompatActivity dialog, int type) {
+    public DismissClickListener(AppCompatActivity activity, int type) {
         this.type = type;
-        this.dialog = dialog;
+        this.activity = activity;
     }
 
     @Override
@@ -18,7 +18,7 @@ public final class DismissClickListener implements View.OnClickListener {
         // Every type value takes the same path.
         switch(type) {
             default:
-                dialog.getOnBackPressedDispatcher().onBackPressed();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
         }
     }

@@ -41,14 +41,14 @@ public final class LiveDataBinder implements androidx.lifecycle.Observer {
         switch (this.kind) {
             case 0:
                 EventReminderFragment fragment = (EventReminderFragment) owner;
-                AppCompatActivity packageActivity = (AppCompatActivity) target;
+                AppCompatActivity activity = (AppCompatActivity) target;
                 TextView textView = (TextView) view;
                 ValueIntPair pair = (ValueIntPair) obj;
                 if (pair != null) {
                     SunEventType sunEventType = (SunEventType) pair.value;
                     // With a null event type or label, the text is left as it was, but the start
                     // icon is still updated.
-                    String label = sunEventType != null ? sunEventType.getLabel(packageActivity) : null;
+                    String label = sunEventType != null ? sunEventType.getLabel(activity) : null;
                     if (label != null) {
                         textView.setText(label);
                     }
