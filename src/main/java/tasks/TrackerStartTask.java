@@ -23,7 +23,6 @@ public final class TrackerStartTask implements Runnable {
 
     @Override
     public void run() {
-        final OrientationTracker tracker = this.tracker;
         final SensorManager sensorManager = tracker.sensorManager;
         final int[] types = tracker.provider.getSensorTypes();
         final int[] all = Arrays.copyOf(types, types.length + 2);

@@ -66,7 +66,7 @@ public class EventListFragment extends BaseListFragment<EventItem> {
 
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(true);
 
-    public AlarmRepository settings;
+    public AlarmRepository alarmRepository;
 
     public boolean fullScreenPermissionNeeded;
 
@@ -82,7 +82,7 @@ public class EventListFragment extends BaseListFragment<EventItem> {
         } else if (context instanceof EventSelectionListener l) {
             this.listener = l;
         }
-        settings = CompatUtils.getTimeZoneSettings(getContext());
+        alarmRepository = CompatUtils.getTimeZoneSettings(getContext());
 
         // loadSortOrder falls back to 0 for unset or unknown keys, so this index is always within
         // values().

@@ -40,7 +40,7 @@ public final class EventLoader implements Function1 {
         }
         EventListFragment fragment = (EventListFragment) owner;
         Context context = fragment.requireContext();
-        AlarmRepository repository = fragment.settings;
+        AlarmRepository repository = fragment.alarmRepository;
         ArrayList items = new ArrayList();
         boolean anyAlarm = false;
         if (input != null) {

@@ -45,30 +45,30 @@ public final class PermissionCallbacks implements EasyPermissions.PermissionCall
                 // permanently denied, nothing is shown.
                 if (requestCode == 734 && EasyPermissions.somePermissionPermanentlyDenied(fragment, perms)) {
                     Context context = fragment.requireActivity();
-                    String string = null;
+                    String rationale = null;
                     // TextUtils.isEmpty(null) is always true, so every dialog string comes from
                     // resources.
                     if (TextUtils.isEmpty(null)) {
-                        string = context.getString(2131821010);
+                        rationale = context.getString(2131821010);
                     }
 
-                    String string2 = null;
+                    String title = null;
                     if (TextUtils.isEmpty(null)) {
-                        string2 = context.getString(2131821073);
+                        title = context.getString(2131821073);
                     }
 
-                    String string3 = null;
+                    String positiveText = null;
                     if (TextUtils.isEmpty(null)) {
-                        string3 = context.getString(android.R.string.ok);
+                        positiveText = context.getString(android.R.string.ok);
                     }
 
-                    String string4 = null;
+                    String negativeText = null;
                     if (TextUtils.isEmpty(null)) {
-                        string4 = context.getString(android.R.string.cancel);
+                        negativeText = context.getString(android.R.string.cancel);
                     }
 
-                    new AppSettingsDialog.Builder(fragment).setRationale(string).setTitle(string2).setPositiveButton(string3)
-                            .setNegativeButton(string4).setRequestCode(16061).build().show();
+                    new AppSettingsDialog.Builder(fragment).setRationale(rationale).setTitle(title).setPositiveButton(positiveText)
+                            .setNegativeButton(negativeText).setRequestCode(16061).build().show();
                     return;
                 }
 
@@ -80,28 +80,28 @@ public final class PermissionCallbacks implements EasyPermissions.PermissionCall
                 if (requestCode == 6001) {
                     if (EasyPermissions.somePermissionPermanentlyDenied(fragment2, perms)) {
                         Context context = fragment2.requireActivity();
-                        String string = null;
+                        String rationale = null;
                         if (TextUtils.isEmpty(null)) {
-                            string = context.getString(2131821010);
+                            rationale = context.getString(2131821010);
                         }
 
-                        String string2 = null;
+                        String title = null;
                         if (TextUtils.isEmpty(null)) {
-                            string2 = context.getString(2131821073);
+                            title = context.getString(2131821073);
                         }
 
-                        String string3 = null;
+                        String positiveText = null;
                         if (TextUtils.isEmpty(null)) {
-                            string3 = context.getString(android.R.string.ok);
+                            positiveText = context.getString(android.R.string.ok);
                         }
 
-                        String string4 = null;
+                        String negativeText = null;
                         if (TextUtils.isEmpty(null)) {
-                            string4 = context.getString(android.R.string.cancel);
+                            negativeText = context.getString(android.R.string.cancel);
                         }
 
-                        new AppSettingsDialog.Builder(fragment2).setRationale(string).setTitle(string2).setPositiveButton(string3)
-                                .setNegativeButton(string4).setRequestCode(16061).build().show();
+                        new AppSettingsDialog.Builder(fragment2).setRationale(rationale).setTitle(title).setPositiveButton(positiveText)
+                                .setNegativeButton(negativeText).setRequestCode(16061).build().show();
                         return;
                     }
 

@@ -145,8 +145,8 @@ public class DateSlider extends View {
             if (firstMonthDay.getMonthValue() == 1) {
                 canvas.drawText(TimeFormatter.formats.year.format(firstMonthDay), dayX, line1Y + 2.3f * textHeight, textPaint);
             }
-            float monthMarkX = dayX + 15 * pixelsPerDay;
-            canvas.drawLine(monthMarkX, 0, monthMarkX, 0.6f * markTop, textPaint);
+            float midMonthX = dayX + 15 * pixelsPerDay;
+            canvas.drawLine(midMonthX, 0, midMonthX, 0.6f * markTop, textPaint);
             // The first month starting beyond the right edge is still drawn, so its tick and label
             // can slide in. Then the loop stops.
             if (dayOffset > fromPosition + viewWidth) {

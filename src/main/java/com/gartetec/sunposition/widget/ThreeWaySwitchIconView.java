@@ -226,8 +226,6 @@ public class ThreeWaySwitchIconView extends AppCompatImageView {
 	private void setEnabledFraction(float enabledFraction) {
 		this.enabledFraction = enabledFraction;
 
-		PlusShape sunIcon = this.sunIcon;
-		ChevronShape moonIcon = this.moonIcon;
 		if (enabledColor != disabledColor) {
 			int color = (int) argbEvaluator.evaluate(enabledFraction, disabledColor, enabledColor);
 			setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
