@@ -1,6 +1,7 @@
 package app.eventedit;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,9 +72,8 @@ public final class LiveDataBinder implements androidx.lifecycle.Observer {
                         fragment2.permissionPending = true;
                         EasyPermissions.requestPermissions(fragment2, fragment2.getString(2131820969), 734, new String[]{"android.permission.POST_NOTIFICATIONS"});
                     }
-                    // 0 is View.VISIBLE and 8 is View.GONE, so the target shows only while a
-                    // reminder is set, and NEVER (-1) hides it.
-                    view2.setVisibility(offset >= 0L ? 0 : 8);
+                    // The target shows only while a reminder is set, and NEVER (-1) hides it.
+                    view2.setVisibility(offset >= 0L ? View.VISIBLE : View.GONE);
                     fragment2.setStartIcon(textView2, pair2);
                     return;
                 }
@@ -93,7 +93,7 @@ public final class LiveDataBinder implements androidx.lifecycle.Observer {
                         // On API 34 and up, the prompt appears once when full-screen intents are
                         // not allowed. reminderChanged blocks repeats until DismissListener clears
                         // it.
-                        if (sdk >= 34 && !((NotificationManager) fragment3.requireContext().getSystemService("notification")).canUseFullScreenIntent() && sdk >= 34 && !fragment3.reminderChanged) {
+                        if (sdk >= 34 && !((NotificationManager) fragment3.requireContext().getSystemService(Context.NOTIFICATION_SERVICE)).canUseFullScreenIntent() && sdk >= 34 && !fragment3.reminderChanged) {
                             fragment3.reminderChanged = true;
                             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment3.requireContext());
                             alertBuilder.setTitle(2131820978);

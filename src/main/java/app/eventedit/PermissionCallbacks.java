@@ -106,7 +106,7 @@ public final class PermissionCallbacks implements EasyPermissions.PermissionCall
                     }
 
                     // This is reached only when the denial is not permanent.
-                    Snackbar.make(fragment2.statusLabel, 2131821111, 0).show();
+                    Snackbar.make(fragment2.statusLabel, 2131821111, Snackbar.LENGTH_LONG).show();
                 }
             }
         }

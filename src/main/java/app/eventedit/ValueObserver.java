@@ -32,11 +32,11 @@ public final class ValueObserver implements androidx.lifecycle.Observer {
                 View targetView = (View) target;
                 Boolean b = (Boolean) obj;
                 int visibility;
-                // Null or false gives 8 (View.GONE), and true gives 0 (View.VISIBLE).
+                // Null or false hides the view, and true shows it.
                 if (b != null && b) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 targetView.setVisibility(visibility);
