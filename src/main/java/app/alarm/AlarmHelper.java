@@ -278,11 +278,11 @@ public abstract class AlarmHelper {
    * Sets mapSettings.mapType as the map type before touching the style. Only style 2 loads the raw
    * resource as UTF-8 text; any other style clears the style.
    */
-  public static void applyMapStyle(Context context, GoogleMap mapHandle, MapSettings mapSettings) {
+  public static void applyMapStyle(Context context, GoogleMap map, MapSettings mapSettings) {
     int mapType = mapSettings.mapType;
-    mapHandle.setMapType(mapType);
+    map.setMapType(mapType);
     if (mapSettings.style != 2) {
-      mapHandle.setMapStyle(null);
+      map.setMapStyle(null);
       return;
     }
     InputStream inputStream = context.getResources().openRawResource(2131755008);
@@ -326,7 +326,7 @@ public abstract class AlarmHelper {
       // Read failures surface as NotFoundException carrying the IOException text.
       throw new Resources.NotFoundException("Failed to read resource 2131755008: " + iOException.toString());
     }
-    mapHandle.setMapStyle(textResource);
+    map.setMapStyle(textResource);
   }
 
   /**
