@@ -224,17 +224,17 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         // and the upper edge 35dp below the top.
                         float scaledMargin = s.density * 8.0f;
 
-                        float side = s.density * 72.0f;
-                        float end = viewportData[3] - 35.0f * s.density;
-                        float endY = scaledMargin;
-                        float yEnd = viewportData[2] - endY;
+                        float bottomY = s.density * 72.0f;
+                        float topY = viewportData[3] - 35.0f * s.density;
+                        float leftX = scaledMargin;
+                        float rightX = viewportData[2] - leftX;
 
                         // These four unprojections refill the sun path renderer's corner arrays on
                         // every frame, so the labels follow the current view.
-                        GLU.gluUnProject(scaledMargin, side, 1.0f, s.modelView, 0, s.projection, 0, viewportData, 0, bottomLeft, 0);
-                        GLU.gluUnProject(endY, end, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, horizon.topLeft, 0);
-                        GLU.gluUnProject(yEnd, side, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, bottomRight, 0);
-                        GLU.gluUnProject(yEnd, end, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, topRight, 0);
+                        GLU.gluUnProject(scaledMargin, bottomY, 1.0f, s.modelView, 0, s.projection, 0, viewportData, 0, bottomLeft, 0);
+                        GLU.gluUnProject(leftX, topY, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, horizon.topLeft, 0);
+                        GLU.gluUnProject(rightX, bottomY, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, bottomRight, 0);
+                        GLU.gluUnProject(rightX, topY, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, topRight, 0);
 
                         LabelBatch labelBatch = horizon.labels;
                         // The label batch is refilled on every frame, and add returns false once
@@ -433,8 +433,8 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 if (m == null) {
                     markerIdx++;
                 } else {
-                    MarkerTrail trailA = m.secondaryTrail;
-                    MarkerTrail trailB = m.primaryTrail;
+                    MarkerTrail secondaryTrail = m.secondaryTrail;
+                    MarkerTrail primaryTrail = m.primaryTrail;
                     MarkerMesh labelMesh = m.labelMesh;
 
                     if (m.visible) {
@@ -449,10 +449,10 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                             labelMesh.dirty = true;
                             labelMesh.labelCount = 0;
 
-                            trailB.count = 0;
-                            trailB.offset = 0;
-                            trailA.count = 0;
-                            trailA.offset = 0;
+                            primaryTrail.count = 0;
+                            primaryTrail.offset = 0;
+                            secondaryTrail.count = 0;
+                            secondaryTrail.offset = 0;
 
                             if (m.calculator != null) {
                                 SunTimesCalculator calc = m.calculator;
@@ -474,8 +474,8 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 Vector3 noonPosition = noon.position;
                                 if (noonPosition != null && noonPosition.longitude > 0.0f) {
                                     GlDrawable highlightDot = st.highlightDot();
-                                    float magnitude = st.labelOffset() * -2;
-                                    m.addEvent(noon, samples, highlightDot, startOffset, magnitude, false);
+                                    float labelDistance = st.labelOffset() * -2;
+                                    m.addEvent(noon, samples, highlightDot, startOffset, labelDistance, false);
                                 }
 
                                 SunEvent rise = calc.sunrise;
@@ -489,7 +489,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 }
 
                                 // points go to the primary trail until the set event, then to the secondary one
-                                MarkerTrail activeTrail = trailB;
+                                MarkerTrail activeTrail = primaryTrail;
                                 int k = 0;
                                 while (k < samples.length) {
                                     SunEvent evt = samples[k];
@@ -529,14 +529,14 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                     if (set.isValid() && set.isAfter(evt) && set.hours < evt.hours + 0.25f) {
                                         Vector3 setA = set.position;
                                         activeTrail.addPoint(setA.unitX, setA.unitY, setA.unitZ);
-                                        activeTrail = trailA;
+                                        activeTrail = secondaryTrail;
                                     }
 
                                     k++;
                                 }
 
-                                trailB.finish();
-                                trailA.finish();
+                                primaryTrail.finish();
+                                secondaryTrail.finish();
                             }
 
                             m.dirty = false;
@@ -547,8 +547,8 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         if (target.drawableCount != 0) {
                             gl.glLineWidth(target.style.lineWidth());
 
-                            trailB.draw(gl, target.style.lineColor());
-                            trailA.draw(gl, target.style.lineColor());
+                            primaryTrail.draw(gl, target.style.lineColor());
+                            secondaryTrail.draw(gl, target.style.lineColor());
 
                             for (int jj = 0; jj < target.drawableCount; jj++) {
                                 target.drawables[jj].draw(gl);

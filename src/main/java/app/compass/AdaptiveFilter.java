@@ -21,8 +21,8 @@ public final class AdaptiveFilter {
 
   /** Blends the measured values into the current estimates when both flags are set */
   public void update() {
-    final double[] old = input;
-    final double[] ls = output;
+    final double[] measured = input;
+    final double[] estimate = output;
     // Nothing changes unless both flags are set. Both are cleared together at the end.
     if (!(hasAcceleration && hasMagnetic)) {
       return;
@@ -33,12 +33,12 @@ public final class AdaptiveFilter {
     double upperSquares = 0.0;
     double lowerSquares = 0.0;
     for (int i = 0; i < 3; i++) {
-      final double temp = ls[i + 3] - old[i + 3];
+      final double temp = estimate[i + 3] - measured[i + 3];
       norm1 += temp * temp;
-      final double temp2 = ls[i] - old[i];
+      final double temp2 = estimate[i] - measured[i];
       norm2 += temp2 * temp2;
-      upperSquares += ls[i + 3] * ls[i + 3];
-      lowerSquares += ls[i] * ls[i];
+      upperSquares += estimate[i + 3] * estimate[i + 3];
+      lowerSquares += estimate[i] * estimate[i];
     }
     double q = 0.0;
     if (upperSquares > 0.0) {
@@ -51,7 +51,7 @@ public final class AdaptiveFilter {
     for (int i = 0; i < 6; ++i) {
       double gain = weights[i] + q;
       double weight = gain / (scales[i] + gain);
-      ls[i] = ls[i] + (old[i] - ls[i]) * weight;
+      estimate[i] = estimate[i] + (measured[i] - estimate[i]) * weight;
       weights[i] = (1 - weight) * gain;
     }
     hasAcceleration = hasMagnetic = false;

@@ -13,20 +13,20 @@ public final class RotationMatrixProvider extends RotationProvider {
   public RotationMatrixProvider() {
     // Six filter channels: 0-2 for the accelerometer, 3-5 for the magnetic field. Weights and
     // scales all start at 1.0.
-    AdaptiveFilter solver = new AdaptiveFilter();
-    solver.filteredAccel = new float[3];
-    solver.filteredMag = new float[3];
-    solver.hasMagnetic = false;
-    solver.hasAcceleration = false;
-    solver.output = new double[6];
-    solver.weights = new double[6];
-    solver.scales = new double[6];
+    AdaptiveFilter newFilter = new AdaptiveFilter();
+    newFilter.filteredAccel = new float[3];
+    newFilter.filteredMag = new float[3];
+    newFilter.hasMagnetic = false;
+    newFilter.hasAcceleration = false;
+    newFilter.output = new double[6];
+    newFilter.weights = new double[6];
+    newFilter.scales = new double[6];
     for (int i = 0; i < 6; i++) {
-      solver.scales[i] = 1.0;
-      solver.weights[i] = 1.0;
+      newFilter.scales[i] = 1.0;
+      newFilter.weights[i] = 1.0;
     }
-    solver.input = new double[6];
-    filter = solver;
+    newFilter.input = new double[6];
+    filter = newFilter;
   }
   
   @Override
