@@ -47,9 +47,9 @@ public final class WarningPresenter implements OrientationListener {
     final boolean active = activeWarning != -1;
     // True while the warning has lasted under a second. For example, active since t=0 and last
     // seen at 1200 ms makes it visible.
-    final boolean recentlySeen = 
+    final boolean withinDelay = 
       lastSeen - activeSince < 1000;
-    if (active && !recentlySeen) {
+    if (active && !withinDelay) {
       // Trigger showing WarningView
       WarningsView warnings = (WarningsView)listener;
       // This reads the view's own activeWarning, not this presenter's field.
