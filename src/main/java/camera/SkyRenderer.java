@@ -88,18 +88,18 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
     public final void onWarningsUpdated(LocationAccumulator warnings) {}
 
     public final void adjustFov(float targetFovX, float targetFovY, float aspectView, float aspectTarget) {
-        double tanY = Math.tan(targetFovX * 3.141592653589793d / 180.0d / 2.0d);
-        double tanX = Math.tan(targetFovY * 3.141592653589793d / 180.0d / 2.0d);
+        double tanX = Math.tan(targetFovX * Math.PI / 180.0d / 2.0d);
+        double tanY = Math.tan(targetFovY * Math.PI / 180.0d / 2.0d);
 
         // Both targets fit inside the view. If the view is relatively wider than the target, the
         // horizontal target is kept and the vertical one is derived, otherwise the reverse. For
         // 60°/45° targets, aspectView 2 and aspectTarget 1: tan 30° = 0.577 and tan 22.5° = 0.414,
         // and 2 > 1.394. That gives fovHorizontal 60° and fovVertical 2·atan(0.577 / 2) = 32.2°.
-        if (aspectView / aspectTarget > tanY / tanX) {
+        if (aspectView / aspectTarget > tanX / tanY) {
             this.fovHorizontal = targetFovX;
-            this.fovVertical = (float) ((Math.atan((aspectTarget * tanY) / aspectView) * 2.0d * 180.0d) / 3.141592653589793d);
+            this.fovVertical = (float) ((Math.atan((aspectTarget * tanX) / aspectView) * 2.0d * 180.0d) / Math.PI);
         } else {
-            this.fovHorizontal = (float) ((Math.atan((aspectView * tanX) / aspectTarget) * 2.0d * 180.0d) / 3.141592653589793d);
+            this.fovHorizontal = (float) ((Math.atan((aspectView * tanY) / aspectTarget) * 2.0d * 180.0d) / Math.PI);
             this.fovVertical = targetFovY;
         }
         this.dirty = true;
@@ -294,7 +294,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         // altitude labels: solve the quadratic for where each altitude cone meets the right edge
                         float altitude = ALT_MIN;
                         while (altitude <= ALT_MAX) {
-                            float tanAltitude = (float) Math.tan((altitude * 3.141592653589793d) / 180.0d);
+                            float tanAltitude = (float) Math.tan((altitude * Math.PI) / 180.0d);
                             float tanSq = tanAltitude * tanAltitude;
 
                             float qa = (dirZ * dirZ) - ((dirY * dirY + dirX * dirX) * tanSq);
