@@ -8,7 +8,7 @@ public final class ModelData {
     public float density;
     public float[] projection;
     public float[] modelView;
-    public float scale;
+    public float heading;
     public int[] viewport;
     public float[] centerPoint;
     public float[] projectedPoint;

@@ -53,7 +53,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
     public Scene scene;
     public float[] viewMatrix;
     public float[] projectionMatrix;
-    public float scale;
+    public float heading;
 
     public SkyRenderer(Context context) {
         this.state = new ModelData();
@@ -78,10 +78,10 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
     }
 
     @Override
-    public final void onOrientationChanged(float[] viewMatrix, float scale, int deviceRotation) {
+    public final void onOrientationChanged(float[] viewMatrix, float azimuth, int which) {
         // The array is kept by reference and only copied at the start of each frame.
         this.viewMatrix = viewMatrix;
-        this.scale = scale;
+        this.heading = azimuth;
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
         float[] vMatrix = this.viewMatrix;
         float[] pMatrix = this.projectionMatrix;
         int[] viewportArr = this.viewport;
-        float scale = this.scale;
+        float heading = this.heading;
         ModelData s = this.state;
 
         // The frame works on copies, because Matrix.rotateM below mutates s.modelView. Rotating
@@ -156,7 +156,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
         System.arraycopy(vMatrix, 0, s.modelView, 0, 16);
         System.arraycopy(pMatrix, 0, s.projection, 0, 16);
         System.arraycopy(viewportArr, 0, s.viewport, 0, 4);
-        s.scale = scale;
+        s.heading = heading;
 
         int centerX = viewportArr[2] / 2;
         int centerY = viewportArr[3] / 2;
@@ -242,7 +242,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         labelBatch.quadCount = 0;
 
                         // azimuth labels every 10 degrees, starting from the heading rounded down to tens
-                        int azimuth = (int) ((s.scale - 90.0f) / 10.0f) * 10;
+                        int azimuth = (int) ((s.heading - 90.0f) / 10.0f) * 10;
                         int loopEnd = azimuth + 180;
 
                         float xProj = bottomRight[0] - bottomLeft[0];
