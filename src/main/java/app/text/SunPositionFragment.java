@@ -85,7 +85,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
     public View progressView;
     public View noSensorView;
     public TextView statusLabel;
-    public WarningPresenter compassState;
+    public WarningPresenter warningPresenter;
     public SwitchIconView sunIcon;
     public SwitchIconView moonIcon;
     public SwitchIconView monthlySunIcon;
@@ -261,7 +261,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         // -1 means no compass status has been seen yet. onResume resets it the same way.
         presenter.activeWarning = -1;
         presenter.listener = warningsView;
-        compassState = presenter;
+        warningPresenter = presenter;
 
         sunIcon = rootView.findViewById(R.id.sun_button);
         sunIcon.setOnClickListener(new ToggleClickListener(this, 3));
@@ -481,12 +481,12 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         // -1 resets the warning state, so the first compass status after a resume is handled as
         // new.
         warningsView.activeWarning = -1;
-        WarningPresenter compassState = this.compassState;
-        compassState.activeWarning = -1;
-        compassState.activeSince = 0L;
+        WarningPresenter warningPresenter = this.warningPresenter;
+        warningPresenter.activeWarning = -1;
+        warningPresenter.activeSince = 0L;
         OrientationTracker tracker = this.sensorController.orientationTracker;
         if (tracker != null) {
-            tracker.listeners.add(compassState);
+            tracker.listeners.add(warningPresenter);
         }
 
         CompassStatusListener statusListener = new CompassStatusListener(this);
