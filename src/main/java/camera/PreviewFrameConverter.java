@@ -9,11 +9,11 @@ import java.nio.IntBuffer;
 
 public final class PreviewFrameConverter implements Camera.PreviewCallback {
     public final CameraController controller;
-    public final CaptureSlot listener;
+    public final CaptureSlot slot;
 
     public PreviewFrameConverter(CameraController cameraController, CaptureSlot captureSlot) {
         this.controller = cameraController;
-        this.listener = captureSlot;
+        this.slot = captureSlot;
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class PreviewFrameConverter implements Camera.PreviewCallback {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
         Bitmap rotatedBitmap = Bitmap.createBitmap(frameBitmap, 0, 0, frameBitmap.getWidth(), frameBitmap.getHeight(), matrix, true);
-        this.listener.deliver(rotatedBitmap);
+        this.slot.deliver(rotatedBitmap);
         camera.startPreview();
         // Cleared only after the bitmap is delivered and the preview restarted.
         cameraController.frameInProgress = false;

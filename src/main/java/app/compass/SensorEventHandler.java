@@ -41,7 +41,7 @@ public final class SensorEventHandler implements SensorEventListener{
         otherMap.put(sensorType, accuracy);
       }
 
-      final int maxBadAccuracy =
+      final int minGoodAccuracy =
          state.threshold;
 
       LocationAccumulator warningsState = state.accumulator;
@@ -55,7 +55,7 @@ public final class SensorEventHandler implements SensorEventListener{
         int N = sensorMap.size();
         for (int i = 0; i < N; i++) m = Math.min(sensorMap.valueAt(i), m);
 
-        if (m < maxBadAccuracy) {
+        if (m < minGoodAccuracy) {
           warnings[2] = true;
         } else {
           warnings[2] = false;
@@ -69,7 +69,7 @@ public final class SensorEventHandler implements SensorEventListener{
         int N = otherMap.size();
         for (int i = 0; i < N; i++) m = Math.min(otherMap.valueAt(i), m);
 
-        if (m < maxBadAccuracy) {
+        if (m < minGoodAccuracy) {
           warnings[3] = true;
         } else {
           warnings[3] = false;
