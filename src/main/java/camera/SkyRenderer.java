@@ -53,7 +53,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
     public Scene scene;
     public float[] viewMatrix;
     public float[] projectionMatrix;
-    public float scale;
+    public float heading;
 
     public SkyRenderer(Context context) {
         this.state = new ModelData();
@@ -78,28 +78,28 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
     }
 
     @Override
-    public final void onOrientationChanged(float[] viewMatrix, float scale, int deviceRotation) {
+    public final void onOrientationChanged(float[] viewMatrix, float azimuth, int which) {
         // The array is kept by reference and only copied at the start of each frame.
         this.viewMatrix = viewMatrix;
-        this.scale = scale;
+        this.heading = azimuth;
     }
 
     @Override
     public final void onWarningsUpdated(SensorWarnings warnings) {}
 
     public final void adjustFov(float targetFovX, float targetFovY, float aspectView, float aspectTarget) {
-        double tanY = Math.tan(targetFovX * 3.141592653589793d / 180.0d / 2.0d);
-        double tanX = Math.tan(targetFovY * 3.141592653589793d / 180.0d / 2.0d);
+        double tanX = Math.tan(targetFovX * Math.PI / 180.0d / 2.0d);
+        double tanY = Math.tan(targetFovY * Math.PI / 180.0d / 2.0d);
 
         // Both targets fit inside the view. If the view is relatively wider than the target, the
         // horizontal target is kept and the vertical one is derived, otherwise the reverse. For
         // 60°/45° targets, aspectView 2 and aspectTarget 1: tan 30° = 0.577 and tan 22.5° = 0.414,
         // and 2 > 1.394. That gives fovHorizontal 60° and fovVertical 2·atan(0.577 / 2) = 32.2°.
-        if (aspectView / aspectTarget > tanY / tanX) {
+        if (aspectView / aspectTarget > tanX / tanY) {
             this.fovHorizontal = targetFovX;
-            this.fovVertical = (float) ((Math.atan((aspectTarget * tanY) / aspectView) * 2.0d * 180.0d) / 3.141592653589793d);
+            this.fovVertical = (float) ((Math.atan((aspectTarget * tanX) / aspectView) * 2.0d * 180.0d) / Math.PI);
         } else {
-            this.fovHorizontal = (float) ((Math.atan((aspectView * tanX) / aspectTarget) * 2.0d * 180.0d) / 3.141592653589793d);
+            this.fovHorizontal = (float) ((Math.atan((aspectView * tanY) / aspectTarget) * 2.0d * 180.0d) / Math.PI);
             this.fovVertical = targetFovY;
         }
         this.dirty = true;
@@ -148,7 +148,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
         float[] vMatrix = this.viewMatrix;
         float[] pMatrix = this.projectionMatrix;
         int[] viewportArr = this.viewport;
-        float scale = this.scale;
+        float heading = this.heading;
         ModelData s = this.state;
 
         // The frame works on copies, because Matrix.rotateM below mutates s.modelView. Rotating
@@ -156,7 +156,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
         System.arraycopy(vMatrix, 0, s.modelView, 0, 16);
         System.arraycopy(pMatrix, 0, s.projection, 0, 16);
         System.arraycopy(viewportArr, 0, s.viewport, 0, 4);
-        s.scale = scale;
+        s.heading = heading;
 
         int centerX = viewportArr[2] / 2;
         int centerY = viewportArr[3] / 2;
@@ -224,17 +224,17 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         // and the upper edge 35dp below the top.
                         float scaledMargin = s.density * 8.0f;
 
-                        float side = s.density * 72.0f;
-                        float end = viewportData[3] - 35.0f * s.density;
-                        float endY = scaledMargin;
-                        float yEnd = viewportData[2] - endY;
+                        float bottomY = s.density * 72.0f;
+                        float topY = viewportData[3] - 35.0f * s.density;
+                        float leftX = scaledMargin;
+                        float rightX = viewportData[2] - leftX;
 
                         // These four unprojections refill the sun path renderer's corner arrays on
                         // every frame, so the labels follow the current view.
-                        GLU.gluUnProject(scaledMargin, side, 1.0f, s.modelView, 0, s.projection, 0, viewportData, 0, bottomLeft, 0);
-                        GLU.gluUnProject(endY, end, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, horizon.topLeft, 0);
-                        GLU.gluUnProject(yEnd, side, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, bottomRight, 0);
-                        GLU.gluUnProject(yEnd, end, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, topRight, 0);
+                        GLU.gluUnProject(scaledMargin, bottomY, 1.0f, s.modelView, 0, s.projection, 0, viewportData, 0, bottomLeft, 0);
+                        GLU.gluUnProject(leftX, topY, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, horizon.topLeft, 0);
+                        GLU.gluUnProject(rightX, bottomY, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, bottomRight, 0);
+                        GLU.gluUnProject(rightX, topY, 1.0f, s.modelView, 0, s.projection, 0, s.viewport, 0, topRight, 0);
 
                         LabelBatch labelBatch = horizon.labels;
                         // The label batch is refilled on every frame, and add returns false once
@@ -242,7 +242,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         labelBatch.quadCount = 0;
 
                         // azimuth labels every 10 degrees, starting from the heading rounded down to tens
-                        int azimuth = (int) ((s.scale - 90.0f) / 10.0f) * 10;
+                        int azimuth = (int) ((s.heading - 90.0f) / 10.0f) * 10;
                         int loopEnd = azimuth + 180;
 
                         float xProj = bottomRight[0] - bottomLeft[0];
@@ -294,7 +294,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         // altitude labels: solve the quadratic for where each altitude cone meets the right edge
                         float altitude = ALT_MIN;
                         while (altitude <= ALT_MAX) {
-                            float tanAltitude = (float) Math.tan((altitude * 3.141592653589793d) / 180.0d);
+                            float tanAltitude = (float) Math.tan((altitude * Math.PI) / 180.0d);
                             float tanSq = tanAltitude * tanAltitude;
 
                             float qa = (dirZ * dirZ) - ((dirY * dirY + dirX * dirX) * tanSq);
@@ -433,8 +433,8 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                 if (m == null) {
                     markerIdx++;
                 } else {
-                    MarkerTrail trailA = m.secondaryTrail;
-                    MarkerTrail trailB = m.primaryTrail;
+                    MarkerTrail secondaryTrail = m.secondaryTrail;
+                    MarkerTrail primaryTrail = m.primaryTrail;
                     MarkerMesh labelMesh = m.labelMesh;
 
                     if (m.visible) {
@@ -449,10 +449,10 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                             labelMesh.dirty = true;
                             labelMesh.labelCount = 0;
 
-                            trailB.count = 0;
-                            trailB.offset = 0;
-                            trailA.count = 0;
-                            trailA.offset = 0;
+                            primaryTrail.count = 0;
+                            primaryTrail.offset = 0;
+                            secondaryTrail.count = 0;
+                            secondaryTrail.offset = 0;
 
                             if (m.calculator != null) {
                                 SunTimesCalculator calc = m.calculator;
@@ -474,8 +474,8 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 Vector3 noonPosition = noon.position;
                                 if (noonPosition != null && noonPosition.altitude > 0.0f) {
                                     GlDrawable highlightDot = st.highlightDot();
-                                    float magnitude = st.labelOffset() * -2;
-                                    m.addEvent(noon, samples, highlightDot, startOffset, magnitude, false);
+                                    float labelDistance = st.labelOffset() * -2;
+                                    m.addEvent(noon, samples, highlightDot, startOffset, labelDistance, false);
                                 }
 
                                 SunEvent rise = calc.sunrise;
@@ -489,7 +489,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 }
 
                                 // points go to the primary trail until the set event, then to the secondary one
-                                MarkerTrail activeTrail = trailB;
+                                MarkerTrail activeTrail = primaryTrail;
                                 int k = 0;
                                 while (k < samples.length) {
                                     SunEvent evt = samples[k];
@@ -529,14 +529,14 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                     if (set.isValid() && set.isAfter(evt) && set.hours < evt.hours + 0.25f) {
                                         Vector3 setA = set.position;
                                         activeTrail.addPoint(setA.unitX, setA.unitY, setA.unitZ);
-                                        activeTrail = trailA;
+                                        activeTrail = secondaryTrail;
                                     }
 
                                     k++;
                                 }
 
-                                trailB.finish();
-                                trailA.finish();
+                                primaryTrail.finish();
+                                secondaryTrail.finish();
                             }
 
                             m.dirty = false;
@@ -547,8 +547,8 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         if (target.drawableCount != 0) {
                             gl.glLineWidth(target.style.lineWidth());
 
-                            trailB.draw(gl, target.style.lineColor());
-                            trailA.draw(gl, target.style.lineColor());
+                            primaryTrail.draw(gl, target.style.lineColor());
+                            secondaryTrail.draw(gl, target.style.lineColor());
 
                             for (int jj = 0; jj < target.drawableCount; jj++) {
                                 target.drawables[jj].draw(gl);
