@@ -104,10 +104,10 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 2: {
                 HostActivity hostActivity = (SunPositionDemoActivity) owner;
-                MaterialTimePicker l = (MaterialTimePicker) extra;
+                MaterialTimePicker picker = (MaterialTimePicker) extra;
                 // The first value is reduced modulo 24 before it is used, so 24 becomes 0 and 25
                 // becomes 1.
-                hostActivity.presenter.setTime(LocalTime.of(l.getHour() % 24, l.getMinute()), true);
+                hostActivity.presenter.setTime(LocalTime.of(picker.getHour() % 24, picker.getMinute()), true);
                 return;
             }
             case 3: {
@@ -200,19 +200,19 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 RepeatSchedule repeatSchedule = RepeatSchedule.NONE;
                 // One bit per checked weekday.
-                int i = 0;
+                int weekdays = 0;
                 // checkBoxArr must hold at least 7 entries.
-                for (int i2 = 0; i2 < 7; i2++) {
-                    if (checkBoxArr[(i2)].isChecked()) {
+                for (int day = 0; day < 7; day++) {
+                    if (checkBoxArr[day].isChecked()) {
                         // A weekday whose number() is n sets bit n-1. For example, weekdays
                         // numbered 1 and 3 give 1 | 4 = 5.
-                        i |= (1 << (DayOfWeek.of(i2 + 1).getValue() - 1));
+                        weekdays |= (1 << (DayOfWeek.of(day + 1).getValue() - 1));
                     }
                 }
                 Bundle bundle = new Bundle();
                 // A WEEKLY schedule is sent even when no box is checked, and in that case the mask
                 // is 0.
-                bundle.putSerializable("recurrence", new RepeatSchedule(RepeatMode.WEEKLY, i));
+                bundle.putSerializable("recurrence", new RepeatSchedule(RepeatMode.WEEKLY, weekdays));
                 // The result is delivered under the key "customrepeat", with the schedule stored
                 // as "recurrence".
                 weekdayRecurrenceDialogFragment.getParentFragmentManager().setFragmentResult("customrepeat", bundle);

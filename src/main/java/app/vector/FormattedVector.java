@@ -1,8 +1,8 @@
 package app.vector;
 
 public final class FormattedVector extends Vector {
-    public FormattedVector(int i) {
-        super(i);
+    public FormattedVector(int kind) {
+        super(kind);
     }
 
     @Override

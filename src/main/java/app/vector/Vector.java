@@ -37,10 +37,10 @@ public class Vector {
         columns[8] = 10;
     }
 
-    public Vector(int i) {
-        this.kind = i;
+    public Vector(int kind) {
+        this.kind = kind;
         // Kind 1 holds four zeroed components, any other kind a 4x4 identity matrix
-        if (i != 1) {
+        if (kind != 1) {
             float[] values = new float[16];
             this.mat = values;
             for (int index = 0; index < 16; index++) {

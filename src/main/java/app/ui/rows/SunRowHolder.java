@@ -52,19 +52,19 @@ public final class SunRowHolder {
         this.sunsetIcon = view.findViewById(R.id.sunsetIcon);
         this.moonIcon = view.findViewById(R.id.moonIcon);
         for (SunEventType val:SunEventType.values()) {
-            int i = val.titleResId;
-            int i2 = val.rowLayoutId;
+            int titleResId = val.titleResId;
+            int rowId = val.rowLayoutId;
             // With no title resource, the row id names the value view itself and the source
             // receives the whole enum entry. Otherwise the source receives only the calcType, and
             // the title text is set once here.
-            if (i == 0) {
-                this.rows.add(new TextBinder((TextView) view.findViewById(i2), new RowValueSource(2, this, val)));
+            if (titleResId == 0) {
+                this.rows.add(new TextBinder((TextView) view.findViewById(rowId), new RowValueSource(2, this, val)));
             } else {
-                String string = this.context.getString(i);
+                String title = this.context.getString(titleResId);
                 CalcMode calcType = val.calcType;
-                TableRow tableRow = view.findViewById(i2);
+                TableRow tableRow = view.findViewById(rowId);
                 this.rows.add(new TextBinder((TextView) tableRow.findViewById(R.id.rowValue), new RowValueSource(3, this, calcType)));
-                ((TextView) tableRow.findViewById(R.id.rowTitle)).setText(string);
+                ((TextView) tableRow.findViewById(R.id.rowTitle)).setText(title);
             }
         }
         ViewGroup illuminationRow = view.findViewById(R.id.illuminationMoonriseRows);
