@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 import tasks.DelayedRunnable;
 
 /**
- * Fragment containing the possition chart, chart controls and legend
+ * Fragment containing the position chart, chart controls and legend
  */
 public class FenneVelFragment extends LocationPickerBase {
 
@@ -65,8 +65,7 @@ public class FenneVelFragment extends LocationPickerBase {
     @Override
     public void onTimeZoneSelected(SunPositionPresenter chartDataNew) {
         this.chartData = chartDataNew;
-        DelayedRunnable coroutineLauncher = new DelayedRunnable(14, this);
-        taskRunner.execute(coroutineLauncher);
+        taskRunner.execute(new DelayedRunnable(14, this));
     }
 
     @Override
@@ -116,20 +115,20 @@ public class FenneVelFragment extends LocationPickerBase {
         ViewGroup root = (ViewGroup) inflater.inflate(
                 R.layout.fragment_eclipse_position, container, false);
 
-        chartView = (ChartView) root.findViewById(R.id.positionChart);
+        chartView = root.findViewById(R.id.positionChart);
 
-        sunSwitch = (SwitchIconView) root.findViewById(R.id.sunSwitch);
+        sunSwitch = root.findViewById(R.id.sunSwitch);
         // Modes 0, 1 and 2 must match the cases in SwitchClickListener.
         sunSwitch.setOnClickListener(new SwitchClickListener(this, 0));
 
-        moonSwitch = (SwitchIconView) root.findViewById(R.id.moonSwitch);
+        moonSwitch = root.findViewById(R.id.moonSwitch);
         moonSwitch.setOnClickListener(new SwitchClickListener(this, 1));
 
-        milkyWaySwitch = (SwitchIconView) root.findViewById(R.id.milkyWaySwitch);
+        milkyWaySwitch = root.findViewById(R.id.milkyWaySwitch);
         milkyWaySwitch.setOnClickListener(new SwitchClickListener(this, 2));
 
         legendContainer = root.findViewById(R.id.legendContainer);
-        legendSwitch = (SwitchIconView) root.findViewById(R.id.legendSwitch);
+        legendSwitch = root.findViewById(R.id.legendSwitch);
         legendSwitch.setOnClickListener(new ClickDispatcher(4, this, root));
 
         sunContainer = root.findViewById(R.id.sunLegendContainer);
