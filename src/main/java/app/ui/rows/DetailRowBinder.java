@@ -78,12 +78,12 @@ public final class DetailRowBinder implements ValueLoader {
 
         // Build list of highlight selections — each entry paired with its label resource
         List<Selection> selections = new ArrayList<>(5);
-        EventEntry apexMoon = data.moon;
+        EventEntry current = data.current;
         List<EventEntry> entries = data.entries;
 
-        // data.moon must not be null; the other highlights are optional.
-        if (apexMoon.event.time != null) {
-            selections.add(new Selection(apexMoon, R.string.label_apex, true));
+        // data.current must not be null; the other highlights are optional.
+        if (current.event.time != null) {
+            selections.add(new Selection(current, R.string.label_apex, true));
         }
 
         // Further highlighted events, when present
@@ -117,7 +117,7 @@ public final class DetailRowBinder implements ValueLoader {
             // Labels must not be null.
             for (Selection sel : selections) {
                 if (sel.entry != null && entry.label.equals(sel.entry.label)) {
-                    fillRow(sel.entry, sel.index, sel.enabled);
+                    fillRow(sel.entry, sel.labelResId, sel.bold);
                     placed = true;
                 }
             }
@@ -127,7 +127,7 @@ public final class DetailRowBinder implements ValueLoader {
             }
 
             // Insert rows of selections that fall between this entry and the next one
-            SunEvent prev = (i < entries.size() - 1) ? entries.get(i + 1).event : data.timestamp;
+            SunEvent next = (i < entries.size() - 1) ? entries.get(i + 1).event : data.dayEnd;
 
             for (Selection sel : selections) {
                 if (sel.entry == null) continue;
@@ -142,8 +142,8 @@ public final class DetailRowBinder implements ValueLoader {
                 SunEvent t = sel.entry.event;
 
                 // Check if selection falls between current entry and next
-                if (t.isAfter(curTime) && t.isBefore(prev)) {
-                    fillRow(sel.entry, sel.index, sel.enabled);
+                if (t.isAfter(curTime) && t.isBefore(next)) {
+                    fillRow(sel.entry, sel.labelResId, sel.bold);
                 }
             }
         }

@@ -1,16 +1,16 @@
 package app.ui.rows;
 
 /**
- * Holds an entry together with its index and an enabled flag.
+ * Holds a highlighted entry together with its label resource and whether its row is bold.
  */
 public final class Selection {
     public final EventEntry entry;
-    public final boolean enabled;
-    public final int index;
+    public final boolean bold;
+    public final int labelResId;
 
-    public Selection(EventEntry event, int index, boolean enabled) {
-        this.entry = event;
-        this.index = index;
-        this.enabled = enabled;
+    public Selection(EventEntry entry, int labelResId, boolean bold) {
+        this.entry = entry;
+        this.labelResId = labelResId;
+        this.bold = bold;
     }
 }

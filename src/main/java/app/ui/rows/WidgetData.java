@@ -8,12 +8,12 @@ import java.util.Iterator;
 
 public final class WidgetData {
     public final ArrayList entries;
-    public final EventEntry moon;
+    public final EventEntry current;
     public final EventEntry moonrise;
     public final EventEntry moonset;
     public final EventEntry sunrise;
     public final EventEntry sunset;
-    public final SunEvent timestamp;
+    public final SunEvent dayEnd;
 
     /**
      * sunrise and sunset read solarCalc's events, while moonrise and moonset read moonCalc's
@@ -25,7 +25,7 @@ public final class WidgetData {
         this.sunset = toEntry(calc, solarCalc.sunset);
         this.moonrise = toEntry(calc, moonCalc.sunrise);
         this.moonset = toEntry(calc, moonCalc.sunset);
-        this.moon = new EventEntry(calc.current);
+        this.current = new EventEntry(calc.current);
         ArrayList<SunEvent> events = calc.sampleDay(1, false);
         ArrayList<EventEntry> entryList = new ArrayList<EventEntry>(events.size());
         Iterator<SunEvent> it = events.iterator();
@@ -34,7 +34,7 @@ public final class WidgetData {
             entryList.add(new EventEntry(event));
         }
         this.entries = entryList;
-        this.timestamp = calc.atMidnight();
+        this.dayEnd = calc.atMidnight();
     }
 
     /**
