@@ -19,21 +19,21 @@ public final class SkyPosition {
 
     public SkyPosition(Observation observation, JulianDate date) {
         // The observation's latitude and longitude must hold Angle instances.
-        Angle obsLatitude = (Angle) observation.latitude;
-        Angle obsLongitude = (Angle) observation.longitude;
+        Angle eclipticLongitude = (Angle) observation.longitude;
+        Angle eclipticLatitude = (Angle) observation.latitude;
         Angle obliquity = EphemerisMath.obliquity(date);
 
         // atan2 leaves this longitude in (-π, π]. Unlike in fromAngles, it is not normalized to
         // [0, 2π).
         longitude = Angle.ofAtan2(
-                Math.cos(obliquity.radians) * Math.sin(obsLatitude.radians)
-                        - Math.tan(obsLongitude.radians) * Math.sin(obliquity.radians),
-                Math.cos(obsLatitude.radians));
+                Math.cos(obliquity.radians) * Math.sin(eclipticLongitude.radians)
+                        - Math.tan(eclipticLatitude.radians) * Math.sin(obliquity.radians),
+                Math.cos(eclipticLongitude.radians));
 
         // asin keeps the latitude in [-π/2, π/2]; an argument outside [-1, 1] gives NaN.
         latitude = Angle.ofRadians(Math.asin(
-                Math.cos(obliquity.radians) * Math.sin(obsLongitude.radians)
-                        + Math.sin(obliquity.radians) * Math.cos(obsLongitude.radians) * Math.sin(obsLatitude.radians)));
+                Math.cos(obliquity.radians) * Math.sin(eclipticLatitude.radians)
+                        + Math.sin(obliquity.radians) * Math.cos(eclipticLatitude.radians) * Math.sin(eclipticLongitude.radians)));
     }
 
     /**

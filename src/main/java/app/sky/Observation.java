@@ -1,15 +1,15 @@
 package app.sky;
 
 /**
- * A pair of ecliptic angles for SkyPosition. The arguments are kept in the order given: the
- * moon series passes (kind, β, λ), and SkyPosition reads latitude as λ and longitude as β.
+ * A pair of ecliptic angles for SkyPosition: the moon series passes (kind, β, λ), the ecliptic
+ * latitude first.
  */
 public final class Observation {
-    public final Object longitude;
     public final Object latitude;
+    public final Object longitude;
 
-    public Observation(int kind, Object longitude, Object latitude) {
-        this.longitude = longitude;
+    public Observation(int kind, Object latitude, Object longitude) {
         this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
