@@ -16,8 +16,8 @@ public abstract class GalacticCenter {
         sagittariusA = new SkyPosition(longitude, latitude);
     }
 
-    /** Computes the angle pair of a position at the given date. */
-    public static PositionPair separationPair(SkyPosition pos, JulianDate date, ColorGradient observer) {
+    /** Computes the azimuth and altitude of a position at the given date. */
+    public static PositionPair horizontalPosition(SkyPosition pos, JulianDate date, ColorGradient observer) {
         // Precession runs before toEquatorial. The sidereal time becomes PositionPair's
         // observationTime, which is the reference for the hour angle.
         SkyPosition precessed = EphemerisMath.precess(pos, date);

@@ -1,34 +1,34 @@
 package app.astro;
 
-/** Pair of angles describing a celestial object's orientation in the sky.
- *  Used by GalacticCenter. */
+/** Pair of angles describing a celestial object's orientation in the sky: azimuth measured from
+ *  south and altitude. Used by GalacticCenter. */
 public final class PositionPair {
 
-    public final Angle first;
-    public final Angle second;
+    public final Angle azimuth;
+    public final Angle altitude;
 
-    public PositionPair(SkyPosition skyPos, ColorGradient observer, Angle observationTime) {
-        Angle hourAngle = skyPos.hourAngle(observationTime, observer);
+    public PositionPair(SkyPosition skyPos, ColorGradient observer, Angle siderealTime) {
+        Angle hourAngle = skyPos.hourAngle(siderealTime, observer);
         // observer.colors must hold an Angle.
-        Angle poleAngle = (Angle) observer.colors;
-        double obsLatitude = skyPos.latitude.radians;
+        Angle latitude = (Angle) observer.colors;
+        double declination = skyPos.latitude.radians;
         double hourAngleRad = hourAngle.radians;
 
         // atan2 keeps the quadrant, so the result lies in (-π, π].
-        this.first = Angle.ofAtan2(
+        this.azimuth = Angle.ofAtan2(
                 Math.sin(hourAngleRad),
-                Math.cos(hourAngleRad) * Math.sin(poleAngle.radians)
-                        - Math.tan(obsLatitude) * Math.cos(poleAngle.radians));
+                Math.cos(hourAngleRad) * Math.sin(latitude.radians)
+                        - Math.tan(declination) * Math.cos(latitude.radians));
 
-        double second = angularSeparation(obsLatitude, hourAngleRad, poleAngle);
-        this.second = Angle.ofRadians(second);
+        double altitude = altitude(declination, hourAngleRad, latitude);
+        this.altitude = Angle.ofRadians(altitude);
     }
 
-    public static double angularSeparation(double obsLatitude, double hourAngleRad, Angle poleAngle) {
-        // The result lies in [-π/2, π/2]. For example, latitude 0, pole angle 0 and hour angle 0
+    public static double altitude(double declination, double hourAngleRad, Angle latitude) {
+        // The result lies in [-π/2, π/2]. For example, latitude 0, declination 0 and hour angle 0
         // give asin(1) = π/2.
         return Math.asin(
-                Math.sin(obsLatitude) * Math.sin(poleAngle.radians)
-                        + Math.cos(obsLatitude) * Math.cos(poleAngle.radians) * Math.cos(hourAngleRad));
+                Math.sin(declination) * Math.sin(latitude.radians)
+                        + Math.cos(declination) * Math.cos(latitude.radians) * Math.cos(hourAngleRad));
     }
 }

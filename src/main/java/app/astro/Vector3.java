@@ -22,9 +22,9 @@ public final class Vector3 {
     }
 
     public static Vector3 fromGeoLocation(PositionPair p) {
-        // p.first is shifted by 180 degrees and wrapped before conversion to radians, e.g. 90
+        // p.azimuth is shifted by 180 degrees and wrapped before conversion to radians, e.g. 90
         // becomes 270.
-        return new Vector3((float) p.second.radians, (float) Math.toRadians(EphemerisMath.modulo(p.first.degrees - 180.0, 360)));
+        return new Vector3((float) p.altitude.radians, (float) Math.toRadians(EphemerisMath.modulo(p.azimuth.degrees - 180.0, 360)));
     }
 
     @Override

@@ -100,10 +100,10 @@ public final class ValueMapper implements EqualityCheck, ValueExtractor {
             case 26:
                 return ((DaylightCalculator) bf.sun).previousEvent(-18.0f);
             case 27:
-                return ((PositionPair) bf.state().positions).second;
+                return ((PositionPair) bf.state().positions).altitude;
             case 28:
                 // The longitude is shifted by 180 degrees, then reduced modulo 360.
-                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) bf.state().positions).first.degrees - 180.0d, 360));
+                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) bf.state().positions).azimuth.degrees - 180.0d, 360));
             default:
                 // Reached by every mode not listed above.
                 return ((DaylightCalculator) bf.sun).nextEvent(-6.0f);

@@ -100,9 +100,9 @@ public final class AnalemmaChart {
         MarkerTrail equator = pathOverlay.equatorTrail;
         Angle siderealTime = EphemerisMath.apparentSiderealTime(julianDate);
         // The Milky Way band: the galactic equator around its north pole, centred on Sagittarius A*.
-        Vector3 galacticPole = Vector3.fromGeoLocation(GalacticCenter.separationPair(
+        Vector3 galacticPole = Vector3.fromGeoLocation(GalacticCenter.horizontalPosition(
                 new SkyPosition(Angle.ofRadians(SkyPosition.poleRa), Angle.ofRadians(SkyPosition.poleDec)), julianDate, observer));
-        Vector3 galacticCenter = Vector3.fromGeoLocation(GalacticCenter.separationPair(GalacticCenter.sagittariusA, julianDate, observer));
+        Vector3 galacticCenter = Vector3.fromGeoLocation(GalacticCenter.horizontalPosition(GalacticCenter.sagittariusA, julianDate, observer));
         renderer.overlayRenderer.dayNight = new SkyBand(new float[] {galacticPole.unitX, galacticPole.unitY, galacticPole.unitZ}, galacticCenter);
         renderer.overlayRenderer.dirty = true;
         GeometryBuilder builder = new GeometryBuilder();
@@ -125,7 +125,7 @@ public final class AnalemmaChart {
             // atan2(sin H, sin φ cos H − cos φ tan δ) gives azimuth measured from south. The later
             // 180-degree shift makes it measured from north.
             Angle southAzimuth = Angle.ofAtan2(sin, term - Math.cos(latRad) * tan);
-            float southAltitude = (float) Angle.ofRadians(PositionPair.angularSeparation(southDec, southHa, latitude)).radians;
+            float southAltitude = (float) Angle.ofRadians(PositionPair.altitude(southDec, southHa, latitude)).radians;
             float southAzimuthRad = (float) Math.toRadians(EphemerisMath.modulo(southAzimuth.degrees - 180.0, 360));
             Vector3 southPoint = new Vector3(southAltitude, southAzimuthRad);
             builder.addVertex(southPoint.unitX, southPoint.unitY, southPoint.unitZ);
@@ -138,7 +138,7 @@ public final class AnalemmaChart {
             double term1 = Math.sin(latRad) * cos1;
             double tan1 = Math.tan(northDec);
             Angle northAzimuth = Angle.ofAtan2(sin1, term1 - Math.cos(latRad) * tan1);
-            float northAltitude = (float) Angle.ofRadians(PositionPair.angularSeparation(northDec, northHa, latitude)).radians;
+            float northAltitude = (float) Angle.ofRadians(PositionPair.altitude(northDec, northHa, latitude)).radians;
             float northAzimuthRad = (float) Math.toRadians(EphemerisMath.modulo(northAzimuth.degrees - 180.0, 360));
             Vector3 northPoint = new Vector3(northAltitude, northAzimuthRad);
             builder.addVertex(northPoint.unitX, northPoint.unitY, northPoint.unitZ);
@@ -165,7 +165,7 @@ public final class AnalemmaChart {
                 double term = Math.sin(latitude.radians) * cos;
                 double tan = Math.tan(declination);
                 Angle azimuth = Angle.ofAtan2(sin, term - Math.cos(latitude.radians) * tan);
-                float altitude = (float) Angle.ofRadians(PositionPair.angularSeparation(declination, hour, latitude)).radians;
+                float altitude = (float) Angle.ofRadians(PositionPair.altitude(declination, hour, latitude)).radians;
                 float azimuthRad = (float) Math.toRadians(EphemerisMath.modulo(azimuth.degrees - 180.0, 360));
                 Vector3 point = new Vector3(altitude, azimuthRad);
                 float x = point.unitX;

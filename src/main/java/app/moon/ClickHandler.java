@@ -14,7 +14,7 @@ import org.threeten.bp.ZoneId;
 
 /**
  * The galactic centre (Sagittarius A*) and the Milky Way for one place and time: the centre's rise
- * and set within the day, its position now (first = azimuth from south, second = altitude), and
+ * and set within the day, its position now (azimuth from south and altitude), and
  * the highest point of the galactic plane now, with its azimuth from north.
  */
 public final class ClickHandler {
@@ -35,7 +35,7 @@ public final class ClickHandler {
                 EphemerisMath.precess(GalacticCenter.sagittariusA, dayStart), dayStart)));
         rise = eventIfInDay(zone, dayStart, solver.riseTime);
         set = eventIfInDay(zone, dayStart, solver.setTime);
-        positions = GalacticCenter.separationPair(GalacticCenter.sagittariusA, time, observer);
+        positions = GalacticCenter.horizontalPosition(GalacticCenter.sagittariusA, time, observer);
 
         // Galactic longitude of the plane's highest point: whole degrees first, then narrowed.
         SunPositionFunction altitude = new SunPositionFunction(this);
@@ -51,10 +51,10 @@ public final class ClickHandler {
             if (altitude.apply(a) < altitude.apply(b)) low = a; else high = b;
         }
         best = (low + high) / 2.0;
-        PositionPair top = GalacticCenter.separationPair(
+        PositionPair top = GalacticCenter.horizontalPosition(
                 SkyPosition.fromAngles(Angle.ofDegrees(best), Angle.ofDegrees(0.0)), time, observer);
-        maxAltitude = top.second;
-        maxAltitudeAzimuth = Angle.ofDegrees(EphemerisMath.modulo(top.first.degrees - 180.0, 360));
+        maxAltitude = top.altitude;
+        maxAltitudeAzimuth = Angle.ofDegrees(EphemerisMath.modulo(top.azimuth.degrees - 180.0, 360));
     }
 
     private SunEvent eventIfInDay(ZoneId zone, JulianDate dayStart, JulianDate instant) {
@@ -62,6 +62,6 @@ public final class ClickHandler {
         double diff = instant.julianDay - dayStart.julianDay;
         if (diff < 0.0 || diff > 1.0) return SunEvent.none();
         return new SunEvent(zone, instant, Vector3.fromGeoLocation(
-                GalacticCenter.separationPair(GalacticCenter.sagittariusA, instant, observer)));
+                GalacticCenter.horizontalPosition(GalacticCenter.sagittariusA, instant, observer)));
     }
 }

@@ -66,8 +66,8 @@ public final class DaylightCalculator extends SunTimesCalculator {
     }
 
     /**
-     * Same series as the constructor, evaluated at the given instant; returns the angular
-     * separation and the azimuth, both in radians.
+     * Same series as the constructor, evaluated at the given instant; returns the
+     * altitude and the azimuth, both in radians.
      */
     @Override
     public final Vector3 computePosition(ColorGradient observer, JulianDate date) {
@@ -98,14 +98,14 @@ public final class DaylightCalculator extends SunTimesCalculator {
         double tanSunLat = Math.tan(sunLatitude);
         double cosLatTanSunLat = cosHaSinLat - (Math.cos(observerLatitude.radians) * tanSunLat);
         Angle azimuth = Angle.ofAtan2(sinHa, cosLatTanSunLat);
-        Angle separation = Angle.ofRadians(PositionPair.angularSeparation(sunLatitude,
+        Angle altitude = Angle.ofRadians(PositionPair.altitude(sunLatitude,
                 hourAngleRad, observerLatitude));
-        float separationValue = (float) separation.radians;
+        float altitudeValue = (float) altitude.radians;
         // Azimuth is turned by 180 degrees and wrapped modulo 360, so 30° becomes 210°, about
         // 3.665 rad.
         float azimuthValue = (float) Math.toRadians(EphemerisMath.modulo(azimuth.degrees - 180.0, 360));
 
-        return new Vector3(separationValue, azimuthValue);
+        return new Vector3(altitudeValue, azimuthValue);
     }
 
     /**

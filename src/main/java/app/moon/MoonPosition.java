@@ -510,7 +510,7 @@ public final class MoonPosition extends SunTimesCalculator {
       double tanDec = Math.tan(decTopo);
       // This azimuth is measured from the south.
       Angle hrz = Angle.ofAtan2(sinH, azimuthY - Math.cos(latitude.radians) * tanDec);
-      float alt = (float)Angle.ofRadians(PositionPair.angularSeparation(decTopo, hTopo, latitude)).radians;
+      float alt = (float)Angle.ofRadians(PositionPair.altitude(decTopo, hTopo, latitude)).radians;
       // Subtracting 180 and reducing by 360 measures azimuth from the north. A south-based 30
       // degrees becomes 210.
       float az = (float)Math.toRadians(EphemerisMath.modulo(hrz.degrees - 180.0, 360));

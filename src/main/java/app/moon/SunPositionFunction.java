@@ -8,8 +8,8 @@ import app.compass.JulianDate;
 import java.util.function.Function;
 
 /**
- * Maps a galactic longitude in degrees, on the galactic equator, to its altitude in degrees (the
- * second value from separationPair) for the source's observer and time.
+ * Maps a galactic longitude in degrees, on the galactic equator, to its altitude in degrees (from
+ * horizontalPosition) for the source's observer and time.
  */
 public final class SunPositionFunction implements Function<Double, Double> {
     public final ClickHandler source;
@@ -22,7 +22,7 @@ public final class SunPositionFunction implements Function<Double, Double> {
     public final Double apply(Double galacticLongitude) {
         SkyPosition point = SkyPosition.fromAngles(Angle.ofDegrees(galacticLongitude),
                 Angle.ofDegrees(0.0));
-        return GalacticCenter.separationPair(point, source.time,
-                source.observer).second.degrees;
+        return GalacticCenter.horizontalPosition(point, source.time,
+                source.observer).altitude.degrees;
     }
 }

@@ -56,13 +56,13 @@ public final class ParseState {
             ArrayList day = new ArrayList();
             // The band's two edges, 10 degrees either side of the galactic equator.
             for (int l = 0; l <= 360; l += 10) {
-                shadow.add(GalacticCenter.separationPair(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(-10)), sun.current.time, sun.observer));
-                day.add(GalacticCenter.separationPair(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(10)), sun.current.time, sun.observer));
+                shadow.add(GalacticCenter.horizontalPosition(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(-10)), sun.current.time, sun.observer));
+                day.add(GalacticCenter.horizontalPosition(SkyPosition.fromAngles(Angle.ofDegrees(l), Angle.ofDegrees(10)), sun.current.time, sun.observer));
             }
             MilkyWayBand band = new MilkyWayBand();
             band.a = shadow;
             band.b = day;
-            band.c = Vector3.fromGeoLocation(GalacticCenter.separationPair(GalacticCenter.sagittariusA, sun.current.time, sun.observer));
+            band.c = Vector3.fromGeoLocation(GalacticCenter.horizontalPosition(GalacticCenter.sagittariusA, sun.current.time, sun.observer));
             buckets = band;
         }
         rebuildPaths();
@@ -133,7 +133,7 @@ public final class ParseState {
                 PositionPair sdp = (PositionPair) shadow.get(i);
                 // A pair adds no fill when the shadow point's altitude is -30 degrees or lower.
                 // The current points still advance below, so the next quad starts from this pair.
-                if (sdp.second.degrees > -30) {
+                if (sdp.altitude.degrees > -30) {
                     daypath.moveTo(currentShadow.x, currentShadow.y);
                     daypath.lineTo(currentDay.x, currentDay.y);
                     daypath.lineTo(nextDay.x, nextDay.y);
@@ -259,12 +259,12 @@ public final class ParseState {
     }
 
     public static PointF toScreenPoint(PositionPair point) {
-        final double lon = point.first.degrees;
+        final double lon = point.azimuth.degrees;
         // The first angle (degrees), shifted by 180, becomes the bearing (200 gives 20 degrees).
         // The second angle (radians) is the rim angle.
         final double offsetLon = EphemerisMath.modulo(lon - 180., 360);
         final float lonRad = (float) Math.toRadians(offsetLon);
-        final double lat = point.second.radians;
+        final double lat = point.altitude.radians;
         return polarToPoint((float) lat, lonRad);
     }
 

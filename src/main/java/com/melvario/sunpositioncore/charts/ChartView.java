@@ -230,7 +230,7 @@ public class ChartView extends View
                                 start)));
 
         // Used by isInsideArc when the galactic centre has neither rise nor set that day.
-        final boolean isUpAtStart = GalacticCenter.separationPair(GalacticCenter.sagittariusA, sagittariusA.timeBase, gradient).second.degrees >= 0;
+        final boolean isUpAtStart = GalacticCenter.horizontalPosition(GalacticCenter.sagittariusA, sagittariusA.timeBase, gradient).altitude.degrees >= 0;
 
         for (int i = 0; i < calculationCount; ++i)
         {
