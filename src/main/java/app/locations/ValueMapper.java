@@ -100,10 +100,10 @@ public final class ValueMapper implements ChangeCheck, ValueExtractor {
             case 26:
                 return ((DaylightCalculator) args.sun).previousEvent(-18.0f);
             case 27:
-                return ((PositionPair) args.state().positions).second;
+                return ((PositionPair) args.state().positions).altitude;
             case 28:
                 // The longitude is shifted by 180 degrees, then reduced modulo 360.
-                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) args.state().positions).first.degrees - 180.0d, 360));
+                return Angle.ofDegrees(EphemerisMath.modulo(((PositionPair) args.state().positions).azimuth.degrees - 180.0d, 360));
             default:
                 // Reached by every mode not listed above.
                 return ((DaylightCalculator) args.sun).nextEvent(-6.0f);
