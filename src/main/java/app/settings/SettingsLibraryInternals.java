@@ -65,7 +65,7 @@ import j4.q_2;
 // ---- line 147 ----
                 // A pair adds no fill when the shadow point's second longitude is -30 or lower.
 // ---- line 149 ----
-                if (sdp.second.longitude > -30) {
+                if (sdp.altitude.longitude > -30) {
 // ---- line 170 ----
             glyph.anchor = (Vector3) ((com.google.android.material.datepicker.c_2) buckets).c;
 // ---- line 173 ----
@@ -91,11 +91,11 @@ import j4.q_2;
 // ---- line 354 ----
                     ((ArrayList) right.markers).add(new Binder2((SunEvent) sampleDay.get(0)));
 // ---- line 375 ----
-        final double lon = point.first.longitude;
+        final double lon = point.azimuth.longitude;
         // The first longitude, shifted by 180, becomes the bearing (200 gives 20 degrees). The
         // second latitude is the rim angle.
 // ---- line 380 ----
-        final double lat = point.second.latitude;
+        final double lat = point.altitude.latitude;
 
 // ---- app/settings/SunMapFragment.java (first commit) ----
 import app.base.PackageActivity;

@@ -71,18 +71,18 @@ public class SunPositionFragment extends LocationPickerBase {
     }
 
     @Override
-    public final void setLocationName(String str) {
+    public final void setLocationName(String name) {
         SunRowHolder sunRowHolder = this.rowHolder;
         // Calls arriving before onCreateView, or on a layout without a title, are ignored.
         if (sunRowHolder == null || sunRowHolder.titleView == null) {
             return;
         }
         // A null name shows the location picker hint instead of an empty title.
-        if (str == null) {
+        if (name == null) {
             Context context = sunRowHolder.context;
             sunRowHolder.titleView.setText(context.getString(R.string.location_picker_hint));
         } else {
-            sunRowHolder.titleView.setText(str);
+            sunRowHolder.titleView.setText(name);
         }
     }
 
