@@ -1,10 +1,8 @@
 package app.moon;
 
 import app.astro.Angle;
-import app.astro.ColorGradient;
 import app.astro.GalacticCenter;
 import app.astro.SkyPosition;
-import app.compass.JulianDate;
 import java.util.function.Function;
 
 /**
