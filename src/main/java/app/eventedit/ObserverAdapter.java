@@ -97,7 +97,7 @@ public final class ObserverAdapter implements Observer {
         ItemFilter filter = (ItemFilter) filterList.filter;
         filter.forceRefresh = true;
         // New items are run through the current query rather than shown unfiltered.
-        filter.filter((String) filterList.query);
+        filter.filter(filterList.query);
 
         // A null list hides the empty text. Only a non-null, empty list shows it.
         if (list != null && list.size() == 0) {

@@ -55,7 +55,6 @@ import com.google.android.material.timepicker.MaterialTimePicker;
 import recurrence.RepeatMode;
 import recurrence.RepeatSchedule;
 
-import java.util.List;
 
 /**
  * Click listener whose behaviour is chosen by {@code caseIndex}; {@code owner} and
@@ -115,7 +114,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) extra;
                 // Position of the holder in its bound adapter, or -1 when it is not attached.
                 int absoluteAdapterPosition = holder.getAbsoluteAdapterPosition();
-                Object item = ((List) ((FilterList) itemAdapter.list).items).get(absoluteAdapterPosition);
+                Object item = ((FilterList) itemAdapter.list).items.get(absoluteAdapterPosition);
 
                 // The selection gets the click first, and the presenter is told only when the
                 // selection does not consume it.

@@ -124,7 +124,7 @@ public abstract class BaseListFragment<T> extends Fragment {
             itemFilter.ready = true;
             // Filtering again with the current query re-sorts the visible rows without clearing
             // the search.
-            itemFilter.filter((String) list.query);
+            itemFilter.filter(list.query);
         }
     }
 }

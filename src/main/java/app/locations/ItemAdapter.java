@@ -68,8 +68,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         long stableId = holder.fragment.getStableId(item);
         int position = -1;
         // A null item list counts as empty, so the loop does not run.
-        for (int i = 0; i < (list.items != null ? ((List) list.items).size() : 0); i++) {
-            if (holder.fragment.getStableId(((List) list.items).get(i)) == stableId) {
+        for (int i = 0; i < (list.items != null ? list.items.size() : 0); i++) {
+            if (holder.fragment.getStableId(list.items.get(i)) == stableId) {
                 position = i;
                 break;
             }
@@ -85,7 +85,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             default: {
                 // A FilterList that has not received items yet has null items; that counts as 0
                 // rows.
-                List items = (List) ((FilterList) this.list).items;
+                List items = ((FilterList) this.list).items;
                 return items != null ? items.size() : 0;
             }
         }
@@ -96,7 +96,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (this.mode) {
             default: {
                 ListFragmentHolder holder = (ListFragmentHolder) this.source;
-                Object item = ((List) ((FilterList) this.list).items).get(position);
+                Object item = (((FilterList) this.list).items).get(position);
                 return holder.fragment.getStableId(item);
             }
         }
@@ -107,7 +107,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (this.mode) {
             default: {
                 BindableViewHolder bindable = (BindableViewHolder) holder;
-                Object item = ((List) ((FilterList) this.list).items).get(position);
+                Object item = (((FilterList) this.list).items).get(position);
                 bindable.bind(item);
                 // Set on every bind because views are recycled. Otherwise a reused row would keep
                 // the previous row's selected state.

@@ -19,7 +19,6 @@ import com.melvario.sunpositioncore.events.LoadEvents;
 import filtering.FilterList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +98,7 @@ public class EventListFragmentTest {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
                 shown = "";
-                for (Object item : new ArrayList<>((List) ((FilterList) fragment.adapter.list).items)) {
+                for (Object item : new ArrayList<>(((FilterList) fragment.adapter.list).items)) {
                     shown += ((EventItem) item).event.location.name;
                 }
             }

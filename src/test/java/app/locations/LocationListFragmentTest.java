@@ -51,7 +51,7 @@ public class LocationListFragmentTest {
 
     private static String names(ItemAdapter adapter) {
         StringBuilder text = new StringBuilder();
-        List items = (List) ((FilterList) adapter.list).items;
+        List items = ((FilterList) adapter.list).items;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             text.append(((SavedLocation) items.get(i)).name).append(i + 1 < adapter.getItemCount() ? "," : "");
         }

@@ -1036,7 +1036,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
 
             // The launch count goes up once per activity instance, so a recreate also counts as a
             // launch. The first-launch time is written only once.
-            SharedPreferences ratePreferences = (SharedPreferences) startupCheck.preferences;
+            SharedPreferences ratePreferences = startupCheck.preferences;
             SharedPreferences.Editor launchEditor = ratePreferences.edit();
             launchEditor.putLong("rate_launch_count", ratePreferences.getLong("rate_launch_count", 0L) + 1L);
             if (ratePreferences.getLong("rate_date_firstlaunch", 0L) == 0L) {
@@ -1046,7 +1046,7 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
 
             long currentTime = System.currentTimeMillis();
 
-            Context context = (HostActivity) startupCheck.host;
+            Context context = startupCheck.host;
             long version = -1;
             try {
                 version = context.getPackageManager().getPackageInfo(context.getPackageName(),
@@ -1054,14 +1054,14 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
             } catch (PackageManager.NameNotFoundException ignored) {
             }
 
-            long lastRunVersionCode = ((SharedPreferences) startupCheck.preferences).getLong("lastRunVersionCode", 0);
+            long lastRunVersionCode = startupCheck.preferences.getLong("lastRunVersionCode", 0);
 
             // -1 when the app has been upgraded since the last run
             int mode = lastRunVersionCode < version ? -1 : (lastRunVersionCode == version ? 0 : 1);
             // The stored version is rewritten whenever it differs, in either direction. For
             // example, stored 60 and installed 62 gives mode -1, and 62 is written.
             if (mode != 0) {
-                Context context2 = (HostActivity) startupCheck.host;
+                Context context2 = startupCheck.host;
                 long version2 = -1;
                 try {
                     version2 = context2.getPackageManager().getPackageInfo(context2.getPackageName(),
@@ -1104,12 +1104,12 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, so at least one day must pass since
                 // dialogLastShown.
                 if (!ratePreferences.getBoolean("rate_dontshowagain", false)
-                        && currentTime >= ((SharedPreferences) startupCheck.preferences).getLong("dialogLastShown", 0)
+                        && currentTime >= startupCheck.preferences.getLong("dialogLastShown", 0)
                         + (24 * 60 * 60 * 1000)) {
                     long appLaunchCount = ratePreferences.getLong("rate_launch_count", 0);
                     if (appLaunchCount >= 7) {
                         long dateFirstLaunch =
-                                ((SharedPreferences) startupCheck.preferences).getLong("rate_date_firstlaunch", 0);
+                                startupCheck.preferences.getLong("rate_date_firstlaunch", 0);
                         long lastShownTime = ratePreferences.getLong("rate_lastshown", 0);
 
                         // 7 days = 604,800,000 ms and 3 days = 259,200,000 ms, both within int
@@ -1126,10 +1126,10 @@ public abstract class HostActivity extends AppCompatActivity implements Fragment
                     }
                 }
 
-                if (currentTime >= ((SharedPreferences) startupCheck.preferences).getLong("dialogLastShown", 0)
+                if (currentTime >= startupCheck.preferences.getLong("dialogLastShown", 0)
                         + (24 * 60 * 60 * 1000)) {
                     long goProLastShownTime = ratePreferences.getLong("gopro_date_lastshown", 0);
-                    long firstRunTime = ((SharedPreferences) startupCheck.preferences).getLong("rate_date_firstlaunch",
+                    long firstRunTime = startupCheck.preferences.getLong("rate_date_firstlaunch",
                             0);
 
                     // Shown 7 days after the first launch if never shown before, then every 14
