@@ -51,7 +51,7 @@ public final class SensorEventHandler implements SensorEventListener{
       {
         // Start at 3 (SENSOR_STATUS_ACCURACY_HIGH) and keep the worst reported accuracy. An empty
         // map yields 3, so it warns only if the threshold is above 3.
-        int m = 3;
+        int m = SensorManager.SENSOR_STATUS_ACCURACY_HIGH;
         int N = sensorMap.size();
         for (int i = 0; i < N; i++) m = Math.min(sensorMap.valueAt(i), m);
 
@@ -65,7 +65,7 @@ public final class SensorEventHandler implements SensorEventListener{
       /* other sensors */
       {
         // Same worst-accuracy rule for the other sensors, feeding warning slot 3.
-        int m = 3;
+        int m = SensorManager.SENSOR_STATUS_ACCURACY_HIGH;
         int N = otherMap.size();
         for (int i = 0; i < N; i++) m = Math.min(otherMap.valueAt(i), m);
 

@@ -175,7 +175,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         super.onAttach(activity);
         sensorController = new CameraSensorBridge(activity, this);
 
-        final SharedPreferences prefs = activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0);
+        final SharedPreferences prefs = activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), Context.MODE_PRIVATE);
         AnalemmaChart sunModel = this.sunModel;
 
         // chartView is assigned only in onResume, so these view updates run only if the model is
@@ -279,7 +279,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         pickLocationView.setOnClickListener(new ToggleClickListener(this, 1));
         noSensorView = rootView.findViewById(R.id.no_sensor);
         progressView = rootView.findViewById(R.id.progress_wheel);
-        snackbar = createSnackbar(getActivity(), R.string.initializing, -2);
+        snackbar = createSnackbar(getActivity(), R.string.initializing, Snackbar.LENGTH_INDEFINITE);
         View takePictureView = rootView.findViewById(R.id.take_picture_button);
         takePictureView.setOnClickListener(new ToggleClickListener(this, 2));
         return rootView;
@@ -420,7 +420,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
             if (tracker != null && compassListener != null) {
                 tracker.listeners.add(compassListener);
             }
-            SharedPreferences sharedPreferences = activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), Context.MODE_PRIVATE);
             if (sharedPreferences.getBoolean("prefForceLandscapeMode", false)) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
@@ -654,7 +654,7 @@ public class SunPositionFragment extends LocationPickerBase implements WarningAc
         super.onActivityCreated(savedInstanceState);
         CameraSensorBridge sensorController = this.sensorController;
         Activity activity = sensorController.activity;
-        int rotation = Integer.valueOf(activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), 0)
+        int rotation = Integer.valueOf(activity.getSharedPreferences(PreferenceNames.getPreferencesName(activity), Context.MODE_PRIVATE)
                 .getString("prefCameraApplyAnticlockwiseRotation", "0")).intValue() * 90;
         sensorController.overlay = activity.findViewById(R.id.camera_overlay);
         SurfaceView surfaceView = activity.findViewById(R.id.camera_preview);
