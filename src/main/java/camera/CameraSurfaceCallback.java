@@ -154,8 +154,8 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
                     Camera.Parameters focusParameters = cameraController.camera.getParameters();
                     boolean focusModeSet = false;
                     // Continuous picture focus is tried first; a rejection is silently ignored.
-                    if (focusParameters.getSupportedFocusModes().contains("continuous-picture")) {
-                        focusParameters.setFocusMode("continuous-picture");
+                    if (focusParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                        focusParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                         try {
                             cameraController.camera.setParameters(focusParameters);
                             focusModeSet = true;
@@ -165,8 +165,8 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
                     // Fall back to continuous video focus when picture focus is unsupported or rejected
                     if (!focusModeSet) {
                         Camera.Parameters videoFocusParameters = cameraController.camera.getParameters();
-                        if (videoFocusParameters.getSupportedFocusModes().contains("continuous-video")) {
-                            videoFocusParameters.setFocusMode("continuous-video");
+                        if (videoFocusParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                            videoFocusParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                             try {
                                 cameraController.camera.setParameters(videoFocusParameters);
                             } catch (RuntimeException e) {

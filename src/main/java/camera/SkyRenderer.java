@@ -250,7 +250,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                         float zProj = bottomRight[2] - bottomLeft[2];
 
                         while (azimuth <= loopEnd) {
-                            double azimuthRad = (azimuth * 3.1415927f) / 180.0f;
+                            double azimuthRad = (azimuth * (float) Math.PI) / 180.0f;
                             float tanAzimuth = (float) Math.sin(azimuthRad) / (float) Math.cos(azimuthRad);
 
                             // This solves x0 + t·xProj = tan(h)·(y0 + t·yProj). It gives the point
@@ -465,7 +465,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
                                 // 0, and 0 otherwise. The same offset is passed to every event
                                 // label of this marker.
                                 if (startPropVec != null && startPropVec.unitY > 0.0f) {
-                                    startOffset = 3.1415927f;
+                                    startOffset = (float) Math.PI;
                                 } else {
                                     startOffset = 0.0f;
                                 }
