@@ -255,7 +255,7 @@ public final class SkyRenderer implements GLSurfaceView.Renderer, OrientationLis
 
                             // This solves x0 + t·xProj = tan(h)·(y0 + t·yProj). It gives the point
                             // on the bottom edge (bottomLeft to bottomRight) where the
-                            // azimuth line for azimuth crosses it. An edge parallel to that line
+                            // line of that azimuth crosses it. An edge parallel to that line
                             // makes the denominator zero.
                             float azimuthT = ((bottomLeft[1] * tanAzimuth) - bottomLeft[0]) / (xProj - (tanAzimuth * yProj));
                             int[] labelColor = SunPathRenderer.LABEL_COLOR;
