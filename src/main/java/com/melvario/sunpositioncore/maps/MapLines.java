@@ -285,9 +285,9 @@ public class MapLines extends View {
 
     final Rect bounds = new Rect();
     final int length = text.length();
-    final Paint textPaint = textStyle.textPaint;
-    final Paint shadowPaint = textStyle.outlinePaint;
-    textPaint.getTextBounds(text, 0, length, bounds);
+    final Paint haloPaint = textStyle.haloPaint;
+    final Paint fillPaint = textStyle.fillPaint;
+    haloPaint.getTextBounds(text, 0, length, bounds);
     final int width = bounds.right - bounds.left;
     final int height = bounds.top - bounds.bottom;
 
@@ -308,9 +308,9 @@ public class MapLines extends View {
     final float TEXT_X = Math.min(Math.max(0, p.x + DX - xAlignmentOffset), getWidth() - width);
     final float TEXT_Y = p.y + DY - height / 2.0f - yAlignmentOffset;
 
-    canvas.drawCircle(p.x, p.y, 7.0f * strokeScale, shadowPaint);
-    canvas.drawText(text, 0, text.length(), TEXT_X, TEXT_Y, textStyle.textPaint);
-    canvas.drawText(text, 0, text.length(), TEXT_X, TEXT_Y, shadowPaint);
+    canvas.drawCircle(p.x, p.y, 7.0f * strokeScale, fillPaint);
+    canvas.drawText(text, 0, text.length(), TEXT_X, TEXT_Y, textStyle.haloPaint);
+    canvas.drawText(text, 0, text.length(), TEXT_X, TEXT_Y, fillPaint);
   }
 
   public final PointF projectPoint(Vector3 azEl) {
@@ -328,20 +328,20 @@ public class MapLines extends View {
     final float DX = (float) Math.sin(azimuth);
     final float DY = -(float) Math.cos(azimuth);
     final float CENTER_X = radius + distance * strokeScale;
-    final float CENTER_Y = CENTER_X + textStyle.outlinePaint.getTextSize() / 4.0f;
+    final float CENTER_Y = CENTER_X + textStyle.fillPaint.getTextSize() / 4.0f;
     final float TEXT_X = center.x + DX * CENTER_Y;
     final float TEXT_Y = center.y + DY * CENTER_Y;
 
     final Rect bounds = new Rect();
     final int length = text.length();
-    final Paint textPaint = textStyle.textPaint;
-    final Paint outlinePaint = textStyle.outlinePaint;
-    textPaint.getTextBounds(text, 0, length, bounds);
+    final Paint haloPaint = textStyle.haloPaint;
+    final Paint fillPaint = textStyle.fillPaint;
+    haloPaint.getTextBounds(text, 0, length, bounds);
     final int width = bounds.right - bounds.left;
     final int height = bounds.top - bounds.bottom;
 
-    c.drawText(text, 0, text.length(), TEXT_X - width / 2.0f, TEXT_Y - height / 2.0f, textPaint);
-    c.drawText(text, 0, text.length(), TEXT_X - width / 2.0f, TEXT_Y - height / 2.0f, outlinePaint);
+    c.drawText(text, 0, text.length(), TEXT_X - width / 2.0f, TEXT_Y - height / 2.0f, haloPaint);
+    c.drawText(text, 0, text.length(), TEXT_X - width / 2.0f, TEXT_Y - height / 2.0f, fillPaint);
   }
 
   public final Paint createPaint(final int color) {
@@ -389,24 +389,24 @@ public class MapLines extends View {
     // set shadow colors depending on theme
     final int shadowColor = dark ? 0xff000000 : 0xffffffff;
 
-    sunLabelPaints.textPaint.setColor(shadowColor);
-    sunMarkerLabelPaints.textPaint.setColor(shadowColor);
-    moonLabelPaints.textPaint.setColor(shadowColor);
-    moonMarkerLabelPaints.textPaint.setColor(shadowColor);
-    labelPaint.textPaint.setColor(shadowColor);
+    sunLabelPaints.haloPaint.setColor(shadowColor);
+    sunMarkerLabelPaints.haloPaint.setColor(shadowColor);
+    moonLabelPaints.haloPaint.setColor(shadowColor);
+    moonMarkerLabelPaints.haloPaint.setColor(shadowColor);
+    labelPaint.haloPaint.setColor(shadowColor);
 
     final int sunColor = dark ? colorSunDark : colorMoonDark;
     final int moonColor = dark ? colorSunLight : colorMoonLight;
     sunBodyLinePaint.setColor(sunColor);
     sunPathPaint.setColor(sunColor);
-    sunLabelPaints.outlinePaint.setColor(sunColor);
+    sunLabelPaints.fillPaint.setColor(sunColor);
     moonPathPaint.setColor(moonColor);
     moonBodyLinePaint.setColor(moonColor);
-    moonLabelPaints.outlinePaint.setColor(moonColor);
+    moonLabelPaints.fillPaint.setColor(moonColor);
     postInvalidate();
 
     final int strokeColor = dark ? 0xffffffff : 0xff686a68;
-    moonMarkerLabelPaints.outlinePaint.setColor(strokeColor);
+    moonMarkerLabelPaints.fillPaint.setColor(strokeColor);
     moonMarkerPaint.setColor(strokeColor);
   }
 }
