@@ -18,6 +18,7 @@ import app.text.SunPositionFragment;
 import camera.GeometryBuilder;
 
 import java.util.concurrent.ExecutorService;
+import javax.microedition.khronos.opengles.GL10;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalTime;
 import org.threeten.bp.ZoneId;
@@ -108,7 +109,7 @@ public final class AnalemmaChart {
         GeometryBuilder builder = new GeometryBuilder();
         // All meridians share this one part. Each adds exactly two vertices (south end, then north
         // end), so the part is a run of 36 line segments.
-        builder.startBatch(1, SunPathOverlay.outlineStyle);
+        builder.startBatch(GL10.GL_LINES, SunPathOverlay.outlineStyle);
         // Meridians every 10 degrees, each one from -80 to +80 degrees latitude
         for (int meridian = 0; meridian < 36; meridian++) {
             Angle longitude = Angle.ofRadians(meridian * 0.17453294F);
@@ -149,7 +150,7 @@ public final class AnalemmaChart {
         // Parallels every 10 degrees from -80 to +80, each one a closed ring of 100 points
         for (int row = 0; row < 17; row++) {
             // Each parallel gets its own part, so rings are not joined to each other.
-            builder.startBatch(3, SunPathOverlay.gridStyle);
+            builder.startBatch(GL10.GL_LINE_STRIP, SunPathOverlay.gridStyle);
             float parallelDeg = row * 10.0F + -80.0F;
             for (int step = 0; step < 100; step++) {
                 // 99 steps × 0.06346652 ≈ 6.2832 rad (2π), so the last point lands on the first
