@@ -2,9 +2,9 @@ package markers;
 
 import android.os.IBinder;
 
-import app.ipc.a_2;
+import app.ipc.RemoteProxy;
 
-public final class DelegateProxy extends a_2 implements Delegate {
+public final class DelegateProxy extends RemoteProxy implements Delegate {
 
     /**
      * All three arguments pass unchanged to the superclass constructor.

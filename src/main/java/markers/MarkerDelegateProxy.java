@@ -2,9 +2,9 @@ package markers;
 
 import android.os.IBinder;
 
-import app.ipc.a_2;
+import app.ipc.RemoteProxy;
 
-public final class MarkerDelegateProxy extends a_2 implements MarkerDelegate {
+public final class MarkerDelegateProxy extends RemoteProxy implements MarkerDelegate {
 
     /**
      * Binder-side MarkerDelegate; all three arguments pass unchanged to the superclass.
