@@ -80,7 +80,7 @@ import app.settings.MapSettings;
 
 import app.ipc.RemoteProxy;
 
-import maps.TextFilter;
+import maps.BufferFactory;
 import maps.RemoteBinderProxy;
 
 import j$.util.Objects;
@@ -311,7 +311,7 @@ public abstract class MergedLibraryHelpers {
    * n2.
    */
   public static int resolveThemeInt(Context context, int n, int n2) {
-    TypedValue value = TextFilter.resolveAttribute(context, n);
+    TypedValue value = BufferFactory.resolveAttribute(context, n);
     if (value != null && value.type == 16) {
       return value.data;
     }
