@@ -31,9 +31,8 @@ public final class RepeatSchedule implements Serializable {
 
     // Returns the next repeat of date, taking the reference date into account.
     public final LocalDate nextOccurrence(LocalDate date, LocalDate reference) {
-        RepeatMode repeatMode = RepeatMode.NEVER;
         RepeatMode current = this.mode;
-        if (current == repeatMode) {
+        if (current == RepeatMode.NEVER) {
             return date;
         }
         if (current == RepeatMode.DAILY) {

@@ -112,7 +112,7 @@ public final class ObserverAdapter implements Observer {
         List currentList1 = (List) entity;
         PhotoPagerAdapter adapter = fragment.adapter;
         adapter.photos = currentList1;
-                adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
 
         // The saved position is restored and the page listener added only on the first emission,
         // not on every later list update.

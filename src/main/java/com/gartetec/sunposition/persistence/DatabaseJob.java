@@ -38,7 +38,6 @@ public final class DatabaseJob implements Runnable
 		{
 			case 0:
 			{
-				final SunPositionStore store = this.store;
 				final RoomDatabase database = store.database;
 				final DatabaseJob _dbJob = new DatabaseJob(store, this.ids, 3);
 				database.runInTransaction(_dbJob);
@@ -46,7 +45,6 @@ public final class DatabaseJob implements Runnable
 			}
 			case 1:
 			{
-				final SunPositionStore store = this.store;
 				final RoomDatabase database = store.database;
 				final DatabaseJob _dbJob = new DatabaseJob(store, this.ids, 2);
 				database.runInTransaction(_dbJob);
@@ -55,7 +53,6 @@ public final class DatabaseJob implements Runnable
 			case 2:
 			{
 				// Removes each location together with its events and their reminders.
-				final SunPositionStore store= this.store;
 				final EventDao eventDao = store.eventDao;
 
 				// An empty list does nothing.
@@ -86,7 +83,6 @@ public final class DatabaseJob implements Runnable
 				// Removes each event and its reminder.
 				for(final Long eventIdObj: (ArrayList<Long>) ids)
 				{
-					final SunPositionStore store  = this.store;
 					DBUtil.performBlocking(store.eventDao.database, false, true, new EventQuery(store.eventDao, eventIdObj, 4));
 					CompatUtils.cancelEventReminder(store.alarmScheduler.context, eventIdObj.longValue());
 				}

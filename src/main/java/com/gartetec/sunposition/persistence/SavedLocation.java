@@ -14,7 +14,7 @@ public final class SavedLocation implements Serializable
 	public final long locationId;
 
 	public SavedLocation(final long _locationId, final String _name, String _notes,
-		final double _latitude, final double _longitude, final org.threeten.bp.ZoneId _sysZone)
+		final double _latitude, final double _longitude, final org.threeten.bp.ZoneId _timeZone)
 	{
 		super();
 		locationId = _locationId;
@@ -22,7 +22,7 @@ public final class SavedLocation implements Serializable
 		notes = _notes;
 		latitude = _latitude;
 		longitude = _longitude;
-		timeZone = _sysZone;
+		timeZone = _timeZone;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public final class SunEvent implements Serializable {
      * Splits a RepeatSchedule into its mode and bitmask. A null schedule throws
      * NullPointerException.
      */
-    public SunEvent(long id, String notes, long locationId, LocalDate date, long celestialEventId, RepeatSchedule schedule, long reminder2, boolean isAlarm) {
-        this(id, notes, locationId, date, celestialEventId, schedule.mode, schedule.daysBitmask, reminder2, isAlarm);
+    public SunEvent(long id, String notes, long locationId, LocalDate date, long celestialEventId, RepeatSchedule schedule, long reminder, boolean isAlarm) {
+        this(id, notes, locationId, date, celestialEventId, schedule.mode, schedule.daysBitmask, reminder, isAlarm);
     }
 }
