@@ -3,7 +3,6 @@ package app.eventedit;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
-import androidx.lifecycle.LiveData;
 
 import com.gartetec.sunposition.persistence.EventQuery;
 import com.gartetec.sunposition.persistence.EventWithLocation;
@@ -34,9 +33,8 @@ public final class EventLoader implements Function1 {
     public final Object invoke(Object input) {
         if (kind == 3) {
             EventDao dao = ((SunPositionStore) owner).eventDao;
-            LiveData events = dao.database.getInvalidationTracker()
+            return dao.database.getInvalidationTracker()
                     .createLiveData(new String[]{"events", "locations"}, true, new EventQuery(dao, 0L, 3));
-            return events;
         }
         EventListFragment fragment = (EventListFragment) owner;
         Context context = fragment.requireContext();

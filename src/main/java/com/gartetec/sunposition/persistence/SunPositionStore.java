@@ -17,10 +17,10 @@ public final class SunPositionStore
 	public final scheduling.AlarmScheduler reminderScheduler;
 	public final SunPositionDatabase database;
 	public final ThreadPoolExecutor executor;
-	public final Object settings;
+	public final Object stringResources;
 
 	public SunPositionStore(
-			final Context _context, final Object _settings, final scheduling.AlarmScheduler _alarmScheduler,
+			final Context _context, final Object _stringResources, final scheduling.AlarmScheduler _alarmScheduler,
 			final scheduling.AlarmScheduler _reminderScheduler)
 	{
 		super();
@@ -63,7 +63,7 @@ public final class SunPositionStore
 		eventDao = db.eventDao();
 
 		alarmScheduler = _alarmScheduler;
-		settings = _settings;
+		stringResources = _stringResources;
 	}
 
 }
