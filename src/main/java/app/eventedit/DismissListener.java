@@ -9,7 +9,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public void onDismiss(DialogInterface dialogInterface) {
         // This re-arms the full-screen-intent prompt for the next true value that LiveDataBinder
         // kind 2 receives.
-        fragment.reminderChanged = false;
+        fragment.fullScreenPromptShown = false;
     }
 
     public DismissListener(EventReminderFragment eventReminderFragment) {

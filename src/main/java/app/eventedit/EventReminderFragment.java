@@ -45,7 +45,7 @@ public class EventReminderFragment extends Fragment implements SortOrderListener
      * Set back to false whenever a permission result arrives.
      */
     public boolean permissionPending = false;
-    public boolean reminderChanged = false;
+    public boolean fullScreenPromptShown = false;
 
     @Override
     public final void onAttachFragment(Fragment childFragment) {

@@ -91,10 +91,10 @@ public final class LiveDataBinder implements androidx.lifecycle.Observer {
                     } else {
                         int sdk = Build.VERSION.SDK_INT;
                         // On API 34 and up, the prompt appears once when full-screen intents are
-                        // not allowed. reminderChanged blocks repeats until DismissListener clears
-                        // it.
-                        if (sdk >= 34 && !((NotificationManager) fragment3.requireContext().getSystemService(Context.NOTIFICATION_SERVICE)).canUseFullScreenIntent() && sdk >= 34 && !fragment3.reminderChanged) {
-                            fragment3.reminderChanged = true;
+                        // not allowed. fullScreenPromptShown blocks repeats until DismissListener
+                        // clears it.
+                        if (sdk >= 34 && !((NotificationManager) fragment3.requireContext().getSystemService(Context.NOTIFICATION_SERVICE)).canUseFullScreenIntent() && !fragment3.fullScreenPromptShown) {
+                            fragment3.fullScreenPromptShown = true;
                             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment3.requireContext());
                             alertBuilder.setTitle(2131820978);
                             alertBuilder.setMessage(2131820708);
