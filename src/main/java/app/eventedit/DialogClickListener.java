@@ -33,21 +33,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 return;
             case 1:
-                Mapper function = (Mapper) target;
+                Mapper save = (Mapper) target;
                 AppCompatActivity activity = (AppCompatActivity) data;
-                // Dismissal and going back happen only when the function returns true.
+                // Dismissal and going back happen only when save returns true.
                 // Otherwise the dialog stays open.
-                if ((Boolean) function.map(null)) {
+                if ((Boolean) save.map(null)) {
                     dialogInterface.dismiss();
                     activity.getOnBackPressedDispatcher().onBackPressed();
                 }
 
                 return;
             default:
-                Runnable runnable = (Runnable) target;
+                Runnable discard = (Runnable) target;
                 AppCompatActivity activity2 = (AppCompatActivity) data;
-                // The runnable runs before the dialog is dismissed.
-                runnable.run();
+                // Discard runs before the dialog is dismissed.
+                discard.run();
                 dialogInterface.dismiss();
                 activity2.getOnBackPressedDispatcher().onBackPressed();
         }

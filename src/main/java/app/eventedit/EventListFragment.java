@@ -173,10 +173,10 @@ public class EventListFragment extends BaseListFragment<EventItem> {
 
     @Override
     public final void onItemSelected(Object data) {
-        EventItem dto = (EventItem) data;
+        EventItem item = (EventItem) data;
         EventSelectionListener listener = this.listener;
         if (listener != null) {
-            EventWithLocation event = dto.event;
+            EventWithLocation event = item.event;
             // The listener must also be a LoadEvents activity, or this cast throws
             // ClassCastException.
             Activity activity = (LoadEvents) listener;

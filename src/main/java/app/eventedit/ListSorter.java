@@ -24,9 +24,9 @@ public final class ListSorter implements ChoiceCallback, Sorter {
   }
 
   @Override
-  public void onSortOptionChanged(ChoiceOption menuItem) {
+  public void onSortOptionChanged(ChoiceOption option) {
     // Every clicked item must be an EventSortOrder, or the cast throws.
-    fragment.applySortOrder((EventSortOrder) menuItem);
+    fragment.applySortOrder((EventSortOrder) option);
   }
 
   @Override
