@@ -1,5 +1,7 @@
 package app.alarm;
 
+import com.melvario.sunpositioncore.R;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -80,14 +82,14 @@ public abstract class AlarmHelper {
     } else {
       ZonedDateTime localTime = zonedTime.withZoneSameInstant(ZoneId.systemDefault());
       LocalDateTime localDateTime = localTime.toLocalDateTime();
-      String titleFormat = context.getString(2131820968);
+      String titleFormat = context.getString(R.string.notification_title_event_time);
       String label = sunEventType.getLabel(context);
       LocalTime timeOfDay = localDateTime.toLocalTime();
       String title = String.format(titleFormat, label, TIME_ONLY.format(timeOfDay));
       String expandedText;
       // The event's own zone differs from the device zone: also show the time at the location
       if (!zonedTime.getZone().equals(localTime.getZone())) {
-        expandedText = String.format(context.getString(2131820967), locationName,
+        expandedText = String.format(context.getString(R.string.notification_text_location_time), locationName,
             WITH_ZONE.format(zonedTime));
       } else {
         expandedText = null;
@@ -150,7 +152,7 @@ public abstract class AlarmHelper {
       }
       builder.setContentTitle(title);
       builder.setContentText(locationName);
-      builder.setSmallIcon(2131230979);
+      builder.setSmallIcon(R.drawable.ic_notification);
       builder.setPriority(NotificationCompat.PRIORITY_HIGH);
       builder.setShowWhen(true);
       builder.setWhen(when);
@@ -254,11 +256,11 @@ public abstract class AlarmHelper {
    * These ids are decoded by menuItemToAction, so change both together.
    */
   public static void addMapTypeMenuItems(Menu menu) {
-    menu.add(0, 1234, 0, 2131820828).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    menu.add(0, 1238, 0, 2131820829).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    menu.add(0, 1235, 0, 2131820830).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    menu.add(0, 1236, 0, 2131820831).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    menu.add(0, 1237, 0, 2131820827).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1234, 0, R.string.map_type_normal).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1238, 0, R.string.map_type_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1235, 0, R.string.map_type_satellite).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1236, 0, R.string.map_type_terrain).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1237, 0, R.string.map_type_hybrid).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
   }
 
   /**
@@ -268,9 +270,9 @@ public abstract class AlarmHelper {
     String theme = PreferenceManager.getDefaultSharedPreferences(activity)
         .getString("pref_apptheme", "Light");
     if (theme.equals("Light")) {
-      activity.setTheme(withActionBar ? 2131886520 : 2131886523);
+      activity.setTheme(withActionBar ? R.style.AppTheme_Light_ActionBar : R.style.AppTheme);
     } else {
-      activity.setTheme(withActionBar ? 2131886521 : 2131886522);
+      activity.setTheme(withActionBar ? R.style.AppTheme_Dark_ActionBar : R.style.AppTheme_Dark);
     }
   }
 
@@ -285,7 +287,7 @@ public abstract class AlarmHelper {
       map.setMapStyle(null);
       return;
     }
-    InputStream inputStream = context.getResources().openRawResource(2131755008);
+    InputStream inputStream = context.getResources().openRawResource(R.raw.map_style_dark);
     MapStyleOptions textResource;
     try {
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,15 +23,15 @@ public class CustomReminderDialogFragment extends ScrollDialogFragment {
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View viewContainer = super.onCreateView(inflater, container, savedInstanceState);
-        this.setTitleText(this.getString(2131821012));
+        this.setTitleText(this.getString(R.string.reminder_title));
         // The content must be in place before the lookups below, which search viewContainer.
-        this.replaceContent(inflater.inflate(2131492908,null));
-        EditText countText = viewContainer.findViewById(2131296799);
+        this.replaceContent(inflater.inflate(R.layout.dialog_custom_reminder,null));
+        EditText countText = viewContainer.findViewById(R.id.reminder_amount);
         // Starts at 0 minutes, so pressing OK at once sends 0 ms.
         countText.setText("0");
-        RadioButton minutes = viewContainer.findViewById(2131297077);
+        RadioButton minutes = viewContainer.findViewById(R.id.rb_minutes);
         minutes.setChecked(true);
-        RadioButton hours = viewContainer.findViewById(2131297076);
+        RadioButton hours = viewContainer.findViewById(R.id.rb_hours);
 
         // The listener reads the fields at click time, so it sees what the user typed.
         CustomReminderClickListener okListener = new CustomReminderClickListener(this,countText,minutes,hours);

@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,10 +47,10 @@ public class EventChooserFragment extends Fragment {
         // needs.
         Objects.requireNonNull(activity);
 
-        View view = inflater.inflate(2131492945, container, false);
-        MaterialToolbar toolbar = view.findViewById(2131297041);
+        View view = inflater.inflate(R.layout.fragment_event_chooser, container, false);
+        MaterialToolbar toolbar = view.findViewById(R.id.photo_toolbar);
         toolbar.setNavigationOnClickListener(new DismissClickListener(activity, 0));
-        RecyclerView recyclerView = view.findViewById(2131296853);
+        RecyclerView recyclerView = view.findViewById(R.id.photo_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
         recyclerView.setLayoutManager(layoutManager);

@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -104,10 +106,10 @@ public class EventListFragment extends BaseListFragment<EventItem> {
         var view = super.onCreateView(inflater, container, savedInstanceState);
 
         updateFullScreenBanner(view);
-        MaterialToolbar toolbar = view.findViewById(2131297041);
-        toolbar.setTitle(2131820870);
+        MaterialToolbar toolbar = view.findViewById(R.id.photo_toolbar);
+        toolbar.setTitle(R.string.title_event_reminders);
 
-        view.<TextView>findViewById(2131296554).setText(2131820957);
+        view.<TextView>findViewById(R.id.photo_empty).setText(R.string.events_empty);
 
         return view;
     }
@@ -232,7 +234,7 @@ public class EventListFragment extends BaseListFragment<EventItem> {
     public final void updateFullScreenBanner(View rootView) {
         // full screen notifications are needed only on >= API 34
 
-        TextView banner = rootView.findViewById(2131297100);
+        TextView banner = rootView.findViewById(R.id.permission_banner);
         // Layouts without the banner view are left untouched.
         if (banner == null) {
             return;
@@ -241,7 +243,7 @@ public class EventListFragment extends BaseListFragment<EventItem> {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && !CompatUtils.canScheduleAlarms(getContext())) {
             banner.setVisibility(View.VISIBLE);
-            banner.setText(2131820577);
+            banner.setText(R.string.banner_exact_alarm);
             banner.setOnClickListener(new ClickAction(this, 0));
             return;
         }
@@ -253,7 +255,7 @@ public class EventListFragment extends BaseListFragment<EventItem> {
             // Also needs fullScreenPermissionNeeded, which defaults to false.
             if (!nm.canUseFullScreenIntent() && fullScreenPermissionNeeded) {
                 banner.setVisibility(View.VISIBLE);
-                banner.setText(2131820707);
+                banner.setText(R.string.banner_full_screen);
                 banner.setOnClickListener(new ClickAction(this, 1));
                 return;
             }

@@ -70,7 +70,7 @@ public class EventReminderFragment extends Fragment implements LocationChosenLis
     @Override
     public final View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493016, container, false);
+        View view = inflater.inflate(R.layout.fragment_event_reminder, container, false);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         // Fails fast if the fragment is not attached to an activity.
         Objects.requireNonNull(activity);
@@ -170,11 +170,11 @@ public class EventReminderFragment extends Fragment implements LocationChosenLis
      * any ordinal above 3 use the default label.
      */
     public static int getLabelRes(RepeatMode mode) {
-        int labelRes = 2131820679;
+        int labelRes = R.string.repeat_never;
         switch (mode.ordinal()) {
-            case 1: labelRes = 2131820693; break;
-            case 2: labelRes = 2131820695; break;
-            case 3: labelRes = 2131820694; break;
+            case 1: labelRes = R.string.repeat_daily; break;
+            case 2: labelRes = R.string.repeat_weekly; break;
+            case 3: labelRes = R.string.repeat_monthly; break;
         }
         return labelRes;
     }
@@ -218,7 +218,7 @@ public class EventReminderFragment extends Fragment implements LocationChosenLis
         } else {
             Resources resources = getResources();
             Resources.Theme theme = requireContext().getTheme();
-            Drawable icon = resources.getDrawable(2131230947, theme);
+            Drawable icon = resources.getDrawable(R.drawable.ic_field_error, theme);
             ctv.setCompoundDrawablesWithIntrinsicBounds(drawables[0], null, icon, null);
         }
     }

@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import android.content.Context;
 
 import androidx.preference.PreferenceManager;
@@ -11,12 +13,12 @@ import choices.ChoiceOption;
  * index used by loadSortOrder and the dialog.
  */
 public enum EventSortOrder implements ChoiceOption {
-    MOST_RECENT_FIRST(2131821053, "recentFirst"),
-    MOST_RECENT_LAST(2131821054, "recentLast"),
-    ALPHABETICAL_LOCATION(2131821051, "alpha"),
-    REVERSE_ALPHABETICAL_LOCATION(2131821055, "revAlpha"),
-    CHRONOLOGICAL(2131821052, "chrono"),
-    REVERSE_CHRONOLOGICAL(2131821056, "revChrono");
+    MOST_RECENT_FIRST(R.string.sort_most_recent_first, "recentFirst"),
+    MOST_RECENT_LAST(R.string.sort_most_recent_last, "recentLast"),
+    ALPHABETICAL_LOCATION(R.string.sort_alphabetical, "alpha"),
+    REVERSE_ALPHABETICAL_LOCATION(R.string.sort_reverse_alphabetical, "revAlpha"),
+    CHRONOLOGICAL(R.string.sort_chronological, "chrono"),
+    REVERSE_CHRONOLOGICAL(R.string.sort_reverse_chronological, "revChrono");
 
     public final int labelRes;
 

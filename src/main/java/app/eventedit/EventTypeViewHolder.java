@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,8 +12,8 @@ public final class EventTypeViewHolder extends RecyclerView.ViewHolder {
 
     public EventTypeViewHolder(View view) {
         super(view);
-        titleView = view.findViewById(2131297003);
-        View colorSampleView = view.findViewById(2131296515);
+        titleView = view.findViewById(R.id.title);
+        View colorSampleView = view.findViewById(R.id.color_sample);
         // The colour sample in this row layout is hidden in this list.
         colorSampleView.setVisibility(View.GONE);
     }

@@ -25,7 +25,7 @@ public final class EventViewHolder extends BindableViewHolder {
   public final View actionView;
 
   public EventViewHolder(EventListFragment owner, LayoutInflater inflater, ViewGroup parent) {
-    super(inflater.inflate(2131493055, parent, false));
+    super(inflater.inflate(R.layout.event_row, parent, false));
     this.owner = owner;
     titleView = itemView.findViewById(R.id.title);
     timeView = itemView.findViewById(R.id.time);

@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
@@ -70,7 +72,7 @@ public final class LiveDataBinder implements androidx.lifecycle.Observer {
                     // repeated emissions from asking again.
                     if (offset >= 0L && Build.VERSION.SDK_INT >= 33 && !EasyPermissions.hasPermissions(fragment2.getContext(), "android.permission.POST_NOTIFICATIONS") && !fragment2.permissionPending) {
                         fragment2.permissionPending = true;
-                        EasyPermissions.requestPermissions(fragment2, fragment2.getString(2131820969), 734, new String[]{"android.permission.POST_NOTIFICATIONS"});
+                        EasyPermissions.requestPermissions(fragment2, fragment2.getString(R.string.notification_permission_rationale), 734, new String[]{"android.permission.POST_NOTIFICATIONS"});
                     }
                     // The target shows only while a reminder is set, and NEVER (-1) hides it.
                     view2.setVisibility(offset >= 0L ? View.VISIBLE : View.GONE);
@@ -96,10 +98,10 @@ public final class LiveDataBinder implements androidx.lifecycle.Observer {
                         if (sdk >= 34 && !((NotificationManager) fragment3.requireContext().getSystemService(Context.NOTIFICATION_SERVICE)).canUseFullScreenIntent() && !fragment3.fullScreenPromptShown) {
                             fragment3.fullScreenPromptShown = true;
                             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment3.requireContext());
-                            alertBuilder.setTitle(2131820978);
-                            alertBuilder.setMessage(2131820708);
+                            alertBuilder.setTitle(R.string.full_screen_prompt_title);
+                            alertBuilder.setMessage(R.string.full_screen_prompt_message);
                             alertBuilder.setNegativeButton(android.R.string.cancel, new DismissClickListener(5));
-                            alertBuilder.setPositiveButton(2131820664, new DialogActionListener(2, fragment3));
+                            alertBuilder.setPositiveButton(R.string.full_screen_open_settings, new DialogActionListener(2, fragment3));
                             alertBuilder.setOnDismissListener(new DismissListener(fragment3));
                             alertBuilder.show();
                         }

@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -49,12 +51,12 @@ public final class PermissionCallbacks implements EasyPermissions.PermissionCall
                     // TextUtils.isEmpty(null) is always true, so every dialog string comes from
                     // resources.
                     if (TextUtils.isEmpty(null)) {
-                        rationale = context.getString(2131821010);
+                        rationale = context.getString(R.string.permission_settings_rationale);
                     }
 
                     String title = null;
                     if (TextUtils.isEmpty(null)) {
-                        title = context.getString(2131821073);
+                        title = context.getString(R.string.permission_settings_title);
                     }
 
                     String positiveText = null;
@@ -82,12 +84,12 @@ public final class PermissionCallbacks implements EasyPermissions.PermissionCall
                         Context context = fragment2.requireActivity();
                         String rationale = null;
                         if (TextUtils.isEmpty(null)) {
-                            rationale = context.getString(2131821010);
+                            rationale = context.getString(R.string.permission_settings_rationale);
                         }
 
                         String title = null;
                         if (TextUtils.isEmpty(null)) {
-                            title = context.getString(2131821073);
+                            title = context.getString(R.string.permission_settings_title);
                         }
 
                         String positiveText = null;
@@ -106,7 +108,7 @@ public final class PermissionCallbacks implements EasyPermissions.PermissionCall
                     }
 
                     // This is reached only when the denial is not permanent.
-                    Snackbar.make(fragment2.statusLabel, 2131821111, Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(fragment2.statusLabel, R.string.permission_denied_storage, Snackbar.LENGTH_LONG).show();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import android.content.Context;
 import android.view.View;
 
@@ -50,12 +52,12 @@ public final class ReminderClickListener implements View.OnClickListener {
                     arrayList.add(fragment.getString(EventReminderFragment.getLabelRes(mode)));
                 }
 
-                arrayList.add(fragment.requireContext().getString(2131820681));
+                arrayList.add(fragment.requireContext().getString(R.string.choice_custom));
                 // A schedule with specific days selects the trailing custom row. Otherwise the row
                 // of its mode is selected.
                 int ordinal = schedule.days.isEmpty() ? schedule.mode.ordinal() : arrayList.size() - 1;
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.requireContext());
-                alertBuilder.setTitle(2131821014);
+                alertBuilder.setTitle(R.string.repeat_title);
                 alertBuilder.setSingleChoiceItems(arrayList.toArray(new CharSequence[0]), ordinal, new RepeatChoiceListener(fragment, viewModel, schedule, 1));
                 alertBuilder.setNegativeButton(android.R.string.cancel, new DismissClickListener(3));
                 alertBuilder.show();
@@ -70,7 +72,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                     arrayList2.add(ResourceStrings.resolveString(context, offset.millis));
                 }
 
-                arrayList2.add(context.getString(2131820681));
+                arrayList2.add(context.getString(R.string.choice_custom));
                 Long currentMillis = (Long) viewModel.reminderField.input.getValue();
                 // A null or negative current value selects NEVER.
                 ReminderOffset reminderOffset = ReminderOffset.NEVER;
@@ -93,7 +95,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                 // With the 9 presets, the custom row is index 9.
                 int ordinal2 = reminderOffset != null ? reminderOffset.ordinal() : arrayList2.size() - 1;
                 AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(context);
-                alertBuilder2.setTitle(2131821012);
+                alertBuilder2.setTitle(R.string.reminder_title);
                 alertBuilder2.setSingleChoiceItems(arrayList2.toArray(new CharSequence[0]), ordinal2, new DialogClickListener(0, fragment, viewModel));
                 alertBuilder2.setNegativeButton(android.R.string.cancel, new DismissClickListener(4));
                 alertBuilder2.show();

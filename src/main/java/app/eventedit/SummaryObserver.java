@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.format.DateTimeFormatterBuilder;
 import org.threeten.bp.format.TextStyle;
@@ -70,7 +72,7 @@ public final class SummaryObserver implements Observer {
                     } else {
                         ArrayList days = recurrence.days;
                         if (days.isEmpty()) {
-                            summary = owner.getString(2131820695);
+                            summary = owner.getString(R.string.repeat_weekly);
                         } else {
                             // Days are joined in list order with ", " and then inserted into the
                             // format string.
@@ -91,7 +93,7 @@ public final class SummaryObserver implements Observer {
                                 formatterBuilder.appendText(ChronoField.DAY_OF_WEEK, TextStyle.SHORT_STANDALONE);
                                 sb.append(formatterBuilder.toFormatter(locale).format(day));
                             }
-                            summary = String.format(owner.getString(2131820696), sb);
+                            summary = String.format(owner.getString(R.string.repeat_weekly_on), sb);
                         }
                     }
 
@@ -110,7 +112,7 @@ public final class SummaryObserver implements Observer {
 
                         summary = (String)it.value;
                         if (summary != null) {
-                            view.setText(String.format(owner.getString(2131820949), summary));
+                            view.setText(String.format(owner.getString(R.string.next_occurrence), summary));
                         }
                     }
                     return;

@@ -1,5 +1,7 @@
 package app.eventedit;
 
+import com.melvario.sunpositioncore.R;
+
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.format.DateTimeFormatterBuilder;
 import org.threeten.bp.format.TextStyle;
@@ -32,15 +34,15 @@ public class WeekdayRecurrenceDialogFragment extends ScrollDialogFragment {
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup)super.onCreateView(inflater, container, savedInstanceState);
-        this.setTitleText(this.getString(2131821014));
+        this.setTitleText(this.getString(R.string.repeat_title));
         RepeatSchedule recurrence = null;
-        View contentView = inflater.inflate(2131492946, null);
+        View contentView = inflater.inflate(R.layout.dialog_weekdays, null);
         this.replaceContent(contentView);
         // Box order is day order: box i shows day value i + 1.
-        CheckBox[] checkBoxes = new CheckBox[]{(CheckBox)contentView.findViewById(2131296493), (CheckBox)contentView.findViewById(2131296494),
-                (CheckBox)contentView.findViewById(2131296495), (CheckBox)contentView.findViewById(2131296496),
-                (CheckBox)contentView.findViewById(2131296497), (CheckBox)contentView.findViewById(2131296498),
-                (CheckBox)contentView.findViewById(2131296499)};
+        CheckBox[] checkBoxes = new CheckBox[]{(CheckBox)contentView.findViewById(R.id.weekday_1), (CheckBox)contentView.findViewById(R.id.weekday_2),
+                (CheckBox)contentView.findViewById(R.id.weekday_3), (CheckBox)contentView.findViewById(R.id.weekday_4),
+                (CheckBox)contentView.findViewById(R.id.weekday_5), (CheckBox)contentView.findViewById(R.id.weekday_6),
+                (CheckBox)contentView.findViewById(R.id.weekday_7)};
 
         Bundle args = getArguments();
         if (args != null) {

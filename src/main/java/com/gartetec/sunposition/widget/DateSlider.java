@@ -1,5 +1,7 @@
 package com.gartetec.sunposition.widget;
 
+import com.melvario.sunpositioncore.R;
+
 import outline.RoundOutlineProvider;
 
 import app.sunposition.main.DateLimits;
@@ -68,7 +70,7 @@ public class DateSlider extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
 
-        backgroundColor = getResources().getColor(2131100467);
+        backgroundColor = getResources().getColor(R.color.slider_background);
 
         pixelsPerDay = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, getResources().getDisplayMetrics());
         // Scroll bounds in pixels. currentOffset is clamped to them, so the slider never reaches a

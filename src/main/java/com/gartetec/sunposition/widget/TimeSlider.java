@@ -1,5 +1,7 @@
 package com.gartetec.sunposition.widget;
 
+import com.melvario.sunpositioncore.R;
+
 import outline.RoundOutlineProvider;
 
 import app.sunposition.main.HostListener;
@@ -71,7 +73,7 @@ public class TimeSlider extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
 
-        backgroundColor = getResources().getColor(2131100467);
+        backgroundColor = getResources().getColor(R.color.slider_background);
 
         pxPerMinute = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, getResources().getDisplayMetrics());
 
